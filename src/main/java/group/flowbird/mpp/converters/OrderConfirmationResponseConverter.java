@@ -1,0 +1,32 @@
+package group.flowbird.mpp.converters;
+
+import group.flowbird.mpp.initializers.OrderConfirmationInitializer;
+import group.flowbird.mpp.model.order.OrderConfirmation;
+import group.flowbird.mpp.reimpl.webservices.ParsingException;
+import group.flowbird.mpp.reimpl.webservices.parser.ParserXml;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.w3c.dom.Document;
+
+import retrofit2.Converter;
+
+public class OrderConfirmationResponseConverter implements Converter<ResponseBody, OrderConfirmation> {
+  @Override
+  public OrderConfirmation convert(ResponseBody body) throws IOException {
+    // Created first, so a ParsingException still returns a confirmation, never null, holding
+    // whatever was filled before the failure.
+    OrderConfirmation result = new OrderConfirmation();
+    try {
+      String xml = body.string();
+      Document doc = ParserXml.parse(xml);
+      OrderConfirmationInitializer initializer = new OrderConfirmationInitializer();
+      initializer.initBusinessObject(result, doc);
+    } catch (ParsingException e) {
+      e.printStackTrace();
+    } 
+    return result;
+  }
+}

@@ -1,0 +1,18 @@
+package group.flowbird.mpp.fragments;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Runs on every scroll, recomputing the state of the scroll-down button.
+ */
+final class ScrollChangedListener implements ViewTreeObserver.OnScrollChangedListener {
+   final AbstractSummaryFragment fragment;
+
+   public final void onScrollChanged() {
+      AbstractSummaryFragment._access$initScrollDownBtnState(this.fragment);
+   }
+
+   ScrollChangedListener(AbstractSummaryFragment fragment) {
+      this.fragment = fragment;
+   }
+}

@@ -1,0 +1,18 @@
+package group.flowbird.mpp.fragments;
+
+import android.view.View;
+
+final class WriteStoragePermissionClickListener implements View.OnClickListener {
+   final FinePaymentFragment fragment;
+
+   /**
+    * The permission check is delegated to the fragment.
+    */
+   public final void onClick(View it) {
+      this.fragment.checkWriteStoragePermission();
+   }
+
+   WriteStoragePermissionClickListener(FinePaymentFragment fragment) {
+      this.fragment = fragment;
+   }
+}

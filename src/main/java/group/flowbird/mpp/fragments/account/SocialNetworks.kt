@@ -1,0 +1,36 @@
+package group.flowbird.mpp.fragments.account
+
+import group.flowbird.mpp.R
+import group.flowbird.mpp.fragments.FragmentOpenStaticListFragment
+import group.flowbird.mpp.holders.ListItem
+
+class SocialNetworks : FragmentOpenStaticListFragment<ListItem>() {
+
+    /**
+     * Returns 0 in place of a string resource id, so this screen supplies no tracking name.
+     */
+    override fun getTrackScreenNameResId(): Int {
+        return 0
+    }
+
+    override fun getHeaderStringResId(): Int = R.string.my_account_social_networks_title
+
+    override fun getItemsList(): ArrayList<ListItem> {
+        val items = ArrayList<ListItem>()
+        // The single entry is keyed by the fully qualified class name of AccountFacebookFragment.
+        val title1 = AccountFacebookFragment::class.java.canonicalName
+        items.add(
+            FragmentOpenListItem(
+                R.drawable.ic_facebook,
+                R.string.my_account_social_networks_facebook_title,
+                title1,
+            ),
+        )
+
+        return items
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

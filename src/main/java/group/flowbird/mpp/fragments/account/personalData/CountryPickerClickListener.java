@@ -1,0 +1,22 @@
+package group.flowbird.mpp.fragments.account.personalData;
+
+import android.view.View;
+
+import group.flowbird.mpp.model.customer.CustomerModel;
+
+/**
+ * Click handler that opens the personal data country picker, passing 19 unchanged to
+ * openCountryPicker.
+ */
+final class CountryPickerClickListener implements View.OnClickListener {
+    final PersonalDataViewFragment fragment;
+
+    CountryPickerClickListener(PersonalDataViewFragment personalDataViewFragment, CustomerModel customerModel) {
+        this.fragment = personalDataViewFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PersonalDataViewFragment.openCountryPicker(this.fragment, 19);
+    }
+}

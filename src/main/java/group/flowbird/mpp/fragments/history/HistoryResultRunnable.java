@@ -1,0 +1,22 @@
+package group.flowbird.mpp.fragments.history;
+
+import group.flowbird.mpp.model.HistoryList;
+
+/**
+ * Holds one history result and applies it through treatHistoryResult when run, on whichever thread
+ * runs it.
+ */
+final class HistoryResultRunnable implements Runnable {
+    final HistoryList historyList;
+    final HistoryListFragment fragment;
+
+    HistoryResultRunnable(HistoryListFragment historyListFragment, HistoryList historyList) {
+        this.fragment = historyListFragment;
+        this.historyList = historyList;
+    }
+
+    @Override
+    public final void run() {
+        HistoryListFragment.treatHistoryResult(this.fragment, this.historyList);
+    }
+}

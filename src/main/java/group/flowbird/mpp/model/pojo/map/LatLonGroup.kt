@@ -1,0 +1,28 @@
+package group.flowbird.mpp.model.pojo.map
+
+import group.flowbird.mpp.models.BaseGoogleMapObject
+import java.io.Serializable
+
+data class LatLonGroup(val color: String = "",
+                       override val latitude: Double = 0.toDouble(),
+                       override val longitude: Double = 0.toDouble(),
+                       val number: Int = 0,
+                       val distance: Double = 0.toDouble(),
+                       val imperialUnits: Boolean? = false) : BaseGoogleMapObject(), Markerable, LatLon, Serializable {
+
+    override fun getObjectId(): String {
+        return "" + latitude + longitude + distance
+    }
+
+    override fun getObjectLatitude(): Double {
+       return latitude
+    }
+
+    override fun getObjectLongitude(): Double {
+        return longitude
+    }
+
+    override fun getObjectTitle(): String {
+        return number.toString()
+    }
+}

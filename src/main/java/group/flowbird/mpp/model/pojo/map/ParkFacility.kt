@@ -1,0 +1,34 @@
+package group.flowbird.mpp.model.pojo.map
+
+import group.flowbird.mpp.models.BaseGoogleMapObject
+import java.io.Serializable
+
+data class ParkFacility(
+        val id: String,
+        val theme: String?,
+        val country: String,
+        val timezone: String,
+        val name: String,
+        override val latitude: Double,
+        override val longitude: Double,
+        val radius: Float) : BaseGoogleMapObject(), Markerable, Serializable {
+
+    /**
+     * Object id is the facility id as given, so facilities sharing an id share an object id.
+     */
+    override fun getObjectId(): String {
+        return id
+    }
+
+    override fun getObjectLatitude(): Double {
+        return latitude
+    }
+
+    override fun getObjectLongitude(): Double {
+        return longitude
+    }
+
+    override fun getObjectTitle(): String {
+        return name
+    }
+}

@@ -1,0 +1,9 @@
+package group.flowbird.mpp.models
+
+/**
+ * Empty base type for request bodies such as UpdateTokenReqModel.
+ */
+abstract class ReqModel {
+
+
+}

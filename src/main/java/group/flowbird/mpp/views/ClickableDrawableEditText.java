@@ -1,0 +1,96 @@
+package group.flowbird.mpp.views;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import group.flowbird.mpp.translation.model.MEditText;
+
+/**
+ * Used to make any Drawables contained in the EditText triggering events for click actions.
+ */
+public class ClickableDrawableEditText extends MEditText {
+    private Drawable rightDrawable;
+    private Drawable leftDrawable;
+    private DrawableClickListener clickListener;
+
+    public ClickableDrawableEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ClickableDrawableEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        rightDrawable = null;
+        leftDrawable = null;
+        super.finalize();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Only touch down is tested. A listener must be set before a drawable can be hit.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            int sloop = 10;
+
+            // When a left drawable is stored, the right one is never tested.
+            if (leftDrawable != null) {
+                Rect bounds = leftDrawable.getBounds();
+                // The point is moved 10 px up and left, which shifts the hit area down and right.
+                // With bounds 0,0–48,48, a touch at 55,55 hits and one at 5,5 misses.
+                if (bounds.contains(x - sloop, y - sloop)) {
+                    clickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
+                    // Marked cancelled and consumed, so the text field does not handle this down
+                    // as well.
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                    return true;
+                }
+            } else if (rightDrawable != null) {
+                Rect bounds = rightDrawable.getBounds();
+                // Example: getRight() 300, a 40 px drawable and 16 px right padding give hits for
+                // x from 250 to 294.
+                if (x >= (this.getRight() - bounds.width() - sloop) && x <= (this.getRight() - this.getPaddingRight() + sloop)
+                        && y >= (this.getPaddingTop() - sloop) && y <= ((this.getHeight() - this.getPaddingBottom()) + sloop)) {
+
+                    clickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                    return true;
+                }
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public void consumeEvent() {
+        this.setConsumeEvent(true);
+    }
+
+    public void setConsumeEvent(boolean consume) {}
+
+    @Override
+    public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        // A null argument keeps the drawable stored earlier, so its hit test goes on.
+        if (right != null) {
+            rightDrawable = right;
+        }
+        if (left != null) {
+            leftDrawable = left;
+        }
+        super.setCompoundDrawables(left, top, right, bottom);
+    }
+
+    /**
+     * Initialize the listener.
+     *
+     * @param clickListener Interface to be called when a drawable click happen.
+     */
+    public void setDrawableClickListener(DrawableClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+}
