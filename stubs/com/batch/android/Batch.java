@@ -1,0 +1,56 @@
+// Stand-in for the Batch push SDK entry point (com.batch.android.Batch), which the registry does not
+// serve. Push messaging is an outside service: this accepts the app's calls and does nothing with
+// them; no in-app message is ever pending.
+package com.batch.android;
+
+import android.content.Context;
+
+public final class Batch {
+
+    private Batch() {
+    }
+
+    public static void setConfig(Config config) {
+    }
+
+    public static final class Push {
+
+        private Push() {
+        }
+
+        public static void setSmallIconResourceId(int resourceId) {
+        }
+
+        public static void setNotificationsColor(int argbColor) {
+        }
+    }
+
+    public static final class Messaging {
+
+        private Messaging() {
+        }
+
+        public static void setDoNotDisturbEnabled(boolean enabled) {
+        }
+
+        public static BatchMessage popPendingMessage() {
+            return null;
+        }
+
+        public static void show(Context context, BatchMessage message) {
+        }
+    }
+
+    public static final class User {
+
+        private User() {
+        }
+
+        public static BatchUserDataEditor editor() {
+            return new BatchUserDataEditor();
+        }
+
+        public static void trackEvent(String event) {
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Batch push SDK's in-app message (what Batch.Messaging.popPendingMessage hands
+// out), which the registry does not serve. Nothing creates one here.
+package com.batch.android;
+
+public final class BatchMessage {
+
+    BatchMessage() {
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Places SDK's autocomplete session token
+// (com.google.android.libraries.places.api.model.AutocompleteSessionToken), which the registry does
+// not serve. Each token is a fresh random id.
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+public final class AutocompleteSessionToken {
+
+    private final String id = UUID.randomUUID().toString();
+
+    private AutocompleteSessionToken() {
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken();
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

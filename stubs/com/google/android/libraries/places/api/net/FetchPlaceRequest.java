@@ -1,0 +1,21 @@
+// Stand-in for the Places SDK's place details request
+// (com.google.android.libraries.places.api.net.FetchPlaceRequest), which the registry does not
+// serve. The caller supplies every value by overriding the getters.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+public abstract class FetchPlaceRequest {
+
+    public abstract CancellationToken getCancellationToken();
+
+    public abstract List<Place.Field> getPlaceFields();
+
+    public abstract String getPlaceId();
+
+    public abstract AutocompleteSessionToken getSessionToken();
+}

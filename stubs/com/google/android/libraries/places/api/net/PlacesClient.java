@@ -1,0 +1,14 @@
+// Stand-in for the Places SDK's client (com.google.android.libraries.places.api.net.PlacesClient),
+// which the registry does not serve. Places.createClient hands out the implementation.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.gms.tasks.Task;
+
+public interface PlacesClient {
+
+    Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request);
+
+    Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request);
+
+    Task<FindCurrentPlaceResponse> findCurrentPlace(FindCurrentPlaceRequest request);
+}
