@@ -30,10 +30,14 @@ done
 pkgs=$(echo "$pkgs" | tr ':' '\n' | sort -u | paste -sd:)
 
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" "${res_args[@]}" \
+  -M "$BASE/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$BASE/src/main/assets" \
   -I "$FRAMEWORK" -J "$GEN" --extra-packages "$pkgs" \
   -F "$OUT/base.apk"
-cp "$BASE/src/main/AndroidManifest.xml" "$OUT/AndroidManifest.xml"
+# The manifest Robolectric reads. Android makes a manifest receiver when a broadcast comes for it;
+# Robolectric makes them all while it creates the Application, before Application.onCreate has run,
+# which the app's receivers (the widget injects itself from the app's component) can't survive. The
+# host's copy leaves them out; a test delivers a broadcast to a new receiver, as Android does.
+perl -0pe 's#\s*<receiver\b.*?</receiver>##gs' "$BASE/src/main/AndroidManifest.xml" > "$OUT/AndroidManifest.xml"
 
 # Feature split "epurse": its R.java (in src/main/java) holds FINAL ids in package 0x7e.
 # aapt v1 cannot build it (no package-id option; --feature-of keeps 0x7f and shares the base

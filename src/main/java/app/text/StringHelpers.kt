@@ -1,3 +1,4 @@
+@file:JvmName("StringHelpers")
 package app.text
 
 import android.net.Uri
@@ -88,7 +89,7 @@ inline fun <K, V> putNewListInGenericMap(map: MutableMap<K, ArrayList<V>>, key: 
 inline fun logWarning(cap: Int, a: String?, b: String?, tag: String?) { Log.w(tag, StringBuilder(cap).append(a).append(b).toString()) }
 inline fun logWarningWithParts(cap: Int, a: String?, b: String?, c: String?, tag: String?) { Log.w(tag, StringBuilder(cap).append(a).append(b).append(c).toString()) }
 // The channel cancellation is wrapped in the inliner's finally-block markers.
-public fun cancelChannelInFinally(finallyStartDepth: Int, ch: ReceiveChannel<*>, cause: Throwable?, finallyEndDepth: Int) { InlineMarker.finallyStart(finallyStartDepth); ch.cancel(cause); InlineMarker.finallyEnd(finallyEndDepth) }
+public fun cancelChannelInFinally(finallyStartDepth: Int, ch: ReceiveChannel<*>, cause: kotlinx.coroutines.CancellationException?, finallyEndDepth: Int) { InlineMarker.finallyStart(finallyStartDepth); ch.cancel(cause); InlineMarker.finallyEnd(finallyEndDepth) }
 
 // --- Miscellaneous helpers ---
 

@@ -44,7 +44,7 @@ public class ApplicationParkeon extends MultiDexApplication {
     private long ticketStopStartTime = -1;
     private Version version;
     private UiParams uiParams;
-    private static FlowbirdComponent rootComponent;
+    public static FlowbirdComponent rootComponent;
 
     /**
      * Set in the constructor so getParkeonApplication() is non-null as soon as the framework

@@ -212,9 +212,14 @@ public class MapView extends FrameLayout {
         map.onMapTapped(projection.fromScreenLocation(new Point(Math.round(x), Math.round(y))));
     }
 
-    /** Markers from the lowest z-index up; equal ones in the order they were added. */
+    /** Visible markers from the lowest z-index up; equal ones in the order they were added. */
     private List<Marker> markersInDrawingOrder() {
-        List<Marker> markers = new ArrayList<>(map.getMarkers());
+        List<Marker> markers = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            if (marker.isVisible()) {
+                markers.add(marker);
+            }
+        }
         Collections.sort(markers, (a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
         return markers;
     }

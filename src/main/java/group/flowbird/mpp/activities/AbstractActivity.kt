@@ -115,9 +115,9 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
 
     // analytics managers, or null when analytics are disabled
     private val faTrackManagerIfEnabled
-        get() = if (getUiParams().isAppAnalyticsEnabled) faTrackManager else null
+        get() = if (uiParams.isAppAnalyticsEnabled) faTrackManager else null
     private val gaTrackManagerIfEnabled
-        get() =  if (getUiParams().isAppAnalyticsEnabled) gaTrackManager else null
+        get() =  if (uiParams.isAppAnalyticsEnabled) gaTrackManager else null
 
     init  {
         // injecting fields
@@ -153,7 +153,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
 
     override fun displayProgressDialog() {
         if (!isFinishing && progressDialog == null || progressDialog?.isShowing == false) {
-            progressDialog = ParkeonUtils.getProgressDialog(this, getUiParams().themeColor)
+            progressDialog = ParkeonUtils.getProgressDialog(this, uiParams.themeColor)
             // A failure to show is ignored. progressDialog still keeps the new dialog, so
             // hideProgressDialog clears it.
             try {
@@ -215,7 +215,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
         }
     }
 
-    fun displayAlertDialog(messageResId: Int, titleResId: Int = 0, titleColor: Int? = getUiParams().themeColor, clickListener: DialogInterface.OnClickListener? = null) {
+    fun displayAlertDialog(messageResId: Int, titleResId: Int = 0, titleColor: Int? = uiParams.themeColor, clickListener: DialogInterface.OnClickListener? = null) {
         try {
             // getTranslatedText can throw Resources.NotFoundException. A missing string shows no
             // dialog instead of throwing.
@@ -235,7 +235,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
                     setSpan(AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     // title color falls back to the theme color
-                    val finalTitleColor = titleColor ?: getUiParams().themeColor
+                    val finalTitleColor = titleColor ?: uiParams.themeColor
                     // A colour of 0 adds no colour span, leaving the title in the dialog's default
                     // text colour.
                     if (finalTitleColor != 0) setSpan(ForegroundColorSpan(finalTitleColor), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -254,12 +254,12 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
                 this
             }
         }
-        val errorDialog  = ParkeonUtils.createErrorDialog(this@AbstractActivity, finalMessage, clickListener, getUiParams())
+        val errorDialog  = ParkeonUtils.createErrorDialog(this@AbstractActivity, finalMessage, clickListener, uiParams)
         displayDialog (errorDialog)
     }
 
     open fun showTurnOnLocationDialog(onCancelClickListener: DialogInterface.OnClickListener ? = null) {
-        val popup = Popup(this, getUiParams())
+        val popup = Popup(this, uiParams)
 
         popup.setMessage(R.string.general_location_please_enable)
 
@@ -390,7 +390,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
     }
 
 
-    override fun requestOrderDetails(orderId: String, callback: Callback<OrderDetails>) = Rest.getOrderDetails(orderId).enqueue(callback)
+    override fun requestOrderDetails(orderId: String?, callback: Callback<OrderDetails>?) = Rest.getOrderDetails(orderId!!).enqueue(callback)
 
     /*
     put all metrics and dimensions needed in this function
@@ -426,7 +426,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
     fun isFpsActive(): Boolean {
         val currentCustomer: CustomerModel? = repository.accountRepository.currentCustomer
         return currentCustomer?.let { customerModel ->
-            if (getUiParams().isFPSEnabled) {
+            if (uiParams.isFPSEnabled) {
                 // This is false when FPS is disabled in the UI params, when there is no customer,
                 // or when the favourite country has no deployment entry or no fpsActive value.
                 TrademarkSingleton.getDeploymentCountry(customerModel.favouriteCountryCode)?.fpsActive?:false
@@ -435,7 +435,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
     }
 
     override fun showCriticalErrorDialog() {
-        with(Popup(this,getUiParams())) {
+        with(Popup(this,uiParams)) {
             setNegativeButton(R.string.general_ok, DialogInterface.OnClickListener {
                 dialog, _ ->
                 dialog.dismiss()
@@ -462,7 +462,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
         // Dialogs must be shown on the main thread. Calls from other threads are posted with
         // runOnUiThread, and calls already on it run at once.
         val showPopupOnMainThread = Runnable {
-            Popup(this@AbstractActivity, getUiParams()).apply {
+            Popup(this@AbstractActivity, uiParams).apply {
                 // The popup cannot be cancelled, so OK is the only way out. beforeBack runs before
                 // the back navigation.
                 setCancelable(false)

@@ -60,7 +60,7 @@ open class AccountActivity : AuthenticatedActivity(),
 
     override fun goToChangePassword() {
         // A missing customer or any status other than "auto" leads to the user-password screen.
-        val deferredFragmentName = if (repository.getAccountRepository().getCurrentCustomer()?.person?.passwordStatus == "auto")
+        val deferredFragmentName = if (repository.getAccountRepository().currentCustomer?.person?.passwordStatus == "auto")
             ModifyAutoPasswordFragment::class.java.canonicalName
         else
             ModifyUserPasswordFragment::class.java.canonicalName
@@ -72,7 +72,7 @@ open class AccountActivity : AuthenticatedActivity(),
 
     override fun goToPersonalData() {
         // With no current customer, nothing opens.
-        if (repository.getAccountRepository().getCurrentCustomer() != null) {
+        if (repository.getAccountRepository().currentCustomer != null) {
             val FragmentName = PersonalDataEditFragment::class.java.canonicalName
             FragmentName?.let { goToFragment(it, null, false) }
         }
@@ -138,7 +138,7 @@ open class AccountActivity : AuthenticatedActivity(),
 
     override fun onPaymentMethodSelected(paymentMethod: PaymentMethodModel) {
         // update observable
-        repository.getEPurseRepository().getTopUpMethod().onNext(paymentMethod)
+        repository.getEPurseRepository().topUpMethod.onNext(paymentMethod)
     }
 
     override fun showPaymentMethodDetails(paymentMethod: PaymentMethodModel) {

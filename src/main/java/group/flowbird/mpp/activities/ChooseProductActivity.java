@@ -20,6 +20,7 @@ import group.flowbird.mpp.utils.ParkeonUtils;
 import group.flowbird.mpp.views.Popup;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -187,7 +188,7 @@ public class ChooseProductActivity extends AuthenticatedActivity implements Prod
             );
             // The call is enqueued only when Rest returned one.
             if (catalogCall != null) {
-                catalogCall.enqueue(this);
+                catalogCall.enqueue((Callback) this);
             }
         }
     }

@@ -59,12 +59,12 @@ class CountryPickerActivity : AbstractActivity(), CountryAdapterInterface {
 
     private inner class HeaderViewHolder(
         itemView: ViewGroup
-    ) : AbstractViewHolder(itemView, R.layout.country_header, uiParams),
+    ) : AbstractViewHolder<CountryHolder, CountryAdapterInterface>(itemView, R.layout.country_header, uiParams),
         LayoutContainer {
         override val containerView: View?
             get() = itemView
 
-        override fun bind(model: AbstractViewModel, rvai: RecyclerViewAdapterInterface) {
+        override fun bind(model: CountryHolder, rvai: CountryAdapterInterface?) {
 
             val content = model as CountryHolder
             val cai = rvai as CountryAdapterInterface
@@ -88,7 +88,7 @@ class CountryPickerActivity : AbstractActivity(), CountryAdapterInterface {
 
     private inner class CountryViewHolder(
         itemView: ViewGroup
-    ) : AbstractViewHolder(
+    ) : AbstractViewHolder<CountryHolder, CountryAdapterInterface>(
         itemView,
         R.layout.country_cell,
         uiParams
@@ -97,7 +97,7 @@ class CountryPickerActivity : AbstractActivity(), CountryAdapterInterface {
         override val containerView: View?
             get() = itemView
 
-        override fun bind(model: AbstractViewModel, rvai: RecyclerViewAdapterInterface) {
+        override fun bind(model: CountryHolder, rvai: CountryAdapterInterface?) {
 
             val content = model as CountryHolder
             val cai = rvai as CountryAdapterInterface
@@ -160,11 +160,11 @@ class CountryPickerActivity : AbstractActivity(), CountryAdapterInterface {
         }
     }
 
-    private inner class CountryAdapter : AbstractRecyclerViewAdapter(null, uiParams, this@CountryPickerActivity) {
+    private inner class CountryAdapter : AbstractRecyclerViewAdapter<CountryHolder, CountryAdapterInterface, AbstractViewHolder<CountryHolder, CountryAdapterInterface>>(null, uiParams, this@CountryPickerActivity) {
         // Rows whose name is a single letter are section headers
         override fun getItemViewType(position: Int): Int {
             if (null != items) {
-                val cp: CountryHolder? = items[position] as CountryHolder?
+                val cp: CountryHolder? = items!![position] as CountryHolder?
                 if (null != cp && 0 < (cp.name?.length ?: 0) && 1 == cp.name?.length) {
                     return 1
                 }
@@ -172,7 +172,7 @@ class CountryPickerActivity : AbstractActivity(), CountryAdapterInterface {
             return 0
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder<CountryHolder, CountryAdapterInterface> {
             when (viewType) {
                 1 -> return HeaderViewHolder(parent)
                 else -> return CountryViewHolder(parent)

@@ -18,6 +18,7 @@ import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.utils.ParkeonUtils
 import group.flowbird.mpp.viewInitializers.PaymentMeansViewInitializer
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -114,7 +115,7 @@ class CreditCardRegistrationActivity : AuthenticatedActivity(), CardRegistration
             paymentSystemName?.let { pspId ->
                 paymentServiceProviderCall = Rest.getPaymentServiceProvider(pspId)
                 paymentServiceProviderCall?.let { call ->
-                    call.enqueue(this)
+                    call.enqueue(this as Callback<PaymentServiceProvider>)
                     displayProgressDialog()
                     // Skips the error dialog. The progress dialog stays up until the response
                     // arrives.

@@ -20,11 +20,11 @@ public final class CustomerReminderClickListener implements android.view.View.On
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                NoTitleActivity.updateCustomerReminders((NoTitleActivity) activity, (CustomerModel) customer, true);
+                ((NoTitleActivity) activity).updateCustomerReminders((CustomerModel) customer, true);
                 ((AlertDialog) dialog).dismiss();
                 return;
             case 1:
-                NoTitleActivity.updateCustomerReminders((NoTitleActivity) activity, (CustomerModel) customer, false);
+                ((NoTitleActivity) activity).updateCustomerReminders((CustomerModel) customer, false);
                 ((AlertDialog) dialog).dismiss();
                 return;
             default:

@@ -1,16 +1,17 @@
 package group.flowbird.mpp.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class FinishParentListener implements DialogInterface.OnClickListener {
-    final EventDetailListener parent;
+    final Activity parent;
 
-    FinishParentListener(EventDetailListener eventDetailListener) {
-        this.parent = eventDetailListener;
+    FinishParentListener(Activity activity) {
+        this.parent = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.parent.activity.finish();
+        this.parent.finish();
     }
 }

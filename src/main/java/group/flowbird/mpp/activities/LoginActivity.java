@@ -60,6 +60,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class LoginActivity extends ScreenTrackAbstractActivity implements SubmitFormInterface,
@@ -299,7 +300,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
         fbProfile.setEmail(fbData.get("email"));
         fbProfile.setAccessProfile(fbAccessToken);
         headFacebookCall = Rest.INSTANCE.headFacebookCustomer(fbAccessToken);
-        headFacebookCall.enqueue(this);
+        headFacebookCall.enqueue((Callback) this);
         displayProgressDialog();
     }
 
@@ -416,7 +417,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
                         .sendGAEvent(getString(R.string.stats_category_feature), getString(R.string.stats_action_perform), getString(R.string.stats_login_login_with_facebook));
                 String authString = fbProfile.getAccessProfile();
                 facebookLoginCall = Rest.INSTANCE.facebookLogin(authString);
-                facebookLoginCall.enqueue(this);
+                facebookLoginCall.enqueue((Callback) this);
             } else {
                 trackEvent(getString(R.string.firebase_analytics_categpry_user),
                         getString(R.string.firebase_analytics_action_register_via_facebook), null, null);
@@ -583,7 +584,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
             basicAuthString = Caller.getBasicAuthString(login, password);
         }
         loginCall = Rest.INSTANCE.login(basicAuthString);
-        loginCall.enqueue(this);
+        loginCall.enqueue((Callback) this);
     }
 
     private void trackLoginEvent(String login, boolean statsForPasswordLogin) {
@@ -658,7 +659,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
     private void updatePushToken(CustomerModel customer, String pushToken) {
         this.pushToken = pushToken;
         pushTokenCall = Rest.INSTANCE.patchCustomerPushToken(customer.getLogin(), pushToken);
-        pushTokenCall.enqueue(this);
+        pushTokenCall.enqueue((Callback) this);
     }
 
 

@@ -38,7 +38,7 @@ class NewPasswordActivity : ScreenTrackAbstractActivity() {
         NewPasswordActivitySetter().setParams(this, uiParams)
     }
 
-    override fun getTrackScreenNameResID(): Int = R.string.stats_new_pass
+    override val trackScreenNameResID: Int = R.string.stats_new_pass
 
-    override fun getAnalyticsScreenNameId(): Int? = R.string.firebase_analytics_screen_reset_password
+    override val analyticsScreenNameId: Int? = R.string.firebase_analytics_screen_reset_password
 }

@@ -39,6 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -68,7 +69,7 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
     abstract fun getDefaultNavigationItemId(): Int
     abstract fun getOngoingsNavigationItemId(): Int
     abstract fun getOnNavigationItemSelectedListener(): CustomBottomNavigationView.OnItemClickListener
-    protected abstract val bottomNavigationItemList: List<BottomNavigationItem>
+    protected abstract fun getBottomNavigationItemList(): List<BottomNavigationItem>
 
     private var offStreet = false
     private var onLayoutChangeListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -124,17 +125,17 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
         // Layouts without bottomNavigationView skip all tab setup, including the click listener.
         if (bottomNavigationView != null) {
             bottomNavigationView.setBackgroundColor(uiParams.mainBGColor)
-            bottomNavigationView.setSelectedColor(uiParams.themeColor);
-            bottomNavigationView.setUnselectedColor(uiParams.inputHintTextColor);
+            bottomNavigationView.selectedColor = uiParams.themeColor;
+            bottomNavigationView.unselectedColor = uiParams.inputHintTextColor;
 
-            for (item in bottomNavigationItemList) {
+            for (item in getBottomNavigationItemList()) {
 
                 bottomNavigationView.addItem(item.itemId, item.drawableId, item.title, item.isSelectable);
             }
 
             // Visibility overrides run after every item is added, so the ids they target already
             // exist.
-            bottomNavigationView.setItemVisibilityWithId(R.id.fines, if(isFpsActive) View.VISIBLE else View.GONE)
+            bottomNavigationView.setItemVisibilityWithId(R.id.fines, if(isFpsActive()) View.VISIBLE else View.GONE)
 
             if (isOffStreet) {
                 bottomNavigationView.setItemVisibilityWithId(R.id.reservation, View.VISIBLE)
@@ -199,24 +200,24 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
      * minutes are 5 when unset. The long-term hour is 0 when days > 0, otherwise 1. Example: day 2
      * with no hour gives hour 0; no long-term delay gives day 0, hour 1.
      */
-    internal fun updateCustomerReminders(customer: CustomerModel, accept: Boolean) {
+    fun updateCustomerReminders(customer: CustomerModel, accept: Boolean) {
         acceptOffers = accept
         val reminderDelayLongTerm = customer.reminderDelayLongTerm
         val reminderDelayHourly = customer.reminderDelayHourly
         val longTermDay = reminderDelayLongTerm?.day ?: 0
         val call = Rest.patchCustomerReminders(customer,
-            customer.isSMSReminder,
-            customer.isReminderPush,
-            customer.isEmailReminder,
-            customer.isAcknowledgeSMS,
-            customer.isConfirmationEmail,
+            customer.isSMSReminder(),
+            customer.isReminderPush(),
+            customer.isEmailReminder(),
+            customer.isAcknowledgeSMS(),
+            customer.isConfirmationEmail(),
             reminderDelayHourly?.minute ?: 5,
             if ((reminderDelayLongTerm?.day ?: 0) > 0) reminderDelayLongTerm?.hour ?: 0 else reminderDelayLongTerm?.hour ?: 1,
             longTermDay,
             accept)
         // Stored so onSuccessResponse can recognise this response by identity.
         reminderCall = call
-        call?.enqueue(this)
+        call?.enqueue(this as Callback<Void>)
     }
 
     /**
@@ -427,7 +428,7 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
             if (customer != null) {
                 val mpp = customer.mpp
                 if (mpp != null) {
-                    mpp.acceptOffersEmail = acceptOffers
+                    mpp.isAcceptOffersEmail = acceptOffers
                     mpp.isAcceptOffersEmailDefined = true
                 }
             }
@@ -496,7 +497,7 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
                 tb?.setTitleTextColor(uiParams.navigationBarTextColor)
 
                 if (uiParams.fontFamily != "systemDefault") {
-                    fontManager.getFont(uiParams.fontFamily, null, callback = ToolbarFontRequestCallback(activity, uiParams))
+                    fontManager.getFont(uiParams.fontFamily, attrs = null, callback = ToolbarFontRequestCallback(activity, uiParams))
                 }
 
                 tb?.title = activity.title

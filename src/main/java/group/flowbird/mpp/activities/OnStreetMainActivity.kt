@@ -19,41 +19,41 @@ class OnStreetMainActivity : NoTitleActivity(), FineConfirmationAlertDialog.PDFD
 
     override fun getBottomNavigationItemList(): List<BottomNavigationItem> = listOf(
             BottomNavigationItem(
-                    id = com.parkeon.whoosh.R.id.parking
+                    itemId = com.parkeon.whoosh.R.id.parking
                     , title = getTranslatedString(R.string.general_parking)
-                    , iconDrawableIds = intArrayOf(
+                    , drawableId = intArrayOf(
                     R.drawable.ic_parking_active
                     , R.drawable.ic_parking_inactive
             )
             ),
             BottomNavigationItem(
-                    id = R.id.bookmarks
+                    itemId = R.id.bookmarks
                     , title = getTranslatedString(R.string.bookmarks_screen_title)
-                    , iconDrawableIds = intArrayOf(
+                    , drawableId = intArrayOf(
                     R.drawable.ic_bookmarks_active
                     , R.drawable.ic_bookmarks_inactive
             )
             ),
             BottomNavigationItem(
-                    id = R.id.sessions
+                    itemId = R.id.sessions
                     , title = getTranslatedString(R.string.general_navigation_my_sessions)
-                    , iconDrawableIds = intArrayOf(
+                    , drawableId = intArrayOf(
                     R.drawable.ic_sessions_active
                     , R.drawable.ic_sessions_inactive
             )
             ),
             BottomNavigationItem(
-                    id = R.id.fines
+                    itemId = R.id.fines
                     , title = getTranslatedString(R.string.general_fps)
-                    , iconDrawableIds = intArrayOf(
+                    , drawableId = intArrayOf(
                     R.drawable.ic_fines_active
                     , R.drawable.ic_fines_inactive
             )
             ),
             BottomNavigationItem(
-                    id = R.id.account
+                    itemId = R.id.account
                     , title = getTranslatedString(R.string.general_my_account)
-                    , iconDrawableIds = intArrayOf(
+                    , drawableId = intArrayOf(
                     R.drawable.ic_account_active
                     , R.drawable.ic_account_inactive
             )

@@ -61,7 +61,7 @@ open class ParkingActivity : TicketActionAuthenticatedActivity(), NewParkingSess
     open fun setupFragment(ongoingParkingOrders: List<ParkingOrder>) {
         // A stopped activity drops the update. startAfterTicketBought stays set, so the rate
         // dialog can still appear on a later call.
-        if (isStopped) {
+        if (isStopped()) {
             return
         }
 

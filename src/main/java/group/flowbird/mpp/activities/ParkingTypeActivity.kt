@@ -22,6 +22,7 @@ import group.flowbird.mpp.utils.ParkeonUtils
 import group.flowbird.mpp.views.Popup
 import group.flowbird.mpp.views.circleDurationPicker.CircularProgressBar
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 import java.util.Date
 
@@ -50,7 +51,7 @@ class ParkingTypeActivity : AuthenticatedActivity(), CompoundButton.OnCheckedCha
     /**
      * Catalog URL call.
      */
-    private var catalogCall: Call<ProductList?>? = null
+    private var catalogCall: Call<ProductList>? = null
     /**
      * The long term ticket for this activity.
      */
@@ -58,7 +59,7 @@ class ParkingTypeActivity : AuthenticatedActivity(), CompoundButton.OnCheckedCha
     /**
      * Call for confirmation.
      */
-    private var orderCall: Call<OrderConfirmation?>? = null
+    private var orderCall: Call<OrderConfirmation>? = null
     /**
      * Anti duplicate force.
      */
@@ -181,7 +182,7 @@ class ParkingTypeActivity : AuthenticatedActivity(), CompoundButton.OnCheckedCha
             }
             // Kept so the response can be matched to this call by reference.
             orderCall = Rest.orderCreate(ticket!!, force)
-            orderCall?.enqueue(this)
+            orderCall?.enqueue(this as Callback<OrderConfirmation>)
         }
     }
 
@@ -276,7 +277,7 @@ class ParkingTypeActivity : AuthenticatedActivity(), CompoundButton.OnCheckedCha
             val posNumber = grabber.grabPosNumber()
             catalogCall = Rest.getCatalog(parkFacilityId, posNumber, currentOrder.status,
                     currentOrder.language, startTime, currentOrder.car?.plate)
-            catalogCall?.enqueue(this)
+            catalogCall?.enqueue(this as Callback<ProductList>)
         }
     }
 

@@ -15,6 +15,7 @@ import group.flowbird.mpp.rest.UserErrorProvider
 import group.flowbird.mpp.utils.NavigationUtils
 import group.flowbird.mpp.utils.ParkFacilityIdGrabber
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -68,7 +69,7 @@ class PayBySpaceParkingActivity : AuthenticatedActivity(), ParkingPayBySpaceFrag
                     val zoneParkeonId = "" + PosParser.parsePosNumber(areaId)
                     userTypesCall = Rest.getUserTypes(parkFacilityId, zoneParkeonId, order.language,
                             car.plate, car.category, order.space)
-                    userTypesCall!!.enqueue(this)
+                    userTypesCall!!.enqueue(this as Callback<UserTypes>)
                     // The dialog stays up across the chained requests and is hidden when a stage
                     // ends the chain.
                     displayProgressDialog()
@@ -96,7 +97,7 @@ class PayBySpaceParkingActivity : AuthenticatedActivity(), ParkingPayBySpaceFrag
                 val statusCall = NavigationUtils.treatStatus(this, userTypesRaw, null, repository.accountRepository.currentOrder)
                 if (statusCall != null) {
                     productListCall = statusCall
-                    statusCall.enqueue(this)
+                    statusCall.enqueue(this as Callback<ProductList>)
                 } else {
                     hideProgressDialog()
                 }
@@ -149,7 +150,7 @@ class PayBySpaceParkingActivity : AuthenticatedActivity(), ParkingPayBySpaceFrag
             orderCall = NavigationUtils.treatCatalog(this, productList!!, userTypes,
                     repository.accountRepository)
             if (orderCall != null) {
-                orderCall!!.enqueue(this)
+                orderCall!!.enqueue(this as Callback<OrderConfirmation>)
             } else {
                 hideProgressDialog()
             }

@@ -27,7 +27,7 @@ class PaymentMethodsActivity : AuthenticatedActivity(), PaymentMethodsScreenMana
      * caller passes.
      */
     override fun goToFragment(canonicalName : String, args : Bundle? ) {
-        super.goToFragment(PaymentMethodsFragment::class.java.canonicalName, args, true)
+        super<AuthenticatedActivity>.goToFragment(PaymentMethodsFragment::class.java.canonicalName, args, true)
     }
 
     override fun onAuthSuccess() {
@@ -42,7 +42,7 @@ class PaymentMethodsActivity : AuthenticatedActivity(), PaymentMethodsScreenMana
                 extras.putInt("com.parkeon-mpp.androidapp.mode_edit", PaymentMethodInteractionMode.ADD_N_PICK.identifier)
             }
         }
-        super.goToFragment(PaymentMethodsFragment::class.java.canonicalName, extras, true)
+        super<AuthenticatedActivity>.goToFragment(PaymentMethodsFragment::class.java.canonicalName, extras, true)
     }
 
     override fun onBackPressed() {
@@ -110,7 +110,7 @@ class PaymentMethodsActivity : AuthenticatedActivity(), PaymentMethodsScreenMana
                 setTitle(getString(R.string.general_app_name))
                 toolbar.setTitleTextColor(uiParams.navBarActionColor)
                 if (uiParams.fontFamily != "systemDefault") {
-                    fontManager.getFont(uiParams.fontFamily, null, callback = object :
+                    fontManager.getFont(uiParams.fontFamily, attrs = null, callback = object :
                         FontsContractCompat.FontRequestCallback() {
                         override fun onTypefaceRetrieved(typeface: Typeface?) {
                             val spTitle = SpannableString(title)

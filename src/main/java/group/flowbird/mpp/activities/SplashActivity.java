@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -376,9 +377,9 @@ public class SplashActivity extends ScreenTrackAbstractActivity implements Trans
         // Both calls report to this activity, and the callbacks tell them apart by comparing with
         // these fields.
         versionCall = Rest.INSTANCE.getVersion();
-        versionCall.enqueue(this);
+        versionCall.enqueue((Callback) this);
         trademarkCall = Rest.INSTANCE.getTrademark();
-        trademarkCall.enqueue(this);
+        trademarkCall.enqueue((Callback) this);
     }
 
     @Override

@@ -111,7 +111,7 @@ class ThankYouPrivateActivity : ScreenTrackAbstractActivity() {
 
     // endregion
     // region - Util
-    private fun trackCreditCardAdding() {
+    fun trackCreditCardAdding() {
 
         trackEvent(
             getString(R.string.stats_category_feature),
@@ -128,7 +128,7 @@ class ThankYouPrivateActivity : ScreenTrackAbstractActivity() {
 
     // endregion
     // region - Navigation
-    internal fun openMainActivity() {
+    fun openMainActivity() {
 
         val mainActivityIntent = NoTitleActivity.getMainActivityIntent(this, repository, uiParams)
 
@@ -143,7 +143,7 @@ class ThankYouPrivateActivity : ScreenTrackAbstractActivity() {
 
     }
 
-    private fun openCardRegistration() {
+    fun openCardRegistration() {
 
         val intent = Intent(this, CreditCardRegistrationActivity::class.java)
         val bundle = Bundle()
@@ -157,7 +157,7 @@ class ThankYouPrivateActivity : ScreenTrackAbstractActivity() {
 
     // endregion
     // region - Events
-    private fun onNextStepButtonClicked() {
+    fun onNextStepButtonClicked() {
 
         trackEvent(
             getString(R.string.stats_category_feature),
@@ -168,7 +168,7 @@ class ThankYouPrivateActivity : ScreenTrackAbstractActivity() {
 
     }
 
-    private fun onSkipButtonClicked() {
+    fun onSkipButtonClicked() {
 
         val category = repository.accountRepository.currentCustomer?.category
 

@@ -29,13 +29,13 @@ class ThreeDSecureWebViewClient extends WebViewClient {
 
     private boolean handleRedirectUrl(String url) {
         BkLog.v("ThreeDSecureWebViewActivity", "Url = " + url);
-        if (url.startsWith(this.activity.successUrl)) {
+        if (url.startsWith(this.activity.acceptUrl)) {
             this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
-        } else if (url.startsWith(this.activity.cancelUrl)) {
+        } else if (url.startsWith(this.activity.declineUrl)) {
             this.activity.setResult(100);
             this.activity.finish();
-        } else if (url.startsWith(this.activity.alternateCancelUrl)) {
+        } else if (url.startsWith(this.activity.exceptionUrl)) {
             this.activity.setResult(100);
             this.activity.finish();
         }
@@ -73,7 +73,7 @@ class ThreeDSecureWebViewClient extends WebViewClient {
             } catch (ActivityNotFoundException e) {
                 this.activity.displayAlertDialog(R.string.no_installed_app_message, null);
             }
-        } else if (url.startsWith(String.format("http://parkeon.loc/payment/cc3dsecure/redirect/%s/europe", this.activity.redirectId))) {
+        } else if (url.startsWith(String.format("http://parkeon.loc/payment/cc3dsecure/redirect/%s/europe", this.activity.orderDetails))) {
             this.activity.setResult(200);
             this.activity.finish();
         } else {

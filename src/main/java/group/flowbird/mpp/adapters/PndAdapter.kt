@@ -32,7 +32,7 @@ class PndAdapter(context: Context, latLonList: List<DistanceLatLon>) : BaseAdapt
      * The distance goes on its own line below the label.
      */
     private fun appendDistance(buffer: StringBuffer, distance: Int, imperialUnits: Boolean) {
-        buffer.append("\n" + ParkeonUtils.getDisplayDistance(distance, imperialUnits))
+        buffer.append("\n" + ParkeonUtils.getDisplayDistance(distance.toFloat(), imperialUnits))
     }
 
     override fun getCount(): Int {

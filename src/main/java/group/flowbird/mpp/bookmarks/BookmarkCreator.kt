@@ -30,7 +30,7 @@ class BookmarkCreator(private val orderId: String, private val bookmarksCreation
 
     init {
         // Injecting at construction sets repository before createBookmark can run.
-        ApplicationParkeon.rootComponent.inject(this)
+        ApplicationParkeon.getRootComponent().inject(this)
     }
 
     fun createBookmark() {
@@ -54,7 +54,7 @@ class BookmarkCreator(private val orderId: String, private val bookmarksCreation
                     Log.v(TAG, "response code: Success")
                     bookmarksCreationListener.hideProgressDialog()
                     // A different success text is shown when no vehicle is saved.
-                    val resId = if (repository.accountRepository.isVehicleSaved()) R.string.bookmark_add_to_bookmark_success_message else R.string.bookmark_unsaved_vehicle_add_to_bookmark_success_message
+                    val resId = if (repository.accountRepository.isVehicleSaved) R.string.bookmark_add_to_bookmark_success_message else R.string.bookmark_unsaved_vehicle_add_to_bookmark_success_message
                     Toast.makeText(bookmarksCreationListener.getContext(), DynamicViewUtils.getTranslatedText(resId, ""), Toast.LENGTH_SHORT).show()
                     bookmarksCreationListener.onBookmarkCreatedSuccess()
                 }, {

@@ -2,7 +2,6 @@ package group.flowbird.mpp.converters
 
 import group.flowbird.mpp.reimpl.webservices.initializer.Initializer
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 import okhttp3.ResponseBody
@@ -15,14 +14,14 @@ import retrofit2.Retrofit
 /**
  * Every response type gets the same converter; type and annotations are ignored.
  */
-class ConverterFactory<Init : Initializer<Result, Document>, Result : Any>(
+class ConverterFactory<Init : Initializer<*, *>, Result : Any>(
     private val initClass: Class<out Init>,
     private val resultClass: Class<Result>
 ) : Converter.Factory() {
 
     override fun responseBodyConverter(
         type: Type,
-        annotations: Array<Annotation>,
+        annotations: Array<out Annotation>,
         retrofit: Retrofit
     ): Converter<ResponseBody, Result> {
         // Each call builds a new converter and so a new initializer.

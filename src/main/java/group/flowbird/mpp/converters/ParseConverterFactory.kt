@@ -2,7 +2,6 @@ package group.flowbird.mpp.converters
 
 import group.flowbird.mpp.parcers.AParser
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 import okhttp3.ResponseBody
@@ -18,7 +17,7 @@ class ParseConverterFactory<Result : Any, Parse : AParser<Result>>(
     : Converter.Factory() {
 
     override fun responseBodyConverter(type: Type,
-                                       annotations: Array<Annotation>,
+                                       annotations: Array<out Annotation>,
                                        retrofit: Retrofit): Converter<ResponseBody, Result> {
         return ParseResponseConverter(parser)
     }

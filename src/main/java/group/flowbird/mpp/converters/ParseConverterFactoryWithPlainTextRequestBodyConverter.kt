@@ -2,7 +2,6 @@ package group.flowbird.mpp.converters
 
 import group.flowbird.mpp.parcers.AParser
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 import okhttp3.RequestBody
@@ -19,15 +18,15 @@ class ParseConverterFactoryWithPlainTextRequestBodyConverter<Result : Any, Parse
     : Converter.Factory() {
 
     override fun requestBodyConverter(type: Type,
-                                      parameterAnnotations: Array<Annotation>,
-                                      methodAnnotations: Array<Annotation>,
+                                      parameterAnnotations: Array<out Annotation>,
+                                      methodAnnotations: Array<out Annotation>,
                                       retrofit: Retrofit): Converter<*, RequestBody> {
         // Used for every request parameter, regardless of its declared type or annotations.
         return PlainTextRequestBodyConverter()
     }
 
     override fun responseBodyConverter(type: Type,
-                                       annotations: Array<Annotation>,
+                                       annotations: Array<out Annotation>,
                                        retrofit: Retrofit): Converter<ResponseBody, Result> {
         return ParseResponseConverter(parser)
     }

@@ -13,7 +13,7 @@ import org.w3c.dom.Document
 
 import retrofit2.Converter
 
-class ResponseConverter<Init : Initializer<Result, Document>, Result : Any>(
+class ResponseConverter<Init : Initializer<*, *>, Result : Any>(
     initClass: Class<Init>,
     resultClass: Class<Result>
 ) : Converter<ResponseBody, Result> {
@@ -32,7 +32,8 @@ class ResponseConverter<Init : Initializer<Result, Document>, Result : Any>(
     private fun parseResponse(s: String) =
         try {
             val doc = ParserXml.parse(s)
-            initializer.initBusinessObject(result, doc)
+            @Suppress("UNCHECKED_CAST")
+            (initializer as Initializer<Result?, Document>).initBusinessObject(result, doc)
         } catch (e: ParsingException) {
             e.printStackTrace()
             null

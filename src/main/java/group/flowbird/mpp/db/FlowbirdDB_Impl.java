@@ -25,7 +25,7 @@ public final class FlowbirdDB_Impl extends FlowbirdDB {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `history_searches` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `query_search` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `HistorySearches` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `query` TEXT NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the schema hash that Room compares against on each open.
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '26dcbf3e60a1ca52054b563065e65502')");
@@ -34,7 +34,7 @@ public final class FlowbirdDB_Impl extends FlowbirdDB {
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Callbacks are told about the destructive migration only after the table is gone.
-        _db.execSQL("DROP TABLE IF EXISTS `history_searches`");
+        _db.execSQL("DROP TABLE IF EXISTS `HistorySearches`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -78,17 +78,17 @@ public final class FlowbirdDB_Impl extends FlowbirdDB {
       @Override
       protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsHistorySearches = new HashMap<String, TableInfo.Column>(2);
-        // Primary key position 1 marks id as the key; query_search has 0, so it is not part of it.
+        // Primary key position 1 marks id as the key; query has 0, so it is not part of it.
         _columnsHistorySearches.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsHistorySearches.put("query_search", new TableInfo.Column("query_search", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsHistorySearches.put("query", new TableInfo.Column("query", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysHistorySearches = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesHistorySearches = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoHistorySearches = new TableInfo("history_searches", _columnsHistorySearches, _foreignKeysHistorySearches, _indicesHistorySearches);
-        final TableInfo _existingHistorySearches = TableInfo.read(_db, "history_searches");
+        final TableInfo _infoHistorySearches = new TableInfo("HistorySearches", _columnsHistorySearches, _foreignKeysHistorySearches, _indicesHistorySearches);
+        final TableInfo _existingHistorySearches = TableInfo.read(_db, "HistorySearches");
         // Any difference in columns, keys or indices fails validation, and the message lists both
         // layouts.
         if (! _infoHistorySearches.equals(_existingHistorySearches)) {
-          return new RoomOpenHelper.ValidationResult(false, "history_searches(group.flowbird.mpp.db.entities.HistorySearches).\n"
+          return new RoomOpenHelper.ValidationResult(false, "HistorySearches(group.flowbird.mpp.db.entities.HistorySearches).\n"
                   + " Expected:\n" + _infoHistorySearches + "\n"
                   + " Found:\n" + _existingHistorySearches);
         }
@@ -107,8 +107,8 @@ public final class FlowbirdDB_Impl extends FlowbirdDB {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // Only history_searches is observed; there are no shadow or view tables to map.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "history_searches");
+    // Only HistorySearches is observed; there are no shadow or view tables to map.
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "HistorySearches");
   }
 
   @Override
@@ -118,7 +118,7 @@ public final class FlowbirdDB_Impl extends FlowbirdDB {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.execSQL("DELETE FROM `history_searches`");
+      _db.execSQL("DELETE FROM `HistorySearches`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();

@@ -10,10 +10,10 @@ import javax.inject.Singleton
  */
 @Singleton
 class FlowbirdRepository(application: Application) {
-    private val accountRepository: AccountRepository = AccountRepository(application)
-    private val analyticsRepository: AnalyticsRepository = AnalyticsRepository(application)
-    private val ePurseRepository: EPurseRepository = EPurseRepository(application)
-    private val appStateRepository: AppStateRepository = AppStateRepository(application)
+    @get:JvmName("accountRepository") val accountRepository: AccountRepository = AccountRepository(application)
+    @get:JvmName("analyticsRepository") val analyticsRepository: AnalyticsRepository = AnalyticsRepository(application)
+    @get:JvmName("ePurseRepository") val ePurseRepository: EPurseRepository = EPurseRepository(application)
+    @get:JvmName("appStateRepository") val appStateRepository: AppStateRepository = AppStateRepository(application)
 
     fun getAccountRepository(): AccountRepository {
         return accountRepository

@@ -288,10 +288,10 @@ public abstract class BaseConfirmationDialog extends AlertDialog implements Book
                 feedbackMessageText.setText(message);
             } else {
                 @StringRes int messageId = R.string.parking_popup_confirmation_transaction_message;
-                // For BUY, an amount that is not an integer is treated as 0. An amount of 0 or
-                // less picks the free-ticket message, for example "0" or "abc".
+                // For NORMAL (a new ticket), an amount that is not an integer is treated as 0. An
+                // amount of 0 or less picks the free-ticket message, for example "0" or "abc".
                 switch (confirmation.getTicketMode()) {
-                    case BUY:
+                    case NORMAL:
                         int amount = 0;
                         try {
                             amount = Integer.parseInt(confirmation.getAmount());

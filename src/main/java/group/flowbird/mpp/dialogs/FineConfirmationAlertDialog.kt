@@ -51,7 +51,7 @@ import retrofit2.Response
 class FineConfirmationAlertDialog(contextActivity: AbstractActivity, fineConfirmationData: FineConfirmationDetails) :
     AlertDialog(contextActivity, false, null) {
 
-    private val activity: AbstractActivity = contextActivity
+    val activity: AbstractActivity = contextActivity
 
     private var progressDialog: Dialog? = null
 
@@ -63,18 +63,16 @@ class FineConfirmationAlertDialog(contextActivity: AbstractActivity, fineConfirm
 
     @Inject lateinit var repository: FlowbirdRepository
 
-    val rootView: View
+    val rootView: View = View.inflate(context, R.layout.fine_confirmation_details_dialog, null)
 
     private val uiParamsPresenter: UiParamsPresenter by lazy {
         UiParamsPresenter(this.rootView.context)
     }
 
     private val uiParams: UiParams
-        get() = uiParamsPresenter.getUiParams()
+        get() = uiParamsPresenter.uiParams
 
     init {
-        rootView = View.inflate(context, R.layout.fine_confirmation_details_dialog, null)
-
         // Must run before resourceHelper and repository are read below. Otherwise the lateinit
         // fields throw UninitializedPropertyAccessException.
         ApplicationParkeon.getRootComponent().inject(this)
@@ -157,7 +155,7 @@ class FineConfirmationAlertDialog(contextActivity: AbstractActivity, fineConfirm
                     webUrl = activity.getString(R.string.fps_confirmation_fps_dpf_url)
                 }
                 val textViewUnderliner = TextViewUnderliner(pdfDownloadTextView)
-                textViewUnderliner.underlineSecondHyperlinkPart(translatedText, webUrl)
+                textViewUnderliner.underlineSecondHyperlinkPart(translatedText, webUrl!!)
                 UiParamsSetter.applyTextColor(pdfDownloadTextView, uiParams.warningColor)
                 pdfDownloadTextView.setOnClickListener(
                     FinePdfClickListener(
@@ -213,7 +211,7 @@ class FineConfirmationAlertDialog(contextActivity: AbstractActivity, fineConfirm
                 // Reads the note only when the note field exists and is enabled. Otherwise
                 // ticketNote stays null and the dialog finishes without a network call.
                 if (uiParams.isTransactionNotesEnabled && ticketNoteView != null) {
-                    ticketNote = ticketNoteView!!.note.toString()
+                    ticketNote = ticketNoteView!!.getNote().toString()
                 }
 
                 // A null or empty note finishes straight away. A non-empty note is saved first,
@@ -259,7 +257,7 @@ class FineConfirmationAlertDialog(contextActivity: AbstractActivity, fineConfirm
     }
 
     // Hands the PDF download over to the hosting activity when it supports it
-    private fun launchPDFOrderLoading(login: String, password: String, orderId: String) {
+    fun launchPDFOrderLoading(login: String, password: String, orderId: String) {
         // Activities that do not implement PDFDownloader ignore the request.
         if (activity is PDFDownloader) {
             activity.onPDFDownloadRequest(FinePDFDownloadData(login, password, orderId))

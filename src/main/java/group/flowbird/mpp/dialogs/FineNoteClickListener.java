@@ -17,7 +17,7 @@ final class FineNoteClickListener
   {
     // Opens the note screen for the fine's order with the current note text. The last flag tells
     // whether the note is empty. getNote() must not return null.
-    BaseConfirmationDialog.startNoteViewActivity(FineConfirmationAlertDialog.getActivity(dialog), details.getOrderId(), noteView.getNote().toString(), TextUtils.isEmpty(noteView.getNote()));
+    BaseConfirmationDialog.startNoteViewActivity(dialog.getActivity(), details.getOrderId(), noteView.getNote().toString(), TextUtils.isEmpty(noteView.getNote()));
   }
 
   FineNoteClickListener(TransactionNoteView noteView, FineConfirmationAlertDialog dialog, FineConfirmationAlertDialog.FineConfirmationDetails details)

@@ -20,7 +20,7 @@ final class FinePdfClickListener
     // With no current customer, the click does nothing. Otherwise the PDF is requested with the
     // customer's login and the password held by Rest.
     if (customerModel != null)
-      FineConfirmationAlertDialog.launchPDFOrderLoading(dialog, customerModel.getLogin(), Rest.INSTANCE.getUserPassword(), orderId);
+      dialog.launchPDFOrderLoading(customerModel.getLogin(), Rest.INSTANCE.getUserPassword(), orderId);
   }
 
   FinePdfClickListener(FineConfirmationAlertDialog dialog, MTextView textView, String orderId)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
+import group.flowbird.mpp.dialogs.BaseConfirmationDialog.SessionType
 import group.flowbird.mpp.model.order.OrderConfirmation
 import group.flowbird.mpp.utils.DateUtils
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter
@@ -58,7 +59,7 @@ class ThinParkConfirmationDialog(
      */
     private fun applySessionType(type: SessionType) {
         when (type) {
-            SessionType.Start -> {
+            SessionType.Create -> {
                 titleView?.text = getTranslatedText(R.string.parking_popup_start_transaction_title)
                 // Translated text, a space, then the until-date built from the confirmation's
                 // ending date.
@@ -93,9 +94,10 @@ class ThinParkConfirmationDialog(
                     }
                 }
 
-                e().text = getTranslatedText(R.string.general_terminer)
+                rootView.findViewById<TextView>(R.id.summary_feedback_button).text = getTranslatedText(R.string.general_terminer)
                 hideDetailFields()
             }
+            else -> {}
         }
     }
 }

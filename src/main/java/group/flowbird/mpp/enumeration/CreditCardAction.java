@@ -17,5 +17,21 @@ public enum CreditCardAction {
 	/**
 	 * Editing
 	 */
-	EDIT
+	EDIT,
+	/**
+	 * Adding cc from the account screens
+	 */
+	ADDING_FROM_ACCOUNT,
+	/**
+	 * Updating the attributes of a registered cc
+	 */
+	UPDATING_ATTRIBUTES,
+	/**
+	 * Picking a cc on the payment provider's form
+	 */
+	CREDITCARD_SELECTION_ACTION,
+	/**
+	 * Adding a cc on the payment provider's form
+	 */
+	CREDITCARD_ADDITION_ACTION
 }

@@ -30,6 +30,35 @@ public enum ProductType {
 	/**
 	 * fine
 	 */
-	FINE
+	FINE,
+
+	/**
+	 * subscription
+	 */
+	SUBSCRIPTION,
+	/**
+	 * working hours
+	 */
+	WORKHOUR,
+	/**
+	 * session
+	 */
+	SESSION,
+	/**
+	 * availability
+	 */
+	AVAILABILITY,
+	/**
+	 * on-street
+	 */
+	ONSTREET,
+	/**
+	 * ticket
+	 */
+	TICKET,
+	/**
+	 * full payment system (fine payment)
+	 */
+	FULL_PAYMENT_SYSTEM
 
 }

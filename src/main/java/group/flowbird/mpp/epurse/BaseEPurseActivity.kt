@@ -175,7 +175,7 @@ abstract class BaseEPurseActivity : AppCompatActivity(), ScreenManager {
 		super.onCreate(savedInstanceState)
 
 		// Must run before anything reads the injected fields, including uiParams just below.
-		EPurse.Provider.getDiComponent().inject(this)
+		EPurse.Provider.diComponent.inject(this)
 		// statusBarColor exists only from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window?.apply {

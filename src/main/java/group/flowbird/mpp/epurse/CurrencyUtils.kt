@@ -104,7 +104,7 @@ class CurrencyUtils {
                 val currencySeparator =
                     (format as DecimalFormat).decimalFormatSymbols.monetaryDecimalSeparator.toString()
                 val decimalSeparator = currencySeparator.replace("[^.,]".toRegex(), ",").toCharArray()[0]
-                format.minimumFractionDigits = format.currency.defaultFractionDigits
+                format!!.minimumFractionDigits = format!!.currency.defaultFractionDigits
             }
             return format
         }

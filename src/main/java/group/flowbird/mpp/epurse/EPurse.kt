@@ -170,15 +170,15 @@ class EPurse @Inject constructor (
 
     companion object Provider : EPurseFeature.Provider {
 
-        lateinit var diComponent: EPurseComponent
+        internal lateinit var diComponent: EPurseComponent
 
         override fun get(dependencies: EPurseFeature.Dependencies): EPurseFeature {
             // Every call builds a new component and overwrites diComponent. Singleton scope is per
             // component, so each call can hand out a different EPurse. diComponent is unusable
             // until get() has run once.
             diComponent = DaggerEPurseComponent.builder()
-                    .dynamicUiModule(DynamicUiModule(dependencies.application))
-                    .networkModule(NetworkModule(dependencies.okHttpClient, dependencies.apiUrl))
+                    .dynamicUiModule(DynamicUiModule(dependencies.getApplication()))
+                    .networkModule(NetworkModule(dependencies.getOkHttpClient(), dependencies.getApiUrl()))
                     .dependencies(dependencies)
                     .build()
             diComponent.inject(Provider)

@@ -16,8 +16,8 @@ abstract class EPurseActivity<VMT: AbstractViewModel>: BaseEPurseActivity() {
         super.onAttachedToWindow()
         // Re-emits the stored account because the subject does not replay. The onStart
         // subscription already exists by the time the window attaches.
-        getEPurse().account?.let {
-            getEPurse().accountObserver.onNext(it)
+        ePurse.account?.let {
+            ePurse.accountObserver.onNext(it)
         }
     }
 
@@ -30,7 +30,7 @@ abstract class EPurseActivity<VMT: AbstractViewModel>: BaseEPurseActivity() {
         super.onStart()
         // Drops the previous subscription so repeated starts never stack duplicate subscribers.
         disposable?.dispose()
-        disposable = getEPurse().accountObserver
+        disposable = ePurse.accountObserver
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .cache()

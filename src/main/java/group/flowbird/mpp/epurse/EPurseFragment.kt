@@ -37,7 +37,7 @@ abstract class EPurseFragment : Fragment() {
         // Injection runs at construction, before onAttach, so apiInterface and
         // dynamicUiParamsManager are set even while detached. The injected fields have no
         // initializers, so declaring them after this block does not overwrite them.
-        EPurse.Provider.getDiComponent().inject(this)
+        EPurse.Provider.diComponent.inject(this)
     }
 
     @Inject
@@ -115,7 +115,7 @@ abstract class EPurseFragment : Fragment() {
         )
     }
 
-    protected open fun showAlert(
+    open fun showAlert(
         title: CharSequence? = null,
         message: CharSequence,
         positiveButton: EPurseAlertButton? = null,

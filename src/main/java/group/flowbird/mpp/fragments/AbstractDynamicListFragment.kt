@@ -38,7 +38,7 @@ abstract class AbstractDynamicListFragment<T> : HeaderAbstractFragment<ScreenMan
                     if (activity != null) {
 
                         this@AbstractDynamicListFragment.adapter = EfficientListAdapter(activity, R.layout.category_element, holder, value).apply {
-                            isItemsEnabled = isListItemsEnable
+                            setItemsEnabled(isListItemsEnable)
                         }
 
                         adapter = this@AbstractDynamicListFragment.adapter

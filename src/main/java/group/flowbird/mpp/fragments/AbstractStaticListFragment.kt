@@ -9,7 +9,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.holders.DynamicUiPara
 
 abstract class AbstractStaticListFragment<T> : AbstractDynamicListFragment<T>() {
 
-    override val holder: Class<out AbstractViewHolder<T>> = DynamicUiParamsListItemHolder::class.java
+    override val holder: Class<out AbstractViewHolder<T>> = DynamicUiParamsListItemHolder::class.java as Class<out AbstractViewHolder<T>>
 
     protected abstract val itemsList: ArrayList<T>
 

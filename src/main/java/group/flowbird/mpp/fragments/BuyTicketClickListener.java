@@ -9,7 +9,7 @@ final class BuyTicketClickListener implements View.OnClickListener {
     * Delegates to the fragment's buy-ticket handling.
     */
    public final void onClick(View view) {
-      CircularPaymentFragment._access$onBuyTicketButtonClicked(this.fragment);
+      this.fragment.onBuyTicketButtonClicked();
    }
 
    BuyTicketClickListener(CircularPaymentFragment fragment) {

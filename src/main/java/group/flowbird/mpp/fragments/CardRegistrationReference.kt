@@ -9,9 +9,9 @@ import kotlin.reflect.KDeclarationContainer
  * Callable for goToCardRegistration. name, signature and owner describe it to reflection, so keep
  * them in step if that method changes.
  */
-internal class CardRegistrationReference(private val receiver: ChooseCardTypeFragment) : FunctionReference(1, receiver), (CardType) -> Unit {
+internal class CardRegistrationReference(private val receiver: ChooseCardTypeFragment) : FunctionReference(1, receiver), (CardType) -> Any? {
     override fun invoke(type: CardType) {
-        this.receiver.goToCardRegistration(type)
+        (this.receiver as ChooseCardTypeFragment).goToCardRegistration(type)
     }
 
     override fun getSignature(): String {

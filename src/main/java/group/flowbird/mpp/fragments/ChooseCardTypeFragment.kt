@@ -93,7 +93,7 @@ class ChooseCardTypeFragment: ManagedAbstractFragment<ScreenManager>() {
           }
         }
         // Applied after the label and list are set up.
-        ChooseCardFragmentSetter().setParams(this@ChooseCardTypeFragment, this@ChooseCardTypeFragment.getUiParams())
+        ChooseCardFragmentSetter().setParams(this@ChooseCardTypeFragment, this@ChooseCardTypeFragment.uiParams)
     }
 
     override fun onDestroyView(){
@@ -101,7 +101,7 @@ class ChooseCardTypeFragment: ManagedAbstractFragment<ScreenManager>() {
     }
 
     // Remembers the chosen card type and lets the hosting activity continue the registration
-    private fun goToCardRegistration(type: CardType) {
+    internal fun goToCardRegistration(type: CardType) {
         val hostActivity = activity
         // If the host activity does not implement CardRegistrationNavigation, the tap is ignored
         // and no card is recorded.

@@ -60,10 +60,10 @@ import group.flowbird.mpp.utils.TextViewUnderliner
 import group.flowbird.mpp.views.LegalInformationPopup
 import group.flowbird.mpp.views.Popup
 import group.flowbird.mpp.views.circleDurationPicker.CircularProgressBar
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColor
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColorOnButton
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTintColorOnDrawable
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTintColorOnImageView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTextColor
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTextColorOnButton
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTintColorOnDrawable
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTintColorOnImageView
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.CircularPaymentFragmentSetter
 
 import io.reactivex.disposables.Disposable
@@ -89,11 +89,11 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
     /**
      * Passing null reapplies the stored progress to the thumb.
      */
-    protected fun setCircleBarProgress(progress: Float? = null) {
+    fun setCircleBarProgress(progress: Float? = null) {
         progress?.let {
             this.progress = it
         }
-        mCircularProgressBar?.thumbProgressDegrees = this.progress
+        mCircularProgressBar?.setThumbProgressDegrees(this.progress)
     }
 
     var mCircularProgressBar: CircularProgressBar? = null
@@ -156,7 +156,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                             posNumber,
                             orderExtendData!!
                     )
-                    tariffsCall?.enqueue(this)
+                    tariffsCall?.enqueue(this as Callback<TarifList>)
                 }
             }
         } else {
@@ -220,7 +220,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
             // Remember this tariff is a FPS to notify the Summary about it
             forfeitTariffSelected = true
             applyBackgroundColor(uiParams.warningColor)
-            mCircularProgressBar?.thumbColor = uiParams.warningColor
+            mCircularProgressBar?.setThumbColor(uiParams.warningColor)
             statusImageDrawableRes = R.drawable.ic_exclaim_12dp
             viewVisibility = View.VISIBLE
         } else if (tariff.hasFreeDuration()) {
@@ -230,7 +230,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
             statusImageDrawableRes = 0
             forfeitTariffSelected = false
             applyBackgroundColor(uiParams.freeTimeColor)
-            mCircularProgressBar?.thumbColor = uiParams.themeColor
+            mCircularProgressBar?.setThumbColor(uiParams.themeColor)
             viewVisibility = View.VISIBLE
         } else {
             // Paid tariffs hide the duration block. It is GONE in the light design and INVISIBLE
@@ -238,7 +238,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
             viewVisibility = if (uiParams.isLightDesignWheelEnabled) View.GONE else View.INVISIBLE
             forfeitTariffSelected = false
             statusImageDrawableRes = 0
-            mCircularProgressBar?.thumbColor = uiParams.themeColor
+            mCircularProgressBar?.setThumbColor(uiParams.themeColor)
         }
         durationLayout?.visibility = viewVisibility
         if (uiParams.isLightDesignWheelEnabled && isFpsTariff(tariff)) {
@@ -322,7 +322,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                             plate,
                             date
                     )
-                    if (tariffsCall != null) tariffsCall?.enqueue(this@CircularPaymentFragment)
+                    if (tariffsCall != null) tariffsCall?.enqueue(this@CircularPaymentFragment as Callback<TarifList>)
                 }
             }
         } else {
@@ -337,7 +337,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                         vehicle.plate,
                         date
                 )
-                if (tariffsCall != null) tariffsCall?.enqueue(this@CircularPaymentFragment)
+                if (tariffsCall != null) tariffsCall?.enqueue(this@CircularPaymentFragment as Callback<TarifList>)
             }
         }
     }
@@ -355,7 +355,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
         if (freeRanks == 0) {
             durationLayout?.visibility = View.INVISIBLE
         }
-        mCircularProgressBar?.numberOfFreeRanks = freeRanks
+        mCircularProgressBar?.setNumberOfFreeRanks(freeRanks)
     }
 
     override fun onAttach(context: Context) {
@@ -444,11 +444,11 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
     override fun onProgressChanged(progress: Float) {
         this.progress = progress
         mCircularProgressBar?.let { bar ->
-            bar.progress = progress
+            bar.setProgress(progress)
 
             // barInterval can be negative. It is clamped to 0 only for the lookups below, while
             // the raw value is stored in mCurrentInterval and clamped again when buying.
-            val barInterval: Int = bar.currentInterval
+            val barInterval: Int = bar.getCurrentInterval()
             var interval: Int = barInterval
             if (interval < 0) {
                 interval = 0
@@ -684,7 +684,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
 
                             mCircularProgressBar?.visibility = View.VISIBLE
                             labels?.let { labels ->
-                                mCircularProgressBar?.labels = labels
+                                mCircularProgressBar?.setLabels(labels)
                                 if (progress == 0f) {
                                     // With no stored or bookmarked position, the thumb starts in
                                     // the middle of the first segment. For example, 6 labels give
@@ -693,7 +693,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                                     progress = (360 / (labels.size * 2.0f))
                                 }
                             }
-                            mCircularProgressBar?.thumbProgressDegrees = progress
+                            mCircularProgressBar?.setThumbProgressDegrees(progress)
 
                             // When the last tariff is the FPS one, the wheel switches to forfeit
                             // mode.
@@ -888,11 +888,11 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
         mCircularProgressBar = contentView.findViewById(R.id.cProgressBar)
         mCircularProgressBar?.let { progressBar ->
             if (uiParams.isLightDesignWheelEnabled) {
-                progressBar.circularSeekView.setProgressWidth(
-                        ResourcesUtils.dpToPx(activity, 18),
+                progressBar.getCircularSeekView().setProgressWidth(
+                        ResourcesUtils.dpToPx(activity, 18).toFloat(),
                         false
                 )
-                progressBar.labelTextSize = 11
+                progressBar.setLabelTextSize(11)
                 progressBar.setColorScheme(
                         uiParams.wheelProgressColor,
                         ParkeonUtils.setColorAlpha(uiParams.wheelCursorBgColor, 0.5f),
@@ -904,11 +904,11 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                         uiParams.isLightDesignWheelEnabled
                 )
             } else {
-                progressBar.circularSeekView.setProgressWidth(
-                        ResourcesUtils.dpToPx(activity, 22),
+                progressBar.getCircularSeekView().setProgressWidth(
+                        ResourcesUtils.dpToPx(activity, 22).toFloat(),
                         false
                 )
-                progressBar.labelTextSize = 14
+                progressBar.setLabelTextSize(14)
                 progressBar.setColorScheme(
                         uiParams.themeColor,
                         null,
@@ -922,14 +922,14 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                 )
             }
 
-            labels?.let { progressBar.labels = it }
+            labels?.let { progressBar.setLabels(it) }
             // With a maximum of 360, progress values are degrees around the ring.
-            progressBar.maxProgress = 360
-            progressBar.secondaryProgress = 360
+            progressBar.setMaxProgress(360)
+            progressBar.setSecondaryProgress(360f)
             progressBar.setAnchorable(true)
-            progressBar.thumbProgressDegrees = progress
-            progressBar.progress = progress
-            progressBar.progressListener = this@CircularPaymentFragment
+            progressBar.setThumbProgressDegrees(progress)
+            progressBar.setProgress(progress)
+            progressBar.setProgressListener(this@CircularPaymentFragment)
             val parent = progressBar.parent as ViewGroup
 
             centerView = LayoutInflater.from(context).inflate(
@@ -1010,7 +1010,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
         }
     }
 
-    private fun onBuyTicketButtonClicked() {
+    fun onBuyTicketButtonClicked() {
         // A negative wheel interval is treated as the first tariff.
         if (mCurrentInterval <= 0) {
             mCurrentInterval = 0
@@ -1082,7 +1082,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                         orderExtendData?.let { oed ->
                             orderExtendCall = Rest.callOrderExtendWS(orderExtend, oed)
                             orderExtendCall?.let { call ->
-                                call.enqueue(this)
+                                call.enqueue(this as Callback<OrderConfirmation>)
                                 displayProgressDialog()
                             }
                         }
@@ -1090,7 +1090,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                     } else {
                         orderCreateCall = Rest.orderCreate(orderToCreate)
                         orderCreateCall?.let { call ->
-                            call.enqueue(this)
+                            call.enqueue(this as Callback<OrderConfirmation>)
                             displayProgressDialog()
                         }
                     }
@@ -1103,9 +1103,9 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
         }
     }
 
-    private fun setCycleContentScale() {
+    fun setCycleContentScale() {
         val maxInsideCircleContentSize =
-                mCircularProgressBar?.circularSeekView?.maxInsideCircleContentSize ?: Float.NaN
+                mCircularProgressBar?.getCircularSeekView()?.maxInsideCircleContentSize ?: Float.NaN
         // NaN from a missing bar fails this test, so scaling is skipped.
         if (maxInsideCircleContentSize > 0) {
             val centerHeight = centerView?.measuredHeight ?: 0
@@ -1118,7 +1118,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
         }
     }
 
-    private fun showFPSPopup() {
+    fun showFPSPopup() {
         displayDialog(LegalInformationPopup(context, uiParams))
     }
 

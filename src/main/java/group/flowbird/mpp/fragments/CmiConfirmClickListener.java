@@ -19,9 +19,9 @@ final class CmiConfirmClickListener implements View.OnClickListener {
     */
    public final void onClick(View view) {
       // Null when the view is not available; then the click does nothing.
-      EditText cmiNumField = CmiDetailsFragment._access$getCmiNumField$p(this.fragment);
+      EditText cmiNumField = this.fragment.getCmiNumField();
       if(cmiNumField != null) {
-         if(CmiDetailsFragment._access$isCmiValid(this.fragment, cmiNumField.getText().toString())) {
+         if(this.fragment.isCmiValid(cmiNumField.getText().toString())) {
             Activity activity = this.fragment.getActivity();
             if(activity != null) {
                Order order = this.fragment.getRepository().getAccountRepository().getCurrentOrder();
@@ -32,7 +32,7 @@ final class CmiConfirmClickListener implements View.OnClickListener {
                      // With no expiration date chosen, the expiry is stored as "permanent".
                      String cmiExpiryDate = "permanent";
                      if(this.fragment.expirationDate != null) {
-                        cmiExpiryDate = CmiDetailsFragment._access$getCmiDateFormat$p(this.fragment).format(this.fragment.expirationDate);
+                        cmiExpiryDate = this.fragment.getCmiDateFormat().format(this.fragment.expirationDate);
                      }
 
                      car.updateCardExpiryDate(cmiExpiryDate);
@@ -45,7 +45,7 @@ final class CmiConfirmClickListener implements View.OnClickListener {
                activity.finish();
             }
          } else {
-            TextInputLayout cmiNumLayout = CmiDetailsFragment._access$getCmiNumLayout$p(this.fragment);
+            TextInputLayout cmiNumLayout = this.fragment.getCmiNumLayout();
             if(cmiNumLayout != null) {
                cmiNumLayout.setError(this.fragment.getTranslatedString(R.string.parking_vehicle_pmr_details_missed_error_label));
             }

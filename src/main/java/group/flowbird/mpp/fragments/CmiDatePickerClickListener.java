@@ -10,7 +10,7 @@ final class CmiDatePickerClickListener implements View.OnClickListener {
     */
    public final void onClick(View view) {
       if(this.fragment.getContext() != null) {
-         CmiDetailsFragment._access$displayDateTimePickerDialog(this.fragment);
+         this.fragment.displayDateTimePickerDialog();
       }
 
    }

@@ -39,10 +39,10 @@ class CmiDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
         private val cmiGroupRegex = Regex("(\\d{5})(\\d)")
     }
 
-    private val cmiDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()) }
+    val cmiDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()) }
     private val cmiDisplayDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()) }
 
-    private var expirationDate: Date? = null
+    @JvmField var expirationDate: Date? = null
 
     /**
      * Each view lookup runs once, on first access, and the result is cached for the fragment
@@ -56,11 +56,11 @@ class CmiDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
         view?.findViewById(R.id.modifyDateLayout)
     }
 
-    private val cmiNumLayout: TextInputLayout? by lazy {
+    val cmiNumLayout: TextInputLayout? by lazy {
         view?.findViewById(R.id.tilCmiNum)
     }
 
-    private val cmiNumField: EditText? by lazy {
+    val cmiNumField: EditText? by lazy {
         cmiNumLayout?.findViewById(R.id.etCmiNum)
     }
 
@@ -81,7 +81,7 @@ class CmiDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
         CmiDetailsFragmentSetter().setParams(this, uiParams)
         okButton?.setOnClickListener(CmiConfirmClickListener(this))
         modifyDateLayout?.setOnClickListener(CmiDatePickerClickListener(this))
-        val currentOrder = repository.accountRepository.getCurrentOrder()
+        val currentOrder = repository.accountRepository.currentOrder
 
         cmiNumField?.let { cmiEt ->
             // Strips whitespace and inserts a space after the fifth digit, keeping the cursor in place

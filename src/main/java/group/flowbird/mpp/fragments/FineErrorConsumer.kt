@@ -10,7 +10,7 @@ internal class FineErrorConsumer(private val fragment: FinePaymentFragment) : Co
         // HTTP failures are handled by status code. Other throwables, such as network errors, go
         // to the generic failure message.
         if (throwable is HttpException) {
-            fragment.getApiErrorMessageResID(throwable.code())
+            fragment.displayMessage(fragment.getApiErrorMessageResID(throwable.code()))
         } else {
             fragment.displayFailResponseErrorMessage(throwable)
         }

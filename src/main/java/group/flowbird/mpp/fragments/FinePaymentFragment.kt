@@ -48,10 +48,10 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
     OnRequestPermissionResultHandler,
     PdfDownloadHandler {
 
-    override fun getCurrencyCode() = fineResponse.currency
-    override fun getParkFacilityId() = fineResponse.parkFacility
-    override fun getParkFacilityName() = fineResponse.city
-    override fun getValidPaymentMeans() = orderPaymentMethods
+    override val currencyCode get() = fineResponse.currency
+    override val parkFacilityId get() = fineResponse.parkFacility
+    override val parkFacilityName get() = fineResponse.city
+    override val validPaymentMeans get() = orderPaymentMethods
 
     override fun getTrackScreenNameResId(): Int = R.string.firebase_analytics_screen_user_profile_fps_payment_screen
 
@@ -118,7 +118,7 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
     private val newFineDateView: TextView? by lazy {
         view?.findViewById<TextView>(R.id.newFineDateTextView)
     }
-    internal val purchaseButton: Button? by lazy {
+    val purchaseButton: Button? by lazy {
         view?.findViewById<Button>(com.parkeon.whoosh.R.id.purchaseButton)
     }
     internal val rulesCheckBox: CheckBox? by lazy {
@@ -308,7 +308,7 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
         return Intent.createChooser(target, translatedTitle)
     }
 
-    internal fun proceedToRegisterCard() {
+    fun proceedToRegisterCard() {
         activity?.let {
             val intent = Intent(it, CreditCardRegistrationActivity::class.java)
             val bundle = Bundle()
@@ -406,7 +406,7 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
         // Without a current customer, no download starts and no progress dialog is shown.
         repository.accountRepository.currentCustomer?.let {
             val login = it.login
-            val password = Rest.getUserPassword()
+            val password = Rest.userPassword
             displayProgressDialog()
             // Authorizes, fetches the PDF for orderId and saves it on the io thread, then opens it
             // on the main thread. Errors go to FineErrorConsumer.
@@ -422,7 +422,7 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
         }
     }
 
-    override fun requestDownloadPdf(finePDFDownloadData: FineConfirmationAlertDialog.FinePDFDownloadData) {
+    override fun requestDownloadPdf(finePDFDownloadData: FineConfirmationAlertDialog.FinePDFDownloadData?) {
         finePdfData = finePDFDownloadData
         // Records the mode before the permission check, so that a grant arriving later in
         // onRequestPermissionsResult resumes this mode.

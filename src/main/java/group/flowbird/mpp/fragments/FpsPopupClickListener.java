@@ -9,7 +9,7 @@ final class FpsPopupClickListener implements View.OnClickListener {
     * Shows the FPS popup.
     */
    public final void onClick(View it) {
-      CircularPaymentFragment._access$showFPSPopup(this.fragment);
+      this.fragment.showFPSPopup();
    }
 
    FpsPopupClickListener(CircularPaymentFragment fragment) {

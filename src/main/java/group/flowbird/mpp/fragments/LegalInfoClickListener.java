@@ -11,7 +11,7 @@ final class LegalInfoClickListener implements View.OnClickListener {
     * Opening is delegated to the fragment.
     */
    public final void onClick(View it) {
-      PaymentSummaryFragment._access$openLegalInformationPopup(this.fragment);
+      this.fragment.openLegalInformationPopup();
    }
 
    /**

@@ -49,7 +49,7 @@ class NewPasswordFragment : ModifyAutoPasswordFragment() {
             val popup = Popup(it, uiParams);
             // Cannot be dismissed, so the user must press OK and be sent back to request a new
             // link.
-            popup.isCancelable = false
+            popup.setCancelable(false)
             popup.setMessage(getTranslatedString(messageId))
             popup.setPositiveButton(R.string.general_ok, object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {

@@ -61,6 +61,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.w3c.dom.Document
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 import java.util.Date
@@ -68,7 +69,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickListener, OrderConfirmListener {
+open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickListener, OrderConfirmListener {
 
     /**
      * The bookmark is read from the host activity's intent extras, not from the fragment
@@ -245,7 +246,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
                         // After a successful 3-D Secure page the order is read back by id. Its
                         // response is handled under orderConfirmationCall in onSuccessResponse.
                         orderConfirmationCall = Rest.getOrder(orderConfirmation.id).apply {
-                            enqueue(this@PaymentSummaryFragment)
+                            enqueue(this@PaymentSummaryFragment as Callback<OrderConfirmation>)
                             displayProgressDialog()
                         }
                     }
@@ -262,8 +263,8 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         }
     }
 
-    fun onCCChanged(pms: PaymentMethodModel?, missingTokenCreatedCard: Boolean, enableTokenization: Boolean) {
-        if (missingTokenCreatedCard && pms != null) {
+    fun onCCChanged(pms: PaymentMethodModel?, isNewCCAdded: Boolean, enableTokenization: Boolean) {
+        if (isNewCCAdded && pms != null) {
             val paymentMethod = PaymentMethod(pms)
             // A card created without a token is added to the order's payment methods only if an
             // equal entry is not already there.
@@ -272,7 +273,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
             }
         }
         userEnableTokenization = enableTokenization
-        missingTokenCardSelected = missingTokenCreatedCard
+        missingTokenCardSelected = isNewCCAdded
         initPaymentAccountView(pms)
     }
 
@@ -286,7 +287,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
             // The customer object is updated only after the server accepts the patch.
             val op = if (it.reminderDelayHourly != null) PatchOperation.REPLACE else PatchOperation.ADD
             hourlyReminderCall = Rest.patchCustomerHourlyReminder(it.login, hourlyReminderMinutes, op).apply {
-                enqueue(this@PaymentSummaryFragment)
+                enqueue(this@PaymentSummaryFragment as Callback<Void>)
             }
         }
     }
@@ -302,7 +303,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
             // local customer is updated in onSuccessResponse.
             val op = if (it.reminderDelayLongTerm != null) PatchOperation.REPLACE else PatchOperation.ADD
             longTermReminderCall = Rest.patchCustomerLongTermReminder(it.login, longTermReminderHours, longTermReminderDays, op).apply {
-                enqueue(this@PaymentSummaryFragment)
+                enqueue(this@PaymentSummaryFragment as Callback<Void>)
             }
         }
     }
@@ -322,7 +323,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
 
     override fun onGetOrderRequestError(throwable: Throwable) {
         if (throwable is HttpException) {
-            getApiErrorMessageResID(throwable.code())
+            displayMessage(getApiErrorMessageResID(throwable.code()))
         } else {
             displayFailResponseErrorMessage(throwable)
         }
@@ -374,7 +375,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
                     if (checkIfXML(orderConfirmationWrapper.source)) {
                         displayProgressDialog()
                         val result = try {
-                            ParserXml<Any>().apply { setInitializer(ExtendOrderConfirmationInitializer::class.java) }.parse(OrderConfirmation::class.java,
+                            ParserXml<OrderConfirmation>().apply { setInitializer(ExtendOrderConfirmationInitializer::class.java) }.parse(OrderConfirmation::class.java,
                                 orderConfirmationWrapper.source)!!
 
                         } catch (e: ParsingException) {
@@ -441,8 +442,8 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         }
     }
 
-    override val currentParkingStep: NavigationAbstractFragment.ParkingSteps
-        get() = NavigationAbstractFragment.ParkingSteps.PAYMENT
+    override fun getCurrentParkingStep(): NavigationAbstractFragment.ParkingSteps =
+        NavigationAbstractFragment.ParkingSteps.PAYMENT
 
     override fun getNotStartStopServiceFeeAmount(orderConfirmation: OrderConfirmation): String {
         return orderConfirmation.serviceFeeAmount
@@ -476,7 +477,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
                     if (specificPeriodApplied != null && specificPeriodEndTime != null) {
                         SpecificDaysDialog(
                             it, specificPeriodApplied, specificPeriodEndTime,
-                            { if (isFpsPaymentAvailable()) showLegalInfoMessage() }, uiParams
+                            { _, _ -> if (isFpsPaymentAvailable()) showLegalInfoMessage() }, uiParams
                         )
                     } else {
                         null
@@ -762,7 +763,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         }
     }
 
-    private fun onReminderDelayHourlyClicked() {
+    fun onReminderDelayHourlyClicked() {
         val fragmentManager = activity?.supportFragmentManager ?: return
         val dialog = MinutesPickerDialog()
         dialog.arguments = Bundle().apply {
@@ -771,7 +772,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         dialog.show(fragmentManager, "TIME_MINUTES")
     }
 
-    private fun onReminderDelayLongTermClicked() {
+    fun onReminderDelayLongTermClicked() {
         val fragmentManager = activity?.supportFragmentManager ?: return
         val dialog = HoursDaysPickerDialog()
         dialog.arguments = Bundle().apply {
@@ -781,7 +782,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         dialog.show(fragmentManager, "TIME_DATES")
     }
 
-    private fun openLegalInformationPopup() {
+    fun openLegalInformationPopup() {
         displayDialog(LegalInformationPopup(context, uiParams.themeColor, uiParams.themeColor))
     }
 
@@ -945,7 +946,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         }?.apply { displayDialog(this) }
     }
 
-    private fun showLegalInfoMessage() {
+    fun showLegalInfoMessage() {
         // The legal message is created and shown automatically only once. Later calls do nothing
         // while an instance exists.
         if (legalInfoMessage == null) {
@@ -961,7 +962,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         // progress dialog is shown.
         if (customer != null && context != null) {
             displayProgressDialog()
-            paymentMethodsCall2 = Rest.getPaymentAccountList(customer.login, null, null).apply { enqueue(this@PaymentSummaryFragment) }
+            paymentMethodsCall2 = Rest.getPaymentAccountList(customer.login, null, null).apply { enqueue(this@PaymentSummaryFragment as Callback<List<PaymentMethodModel>>) }
         }
     }
 
@@ -1023,7 +1024,7 @@ class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPickLis
         )
         threeDSecureCall?.apply {
             displayProgressDialog()
-            enqueue(this@PaymentSummaryFragment)
+            enqueue(this@PaymentSummaryFragment as Callback<ThreeDSecure>)
         }
     }
 

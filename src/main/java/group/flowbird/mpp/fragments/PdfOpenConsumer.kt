@@ -10,7 +10,7 @@ internal class PdfOpenConsumer(private val fragment: FinePaymentFragment) : Cons
         val pdfUri = arg as Uri
         fragment.hideProgressDialog()
         // The agree box is ticked even if no PDF viewer is found afterwards.
-        fragment.rulesAgreeCheckBox?.let { cb -> cb.isChecked = true }
+        fragment.rulesCheckBox?.let { cb -> cb.isChecked = true }
         val openPdfIntent = fragment.getOpenPdfIntent(pdfUri)
         try {
             fragment.context?.let { context -> context.startActivity(openPdfIntent) }

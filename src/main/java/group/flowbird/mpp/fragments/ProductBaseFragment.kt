@@ -38,7 +38,7 @@ abstract class ProductBaseFragment : NavigationAbstractFragment() {
 
                 val dateTimePickerDialog = DateTimePickerDialog(
                         dialogType,
-                        object : DateTimePickerDialog.DateTimePickerCallback {
+                        object : DateTimePickerDialog.DateTimePickerCallback() {
                             override
                             fun onDateTimePicked(timestamp: Long?) {
                                 // A null timestamp leaves currentDate as it was and sends no

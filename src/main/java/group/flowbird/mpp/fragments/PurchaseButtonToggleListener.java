@@ -11,7 +11,7 @@ final class PurchaseButtonToggleListener implements CompoundButton.OnCheckedChan
    final FinePaymentFragment fragment;
 
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-      Button purchaseButton = FinePaymentFragment._access$getPurchaseButton$p(this.fragment);
+      Button purchaseButton = this.fragment.getPurchaseButton();
       // The button is null when it was not found or the view is gone; in that case the toggle is
       // ignored.
       if (purchaseButton != null) {

@@ -14,9 +14,9 @@ final class ReminderDelayClickListener implements View.OnClickListener {
    public final void onClick(View it) {
       // The order confirmation must be non-null here.
       if (this.fragment.getOrderConfirmation().getProductType() == ProductType.LONG_TERM) {
-         PaymentSummaryFragment._access$onReminderDelayLongTermClicked(this.fragment);
+         this.fragment.onReminderDelayLongTermClicked();
       } else {
-         PaymentSummaryFragment._access$onReminderDelayHourlyClicked(this.fragment);
+         this.fragment.onReminderDelayHourlyClicked();
       }
 
    }

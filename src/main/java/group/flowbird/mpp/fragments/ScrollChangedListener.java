@@ -9,7 +9,7 @@ final class ScrollChangedListener implements ViewTreeObserver.OnScrollChangedLis
    final AbstractSummaryFragment fragment;
 
    public final void onScrollChanged() {
-      AbstractSummaryFragment._access$initScrollDownBtnState(this.fragment);
+      this.fragment.initScrollDownBtnState();
    }
 
    ScrollChangedListener(AbstractSummaryFragment fragment) {

@@ -152,7 +152,7 @@ class StopTicketSummaryFragment : AbstractSummaryFragment() {
         val vehicle = orderConfirmation.car
         val vehicleCategory = vehicle.category
 
-        val imageResources: IntArray = resHelper
+        val imageResources: Array<Int> = resHelper
             .getIconIdsForTable(productType, vehicleCategory)
         setSummaryTableCellsTitleIcons(imageResources)
 
@@ -339,9 +339,8 @@ class StopTicketSummaryFragment : AbstractSummaryFragment() {
     /**
      * Title and amount used for the service fee line on non-START_STOP orders.
      */
-    override fun getNotStartStopFeeTitleStringResId(): Int {
-        return R.string.parkings_stop_ticket_confirmation_including_service_fee_message_text
-    }
+    override val notStartStopFeeTitleStringResId: Int =
+        R.string.parkings_stop_ticket_confirmation_including_service_fee_message_text
 
     override fun getNotStartStopServiceFeeAmount(orderConfirmation: OrderConfirmation): String {
         return orderConfirmation.newServiceFeeAmount

@@ -18,7 +18,7 @@ abstract class TicketActionFragment : ScreenTrackAbstractFragment<ScreenManager>
 
     var orderStopCall: Call<OrderConfirmation>? = null
 
-    override fun onSuccessResponse(call: Call<Any?>, successResponse: Response<Any?>) {
+    override fun onSuccessResponse(call: Call<Any>, successResponse: Response<Any>) {
         super.onSuccessResponse(call, successResponse)
 
         // Other calls through this callback are left to the superclass.
@@ -37,7 +37,7 @@ abstract class TicketActionFragment : ScreenTrackAbstractFragment<ScreenManager>
                         getString(R.string.stats_label_ticket_stop)
                     )
                     //Setting start timer only after ensuring stop ticket request is a success
-                    ApplicationParkeon.getParkeonApplication().rememberStopTicketStartTime = System.currentTimeMillis()
+                    ApplicationParkeon.getParkeonApplication().setRememberStopTicketStartTime(System.currentTimeMillis())
 
                     val intent = Intent(activity, SummaryParkingActivity::class.java)
                     intent.putExtra(
@@ -52,7 +52,7 @@ abstract class TicketActionFragment : ScreenTrackAbstractFragment<ScreenManager>
         }
     }
 
-    override fun onUnSuccessResponse(call: Call<Any?>, unSuccessResponse: Response<Any?>) {
+    override fun onUnSuccessResponse(call: Call<Any>, unSuccessResponse: Response<Any>) {
         // The alert dialog is dismissed before the superclass handles the error.
         dismissAlertDialog()
         super.onUnSuccessResponse(call, unSuccessResponse)

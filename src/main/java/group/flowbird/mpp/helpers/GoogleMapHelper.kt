@@ -79,7 +79,7 @@ class GoogleMapHelper(
         fun onMapMoved(
             isMovedFarEnough: Boolean,
             isZoomChanged: Boolean,
-            latLng: LatLng,
+            latLng: LatLng?,
         )
 
         fun onMarkerInfoClicked(clickedObject: BaseGoogleMapObject)
@@ -226,7 +226,7 @@ class GoogleMapHelper(
         // was ready to add it.
         if (markerImg != null) {
             val marker = this.createMarker(
-                LatLng(obj.getObjectLatitude(), obj.getObjectLongitude()),
+                LatLng(obj.objectLatitude, obj.objectLongitude),
                 markerImg,
                 zIndex,
                 0.5f,
@@ -259,7 +259,7 @@ class GoogleMapHelper(
         // Compares only against markers already on the map, so two entries with the same id in one
         // call both count as new.
         list.forEach { obj ->
-            if (map.values.find { it.getObjectId() == obj.getObjectId() } == null) {
+            if (map.values.find { it.objectId == obj.objectId } == null) {
                 result.add(obj)
             }
         }
@@ -330,7 +330,7 @@ class GoogleMapHelper(
 
         run {
             for (entry in this.addedMarkers.entries) {
-                if (entry.value.getObjectId() == obj.getObjectId()) {
+                if (entry.value.objectId == obj.objectId) {
                     result = entry.key
                     break
                 }
@@ -532,8 +532,8 @@ class GoogleMapHelper(
         Predicate<BaseGoogleMapObject> {
         override fun test(t: BaseGoogleMapObject): Boolean {
             val objLocation = Location("")
-            objLocation.longitude = t.getObjectLongitude()
-            objLocation.latitude = t.getObjectLatitude()
+            objLocation.longitude = t.objectLongitude
+            objLocation.latitude = t.objectLatitude
 
             val distance = location.distanceTo(objLocation)
             if (distance < nearest.element) {

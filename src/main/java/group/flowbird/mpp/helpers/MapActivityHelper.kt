@@ -15,6 +15,7 @@ import group.flowbird.mpp.activities.VarioflexActivity
 import group.flowbird.mpp.dialogs.DuplicateTicketDialog
 import group.flowbird.mpp.map.DistanceLatLonListGenerator
 import group.flowbird.mpp.map.data.DistanceLatLon
+import group.flowbird.mpp.model.pojo.map.LatLon
 import group.flowbird.mpp.model.Area
 import group.flowbird.mpp.model.ProductList
 import group.flowbird.mpp.model.UserType
@@ -33,6 +34,7 @@ import group.flowbird.mpp.utils.errorManagement.ErrorWording
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -40,10 +42,11 @@ import retrofit2.Response
  * its call with the field for that kind. Storing a new call replaces the old one, so a late
  * response to an older call matches nothing and is left to the caller.
  */
+@Suppress("UNCHECKED_CAST")
 object MapActivityHelper {
-    private var productListCall: Call<ProductList?>? = null
-    private var userTypesCall: Call<UserTypes?>? = null
-    private var orderConfirmationCall: Call<OrderConfirmation?>? = null
+    private var productListCall: Call<ProductList>? = null
+    private var userTypesCall: Call<UserTypes>? = null
+    private var orderConfirmationCall: Call<OrderConfirmation>? = null
     private var userTypes: UserTypes? = null
 
     private var selectedPos: Pos? = null
@@ -51,7 +54,7 @@ object MapActivityHelper {
     const val USER_LOCATION_BUNDLE: String = "user_location_key"
 
     private fun findCurrentOrder(activity: AbstractActivity): Order? {
-        return activity.getRepository().accountRepository.currentOrder
+        return activity.repository.accountRepository.currentOrder
     }
 
     /**
@@ -62,13 +65,13 @@ object MapActivityHelper {
      */
     private fun startOrderFlow(activity: AbstractActivity, userTypes: UserTypes?) {
         if (userTypes != null) {
-            val productListCall: Call<ProductList?>? =
+            val productListCall: Call<ProductList>? =
                 NavigationUtils.treatStatus(activity, userTypes, null, findCurrentOrder(activity))
 
             this.productListCall = productListCall
             if (productListCall != null) {
                 activity.displayProgressDialog()
-                productListCall.enqueue(activity)
+                productListCall.enqueue(activity as Callback<ProductList>)
             }
         } else {
             val order = findCurrentOrder(activity)
@@ -82,7 +85,7 @@ object MapActivityHelper {
                     if (posNumber != null) {
                         val customerType: UserType = UserType.getDefault()
                         val customer =
-                            activity.getRepository().accountRepository.currentCustomer
+                            activity.repository.accountRepository.currentCustomer
 
                         // Falls back to the application language when there is no customer or the
                         // customer has no language.
@@ -104,7 +107,7 @@ object MapActivityHelper {
                         this.productListCall = productListCall
                         if (productListCall != null) {
                             activity.displayProgressDialog()
-                            productListCall.enqueue(activity)
+                            productListCall.enqueue(activity as Callback<ProductList>)
                         }
                     }
                 }
@@ -120,13 +123,13 @@ object MapActivityHelper {
         val order = InitUtils.initEmptyOrderMinipark(context, findCurrentOrder(context))
         if (order != null) {
             order.updatePosData(selectedPos)
-            context.getRepository().accountRepository.currentOrder = order
+            context.repository.accountRepository.currentOrder = order
             context.displayProgressDialog()
 
-            val call: Call<OrderConfirmation?>? = Rest.orderCreate(order)
+            val call: Call<OrderConfirmation>? = Rest.orderCreate(order)
             this.orderConfirmationCall = call
             if (call != null) {
-                call.enqueue(context)
+                call.enqueue(context as Callback<OrderConfirmation>)
             }
         }
     }
@@ -139,7 +142,7 @@ object MapActivityHelper {
         location: LatLng,
         result: SearchPosesGroupResult
     ): List<DistanceLatLon> {
-        val mergedPos: MutableList<Any> = ArrayList<Any>()
+        val mergedPos: MutableList<LatLon> = ArrayList<LatLon>()
 
         val latLongGroups = result.latLonGroups
         if (latLongGroups != null) {
@@ -185,7 +188,7 @@ object MapActivityHelper {
         } else if (pos.category == "minipark") {
             callMiniParkOrderCreate(context, pos)
         } else {
-            val order = context.getRepository().accountRepository.currentOrder
+            val order = context.repository.accountRepository.currentOrder
             if (order != null) {
                 // Kept so that the user types response can check startStop, and the duplicate
                 // ticket dialog can resubmit for this position.
@@ -204,7 +207,7 @@ object MapActivityHelper {
                             val language = ApplicationParkeon.getParkeonApplication().language
                             val plate = car.plate
                             val catUsr = car.category
-                            val call: Call<UserTypes?> = Rest.getUserTypes(
+                            val call: Call<UserTypes> = Rest.getUserTypes(
                                 parkFacilityIdNumber,
                                 posNumber,
                                 language,
@@ -212,7 +215,7 @@ object MapActivityHelper {
                                 catUsr
                             )
                             context.displayProgressDialog()
-                            call.enqueue(context)
+                            call.enqueue(context as Callback<UserTypes>)
                             this.userTypesCall = call
                         }
                     }
@@ -276,7 +279,7 @@ object MapActivityHelper {
             context.hideProgressDialog()
 
             if (body is OrderConfirmation) {
-                context.getRepository().accountRepository.orderConfirmation = body
+                context.repository.accountRepository.orderConfirmation = body
                 val intent = Intent(context, SummaryParkingActivity::class.java)
                 // The result comes back to the activity's onActivityResult with request code 36.
                 context.startActivityForResult(intent, 36)
@@ -294,12 +297,12 @@ object MapActivityHelper {
                         context,
                         body,
                         userTypes,
-                        context.getRepository().accountRepository
+                        context.repository.accountRepository
                     )
                     this.orderConfirmationCall = orderConfirmationCall
 
                     if (orderConfirmationCall != null) {
-                        orderConfirmationCall.enqueue(context)
+                        orderConfirmationCall.enqueue(context as Callback<OrderConfirmation>)
                     } else {
                         context.hideProgressDialog()
                     }
@@ -323,15 +326,15 @@ object MapActivityHelper {
             context.hideProgressDialog()
             // Only PMR-not-available is shown here. Its dialog finishes the activity when
             // dismissed.
-            messageId = if (parkeonApiError.getErrorWording() === ErrorWording.PARKING_PMR_NOT_AVAILABLE) {
-                ErrorWording.PARKING_PMR_NOT_AVAILABLE.getMessageId()
+            messageId = if (parkeonApiError.errorWording === ErrorWording.PARKING_PMR_NOT_AVAILABLE) {
+                ErrorWording.PARKING_PMR_NOT_AVAILABLE.messageId
             } else {
                 return parkeonApiError
             }
 
             context.displayAlertDialog(
                 messageId,
-                ErrorWording.PARKING_PMR_NOT_AVAILABLE.getTitleId(),
+                ErrorWording.PARKING_PMR_NOT_AVAILABLE.titleId,
                 null,
                 FinishActivityClickListener(context)
             )
@@ -339,15 +342,15 @@ object MapActivityHelper {
             context.hideProgressDialog()
 
             messageId = UserErrorProvider.getUserErrorMessageResID(
-                parkeonApiError.getRawMessage(),
-                parkeonApiError.getErrorCode(),
+                parkeonApiError.rawMessage,
+                parkeonApiError.errorCode,
                 Constants.ORDER_CREATE_ERRORS
             )
 
             // The duplicate check reads the message id of the API error, not the mapped messageId.
             // Confirming the dialog creates the minipark order again for the last position kept in
             // selectedPos.
-            if (parkeonApiError.getMessageId() == R.string.parkings_create_ticket_confirmation_duplicate_tickets_found) {
+            if (parkeonApiError.messageId == R.string.parkings_create_ticket_confirmation_duplicate_tickets_found) {
                 val duplicateTicketDialog = DuplicateTicketDialog(
                     context,
                     object : DuplicateTicketDialog.OnSubmitDuplicateTicketListener {

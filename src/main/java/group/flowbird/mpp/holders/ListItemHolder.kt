@@ -10,7 +10,7 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 
 /** Holder for cells inside a list of cells. */
-class ListItemHolder : AbstractListHolder<ListItem>() {
+open class ListItemHolder : AbstractListHolder<ListItem>() {
 
 	override fun initLeftIcon(context: Context, listItem: ListItem, leftImageView: ImageView) {
 		val iconResId = listItem.iconResId

@@ -23,7 +23,7 @@ import org.w3c.dom.Element
 import org.w3c.dom.Node
 import org.w3c.dom.NodeList
 
-class CustomerModelInitializer : Initializer {
+class CustomerModelInitializer : Initializer<Any?, Any?> {
 
     /**
      * Each listed card name becomes a CardPayment with empty occurrence and cvc; the
@@ -113,7 +113,7 @@ class CustomerModelInitializer : Initializer {
                 companyNode
             )?.textContent,
 
-            address = parseAddress(XhtmlUtils.getElementForXpath("./div[@itemprop='address']", companyNode))
+            _address = parseAddress(XhtmlUtils.getElementForXpath("./div[@itemprop='address']", companyNode))
         )
     }
 
@@ -235,27 +235,27 @@ class CustomerModelInitializer : Initializer {
         personNode ?: return PersonModel()
 
         return PersonModel(
-            username = XhtmlUtils.getElementForXpath("./a[@itemprop='email']", personNode)?.textContent ?: "mail@mail.com",
+            email = XhtmlUtils.getElementForXpath("./a[@itemprop='email']", personNode)?.textContent ?: "mail@mail.com",
 
-            tmpPassword = XhtmlUtils.getElementForXpath("./span[@itemprop='sha1']", personNode)?.textContent,
+            sha1 = XhtmlUtils.getElementForXpath("./span[@itemprop='sha1']", personNode)?.textContent,
 
-            encryptedPassword = XhtmlUtils.getElementForXpath("./span[@itemprop='hashedId']", personNode)?.textContent,
+            hashedId = XhtmlUtils.getElementForXpath("./span[@itemprop='hashedId']", personNode)?.textContent,
 
-            phone = XhtmlUtils.getElementForXpath("./span[@itemprop='telephone']", personNode)?.textContent,
+            telephone = XhtmlUtils.getElementForXpath("./span[@itemprop='telephone']", personNode)?.textContent,
 
             language = XhtmlUtils.getElementForXpath("./span[@itemprop='language']", personNode)?.textContent,
 
             favouriteCountry = XhtmlUtils.getElementForXpath("./span[@itemprop='favouriteCountry']", personNode)?.textContent ?: "FR",
 
-            address = parseAddress(XhtmlUtils.getElementForXpath("./div[@itemprop='address']", personNode)),
+            _address = parseAddress(XhtmlUtils.getElementForXpath("./div[@itemprop='address']", personNode)),
 
-            registeredThrough = XhtmlUtils.getElementForXpath("./span[@itemprop='platform']", personNode)?.textContent,
+            platform = XhtmlUtils.getElementForXpath("./span[@itemprop='platform']", personNode)?.textContent,
 
-            registeredDate = XhtmlUtils.getElementForXpath("./span[@itemprop='creationDate']", personNode)?.textContent,
+            creationDate = XhtmlUtils.getElementForXpath("./span[@itemprop='creationDate']", personNode)?.textContent,
 
-            firstname = XhtmlUtils.getElementForXpath("./span[@itemprop='givenName']", personNode)?.textContent,
+            givenName = XhtmlUtils.getElementForXpath("./span[@itemprop='givenName']", personNode)?.textContent,
 
-            lastname = XhtmlUtils.getElementForXpath("./span[@itemprop='familyName']", personNode)?.textContent,
+            familyName = XhtmlUtils.getElementForXpath("./span[@itemprop='familyName']", personNode)?.textContent,
 
             birthLocality = XhtmlUtils.getElementForXpath("./span[@itemprop='birthLocality']", personNode)?.textContent,
 
@@ -265,9 +265,9 @@ class CustomerModelInitializer : Initializer {
 
             birthCountry = XhtmlUtils.getElementForXpath("./span[@itemprop='birthCountry']", personNode)?.textContent,
 
-            gender = XhtmlUtils.getElementForXpath("./span[@itemprop='honorificPrefix']", personNode)?.textContent,
+            honorificPrefix = XhtmlUtils.getElementForXpath("./span[@itemprop='honorificPrefix']", personNode)?.textContent,
 
-            birthdate = XhtmlUtils.getElementForXpath("./span[@itemprop='birthDate']", personNode)?.textContent,
+            birthDate = XhtmlUtils.getElementForXpath("./span[@itemprop='birthDate']", personNode)?.textContent,
 
             facebookId =  XhtmlUtils.getElementForXpath("./span[@itemprop='facebookId']", personNode)?.textContent,
 
@@ -337,17 +337,17 @@ class CustomerModelInitializer : Initializer {
         val sha1 = XhtmlUtils.getElementForXpath("/entry/content/div/div[@itemtype='http://schema.org/Person']/span[@itemprop='sha1']", document)?.textContent
 
         return CustomerModel (
-            id = serverId,
-            title = serverTitle,
+            customerId = serverId,
+            login = serverTitle,
             person = person,
-            reminder = mpp,
-            pushToken = pushToken,
-            conditionAccepted = conditionAcceptedModel,
-            paymentMethod = paymentMethods,
-            company = company,
-            category = category,
+            mpp = mpp,
+            token = pushToken,
+            conditionsAccepted = conditionAcceptedModel,
+            paymentAccounts = paymentMethods,
+            organization = company,
+            customerCategory = category,
             updated = updated,
-            sha1 = sha1
+            password = sha1
         )
     }
 

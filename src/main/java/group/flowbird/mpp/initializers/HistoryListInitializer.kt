@@ -63,7 +63,7 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 				// ticketType is required; the !! throws when it is absent.
 				val productType =
 					XhtmlUtils.getStringContentFromElementByXpath(pathAttr, source)!!
-				historyVO.productType = (productType)
+				historyVO.setProductType(productType)
 				pathAttr = "/*/*/doc[" + (idx + 1) + "]/int[@name='amount']"
 				historyVO.amount = (XhtmlUtils.getStringContentFromElementByXpath(
 					pathAttr,
@@ -86,7 +86,7 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 				pathAttr = "/*/*/doc[" + (idx + 1) + "]/str[@name='duration']"
 				node = XhtmlUtils.getElementForXpath(pathAttr, source)
 				if (node != null) {
-					historyVO.setDuration(XhtmlUtils.getDuration(node))
+					historyVO.duration = XhtmlUtils.getDuration(node)
 				}
 				// Timezone is read before the dates because start, end and payment dates are all
 				// parsed in it.
@@ -130,12 +130,12 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 				pathAttr = "/*//entry[" + idx + "]/*/*/*/span[@itemprop='isRenewable']"
 				node = XhtmlUtils.getElementForXpath(pathAttr, source)
 				if (node != null) {
-					historyVO.setRenewable(node.textContent.toBoolean())
+					historyVO.isRenewable = node.textContent.toBoolean()
 				}
 				pathAttr = "/*//entry[" + idx + "]/*/*/*/span[@itemprop='autoRenewal']"
 				node = XhtmlUtils.getElementForXpath(pathAttr, source)
 				if (node != null) {
-					historyVO.setAutoRenewal(node.textContent.toBoolean())
+					historyVO.isAutoRenewal = node.textContent.toBoolean()
 				}
 				pathAttr = "/*/*/doc[" + (idx + 1) + "]/str[@name='kind']"
 				val kind = XhtmlUtils.getStringContentFromElementByXpath(pathAttr, source)
@@ -284,7 +284,7 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 					}
 				}
 			}
-			history.setCarList(carList)
+			history.carList = carList
 		} catch (xpathException: XPathExpressionException) {
 			BkLog.e(TAG, "", xpathException)
 			CrashlyticsManager.report(xpathException)

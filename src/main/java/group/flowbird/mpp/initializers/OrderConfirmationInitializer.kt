@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList
 /**
  * serialize an order confirmation document into an OrderConfirmation
  */
-open class OrderConfirmationInitializer : Initializer {
+open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
 
     /**
      * This is kept between calls and only reassigned when a ParkingTicketResponse div is present.
@@ -63,7 +63,7 @@ open class OrderConfirmationInitializer : Initializer {
 
         var tmpElement: Element? =
                 XhtmlUtils.getElementForXpath("span[@itemprop='posLabel']", ticketElement)
-        tmpElement?.let { area.setLabel(tmpElement.textContent, tmpElement) }
+        tmpElement?.let { area.setLabel(it.textContent, it) }
 
         tmpElement = XhtmlUtils.getElementForXpath("span[@itemprop='posNumber']", ticketElement)
         tmpElement?.let { area.setZoneNumber(tmpElement.textContent, tmpElement) }
@@ -195,7 +195,7 @@ open class OrderConfirmationInitializer : Initializer {
                     XhtmlUtils.getStringContentFromAttrByXpath("@class", tmpElement)?.let {
                         // The product type is overwritten only when the ticket element has a class
                         // attribute.
-                        orderConfirmation.productType = it
+                        orderConfirmation.setProductType(it)
                     }
 
                     // get city
@@ -236,7 +236,7 @@ open class OrderConfirmationInitializer : Initializer {
                     orderConfirmation.car = serializeCar(XhtmlUtils.getElementForXpath("div[@itemprop='vehicle']", tmpElement))
 
                     // get area details
-                    orderConfirmation.area = serializeArea(tmpElement)
+                    orderConfirmation.area = serializeArea(tmpElement!!)
                 }
 
                 tmpElement = XhtmlUtils.getElementForXpath("div[@itemtype='http://parkeon.com/ParkingTicketResponse']", parkingOrder)
@@ -271,11 +271,11 @@ open class OrderConfirmationInitializer : Initializer {
                     }
 
                     // suggestTokenization
-                    orderConfirmation.suggestTokenization = XhtmlUtils.getBooleanContentFromElementByXpath("span[@itemprop='suggestTokenization']", tmpElement)
+                    orderConfirmation.isSuggestTokenization = XhtmlUtils.getBooleanContentFromElementByXpath("span[@itemprop='suggestTokenization']", tmpElement)
 
                     // currency
                     XhtmlUtils.getStringContentFromElementByXpath("span[@itemprop='currency']", tmpElement)?.let {
-                        orderConfirmation.currency = it
+                        orderConfirmation.setCurrency(it)
                     }
 
                     // alert alertProposal
@@ -306,7 +306,7 @@ open class OrderConfirmationInitializer : Initializer {
                     orderConfirmation.amount = XhtmlUtils.getStringContentFromElementByXpath("span[@itemprop='totalAmount']", orderConfirmationTicketResponse)
                     orderConfirmation.parkingAmount = XhtmlUtils.getStringContentFromElementByXpath("span[@itemprop='parkingAmount']", orderConfirmationTicketResponse)
 
-                    orderConfirmation.fpsActive = XhtmlUtils.getBooleanContentFromElementByXpath("span[@itemprop='fpsActive']", orderConfirmationTicketResponse)
+                    orderConfirmation.isFpsActive = XhtmlUtils.getBooleanContentFromElementByXpath("span[@itemprop='fpsActive']", orderConfirmationTicketResponse)
                     orderConfirmation.confirmationTheme = XhtmlUtils.getStringContentFromElementByXpath("span[@itemprop='confirmationTheme']", orderConfirmationTicketResponse)
                 }
 

@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList
  * Fills a Trademark from an XHTML entry document, adding one DeploymentCountry per list item under
  * the deploymentCountries list, in document order.
  */
-class TrademarkInitializer : Initializer {
+class TrademarkInitializer : Initializer<Any?, Any?> {
     private fun handleContactSection(deploymentCountryNode: Node): Contact {
         // Without a contact div, all five Contact fields are null.
         val contactElm = XhtmlUtils.getElementForXpath("div[@itemtype='contact']", deploymentCountryNode)

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList
  * Fills a UserTypes object from an XHTML entry document: header fields from spans, then one
  * UserType per Element list item.
  */
-class UserTypesInitializer : Initializer {
+class UserTypesInitializer : Initializer<Any?, Any?> {
     fun initBusinessObject(businessObject: UserTypes, source: Document): UserTypes {
         try {
             val div = XhtmlUtils.getElementForXpath("/entry/content/div", source)
@@ -46,13 +46,13 @@ class UserTypesInitializer : Initializer {
                 repeat(it.length) { i ->
                     UserType().let { userType ->
                         (it.item(i) as? Element)?.let { item ->
-                            userType.name = item
+                            userType.setName(item)
                             // Each absent attribute leaves the UserType's own default untouched.
                             XhtmlUtils.getAttributeForXpath("@usertype", item)?.let {
-                                userType.id = it
+                                userType.setId(it)
                             }
                             XhtmlUtils.getAttributeForXpath("@noOrderAllowed", item)?.let {
-                                userType.isNoOrderAllowed = it.textContent?.toBoolean() ?: false
+                                userType.noOrderAllowed = it.textContent?.toBoolean() ?: false
                             }
                             XhtmlUtils.getAttributeForXpath("@requestDetails", item)?.let {
                                 userType.isRequestDetails = it.textContent?.toBoolean() ?: false

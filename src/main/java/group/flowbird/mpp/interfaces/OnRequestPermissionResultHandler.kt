@@ -9,5 +9,5 @@ interface OnRequestPermissionResultHandler {
      * Receives the onRequestPermissionsResult arguments. grantResults matches permissions by
      * index.
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
 }

@@ -21,7 +21,7 @@ open class OnWebViewItemClickListener(
         context, if (url != null) url else context.getString(urlResId), pdfDetectedBehavior) {
 
     // The resource url is either formatted with the locale and prefixed with the root url, or used as is
-    override val url: String = url ?: if (isURLFormat) {
+    private val resolvedUrl: String = url ?: if (isURLFormat) {
         // A format such as "/faq/%s" with locale "fr" gives the root url plus "/faq/fr".
         val format = context.getString(urlResId)
         context.getString(R.string.webviewRootUrl) + String.format(format, context.getString(R.string.general_locale_bo))
@@ -29,6 +29,8 @@ open class OnWebViewItemClickListener(
         // With no url and urlResId 0, getString throws Resources.NotFoundException.
         context.getString(urlResId) ?: ""
     }
+
+    override fun getUrl() = resolvedUrl
 
     /* ............................... BUILDER INITIALIZATION ................... */
 

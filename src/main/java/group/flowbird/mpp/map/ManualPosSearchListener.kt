@@ -9,10 +9,7 @@ import group.flowbird.mpp.model.pojo.map.Pos
  * Interface allowing to return a found position
  */
 interface ManualPosSearchListener {
-    /**
-     * pos and parkFacility may be null; the address location never is.
-     */
-    fun onManualSinglePosFounded(pos: Pos?)
-    fun onManualParkFacilityPicked(parkFacility: ParkFacility?)
+    fun onManualSinglePosFounded(pos: Pos)
+    fun onManualParkFacilityPicked(parkFacility: ParkFacility)
     fun onManualAddressLocationFounded(addressLocation: LatLng)
 }

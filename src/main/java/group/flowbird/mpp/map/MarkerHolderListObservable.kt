@@ -85,7 +85,7 @@ class MarkerHolderListObservable(
         }
 
         // LatLng
-        markerOptions.position(LatLng(area.latitude, area.longitude))
+        markerOptions.position(LatLng(area.latitude.toDouble(), area.longitude.toDouble()))
 
         // title > used on tapping on marker cluster.
         var title: String? = null
@@ -111,8 +111,8 @@ class MarkerHolderListObservable(
             Location.distanceBetween(
                 userLocation.latitude,
                 userLocation.longitude,
-                area.latitude,
-                area.longitude,
+                area.latitude.toDouble(),
+                area.longitude.toDouble(),
                 result
             )
             val distanceInMeter = result[0]

@@ -19,6 +19,8 @@ public class Version implements BusinessObject {
 
         AMAZON_SNS("SNS", 0, R.string.GOOGLE_CLOUD_MESSAGING_SENDER_ID),
         BATCH("BATCH", R.string.batchApiLive, R.string.batch_fcm_sender_id),
+        PARKEON("PARKEON", 0, 0),
+        EVALUAID("EVALUAID", 0, 0),
         UNKNOWN("", 0, 0);
 
         private final String CFG_KEY;

@@ -11,5 +11,5 @@ abstract class RespModel<VMT: AbstractViewModel> {
     /**
      * Creates this response's view model from the given context.
      */
-    abstract fun getViewModel(context: Context): VMT
+    abstract fun getViewModel(context: Context?): VMT
 }

@@ -77,4 +77,32 @@ abstract class AParser<out T: Any>(val node: Node) : Parser<T> {
     fun Node.getStringContentOrException() =
         textContent ?: throw IllegalAccessException("Node $nodeName do not contain text")
 
+    /**
+     * The same lookups, taking the node as first argument (under other JVM names, since the
+     * extensions above compile to the same signatures).
+     */
+    @JvmName("getBooleanContentFromSpanItemOf")
+    fun getBooleanContentFromSpanItem(target: Node, itemPropName: String) = target.getBooleanContentFromSpanItem(itemPropName)
+
+    @JvmName("getBooleanContentFromSpanItemOrNullOf")
+    fun getBooleanContentFromSpanItemOrNull(target: Node, itemPropName: String) = target.getBooleanContentFromSpanItemOrNull(itemPropName)
+
+    @JvmName("getChildElementOrExceptionOf")
+    fun getChildElementOrException(target: Node, tagName: String) = target.getChildElementOrException(tagName)
+
+    @JvmName("getChildElementOrNullOf")
+    fun getChildElementOrNull(target: Node, tagName: String) = target.getChildElementOrNull(tagName)
+
+    @JvmName("getStringContentFromSpanItemOf")
+    fun getStringContentFromSpanItem(target: Node, fieldName: String) = target.getStringContentFromSpanItem(fieldName)
+
+    @JvmName("getStringContentFromSpanItemOrNullOf")
+    fun getStringContentFromSpanItemOrNull(target: Node, fieldName: String) = target.getStringContentFromSpanItemOrNull(fieldName)
+
+    @JvmName("getStringContentFromTagElementOf")
+    fun getStringContentFromTagElement(target: Node, tagName: String, itemPropName: String) = target.getStringContentFromTagElement(tagName, itemPropName)
+
+    @JvmName("getStringContentOrExceptionOf")
+    fun getStringContentOrException(target: Node) = target.getStringContentOrException()
+
 }

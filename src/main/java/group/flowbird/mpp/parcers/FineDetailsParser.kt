@@ -29,8 +29,8 @@ class FineDetailsParser(rootNode: Node) : AParser<FineOrderDetails>(rootNode) {
         // A missing statement street address becomes an empty string, so the location always has a
         // non-null address.
         val parkingPlace = ParkingPlace(
-            place = getStringContentFromSpanItem(fineNode, "city"),
-            streetAddress = getStringContentFromSpanItemOrNull(fineNode, "statementStreetAddress")
+            label = getStringContentFromSpanItem(fineNode, "city"),
+            address = getStringContentFromSpanItemOrNull(fineNode, "statementStreetAddress")
                 ?: ""
         )
         // The Transaction div is one level deeper than the Fine div, under a nested div.
@@ -83,15 +83,15 @@ class FineDetailsParser(rootNode: Node) : AParser<FineOrderDetails>(rootNode) {
             )
 
         return FineOrderDetails(
-            internalId = orderId,
-            fineId = fine,
+            orderId = orderId,
+            fineLegalId = fine,
             vehicle = vehicleNode,
-            location = parkingPlace,
+            parkingPlace = parkingPlace,
             maskedPANNumber = maskedPanNumber,
-            transactionId = transactionId,
+            paymentUid = transactionId,
             fineAmount = fineAmount,
             totalAmount = totalAmount,
-            timezone = timezone,
+            timeZone = timezone,
             paymentDateTime = paymentDateTime,
             currency = currency,
             note = note

@@ -122,10 +122,10 @@ class FineResponseParser(rootNode: Node) :
             fineAlreadyPaidAmount = fineAlreadyPaidAmount,
             totalAmount = totalAmount,
             currency = currency,
-            fineUrl = fineUrl,
+            parkFacility = fineUrl,
             vehicle = vehicle,
             paymentMethods = paymentMethods,
-            canShowSuggestTokenization = suggestTokenization == "true"
+            suggestTokenization = suggestTokenization == "true"
         )
     }
 }

@@ -38,11 +38,11 @@ class ParkingSessionXmlParser(rootNode: Node) : AParser<ParkingSessionRespModel>
             ParkingTicketResponseParser("div[@itemtype='http://parkeon.com/ParkingTicketResponse']", orderNode).parse()
         val transactions: List<Transaction> = ParkingTransactionsParser(orderNode).parse()
         return ParkingSessionRespModel(
-            orderId = orderId,
-            channelId = channel,
+            id = orderId,
+            channel = channel,
             parkingTicketOrder = parkingTicketOrder,
             parkingTicketResponse = parkingTicketResponse,
-            additionalInfo = orderDetails,
+            orderDetails = orderDetails,
             transactions = transactions
         )
     }

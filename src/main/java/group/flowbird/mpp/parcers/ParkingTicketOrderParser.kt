@@ -110,17 +110,17 @@ class ParkingTicketOrderParser(xPathToNode: String, rootNode: Node) : AParser<Pa
                 "posLabel"
             )
         return ParkingTicketOrder(
-            ticketType = ticketType,
-            orderVehicle = orderVehicle,
-            parkFacilityHref = parkFacilityUrl,
-            pOsUrl = pOsUrl,
-            parkFacilityName = parkFacilityName,
+            type = ticketType,
+            vehicle = orderVehicle,
+            parkFacility = parkFacilityUrl,
+            pos = pOsUrl,
+            posLabel = parkFacilityName,
             startTime = startTime,
             endTime = endTime,
             duration = duration,
-            zone = proposalId,
-            parkFacilityImage = parkFacilityImage,
-            parkFacilityAddress = parkFacilityAddress
+            proposalId = proposalId,
+            posImage = parkFacilityImage,
+            posAddress = parkFacilityAddress
         )
     }
 }

@@ -67,7 +67,7 @@ internal class ParkingTicketParser(xPathToNode: String, rootNode: Node) : AParse
         // Named arguments mean the order of ParkingTicket's constructor parameters does not matter
         // here.
         return ParkingTicket(
-            ticketClass = ticketClass,
+            type = ticketClass,
             city = city,
             vehiclePlate = vehiclePlate,
             remainingTime = remaningTimeDate,
@@ -82,9 +82,9 @@ internal class ParkingTicketParser(xPathToNode: String, rootNode: Node) : AParse
             pndNumber = pndNumber,
             vehicleLabel = vehicleLabel,
             vehicleCategory = vehicleCategory,
-            currency = currency,
+            currencyCode = currency,
             totalAmount = totalAmount,
-            usertype = usertype,
+            userType = usertype,
             isExtendable = isExtendable,
             isStoppable = isStoppable,
             isRenewable = isRenewable,

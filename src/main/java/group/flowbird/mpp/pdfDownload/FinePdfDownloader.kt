@@ -45,7 +45,7 @@ class FinePdfDownloader(
     fun downloadPDF() {
         // With no current customer, nothing is enqueued, no toast is shown and no receiver is
         // registered.
-        repository.accountRepository.getCurrentCustomer()?.also { customer ->
+        repository.accountRepository.currentCustomer?.also { customer ->
 
             val tz = TimeZone.getDefault()
             val cal = Calendar.getInstance()

@@ -180,7 +180,7 @@ object Rest {
      * alternative authorization wins, then the user authorization, then the default basic auth. A
      * header the request already carries is never replaced.
      */
-    private fun getBasicAuthHeaderResponse(chain: Interceptor.Chain, alternativeAuthorization: String?): Response {
+    fun getBasicAuthHeaderResponse(chain: Interceptor.Chain, alternativeAuthorization: String?): Response {
         val request = chain.request()
         val requestBuilder = request.newBuilder()
         val headers = request.headers()
@@ -270,7 +270,7 @@ object Rest {
     }
 
     fun createCustomer(customer: CustomerModel): Call<CustomerModel> {
-        return createRestApi(localizedBaseUrl, CustomerConverterFactory.create()).createCustomer(appTargetType, customer.xmlBody.toString())
+        return createRestApi(localizedBaseUrl, CustomerConverterFactory.create()).createCustomer(appTargetType, customer.getXmlBody().toString())
     }
 
     fun createOrUpdateNote(orderId: String, note: Note): Call<Note> {
@@ -842,11 +842,11 @@ object Rest {
                 appTargetType,
                 orderConfirmation.id,
                 mpPaymentMeanUid,
-                paramForce = forceParam,
-                note = reminderAlert,
+                force = forceParam,
+                alertProposals = reminderAlert,
                 reminderDelay = reminderDelay,
-                prepaymentStep = prepaymentStep,
-                autoRenew = autoRenew,
+                amountToReload = prepaymentStep,
+                autoRenewSection = autoRenew,
                 enableTokenization = enableTokenizationParam
         )
     }
@@ -962,11 +962,11 @@ object Rest {
             ),
             SingleOrderConfirmationConverterFactory.create()
         ).orderCreate(
-            type = appTargetType,
+            brand = appTargetType,
             action = "create",
-            paramForce = if (isForce) "yes" else "no",
+            force = if (isForce) "yes" else "no",
             startTime = null,
-            xml = XhtmlUtils.documentToString(order.documentRef)
+            order = XhtmlUtils.documentToString(order.documentRef)
         )
     }
 
@@ -1002,9 +1002,9 @@ object Rest {
         patchBodyTemplate.append("]")
 
         return createRestApi(localizedBaseUrl, CustomerConverterFactory.create()).patchCustomer(
-            type = appTargetType,
+            brand = appTargetType,
             login = customerId,
-            xml = patchBodyTemplate.toString()
+            body = patchBodyTemplate.toString()
         )
     }
 
@@ -1129,7 +1129,7 @@ object Rest {
     }
 
     fun updateCustomer(customer: CustomerModel): Call<CustomerModel> {
-        return createRestApi(localizedBaseUrl, CustomerConverterFactory.create()).updateCustomer(appTargetType, customer.login, customer.xmlBody.toString())
+        return createRestApi(localizedBaseUrl, CustomerConverterFactory.create()).updateCustomer(appTargetType, customer.login, customer.getXmlBody().toString())
     }
 
     fun updatePassword(customer: CustomerModel, oldPassword: String): Call<CustomerModel> {
@@ -1192,9 +1192,9 @@ object Rest {
 
     fun updatePlate(order: OrderModifyCarPlate, orderId: String): Call<OrderConfirmation> {
         return createRestApi(localizedBaseUrl, OrderConfirmationConverterFactory.create()).updatePlate(
-            type = appTargetType,
+            brand = appTargetType,
             orderId = orderId,
-            xml = XhtmlUtils.documentToString(order.documentRef)
+            order = XhtmlUtils.documentToString(order.documentRef)
         )
     }
 
@@ -1221,11 +1221,11 @@ object Rest {
                         platform = order.area?.platform
                 ),
                 SingleOrderConfirmationConverterFactory.create()).orderCreate(
-                type = appTargetType,
+                brand = appTargetType,
                 action = "create",
-                paramForce = if (force) "yes" else "no",
+                force = if (force) "yes" else "no",
                 startTime =  order.startTime,
-                xml = XhtmlUtils.documentToString(order.documentRef)
+                order = XhtmlUtils.documentToString(order.documentRef)
         )
     }
 

@@ -217,7 +217,7 @@ interface RestApi {
                                      @Query("withRemainingTime") withRemainingTime: String?,
                                      @Query("startIndex") startIndex: Int, @Query("count") countOption: Int?,
                                      @Query("sort") order: String? = null, @Query("Reminder") reminderType: String? = null,
-                                     @Query("mode") mode: String? = null): Observable<MutableList<ParkingSessionRespModel>>
+                                     @Query("mode") mode: String? = null): Observable<List<ParkingSessionRespModel>>
 
     /**
      * This is the same endpoint as getParkingSessionsObservable with no sort or reminder filter.
@@ -229,7 +229,7 @@ interface RestApi {
                                      @Query("validOnly") validOnly: Boolean,
                                      @Query("withRemainingTime") withRemainingTime: String?,
                                      @Query("startIndex") startIndex: Int, @Query("count") countOption: Int?,
-                                     @Query("mode") mode: String? = null): Observable<MutableList<ParkingOrder>>
+                                     @Query("mode") mode: String? = null): Observable<List<ParkingOrder>>
 
     /**
      * With encoded = false, Retrofit percent-encodes every key and value in the map. Callers must
@@ -399,7 +399,7 @@ interface RestApi {
     fun getTariffSteps(@Header(BRAND_HEADER) brand : String,
             @Path("parkFacility_id") parkFacilityId: String,
             @Path("pnd_number") pndNumber: String,
-            @Query("user_type") user_type: String, @Query("plate") plate: String) : Call<TarifList>
+            @Query("user_type") user_type: String, @Query("plate") plate: String?) : Call<TarifList>
 
     @GET("tm/whooshstore.com/parkFacility/v1/{parkFacility_id}/PoS/v1/{pnd_number}/tariff_steps/")
     @Headers("Accept: application/xml")
@@ -407,7 +407,7 @@ interface RestApi {
                          @Path("parkFacility_id") parkFacilityId: String,
                          @Path("pnd_number") pndNumber: String,
                          @Query("user_type") user_type: String,
-                         @Query("plate") plate: String,
+                         @Query("plate") plate: String?,
                          @Query("startTime") starttime: String): Call<TarifList>
 
     @GET("tm/whooshstore.com/parkFacility/v1/{parkFacility_id}/PoS/v1/{pnd_number}/tariff_steps/")
@@ -455,21 +455,21 @@ interface RestApi {
     @FormUrlEncoded
     @POST("tm/whooshstore.com/order/v1/{order_id}/?action=confirm")
     @Headers("Accept: application/xml")
-    fun orderConfirm(@Header(BRAND_HEADER) brand : String, @Path("order_id") orderId: String,
-            @Field("paymentAccountUid") paymentAccountUid: String, @Field("force") force: String,
-            @Field("alertProposals") alertProposals: String, @Field("reminderDelay") reminderDelay: String,
-            @Field("amountToReload") amountToReload: String, @Field("enableAutoRenewal") autoRenewSection: String,
-                     @Field("enableTokenization") enableTokenization: String): Call<OrderConfirmation>
+    fun orderConfirm(@Header(BRAND_HEADER) brand : String, @Path("order_id") orderId: String?,
+            @Field("paymentAccountUid") paymentAccountUid: String?, @Field("force") force: String?,
+            @Field("alertProposals") alertProposals: String?, @Field("reminderDelay") reminderDelay: String?,
+            @Field("amountToReload") amountToReload: String?, @Field("enableAutoRenewal") autoRenewSection: String?,
+                     @Field("enableTokenization") enableTokenization: String?): Call<OrderConfirmation>
 
     //simplePay:
     @POST("tm/whooshstore.com/order/v1/{order_id}/?action=confirm")
     @Headers("Accept: application/xml")
     @FormUrlEncoded
-    fun orderConfirmSimplePay(@Header(BRAND_HEADER) brand : String, @Path("order_id") orderId: String,
-            @Field("paymentAccountUid") paymentAccountUid: String, @Field("force") force: String,
-            @Field("alertProposals") alertProposals: String, @Field("reminderDelay") reminderDelay: String,
-            @Field("amountToReload") amountToReload: String, @Field("enableAutoRenewal") autoRenewSection: String,
-            @Field("enableTokenization") enableTokenization: String, @Field("shopperResultUrl") shopperResultUrl: String): Call<ResponseBody>
+    fun orderConfirmSimplePay(@Header(BRAND_HEADER) brand : String, @Path("order_id") orderId: String?,
+            @Field("paymentAccountUid") paymentAccountUid: String?, @Field("force") force: String?,
+            @Field("alertProposals") alertProposals: String?, @Field("reminderDelay") reminderDelay: String?,
+            @Field("amountToReload") amountToReload: String?, @Field("enableAutoRenewal") autoRenewSection: String?,
+            @Field("enableTokenization") enableTokenization: String?, @Field("shopperResultUrl") shopperResultUrl: String?): Call<ResponseBody>
 
     /**
      * The checkout id is inserted as one encoded path segment, so a slash inside it would be
@@ -478,7 +478,7 @@ interface RestApi {
     @GET("{checkoutId}/registration")
     @Headers("Accept: application/json")
     fun requestSimplePayTransactionStatus(@Path("checkoutId") checkoutId: String,
-                                          @Query("entityId") entityId: String): Call<SimplePayTransaction>
+                                          @Query("entityId") entityId: String?): Call<SimplePayTransaction>
 
     @Headers("Accept: application/json", "Content-Type: application/x-www-form-urlencoded")
     @POST()
@@ -499,7 +499,7 @@ interface RestApi {
     @POST("tm/whooshstore.com/order/v1/{order_id}/?action=confirm")
     @Headers("Accept: application/xml")
     fun fineOrderConfirm(@Header(BRAND_HEADER) brand : String, @Path("order_id") orderId: String,
-                         @Field("paymentAccountUid") paymentAccountUid: String, @Field("enableTokenization") enableTokenization: String): Call<FineConfirmationAlertDialog.FineConfirmationDetails>
+                         @Field("paymentAccountUid") paymentAccountUid: String?, @Field("enableTokenization") enableTokenization: String): Call<FineConfirmationAlertDialog.FineConfirmationDetails>
 
     /**
      * Defaults come before required parameters, so Kotlin callers must name origin, destination
@@ -536,7 +536,7 @@ interface RestApi {
     fun getReservationItems(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double,
                             @Query("startTime") startTime: String, @Query("endTime") endTime: String,
                             @Query("count") count: Int, @Query("distance") distance: Float,
-                            @Query("country") country: String, @Query("format") format: String): Call<MutableList<ParkingObject>>
+                            @Query("country") country: String, @Query("format") format: String): Call<List<ParkingObject>>
 
     @GET("/tm/whooshstore.com/paymentAccount/v1/{uid}/")
     @Headers("Accept: application/json")
@@ -572,12 +572,12 @@ interface RestApi {
     @FormUrlEncoded
     @POST("tm/whooshstore.com/order/v1/{order_id}/?action=confirm")
     @Headers("Accept: application/xml")
-    fun threeDSecureOrderConfirm(@Header(BRAND_HEADER) brand : String, @Path("order_id") id: String, @Field("acceptUrl") acceptUrl: String, @Field("declineUrl") declineUrl: String, @Field("exceptionUrl") exceptionUrl: String,
-                                 @Field("paymentAccountUid") paymentAccountUid: String, @Field("force") force: String, @Field("reminderDelay") reminderDelay: String, @Field("enableAutoRenewal") enableAutoRenew: String,
-                                 @Field("browserAcceptHeader") browserAcceptHeader: String, @Field("browserColorDepth") browserColorDepth: Int?, @Field("browserJavaEnabled") browserJavaEnabled: Boolean?,
-                                 @Field("browserLanguage") browserLanguage: String, @Field("browserScreenHeight") browserScreenHeight: Int?, @Field("browserScreenWidth") browserScreenWidth: Int?,
-                                 @Field("browserTimeZoneOffset") browserTimeZoneOffset: Int?, @Field("browserTimeZone") browserTimeZone: String, @Field("browserUserAgent") browserUserAgent: String,
-                                 @Field("enableTokenization") enableTokenization: String): Call<ThreeDSecure>
+    fun threeDSecureOrderConfirm(@Header(BRAND_HEADER) brand : String, @Path("order_id") id: String?, @Field("acceptUrl") acceptUrl: String?, @Field("declineUrl") declineUrl: String?, @Field("exceptionUrl") exceptionUrl: String?,
+                                 @Field("paymentAccountUid") paymentAccountUid: String?, @Field("force") force: String?, @Field("reminderDelay") reminderDelay: String?, @Field("enableAutoRenewal") enableAutoRenew: String?,
+                                 @Field("browserAcceptHeader") browserAcceptHeader: String?, @Field("browserColorDepth") browserColorDepth: Int?, @Field("browserJavaEnabled") browserJavaEnabled: Boolean?,
+                                 @Field("browserLanguage") browserLanguage: String?, @Field("browserScreenHeight") browserScreenHeight: Int?, @Field("browserScreenWidth") browserScreenWidth: Int?,
+                                 @Field("browserTimeZoneOffset") browserTimeZoneOffset: Int?, @Field("browserTimeZone") browserTimeZone: String?, @Field("browserUserAgent") browserUserAgent: String?,
+                                 @Field("enableTokenization") enableTokenization: String?): Call<ThreeDSecure>
 
     @GET("tm/whooshstore.com/")
     @Headers("Accept: application/xml", "Authorization: Basic $DEFAULT_CREDENTIALS_ENCODED")

@@ -32,7 +32,7 @@ abstract class AbstractTicketActions(protected val ticketActionFragment: TicketA
      * Returns null unless analytics is explicitly enabled; a missing presenter or missing params
      * counts as disabled.
      */
-    protected fun getGAManager() = if (uiParamsPresenter?.uiParams?.isAppAnalyticsEnabled() == true) {
+    protected fun getGAManager() = if (uiParamsPresenter?.uiParams?.isAppAnalyticsEnabled == true) {
         gaTrackManager
     } else {
         null

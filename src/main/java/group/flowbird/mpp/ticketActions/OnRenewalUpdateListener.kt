@@ -1,8 +1,8 @@
 package group.flowbird.mpp.ticketActions
 
 /**
- * Receives an order's new auto-renewal flag; the order id may be null.
+ * Receives an order's new auto-renewal flag.
  */
 interface OnRenewalUpdateListener {
-    fun onRenewalUpdate(orderId: String?, newAutoRenewalValue: Boolean)
+    fun onRenewalUpdate(orderId: String, newAutoRenewalValue: Boolean)
 }

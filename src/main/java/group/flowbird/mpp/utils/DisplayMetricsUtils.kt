@@ -9,3 +9,6 @@ import android.util.TypedValue
 fun dpToPx(resources: Resources, dp: Int): Float {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics)
 }
+
+@JvmName("dpToPxOf")
+fun Resources.dpToPx(dp: Int): Float = dpToPx(this, dp)

@@ -83,7 +83,7 @@ class ParkFacilityProvider(private val context: Context) {
         // Only a successful response sets initialized. Every call made before that starts its own
         // request.
         if (!initialized) {
-            val parkFacilitiesCall = Rest.parkFacilities
+            val parkFacilitiesCall = Rest.getParkFacilities()
             parkFacilitiesCall.enqueue(object : Callback<List<ParkFacility>> {
                 override fun onResponse(call: Call<List<ParkFacility>>, response: Response<List<ParkFacility>>) {
                     // A null body (for example an HTTP error) calls neither callback and leaves

@@ -89,7 +89,7 @@ class ThreeDSecureChecker(val orderPaymentMethods: List<PaymentMethod>, val user
                                                 val response = callGetPaymentAccountList.execute()
                                                 if (response.isSuccessful) {
                                                     (response.body() as? ArrayList<PaymentMethodModel>)?.also { paymentMethods ->
-                                                        repository.accountRepository.setPaymentMethods(paymentMethods)
+                                                        repository.accountRepository.paymentMethods = paymentMethods
 
                                                         val paymentMethodModel: PaymentMethodModel? = paymentMethods.firstOrNull() { it.uid == userSelectedPaymentMean.uid ?: ""}
                                                         doesCustomerHave3dsecTransToken = paymentMethodModel?.data?.dddSecureTransaction?.isNotEmpty() ?: false

@@ -10,6 +10,9 @@ fun getFullDetailVehicleName(label: String?, plate: String): String {
     return if (label.isNullOrBlank()) plate else ApplicationUtils.formatHtmlString("${label}<br/>${plate}").toString()
 }
 
+@JvmName("getFullDetailVehicleNameOf")
+fun String?.getFullDetailVehicleName(plate: String): String = getFullDetailVehicleName(this, plate)
+
 fun getFullVehicleName(context: Context, label: String?, plate: String): String {
     val format = context.getString(R.string.vehicle_display)
     return if (label.isNullOrBlank()) plate else ApplicationUtils.formatHtmlString(String.format(format, label, plate)).toString()

@@ -6,7 +6,7 @@ import java.util.Locale
 
 class PlateFormatValidator(val context: Context, private val isoLocale:String) {
 
-    fun valid(planeNumber: String): Boolean {
+    fun valid(planeNumber: String?): Boolean {
         val items = arrayListOf<String>()
 
         val resources = context.resources

@@ -8,7 +8,7 @@ import android.view.View
  * to pick focus.
  */
 interface ValidableInput {
-    val text: String?
+    var text: String?
     fun setText(text: CharSequence?)
     fun addTextChangedListener(textWatcher: TextWatcher)
     fun setError(errorText: String?)

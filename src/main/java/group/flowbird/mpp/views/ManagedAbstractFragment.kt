@@ -19,10 +19,12 @@ import retrofit2.Call
 import retrofit2.Response
 
 abstract class ManagedAbstractFragment<ScrMngT : ScreenManager> : AbstractFragment() {
-    private var screenManager: ScrMngT? = null
+    var screenManager: ScrMngT? = null
+        private set
     private var locationHelper: LocationHelper? = null
     private var locationRequested = false
-    private var networkManager: NetworkManager? = null
+    var networkManager: NetworkManager? = null
+        private set
 
     /**
      * Get a location helper instance according to criteria, start it and then perform specific action when requested
@@ -72,15 +74,16 @@ abstract class ManagedAbstractFragment<ScrMngT : ScreenManager> : AbstractFragme
         }
     }
 
+    /**
+     * Called once the location helper is ready; subclasses start their location request here.
+     */
+    protected open fun onLocationStuffInitialized() {}
+
     protected fun getLocationHelper() = locationHelper
 
     protected fun setLocationHelper(value: LocationHelper?) {
         locationHelper = value
     }
-
-    fun getNetworkManager() = networkManager
-
-    fun getScreenManager() = screenManager
 
     protected fun handleLocation() {
         if( locationHelper != null ) {

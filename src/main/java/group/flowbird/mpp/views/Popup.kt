@@ -148,7 +148,7 @@ open class Popup(context: Context, @DrawableRes iconResId: Int, @ColorInt button
      * title.
      */
     override fun setTitle(@StringRes titleId: Int) {
-        title = translate(titleId)
+        setTitle(translate(titleId))
     }
 
     ////////////////////////////////////////////////////////////////////////////////

@@ -29,6 +29,7 @@ public final class Marker {
     private float infoWindowAnchorU;
     private float infoWindowAnchorV;
     private final float zIndex;
+    private final boolean visible;
 
     public Marker(Host host, String id, MarkerOptions options) {
         this.host = host;
@@ -42,6 +43,11 @@ public final class Marker {
         this.infoWindowAnchorU = options.getInfoWindowAnchorU();
         this.infoWindowAnchorV = options.getInfoWindowAnchorV();
         this.zIndex = options.getZIndex();
+        this.visible = options.isVisible();
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 
     public String getId() {

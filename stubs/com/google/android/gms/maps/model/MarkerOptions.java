@@ -15,6 +15,7 @@ public final class MarkerOptions {
     private float infoWindowAnchorU = 0.5f;
     private float infoWindowAnchorV = 0f;
     private boolean draggable;
+    private boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -50,6 +51,11 @@ public final class MarkerOptions {
 
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions visible(boolean visible) {
+        this.visible = visible;
         return this;
     }
 
@@ -92,5 +98,9 @@ public final class MarkerOptions {
 
     public float getZIndex() {
         return zIndex;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 }

@@ -30,7 +30,7 @@ class VehicleCategoryFragment: HeaderAbstractFragment<ScreenManager>(), VehicleC
         return 0
     }
 
-    override fun getHeaderStringResId() = headerResId
+    override val headerStringResId: Int get() = headerResId
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.vehicle_category_fragment, container,false)

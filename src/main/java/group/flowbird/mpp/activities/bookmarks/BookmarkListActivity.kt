@@ -19,7 +19,7 @@ class BookmarkListActivity : AuthenticatedActivity(), BookmarkEditListFragment.B
         BookmarkEditListFragment::class.java.canonicalName?.let {
             // A back stack entry is added only on a fresh start, not when the activity is
             // recreated from saved state.
-            goToFragment(fragmentClassName = it, data = null, addBackStack = savedInstanceState == null)
+            goToFragment(it, null, savedInstanceState == null)
         }
     }
 
@@ -33,7 +33,7 @@ class BookmarkListActivity : AuthenticatedActivity(), BookmarkEditListFragment.B
         data.putParcelable("bookmark", bookmark)
 
         BookmarkEditFragment::class.java.canonicalName?.let {
-            goToFragment(fragmentClassName = it, data = data, addBackStack = false)
+            goToFragment(it, data, false)
         }
     }
 

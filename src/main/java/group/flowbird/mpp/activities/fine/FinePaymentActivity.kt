@@ -67,7 +67,7 @@ class FinePaymentActivity : AuthenticatedWriteStoragePermissionCheckerActivity()
             // A new tracker starts on every visit to the search screen, so payment time is
             // measured from the latest search.
             this.paymentTimeTracker = PaymentTimeTracker(this, ProductType.FINE)
-            this.paymentTimeTracker?.startTime = System.currentTimeMillis()
+            this.paymentTimeTracker?.setStartTime(System.currentTimeMillis())
         }
     }
 

@@ -27,7 +27,7 @@ abstract class AcceptAbstractActivity : ScreenTrackAbstractActivity() {
         const val URL_TO_LOAD = "URL_TO_LOAD"
     }
 
-    override fun getAnalyticsScreenNameId() = null
+    override val analyticsScreenNameId: Int? = null
 
     /**
      * The chosen url to load by default or other by intent extra
@@ -101,11 +101,11 @@ abstract class AcceptAbstractActivity : ScreenTrackAbstractActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // Branding params are applied after onCreate, once setContentView has created the views.
-        AcceptActivitySetter().setParams(this, getUiParams())
+        AcceptActivitySetter().setParams(this, uiParams)
     }
 
     // Returns the loaded url to the caller and closes the screen
-    private fun accept() {
+    fun accept() {
         val resultIntent = Intent()
         // May be null if no url extra was given.
         resultIntent.putExtra(URL_TO_LOAD, loadedUrl)

@@ -13,7 +13,7 @@ class DppActivity : AcceptAbstractActivity() {
         return acceptButtonTextResId
     }
 
-    override fun getTrackScreenNameResID(): Int {
+    override val trackScreenNameResID: Int get() {
         return screenNameResId
     }
 }

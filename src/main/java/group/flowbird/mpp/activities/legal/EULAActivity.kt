@@ -14,7 +14,7 @@ open class EULAActivity : AcceptAbstractActivity() {
         return acceptButtonTextResId
     }
 
-    override fun getTrackScreenNameResID(): Int {
+    override val trackScreenNameResID: Int get() {
         return screenNameResId
     }
 

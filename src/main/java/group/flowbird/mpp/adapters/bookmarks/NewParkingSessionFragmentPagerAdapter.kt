@@ -25,7 +25,7 @@ class NewParkingSessionFragmentPagerAdapter constructor(
         val fragment = if (i == 0) chooseVehicleFragment else bookmarkListFragment
         // Only the bookmark page gets the listener, and it is set again on each getItem call.
         if (fragment is BookmarkListFragment) {
-           fragment.setBookmarkListNewSessionListener(this)
+           fragment.bookmarkListNewSessionListener = this
         }
 
         return fragment

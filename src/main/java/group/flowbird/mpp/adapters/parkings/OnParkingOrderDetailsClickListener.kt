@@ -8,5 +8,5 @@ interface OnParkingOrderDetailsClickListener {
      * index is the adapter position of the row whose star was tapped.
      */
     fun onAddToBookmarkClick(parkingOrderId: String, index: Int)
-    fun onGoToCarClick(parkingOrderId: String, area: Area)
+    fun onGoToCarClick(parkingOrderId: String, area: Area?)
 }

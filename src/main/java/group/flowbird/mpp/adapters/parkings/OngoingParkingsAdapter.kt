@@ -104,7 +104,7 @@ class OngoingParkingsAdapter(private val ticketActionFragment: TicketActionFragm
         tickets?.let {
             for (ticket in it) {
                 if (ticket.orderId.equals(orderId)) {
-                    ticket.setAutoRenewal(newAutoRenewValue)
+                    ticket.isAutoRenewal = newAutoRenewValue
                     return index
                 }
                 index++

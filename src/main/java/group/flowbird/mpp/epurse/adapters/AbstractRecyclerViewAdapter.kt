@@ -60,6 +60,7 @@ abstract class AbstractRecyclerViewAdapter<
                     viewHolder.itemView.setOnClickListener(ItemClickListener(model, adapter, position, viewHolder))
                     viewHolder.bind(model, this.adapterInterface)
                 }
+                false -> {}
             }
         }
     }

@@ -18,7 +18,7 @@ final class AddPaymentMethodClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         List<PaymentMethod> topUpMethods = fragment.getEPurse().getTopUpMethods();
         if (topUpMethods != null) {
-            Orders orders = fragment.currentOrder;
+            Orders orders = fragment.getTopUpOrderData();
             if (orders != null) {
                 fragment.onAddPaymentMethodClick(topUpMethods, orders.getTopUpOrderResponse().getSuggestTokenization(), true);
             }

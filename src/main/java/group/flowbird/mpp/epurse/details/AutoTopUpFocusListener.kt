@@ -3,7 +3,7 @@ package group.flowbird.mpp.epurse.details
 import android.view.View
 import android.widget.EditText
 
-internal class AutoTopUpFocusListener(
+internal class AutoTopUpAmountFocusListener(
     private val fragment: AutoTopUpFragment,
     private val editText: EditText
 ) : View.OnFocusChangeListener {

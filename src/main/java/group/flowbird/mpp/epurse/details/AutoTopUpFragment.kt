@@ -74,13 +74,13 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
     internal val minThresholdPlusButton by lazy {
         minThresholdPicker.findViewById<ImageButton>(R.id.buttonPlus)
     }
-    internal val minThresholdEditText by lazy {
+    val minThresholdEditText by lazy {
         minThresholdPicker.findViewById<EditText>(R.id.amountEt)
     }
     private val amountTopUpPicker by lazy { view?.findViewById<View>(R.id.amountTopUpPicker) as View }
     internal val amountMinusButton by lazy { amountTopUpPicker.findViewById<ImageButton>(R.id.buttonMinus) }
     internal val amountPlusButton by lazy { amountTopUpPicker.findViewById<ImageButton>(R.id.buttonPlus) }
-    internal val amountEditText by lazy { amountTopUpPicker.findViewById<EditText>(R.id.amountEt) }
+    val amountEditText by lazy { amountTopUpPicker.findViewById<EditText>(R.id.amountEt) }
     private val separator by lazy { this.view?.findViewById<View>(R.id.separator) }
     private val enableLayout by lazy { view?.findViewById<LinearLayout>(R.id.enableAutoRechargeLl) }
 
@@ -103,7 +103,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
     private var amountTopUpValue = 0.0
     private var topUpMin = 0.0
     private var topUpMax = 0.0
-    private var topUpOrderData: Orders? = null
+    var topUpOrderData: Orders? = null
     /**
      * The first order drives the whole screen. get(0) throws on an empty list, so a non-null
      * orders list must hold at least one entry.
@@ -114,7 +114,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
             topUpOrderData = value?.orders?.get(0)
         }
     private lateinit var initialSettings: PaymentMethodData
-    private var selectPaymentMethod: PaymentMethodModel? = null
+    internal var selectPaymentMethod: PaymentMethodModel? = null
     private var paymentMethods: List<PaymentMethodModel>? = null
 
     override fun showOperationDetails(orderDetails: OrderDetails?) {
@@ -405,22 +405,22 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
                                                     // document paths. Each operation carries its own
                                                     // value type.
                                                     val autoTopUpReq = arrayListOf(
-                                                        AutoRechargeReqModel<Long>(
+                                                        AutoRechargeReqModel(
                                                             "replace",
                                                             "/data/minThreshold",
                                                             (minString.toDouble() * 100).roundToLong()
                                                         ),
-                                                        AutoRechargeReqModel<Long>(
+                                                        AutoRechargeReqModel(
                                                             "replace",
                                                             "/data/autoRecharge/amount",
                                                             (amountString.toDouble() * 100).roundToLong()
                                                         ),
-                                                        AutoRechargeReqModel<String>(
+                                                        AutoRechargeReqModel(
                                                             "replace",
                                                             "/data/autoRecharge/paymentMethod",
                                                             pUid
                                                         ),
-                                                        AutoRechargeReqModel<Boolean>(
+                                                        AutoRechargeReqModel(
                                                             "replace",
                                                             "/data/autoRecharge/isActive",
                                                             auto.isChecked
@@ -429,7 +429,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
 
                                                     screenManager.showProgressDialog()
                                                     apiInterface.updatePayment(
-                                                        ePurse.getLocalizedApiUrl() + "/tm/tenant.example/paymentAccount/v1/" + id + "/",
+                                                        ePurse.localizedApiUrl + "/tm/tenant.example/paymentAccount/v1/" + id + "/",
                                                         autoTopUpReq
                                                     )
                                                         .enqueue(object : Callback<PaymentMethodModel?> {
@@ -683,7 +683,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
         )
     }
 
-    private fun showSelectTopUpMethodDialog() {
+    internal fun showSelectTopUpMethodDialog() {
         showAlert(
             0,
             group.flowbird.mpp.R.string.epurse_settings_topup_methods_empty_text,
@@ -704,27 +704,27 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
     /**
      * The parsed value falls back to 0.0 when the text is empty or unparseable.
      */
-    private fun onBtnThresholdMinusClick(button: ImageButton?, textView: TextView?) {
+    fun onBtnThresholdMinusClick(button: ImageButton?, textView: TextView?) {
         val value = textView?.text.toString().replace(",", ".").toDoubleOrNull()
         setAmountText(textView, clampMinusStep(value ?: 0.0, button))
         // After a minus step the value is below the maximum, so plus is enabled again.
         minThresholdPlusButton?.isEnabled = true
     }
 
-    private fun onBtnThresholdPlusClick(button: ImageButton?, textView: TextView?) {
+    fun onBtnThresholdPlusClick(button: ImageButton?, textView: TextView?) {
         val value = textView?.text.toString().replace(",", ".").toDoubleOrNull()
         setAmountText(textView, clampPlusStep(value ?: 0.0, button))
         // After a plus step the value is above the minimum, so minus is enabled again.
         minThresholdMinusButton?.isEnabled = true
     }
 
-    private fun onBtnTopUpMinusClick(button: ImageButton?, textView: TextView?) {
+    fun onBtnTopUpMinusClick(button: ImageButton?, textView: TextView?) {
         val value = textView?.text.toString().replace(",", ".").toDoubleOrNull()
         setAmountText(textView, clampMinusStep(value ?: 0.0, button))
         amountPlusButton?.isEnabled = true
     }
 
-    private fun onBtnTopUpPlusClick(button: ImageButton?, textView: TextView?) {
+    fun onBtnTopUpPlusClick(button: ImageButton?, textView: TextView?) {
         val value = textView?.text.toString().replace(",", ".").toDoubleOrNull()
         setAmountText(textView, clampPlusStep(value ?: 0.0, button))
         amountMinusButton?.isEnabled = true
@@ -824,7 +824,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
                     val recipientValue = recipient
                     screenManager.showProgressDialog()
                     apiInterface.topUpOrderCreate(
-                        ePurse.getLocalizedApiUrl() + "tm/tenant.example/order/v1/",
+                        ePurse.localizedApiUrl + "tm/tenant.example/order/v1/",
                         "create",
                         CreateOrderTopUpReqModel(recipientValue, true)
                     ).enqueue(object : Callback<CreateOrderTopUpRespModel?> {
@@ -946,7 +946,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
      */
     private fun formatCurrencyAmount(sum: CharSequence, isCurrencyShow: Boolean, isMessageText: Boolean): CharSequence {
         val assignedSum = sum.toString()
-        var outputSum: CharSequence
+        var outputSum: CharSequence?
 
         outputSum = CurrencyUtils.adaptCurrencyPositionToSymbol(
             assignedSum,
@@ -973,8 +973,8 @@ private class AutoTopUpFocusListener(
 
         // Only the field it was created for changes colour: black while focused, grey otherwise.
         if (v == editText) {
-            val black = parent.requireContext().resources.getColor(R.color.black)
-            val grey = parent.requireContext().resources.getColor(R.color.four_zero_percent_grey)
+            val black = parent.requireContext().resources.getColor(group.flowbird.mpp.R.color.black)
+            val grey = parent.requireContext().resources.getColor(group.flowbird.mpp.R.color.four_zero_percent_grey)
 
             if (hasFocus) {
                 editText.setTextColor(black)

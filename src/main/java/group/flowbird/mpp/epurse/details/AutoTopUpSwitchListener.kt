@@ -3,7 +3,7 @@ package group.flowbird.mpp.epurse.details
 import android.widget.CompoundButton
 import group.flowbird.mpp.translation.model.MSwitch
 
-internal class AutoTopUpSwitchListener(
+internal class AutoTopUpMethodSwitchListener(
     private val switchView: MSwitch,
     private val fragment: AutoTopUpFragment
 ) : CompoundButton.OnCheckedChangeListener {
@@ -17,8 +17,8 @@ internal class AutoTopUpSwitchListener(
             val savedTopUpMethod = fragment.ePurse.account?.data?.autoRecharge?.paymentMethod
             // Saved top-up method if still available, otherwise the one picked on this screen
             val topUpMethod = savedTopUpMethod?.let { paymentMethod ->
-                fragment.ePurse.getTopUpMethods()?.firstOrNull { it.uid == paymentMethod }
-            } ?: fragment.selectedPaymentMethod
+                fragment.ePurse.topUpMethods?.firstOrNull { it.uid == paymentMethod }
+            } ?: fragment.selectPaymentMethod
             // If there is none, the switch is turned back off and the user is asked to pick a
             // method.
             if (topUpMethod == null)  {

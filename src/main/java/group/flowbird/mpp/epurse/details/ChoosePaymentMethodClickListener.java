@@ -7,7 +7,7 @@ import group.flowbird.mpp.epurse.topUp.models.Orders;
 
 import java.util.List;
 
-final class ChoosePaymentMethodClickListener implements View.OnClickListener {
+final class ChoosePaymentMethodOrderClickListener implements View.OnClickListener {
     final List topUpMethods;
     final LinearLayout layout;
     final AutoTopUpFragment fragment;
@@ -16,13 +16,13 @@ final class ChoosePaymentMethodClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Uses the method list passed in at construction, not a fresh read from the e-purse. While
         // there is no current order, clicks do nothing.
-        Orders orders = fragment.currentOrder;
+        Orders orders = fragment.getTopUpOrderData();
         if (orders != null) {
             fragment.onChoosePaymentMethodClick(topUpMethods, orders.getTopUpOrderResponse().getSuggestTokenization(), true);
         }
     }
 
-    ChoosePaymentMethodClickListener(List topUpMethods, LinearLayout layout, AutoTopUpFragment fragment) {
+    ChoosePaymentMethodOrderClickListener(List topUpMethods, LinearLayout layout, AutoTopUpFragment fragment) {
         this.topUpMethods = topUpMethods;
         this.layout = layout;
         this.fragment = fragment;

@@ -9,7 +9,7 @@ final class ChoosePaymentMethodRunnable implements Runnable {
     public final void run() {
         // Unlike the click listener, this reads top-up methods from the e-purse each time it runs.
         // It does nothing while there is no current order.
-        Orders orders = fragment.currentOrder;
+        Orders orders = fragment.getTopUpOrderData();
         if (orders != null) {
             fragment.onChoosePaymentMethodClick(fragment.getEPurse().getTopUpMethods(), orders.getTopUpOrderResponse().getSuggestTokenization(), true);
         }

@@ -115,7 +115,7 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
 
         for (operation in operations) {
             // UNDEFINED means no filter, so every operation passes.
-            if (type != EPurseOperationType.UNDEFINED && operation.type != type) {
+            if (type != EPurseOperationType.UNDEFINED && operation.operationType != type) {
                 continue
             }
 
@@ -132,7 +132,7 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
             operation.priceFreeLabel = getTranslatedString(group.flowbird.mpp.R.string.general_free)
 
             // Operations without a view model are left out of the list even when they match.
-            operation.viewModel?.let { filteredOperationsList.add(it) }
+            operation.getViewModel()?.let { filteredOperationsList.add(it) }
         }
 
         operationsAdapter.setData(filteredOperationsList)
@@ -189,12 +189,12 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
                 context?.let {
                     EPurseOperationPDFDownloader(
                         context = it,
-                        errorMessage = getTranslatedString(group.flowbird.mpp.R.string.epurse_transactions_history_error_message),
+                        notAppErrMsg = getTranslatedString(group.flowbird.mpp.R.string.epurse_transactions_history_error_message),
                         uiParams = uiParams,
-                        documentName = "",
-                        erpCustomer = customer,
-                        token = token,
-                        filter = params
+                        action = "",
+                        customer = customer,
+                        webAuthToken = token,
+                        params = params
                     ).downloadPDF()
                 }
             }
@@ -204,7 +204,7 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
     private fun requestWebAuthAndDownload() {
         val customer = ePurse.customer
         val cardId = customer?.login
-        val pin = Rest.getUserPassword()
+        val pin = Rest.userPassword
 
         // Without a customer login no authorization is requested and nothing is shown.
         if (cardId != null) {
@@ -380,7 +380,7 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
         val title = getTranslatedString(group.flowbird.mpp.R.string.epurse_dashboard_filter_category_label)
 
         for (filterItem in filterItems) {
-            filterItem.checked = filterItem.identifier == filterType.type
+            filterItem.isChecked = filterItem.identifier == filterType.type
         }
 
         screenManager.showChooseFilterTypeDialog(title, filterItems, object : ToggleFilterAdapterInterface {
@@ -436,12 +436,12 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
         // passed on even when it is null.
         item.orderId?.let {
             screenManager.showProgressDialog()
-            ePurse.topUpViewInterface?.requestOperationDetails(it.toString(), item.orderUri?.toString(), object : Callback<OrderDetails?> {
-                override fun onFailure(call: Call<OrderDetails?>, t: Throwable) {
+            ePurse.topUpViewInterface?.requestOperationDetails(it.toString(), item.orderUri?.toString(), object : Callback<OrderDetails> {
+                override fun onFailure(call: Call<OrderDetails>, t: Throwable) {
                     screenManager.hideProgressDialog()
                 }
 
-                override fun onResponse(call: Call<OrderDetails?>, response: Response<OrderDetails?>) {
+                override fun onResponse(call: Call<OrderDetails>, response: Response<OrderDetails>) {
                     screenManager.hideProgressDialog()
 
                     if (response.isSuccessful) {

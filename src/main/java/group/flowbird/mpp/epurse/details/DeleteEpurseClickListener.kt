@@ -35,12 +35,12 @@ internal class DeleteEpurseClickListener(
                         }"
                     )
                     .appendLine()
-                    .append(fragment.getTranslatedString(R.string.epurse_settings_delete_confirmation_popup_message_text)),
-                positive = EPurseAlert.EPurseAlertButton(
-                    caption = fragment.getTranslatedString(R.string.epurse_settings_delete_button_label)
+                    .append(fragment.getTranslatedString(R.string.epurse_settings_delete_confirmation_popup_message_text)) as CharSequence,
+                positiveButton = EPurseAlert.EPurseAlertButton(
+                    title = fragment.getTranslatedString(R.string.epurse_settings_delete_button_label)
                 ) { fragment.deleteAccount() },
-                negative = EPurseAlert.EPurseAlertButton(
-                    caption = fragment.getTranslatedString(R.string.epurse_topup_form_confirmation_popup_cancel_button_label)
+                negativeButton = EPurseAlert.EPurseAlertButton(
+                    title = fragment.getTranslatedString(R.string.epurse_topup_form_confirmation_popup_cancel_button_label)
                 )
             )
         } else {

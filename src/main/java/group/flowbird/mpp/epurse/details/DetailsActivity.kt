@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.epurse.CurrencyUtils
 import group.flowbird.mpp.epurse.EPurseActivity
+import group.flowbird.mpp.epurse.EPurseFragment
 import group.flowbird.mpp.epurse.R
 import group.flowbird.mpp.epurse.UiUtils
 import group.flowbird.mpp.epurse.details.adapters.ToggleFilterAdapter
@@ -74,14 +75,14 @@ class DetailsActivity : EPurseActivity<DetailsActivityViewModel>() {
      * adapterInterface starts as null and is set each time the filter dialog is shown.
      */
     private val filterAdapter: ToggleFilterAdapter by lazy {
-        ToggleFilterAdapter(adapterInterface = null, uiParams = uiParams)
+        ToggleFilterAdapter(items = null, adapterInterface = null, uiParams = uiParams)
     }
     private val filterList by lazy {
         bottomSheetLayout.findViewById<RecyclerView>(R.id.rvFilterList)
     }
 
     private val toolbar by lazy {
-        findViewById<Toolbar>(com.parkeon.whoosh.epurse.R.id.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)
     }
 
     private val closeButton by lazy {
@@ -150,7 +151,7 @@ class DetailsActivity : EPurseActivity<DetailsActivityViewModel>() {
     override fun goToSettings(screenId: DetailsScreenId) {
         // DASHBOARD falls to the else branch. Unlike the other navigation calls, this passes null
         // arguments.
-        val fragment: Class<out Fragment?> = when (screenId) {
+        val fragment: Class<out EPurseFragment> = when (screenId) {
             DetailsScreenId.SETTINGS -> EPurseSettingsFragment::class.java
             DetailsScreenId.AUTOTOPUP -> AutoTopUpFragment::class.java
             else -> DashboardFragment::class.java
@@ -200,7 +201,7 @@ class DetailsActivity : EPurseActivity<DetailsActivityViewModel>() {
         // The listeners are replaced on every call, so only the latest filterInterface receives
         // onApply.
         applyButton.setOnClickListener {
-            filterInterface.onApply(filterAdapter.getSelectedItem())
+            filterInterface.onApply(filterAdapter.selectedItem)
             hideBottomSheet()
         }
         closeButton.setOnClickListener {

@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
  * Base for e-purse detail screens; keeps the UI in step with ePurse.accountObserver while the
  * fragment is attached.
  */
-internal abstract class DetailsFragment : EPurseFragment() {
+abstract class DetailsFragment : EPurseFragment() {
     private var accountSubscription: Disposable? = null
 
     protected abstract fun isECardVisible(): Boolean

@@ -71,7 +71,7 @@ internal class EPurseSettingsFragment : DetailsFragment() {
             getTranslatedString(R.string.epurse_settings_title)
         }
         autoRechargeLabelView?.text = label
-        autoRechargeLabelView?.applyTextColor(uiParams.ePurseScreenTitleTextColor)
+        applyTextColor(autoRechargeLabelView, uiParams.ePurseScreenTitleTextColor)
     }
 
      /**
@@ -80,20 +80,20 @@ internal class EPurseSettingsFragment : DetailsFragment() {
      fun deleteAccount() {
         screenManager.showProgressDialog()
         ePurse.account?.uid?.let {
-            ePurse.deleteEpurse(it, object : Callback<Void?> {
-                override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
+            ePurse.deleteEpurse(it, object : Callback<Void> {
+                override fun onResponse(call: Call<Void>, response: Response<Void>) {
                     screenManager.hideProgressDialog()
                     if (response.isSuccessful) {
                         // On success, a zero balance is reported to the top-up view before the
                         // screen closes with a result.
-                        ePurse.getTopUpViewInterface()?.onTopUpComplete(0.0)
+                        ePurse.topUpViewInterface?.onTopUpComplete(0.0)
                         screenManager.finishWithResult()
 
                     } else {
                         // A response that is not successful takes its message from the response.
                         showAlert(
-                            message = UserErrorProvider.getUserErrorMessageResID(response, null),
-                            positive = EPurseAlert.EPurseAlertButton(
+                            messageId = UserErrorProvider.getUserErrorMessageResID(response, null),
+                            positiveButton = EPurseAlert.EPurseAlertButton(
                                 getTranslatedString(R.string.general_ok)
                             )
                         )
@@ -101,11 +101,11 @@ internal class EPurseSettingsFragment : DetailsFragment() {
                 }
 
                 // A network or conversion failure takes its message from the throwable.
-                override fun onFailure(call: Call<Void?>, t: Throwable) {
+                override fun onFailure(call: Call<Void>, t: Throwable) {
                     screenManager.hideProgressDialog()
                     showAlert(
-                        message = UserErrorProvider.getFailResponseErrorMessageResId(t),
-                        positive = EPurseAlert.EPurseAlertButton(
+                        messageId = UserErrorProvider.getFailResponseErrorMessageResId(t),
+                        positiveButton = EPurseAlert.EPurseAlertButton(
                             getTranslatedString(R.string.general_ok)
                         )
                     )
@@ -140,13 +140,13 @@ internal class EPurseSettingsFragment : DetailsFragment() {
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         autoRechargeSettingsView?.text = getTranslatedString(R.string.epurse_settings_auto_recharge_label)
-        autoRechargeSettingsView?.applyTextColor(uiParams.ePurseLabelTextColor)
-        autoRechargeState?.applyTextColor(uiParams.inputHintTextColor)
+        applyTextColor(autoRechargeSettingsView, uiParams.ePurseLabelTextColor)
+        applyTextColor(autoRechargeState, uiParams.inputHintTextColor)
 
         // The top-up button appears only when a top-up view interface is registered.
-        if (ePurse.getTopUpViewInterface() != null) {
+        if (ePurse.topUpViewInterface != null) {
             topUpButton?.text = getTranslatedString(R.string.epurse_dashboard_top_up_button_label)
-            topUpButton?.applyColorOnButton(uiParams.buttonsThemeColor)
+            applyColorOnButton(topUpButton, uiParams.buttonsThemeColor)
             topUpButton?.setOnClickListener(TopUpClickListener(this))
             topUpButton?.visibility = View.VISIBLE
         } else {
@@ -158,7 +158,7 @@ internal class EPurseSettingsFragment : DetailsFragment() {
         // Delete needs an existing, deletable account and also a registered top-up view interface,
         // which receives the zero balance after deletion.
         if (account != null && accountData?.isDeletable == true) {
-            if (ePurse.getTopUpViewInterface() != null) {
+            if (ePurse.topUpViewInterface != null) {
                 deleteButton?.text =
                     getTranslatedString(R.string.epurse_settings_delete_button_label)
                 deleteButton?.setOnClickListener(DeleteEpurseClickListener(this))

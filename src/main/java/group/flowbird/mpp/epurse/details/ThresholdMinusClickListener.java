@@ -11,7 +11,7 @@ final class ThresholdMinusClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Acts on the minimum-threshold field, not the amount field. The field is looked up on
         // every click.
-        AutoTopUpFragment._access$onBtnThresholdMinusClick(fragment, button, fragment.getMinThresholdEditText());
+        fragment.onBtnThresholdMinusClick(button, fragment.getMinThresholdEditText());
     }
 
     ThresholdMinusClickListener(ImageButton button, AutoTopUpFragment fragment) {

@@ -11,7 +11,7 @@ final class ThresholdPlusClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Uses the same minimum-threshold field as the minus button, routed to the plus handler
         // and read on every click.
-        AutoTopUpFragment._access$onBtnThresholdPlusClick(fragment, button, fragment.getMinThresholdEditText());
+        fragment.onBtnThresholdPlusClick(button, fragment.getMinThresholdEditText());
     }
 
     ThresholdPlusClickListener(ImageButton button, AutoTopUpFragment fragment) {

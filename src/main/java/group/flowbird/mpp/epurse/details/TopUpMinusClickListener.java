@@ -10,7 +10,7 @@ final class TopUpMinusClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The amount field is read on each click, not when the listener is built.
-        AutoTopUpFragment._access$onBtnTopUpMinusClick(fragment, button, fragment.getAmountEditText());
+        fragment.onBtnTopUpMinusClick(button, fragment.getAmountEditText());
     }
 
     TopUpMinusClickListener(ImageButton button, AutoTopUpFragment fragment) {

@@ -11,7 +11,7 @@ final class TopUpPlusClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Same as the minus button but uses the plus handler. The amount field is read on each
         // click.
-        AutoTopUpFragment._access$onBtnTopUpPlusClick(fragment, button, fragment.getAmountEditText());
+        fragment.onBtnTopUpPlusClick(button, fragment.getAmountEditText());
     }
 
     TopUpPlusClickListener(ImageButton button, AutoTopUpFragment fragment) {

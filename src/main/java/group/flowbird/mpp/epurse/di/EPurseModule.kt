@@ -12,5 +12,6 @@ internal class EPurseModule {
      * Lets callers ask for the EPurseFeature interface and receive EPurse.
      */
     @Provides
+    @JvmName("provideEPurse\$epurse_whooshProd") // the name the feature module gave it, which its Dagger factory calls
     internal fun provideEPurse(ePurse: EPurse): EPurseFeature = ePurse
 }

@@ -53,7 +53,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
+class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface, TopUpFragmentHolder {
+    override val topUpFragment: EPurseTopUpFragment get() = this
 
     companion object {
         const val CUSTOM_AMOUNT_RELATE_ON_STEP = false
@@ -62,7 +63,7 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
     internal var selectedPaymentMethod: PaymentMethodModel? = null
     private var confirmationDialog: TopUpConfirmationDialog? = null
     internal var orderResponse: CreateOrderTopUpRespModel? = null
-    internal var topUpSteps: Map<Double, TopUpFee>? = null
+    internal var topUpSteps: Map<Double, TopUpFee?>? = null
     internal var minAmount: Double = 0.0
     internal var maxAmount: Double = 0.0
     private var feeSubscription: Disposable? = null
@@ -113,7 +114,7 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
      * fragment's lifetime.
      */
     private val customAmountLayout by lazy { view?.findViewById<TextInputLayout>(R.id.tilCustomAmount) }
-    private val parentLayout by lazy { view?.findViewById<LinearLayout>(com.parkeon.whoosh.epurse.R.id.parentLL) }
+    private val parentLayout by lazy { view?.findViewById<LinearLayout>(R.id.parentLL) }
     private val paymentMeansLayout by lazy { view?.findViewById<LinearLayout>(com.parkeon.whoosh.R.id.paymentMeansLinearLayout) }
     private val addPaymentView by lazy { view?.findViewById<TextView>(R.id.epurseTopUpAddPaymentLayout) }
     private val titleView by lazy { view?.findViewById<TextView>(R.id.epurseTopUpTitleTextView) }
@@ -136,8 +137,8 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
             screenManager.showProgressDialog()
             apiInterface.topUpOrderCreate(
                 ePurse.localizedApiUrl + "tm/store.example/order/v1/",
-                operation = "create",
-                requestBody = CreateOrderTopUpReqModel(recipient, true)
+                action = "create",
+                data = CreateOrderTopUpReqModel(recipient, true)
             ).enqueue(object : Callback<CreateOrderTopUpRespModel> {
                 override fun onFailure(call: Call<CreateOrderTopUpRespModel>, t: Throwable) {
                     screenManager.hideProgressDialog()
@@ -158,10 +159,10 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
                         showSelectedPaymentMethod(defaultMethod?.let {
                             PaymentMethodModel.create(
                                 customerId = response.customer ?: "",
-                                parkFacility = response.orders[0].topUpOrderResponse.parkFacility ?: "",
-                                city = response.orders[0].topUpOrderResponse.city ?: "",
-                                currencyCode = response.orders[0].topUpOrderResponse.currency ?: "",
-                                paymentMethod = it
+                                recipientId = response.orders[0].topUpOrderResponse.parkFacility ?: "",
+                                recipientName = response.orders[0].topUpOrderResponse.city ?: "",
+                                currency = response.orders[0].topUpOrderResponse.currency ?: "",
+                                paymentMean = it
                             )
                         })
 
@@ -250,9 +251,9 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
                                     steps.entries.forEachIndexed { index, entry ->
                                         stepViewModels.add(
                                             TopUpStepViewModel(
-                                                position = index,
+                                                idx = index,
                                                 amount = entry.key,
-                                                fee = entry.value.topUpFee?.toDoubleOrNull() ?: 0.0,
+                                                fee = entry.value?.topUpFee?.toDoubleOrNull() ?: 0.0,
                                                 currency = currency
                                             )
                                         )
@@ -400,7 +401,7 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
             showAlert(
                 title = getTranslatedString(group.flowbird.mpp.R.string.epurse_topup_form_success_popup_title),
                 message = getTranslatedString(group.flowbird.mpp.R.string.epurse_topup_form_success_popup_message),
-                button = EPurseAlert.EPurseAlertButton(
+                positiveButton = EPurseAlert.EPurseAlertButton(
                     getTranslatedString(group.flowbird.mpp.R.string.general_ok), object : Runnable {
                         override fun run() {
                             activity?.finish()
@@ -442,16 +443,16 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
     /**
      * A null method shows the add-payment prompt in place of the method row.
      */
-    internal fun showSelectedPaymentMethod(paymentMethod: PaymentMethodModel?) {
+    fun showSelectedPaymentMethod(paymentMethod: PaymentMethodModel?) {
         selectedPaymentMethod = paymentMethod
         if (paymentMethod != null) {
             PaymentMeansViewInitializer(view, uiParams, false).initView(
-                paymentMethodModel = paymentMethod,
-                isReservationSummary = false,
-                expiredListener = null,
-                isBuyWithLayoutVisible = false,
-                isEpurseTopUpLayout = true,
-                themeColor = uiParams.themeColor
+                paymentMethod,
+                false,
+                null,
+                false,
+                true,
+                uiParams.themeColor
             )
             paymentMeansLayout?.visibility = View.VISIBLE
             addPaymentView?.visibility = View.GONE
@@ -489,7 +490,7 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface {
         feeSubscription?.dispose()
         // The consumer always runs on the main thread, because it touches views.
         feeSubscription = ePurse.topUpMethod.observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.computation()).subscribe(PaymentMethodConsumer(this))
+            .subscribeOn(Schedulers.computation()).subscribe(PaymentMethodConsumer<PaymentMethodModel>(this))
     }
 
     override fun onTopUpComplete(transientBalance: Double?) {

@@ -48,7 +48,7 @@ class TopUpConfirmationDialog : DialogFragment {
     ) {
         // Injection runs before anything else, so apiInterface is set before the dialog can be
         // created.
-        EPurse.Provider.getDiComponent().inject(this)
+        EPurse.Provider.diComponent.inject(this)
         this.activity = activity
         this.callback = callback
         this.orderId = orderId

@@ -34,7 +34,7 @@ class EPurseAlert(
     data class EPurseAlertButton(val title: CharSequence? = null, val onClickAction: Runnable? = null)
 
     init {
-        EPurse.Provider.getDiComponent().inject(this)
+        EPurse.Provider.diComponent.inject(this)
     }
 
     private lateinit var dialogView: View
@@ -113,7 +113,7 @@ class EPurseAlert(
                                       b.getButton(AlertDialog.BUTTON_NEUTRAL),
                                       b.getButton(AlertDialog.BUTTON_NEGATIVE))
                 for (button in buttons) {
-                    button.setTextColor(uiParams.getThemeColor())
+                    button.setTextColor(uiParams.themeColor)
                 }
             }
 
@@ -121,8 +121,8 @@ class EPurseAlert(
                 checkmark.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
             }
 
-            titleTextView.setTextColor(uiParams.getEPurseTextColor())
-            messageTextView.setTextColor(uiParams.getEPurseTextColor())
+            titleTextView.setTextColor(uiParams.ePurseTextColor)
+            messageTextView.setTextColor(uiParams.ePurseTextColor)
 
             // A null or empty title hides the view so it takes no space. A null message keeps the
             // layout's own text.

@@ -68,7 +68,7 @@ class EPursePurchaseView(
     init {
         // Injection must come first: uiParams reads dynamicUiParamsManager lazily, and updatePrice
         // uses uiParams.
-        EPurse.getDiComponent().inject(this)
+        EPurse.diComponent.inject(this)
 
         // Inflate before any lazy view is touched; the findViewById lookups below need the
         // inflated children.
@@ -84,7 +84,7 @@ class EPursePurchaseView(
             cachedBalance = it
             val decoratedBalance = SpannableStringBuilder(balanceText)
             // Float.toString gives, for example, "5.0" for 5f before currency formatting.
-            val formattednum: CharSequence = CurrencyUtils.adaptCurrencyPositionToSymbol(it.toString(), currency)
+            val formattednum: CharSequence? = CurrencyUtils.adaptCurrencyPositionToSymbol(it.toString(), currency)
             decoratedBalance.append(" (${formattednum})")
             balanceView.text = decoratedBalance
             updatePrice(cachedPrice, it)

@@ -40,15 +40,15 @@ interface EPurseFeature : BaseDynamicFeature {
     }
 
 
-    var topUpViewInterface: TopUpViewInterface
+    var topUpViewInterface: TopUpViewInterface?
 
-    var topUpMethods: MutableList<PaymentMethod>
+    var topUpMethods: List<PaymentMethod>?
 
     var topUpMethod: Observable<PaymentMethodModel>
 
-    var account: PaymentMethodModel
+    var account: PaymentMethodModel?
 
-    var customer: CustomerModel
+    var customer: CustomerModel?
 
     var localizedApiUrl: String
 
@@ -74,13 +74,13 @@ interface EPurseFeature : BaseDynamicFeature {
      * later arguments by name.
      */
     fun topUp(
-        activity: Activity, topUpViewInterface: TopUpViewInterface, ePurseAcc: PaymentMethodModel? = null,
+        activity: Activity, topUpViewInterface: TopUpViewInterface?, ePurseAcc: PaymentMethodModel? = null,
         topUpMethod: Observable<PaymentMethodModel>, localizedApiUrl: String, internalCall: Boolean = false
     )
 
-    fun deleteEpurse(paymentUid: String, callback: Callback<Void?>)
+    fun deleteEpurse(paymentUid: String, callback: Callback<Void>)
 
-    fun showDashboard(activity: Activity, ePurseAccount: PaymentMethodModel, topUpViewInterface: TopUpViewInterface,
+    fun showDashboard(activity: Activity, ePurseAccount: PaymentMethodModel, topUpViewInterface: TopUpViewInterface?,
                       topUpMethod: Observable<PaymentMethodModel>, localizedApiUrl: String)
 
     /**
@@ -88,7 +88,7 @@ interface EPurseFeature : BaseDynamicFeature {
      */
     fun initPurchaseView(
         context: Context,
-        parent: ViewGroup,
+        parent: ViewGroup?,
         purchaseText: CharSequence,
         insufficientText: CharSequence,
         freeText: CharSequence,
@@ -96,7 +96,7 @@ interface EPurseFeature : BaseDynamicFeature {
         balanceText: CharSequence,
         price: Observable<Float>,
         balance: Observable<Float>,
-        currency: Currency,
-        viewInterface: EPursePurchaseViewInterface
+        currency: Currency?,
+        viewInterface: EPursePurchaseViewInterface?
     )
 }

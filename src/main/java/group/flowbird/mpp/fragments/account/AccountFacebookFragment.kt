@@ -33,6 +33,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.AccountFaceb
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 class AccountFacebookFragment : ScreenTrackAbstractFragment<ScreenManager>() {
@@ -52,13 +53,13 @@ class AccountFacebookFragment : ScreenTrackAbstractFragment<ScreenManager>() {
      * through syncFacebookProfile. The in-memory customer shows as disconnected before the server
      * answers.
      */
-    internal fun disconnectFromFacebook() {
+    fun disconnectFromFacebook() {
         displayProgressDialog()
         cacheConnectData()
         val customer = linkFacebookId(null)
         customer?.let {
             customerUpdateCall = Rest.updateCustomer(it).also {
-                it?.enqueue(this)
+                it?.enqueue(this as Callback<CustomerModel>)
             }
             trackEvent(getString(R.string.stats_category_general_modification), getString(R.string.stats_action_perform),
                 getString(R.string.stats_label_disconnect_facebook))
@@ -69,7 +70,7 @@ class AccountFacebookFragment : ScreenTrackAbstractFragment<ScreenManager>() {
      * The call is stored so its responses can be told apart from those of other calls.
      */
     internal fun requestCustomerUpdating(customer: CustomerModel) {
-        customerUpdateCall = Rest.updateCustomer(customer).also { it?.enqueue(this) }
+        customerUpdateCall = Rest.updateCustomer(customer).also { it?.enqueue(this as Callback<CustomerModel>) }
     }
 
     private fun showDisconnectConfirmationPopup() {

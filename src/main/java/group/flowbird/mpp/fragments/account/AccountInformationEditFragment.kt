@@ -31,7 +31,7 @@ class AccountInformationEditFragment : AccountInformationViewFragment() {
 
     // Keeps the previous phone and e-mail so they can be restored if the update fails
     @Suppress("UNCHECKED_CAST")
-    private fun save() {
+    fun save() {
         if (validator?.validate() == true) {
             customer?.let { customer ->
                 this.customer?.person?.let { person ->
@@ -40,7 +40,7 @@ class AccountInformationEditFragment : AccountInformationViewFragment() {
                 // If the number cannot be parsed, the stored phone and reminder stay as they were
                 // while the e-mail is still updated.
                 phoneNumberInputField?.let { phoneField ->
-                    parsePhoneNumber(phoneField.text, phoneField.regionCode)?.let { number ->
+                    parsePhoneNumber(phoneField.text.orEmpty(), phoneField.regionCode)?.let { number ->
                         val phone = String.format("(%s)%s", number.countryCode, number.nationalNumber)
                         customer.updatePhone(phone)
                         customer.updatePhoneReminder(phone)

@@ -29,7 +29,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.AccountInfor
  */
 open class AccountInformationViewFragment : HeaderAbstractFragment<ScreenManager>(), AccountInformationsNavigation {
 
-    override val trackScreenNameResId: Int = R.string.firebase_analytics_screen_user_profile_info_screen
+    override fun getTrackScreenNameResId(): Int = R.string.firebase_analytics_screen_user_profile_info_screen
     override val headerStringResId: Int = R.string.my_account_informations_title
 
     protected var customer: CustomerModel? = null
@@ -63,7 +63,7 @@ open class AccountInformationViewFragment : HeaderAbstractFragment<ScreenManager
         customer = repository.accountRepository.currentCustomer
         customer?.let { customer -> initUI(customer) }
         // Whitebranding stuff
-        AccountInformationViewFragmentSetter().setParams(this, getUiParams())
+        AccountInformationViewFragmentSetter().setParams(this, uiParams)
 
         // requireView cannot throw here because this runs inside onViewCreated. The toolbar is
         // optional in the layout.
@@ -88,7 +88,7 @@ open class AccountInformationViewFragment : HeaderAbstractFragment<ScreenManager
 
 
         // Employees never get the personal data row, even when the UI flag enables it.
-        if(getUiParams().isPersonalInfoVisibilityEnabled && customer.category != CustomerCategory.EMPLOYEE) {
+        if(uiParams.isPersonalInfoVisibilityEnabled && customer.category != CustomerCategory.EMPLOYEE) {
             personalDataLayout?.setOnClickListener { goToPersonalData() }
             personalDataLayout?.visibility = View.VISIBLE
             abovePersonalDataLayoutDividerView?.visibility = View.VISIBLE
@@ -100,14 +100,14 @@ open class AccountInformationViewFragment : HeaderAbstractFragment<ScreenManager
         modifyPasswordLayout?.setOnClickListener { goToChangePassword() }
 
         // Email
-        if(getUiParams().isEmailVisibilityEnabled) {
+        if(uiParams.isEmailVisibilityEnabled) {
             mailInputField?.text = customer.email
         } else {
             mailInputField?.visibility = View.GONE
         }
 
         // Phone number
-        if(getUiParams().isPhoneNumberVisibilityEnabled) {
+        if(uiParams.isPhoneNumberVisibilityEnabled) {
             initPhoneInputField(customer)
         } else {
             phoneNumberInputField?.visibility = View.GONE

@@ -29,6 +29,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.AccountNotificationFragmentSetter
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -67,7 +68,7 @@ class AccountNotificationsFragment : HeaderAbstractFragment<ScreenManager>(),
     private val flowbirdSettingsContainer by lazy { view?.findViewById<LinearLayout>(R.id.flowbird_settings_container) }
     private val hkSettingsContainer by lazy { view?.findViewById<LinearLayout>(R.id.hk_settings_container) }
     private val toolbar by lazy { view?.findViewById<Toolbar>(com.parkeon.whoosh.R.id.toolbar) }
-    override val trackScreenNameResId: Int = R.string.firebase_analytics_screen_user_profile_notification_screen
+    override fun getTrackScreenNameResId(): Int = R.string.firebase_analytics_screen_user_profile_notification_screen
     override val headerStringResId: Int = R.string.my_account_notifications_title
 
     private fun updateSaveButtonState() {
@@ -95,7 +96,7 @@ class AccountNotificationsFragment : HeaderAbstractFragment<ScreenManager>(),
             }
     }
 
-    private fun onReminderDelayHourlyClicked() {
+    fun onReminderDelayHourlyClicked() {
         val fragmentManager = activity?.supportFragmentManager ?: return
         val dialog = MinutesPickerDialog()
         dialog.arguments = Bundle().apply {
@@ -105,7 +106,7 @@ class AccountNotificationsFragment : HeaderAbstractFragment<ScreenManager>(),
         dialog.show(fragmentManager, "TIME_MINUTES")
     }
 
-    private fun onReminderDelayLongTermClicked() {
+    fun onReminderDelayLongTermClicked() {
         val fragmentManager = activity?.supportFragmentManager ?: return
         val dialog = HoursDaysPickerDialog()
         dialog.arguments = Bundle().apply {
@@ -116,7 +117,7 @@ class AccountNotificationsFragment : HeaderAbstractFragment<ScreenManager>(),
         dialog.show(fragmentManager, "TIME_DATES")
     }
 
-    private fun patchCustomerRequest() {
+    fun patchCustomerRequest() {
         val customer = this.customer ?: return
         // The push value comes from the switch in the registration-setup mode and from the
         // checkbox otherwise, matching which container onViewCreated keeps visible.
@@ -159,7 +160,7 @@ class AccountNotificationsFragment : HeaderAbstractFragment<ScreenManager>(),
         // When no call is built, nothing is sent and no progress dialog is shown.
         if (call != null) {
             displayProgressDialog()
-            call.enqueue(this)
+            call.enqueue(this as Callback<Void>)
         }
     }
 
@@ -266,19 +267,19 @@ class AccountNotificationsFragment : HeaderAbstractFragment<ScreenManager>(),
             pushSetupSwitch?.let {
                 // The stored value is set before the listener is attached, so filling the switch
                 // does not send a request.
-                it.isChecked = customer.isReminderPush
+                it.isChecked = customer.isReminderPush()
                  // In this mode every toggle sends a patch immediately, without the save button.
                  it.setOnCheckedChangeListener { _, _ -> patchCustomerRequest() }
             }
         } else {
             hkSettingsContainer?.visibility = View.GONE
 
-            smsReminderCheckBox?.isChecked = customer.isSMSReminder
-           ackAfterPaymentsSMSCheckBox?.isChecked = customer.isAcknowledgeSMS
-           pushReminderCheckBox?.isChecked = customer.isReminderPush
-           confirmationEmailCheckBox?.isChecked = customer.isConfirmationEmail
-           emailReminderCheckBox?.isChecked = customer.isEmailReminder
-           acceptOffersEmailCheckBox?.isChecked = customer.isAcceptOffersEmail
+            smsReminderCheckBox?.isChecked = customer.isSMSReminder()
+           ackAfterPaymentsSMSCheckBox?.isChecked = customer.isAcknowledgeSMS()
+           pushReminderCheckBox?.isChecked = customer.isReminderPush()
+           confirmationEmailCheckBox?.isChecked = customer.isConfirmationEmail()
+           emailReminderCheckBox?.isChecked = customer.isEmailReminder()
+           acceptOffersEmailCheckBox?.isChecked = customer.isAcceptOffersEmail()
 
             //Hourly delay
             val mins = getTranslatedString(R.string.parkings_create_ticket_confirmation_minutes_short)

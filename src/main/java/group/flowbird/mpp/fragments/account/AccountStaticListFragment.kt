@@ -19,7 +19,7 @@ import group.flowbird.mpp.holders.ListItem
  */
 class AccountStaticListFragment : FragmentOpenStaticListFragment<ListItem>() {
 
-    override fun getItemsList(): ArrayList<ListItem> {
+    override val itemsList: ArrayList<ListItem> get() {
         val itemsList = ArrayList<ListItem>()
 
         // With no current customer, the list is empty.
@@ -49,7 +49,7 @@ class AccountStaticListFragment : FragmentOpenStaticListFragment<ListItem>() {
                     )
                 )
             }
-            if(getUiParams().isVehicleVisibilityEnabled) {
+            if(uiParams.isVehicleVisibilityEnabled) {
 
                 // Customers allowed to edit vehicles get the editable list
                 val activityName = when (currentCustomer.person?.canEditVehicles == true) {
@@ -95,7 +95,7 @@ class AccountStaticListFragment : FragmentOpenStaticListFragment<ListItem>() {
                 )
             }
 
-            if (getUiParams().isSocialNetworksEnabled) {
+            if (uiParams.isSocialNetworksEnabled) {
 
                 val socialNetworksActivityName = SocialNetworks::class.java.canonicalName
 
@@ -126,7 +126,7 @@ class AccountStaticListFragment : FragmentOpenStaticListFragment<ListItem>() {
             )
 
             // A favourite country code of "FR" shows logout even when the UI flag is off.
-            if (getUiParams().isLogoutInAccount ||  currentCustomer.favouriteCountryCode == "FR") {
+            if (uiParams.isLogoutInAccount ||  currentCustomer.favouriteCountryCode == "FR") {
                 itemsList.add(
                     ClickableListItem(
                         R.drawable.menu_ico_logout_selected_cover,
@@ -143,8 +143,8 @@ class AccountStaticListFragment : FragmentOpenStaticListFragment<ListItem>() {
     override val headerStringResId: Int
         get() = 0 // no header
 
-    override val trackScreenNameResId: Int
-        get() = 0
+    override fun getTrackScreenNameResId(): Int
+        = 0
 
     override fun onDestroyView() {
         super.onDestroyView()

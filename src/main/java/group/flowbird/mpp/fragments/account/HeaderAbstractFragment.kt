@@ -41,7 +41,7 @@ abstract class HeaderAbstractFragment<ScrMngT : ScreenManager> : ScreenTrackAbst
             }
         } else {
             view.findViewById<TextView>(R.id.headerTextView).background =
-                UiParamsSetter.getStateDrawable(ColorDrawable(), ColorDrawable(), ColorDrawable(), getUiParams().subViewBGColor, null)
+                UiParamsSetter.getStateDrawable(ColorDrawable(), ColorDrawable(), ColorDrawable(), uiParams.subViewBGColor, null)
         }
 
         // The header container is optional, and the computed visibility applies only when it
@@ -49,7 +49,7 @@ abstract class HeaderAbstractFragment<ScrMngT : ScreenManager> : ScreenTrackAbst
         headerLinearLayout?.visibility = visibility
 
         // Whitebranding stuff
-        HeaderAbstractFragmentSetter().setParams(this, getUiParams())
+        HeaderAbstractFragmentSetter().setParams(this, uiParams)
     }
 
     override fun onDestroyView() {

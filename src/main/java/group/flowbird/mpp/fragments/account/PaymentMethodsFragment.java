@@ -289,7 +289,7 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
 
             displayProgressDialog();
             updateTokenCall = Rest.INSTANCE.updatePaymentAccount(customer.getCustomerId(), paymentMethodModel, null, PaymentTokenAction.DELETE, forceDelete);
-            updateTokenCall.enqueue(this);
+            updateTokenCall.enqueue((Callback) this);
         }
     }
     /**

@@ -13,9 +13,9 @@ class SocialNetworks : FragmentOpenStaticListFragment<ListItem>() {
         return 0
     }
 
-    override fun getHeaderStringResId(): Int = R.string.my_account_social_networks_title
+    override val headerStringResId: Int get() = R.string.my_account_social_networks_title
 
-    override fun getItemsList(): ArrayList<ListItem> {
+    override val itemsList: ArrayList<ListItem> get() {
         val items = ArrayList<ListItem>()
         // The single entry is keyed by the fully qualified class name of AccountFacebookFragment.
         val title1 = AccountFacebookFragment::class.java.canonicalName

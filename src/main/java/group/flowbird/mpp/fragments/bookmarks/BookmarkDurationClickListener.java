@@ -15,6 +15,6 @@ final class BookmarkDurationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookmarkEditFragment.onDurationClicked(this.fragment);
+        this.fragment.onDurationClicked();
     }
 }

@@ -84,8 +84,7 @@ class BookmarkEditFragment : HeaderAbstractFragment<ScreenManager>(), OnReminder
     lateinit var bookmark: Bookmark
     private val trackScreenNameResId: Int = R.string.bookmark_navigation_menu
     override fun getTrackScreenNameResId() = trackScreenNameResId
-    private val headerStringResId: Int = R.string.bookmarks_screen_title
-    override fun getHeaderStringResId() = headerStringResId
+    override val headerStringResId: Int = R.string.bookmarks_screen_title
     /**
      * The lookup runs on first access only; every later call returns that same result, including
      * null if the view did not exist yet.
@@ -344,7 +343,7 @@ class BookmarkEditFragment : HeaderAbstractFragment<ScreenManager>(), OnReminder
             Rest.updateBookmark(login, bookmark)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BookmarkUpdateSuccessConsumer(this), BookmarkUpdateErrorConsumer(this))
+                .subscribe(BookmarkUpdateConsumer<Bookmark>(this), BookmarkEditErrorConsumer<Throwable>(this))
         }
     }
 

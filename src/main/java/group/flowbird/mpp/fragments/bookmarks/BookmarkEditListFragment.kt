@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
  * Edit variant of the bookmark list: rows get edit and delete actions in place of the plain list's
  * order-on-tap behaviour.
  */
-class BookmarkEditListFragment : BookmarkListFragment(){
+open class BookmarkEditListFragment : BookmarkListFragment(){
 
     override fun getTrackScreenNameResId() = R.string.firebase_analytics_screen_user_profile_bookmark_screen
 
@@ -35,7 +35,7 @@ class BookmarkEditListFragment : BookmarkListFragment(){
                                 displayProgressDialog()
                                 // Deletion needs the current customer's login. Without it, no
                                 // request is sent.
-                                repository.accountRepository.getCurrentCustomer()?.login?.also { login ->
+                                repository.accountRepository.currentCustomer?.login?.also { login ->
                                     trackEvent(getString(R.string.firebase_analytics_categpry_user), getString(R.string.firebase_analytics_action_delete_bookmark))
 
                                     Rest.deleteBookmark(login, bookmark.id.toString())

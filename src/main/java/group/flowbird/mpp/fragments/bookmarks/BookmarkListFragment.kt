@@ -29,6 +29,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -147,7 +148,7 @@ open class BookmarkListFragment : ScreenTrackAbstractFragment<ScreenManager>() {
                 }, Consumer {
                     hideProgressDialog()
                     // Failures are mapped through ParkeonApiError to a translated message.
-                    displayMessage(getTranslatedString(ParkeonApiError(it).getMessageId()))
+                    displayMessage(getTranslatedString(ParkeonApiError(it).messageId))
                 })
         }
     }
@@ -159,13 +160,13 @@ open class BookmarkListFragment : ScreenTrackAbstractFragment<ScreenManager>() {
      * confirms the duplicate-ticket dialog.
      */
     protected fun createOrder(bookmark : Bookmark, forceAntiDuplicate : Boolean){
-        repository.accountRepository.getCurrentCustomer()?.login?.also { login ->
+        repository.accountRepository.currentCustomer?.login?.also { login ->
             val call = Rest.orderCreate(login, bookmark.id, forceAntiDuplicate)
             displayProgressDialog()
             // Kept so that success can pass the bookmark to the summary, and the duplicate dialog
             // can retry the same bookmark.
             bookmarksForOrderCreationCall = bookmark
-            call.enqueue(this@BookmarkListFragment)
+            call.enqueue(this@BookmarkListFragment as Callback<OrderConfirmation>)
             // Identifies which response belongs to order creation. A newer order replaces it.
             orderCall = call
         }
@@ -177,14 +178,14 @@ open class BookmarkListFragment : ScreenTrackAbstractFragment<ScreenManager>() {
             // Only an OrderConfirmation body is stored and leads to the summary. Any other body
             // does nothing here.
             successResponse.body()?.takeIf { it is OrderConfirmation }?.also { confirmation ->
-                    repository.accountRepository.setOrderConfirmation(confirmation as OrderConfirmation)
+                    repository.accountRepository.orderConfirmation = confirmation as OrderConfirmation
 
                 // track order time
                 context?.also { context ->
-                    with(flowbirdRepository.analyticsRepository) {
+                    with(repository.analyticsRepository) {
                         orderTimeTracker = PaymentTimeTracker(context).apply {
                             // Timing starts when the summary screen is opened.
-                            startTime = System.currentTimeMillis()
+                            setStartTime(System.currentTimeMillis())
                         }
                     }
 

@@ -19,6 +19,6 @@ final class BookmarkReminderDelayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookmarkEditFragment.onReminderDelayClicked(this.fragment, this.productType);
+        this.fragment.onReminderDelayClicked(this.productType);
     }
 }

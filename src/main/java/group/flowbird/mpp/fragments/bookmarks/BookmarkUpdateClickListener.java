@@ -15,6 +15,6 @@ final class BookmarkUpdateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BookmarkEditFragment.requestBookmarkUpdate(this.fragment);
+        this.fragment.requestBookmarkUpdate();
     }
 }

@@ -11,9 +11,9 @@ final class CreditCardDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // Closes the dialog, then ends the card screen through finishWithResult with the arguments
-        // 0, null, 2, null.
+        // Closes the dialog, then ends the card screen through finishWithResult with result code 0
+        // and no intent.
         dialogInterface.dismiss();
-        CreditCardFragment.finishWithResult(this.fragment, 0, null, 2, null);
+        this.fragment.finishWithResult(0, null);
     }
 }

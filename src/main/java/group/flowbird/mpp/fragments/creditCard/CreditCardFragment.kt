@@ -46,6 +46,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.CreditCardFr
 import javax.net.ssl.SSLPeerUnverifiedException
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -93,7 +94,7 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
 
    protected abstract fun serializePaymentProvider(arguments: Bundle)
 
-   override val trackScreenNameResId = R.string.stats_screen_ticket_creation_payment_PSP_form // This is default value, subclasses may override it
+   override fun getTrackScreenNameResId() = R.string.stats_screen_ticket_creation_payment_PSP_form // This is default value, subclasses may override it
 
    protected open val fragmentResId: Int = R.layout.card_registration
 
@@ -178,7 +179,7 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
       setOptionsPanelState(View.GONE, R.drawable.arrow_down)
    }
 
-   internal fun toggleSlidePanel() {
+   fun toggleSlidePanel() {
       if (isOptionsPanelVisible())
          setOptionsPanelState(View.GONE, R.drawable.arrow_down)
       else
@@ -188,10 +189,10 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
    /**
     * Only disabling is tracked.
     */
-   internal fun updateTockenizationStatus(enabled: Boolean) {
+   fun updateTockenizationStatus(enabled: Boolean) {
       tokenizationEnabled = enabled
       if (!enabled) {
-         trackEvent(this, R.string.stats_category_conditioned_feature, R.string.stats_action_select, R.string.stats_label_disable_tokenization)
+         this.trackEvent(R.string.stats_category_conditioned_feature, R.string.stats_action_select, R.string.stats_label_disable_tokenization)
       }
    }
 
@@ -215,7 +216,7 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
       // default only when no payment methods are saved yet, and is left untouched when that list
       // is null.
       paymentAccount?.let { ladiesCard ->
-         requireView().findViewById<TextInputField>(R.id.labelInputField).setText(ladiesCard.getLabel()?:"")
+         requireView().findViewById<TextInputField>(R.id.labelInputField).setText(ladiesCard.label?:"")
          requireView().findViewById<MCheckBox>(R.id.isDefaultCheckBox).isChecked = ladiesCard.isDefault
          requireView().findViewById<MCheckBox>(R.id.isBusinessCheckBox).isChecked = PaymentAccountType.getTypeById(ladiesCard.data.type) == PaymentAccountType.BUSINESS
       } ?: run {
@@ -277,13 +278,13 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
             // The model built in updateCustomerPaymentMean gets the server uid and tokenization
             // flag before being published to topUpMethod.
             paymentMethodModel?.apply {
-               setUid(uid)
-               setTokenization(tokenizationEnabled)
+               this.uid = uid
+               isTokenization = tokenizationEnabled
                repository.ePurseRepository.topUpMethod.onNext(this)
             }
             when(creditCardAction){
                CreditCardAction.ADDING_WITH_PAYMENT -> {
-                  trackEvent(this, R.string.stats_category_conditioned_feature, R.string.stats_action_response, R.string.stats_label_add_credit_card_success, null)
+                  this.trackEvent(R.string.stats_category_conditioned_feature, R.string.stats_action_response, R.string.stats_label_add_credit_card_success, null)
                   finishWithResult(Activity.RESULT_OK, resultIntent)
                }
                CreditCardAction.ADDING ->
@@ -316,11 +317,11 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
          super.onUnSuccessResponse(call, unSuccessResponse)
    }
 
-   override fun onCardAddingSuccessfull(cardData: String) {
+   override fun onCardAddingSuccessfull(cardData: String?) {
       Log.d("OkHttpClient", "Banking card addedd successfully")
    }
 
-   override fun onWebResourceLoaded(webView: WebView, url: String, interceptedResponse: WebResourceResponse) {
+   override fun onWebResourceLoaded(webView: WebView, url: String, interceptedResponse: WebResourceResponse?) {
       Log.d("OkHttpClient", "---------- onWebResourceLoaded($url)")
       // Uses view? because the callback can arrive after the view is gone; resetPageView instead
       // requires a view.
@@ -346,7 +347,7 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
       // yields null and blocks the request.
       val pspId : String? = when(creditCardAction) {
          CreditCardAction.ADDING ->
-            (activity as? CreditCardRegistrationActivity)?.favouriteDeploymentCountryPaymentSystemName
+            (activity as? CreditCardRegistrationActivity)?.getFavouriteDeploymentCountryPaymentSystemName()
          CreditCardAction.ADDING_WITH_PAYMENT ->
             addWithPaymentData?.paymentSystemName
          CreditCardAction.UPDATING_ATTRIBUTES ->
@@ -398,7 +399,7 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
          // null call clears it and nothing is sent.
          tokenizationCall = call
 
-         call?.enqueue(this)
+         call?.enqueue(this as Callback<UpdateTokenRespModel>)
       } else {
          activity?.let {
             if(!it.isFinishing) {

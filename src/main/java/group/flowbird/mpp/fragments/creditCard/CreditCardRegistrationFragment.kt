@@ -133,8 +133,8 @@ class CreditCardRegistrationFragment : CreditCardFragment() {
         val dataProcessJSI: DataProcessJSI? = javaScriptInterface
         if (dataProcessJSI != null) {
             // Removing first keeps a single bridge under this name when initViews runs again.
-            webView.removeJavascriptInterface(dataProcessJSI.getName())
-            webView.addJavascriptInterface(dataProcessJSI, dataProcessJSI.getName())
+            webView.removeJavascriptInterface(dataProcessJSI.name)
+            webView.addJavascriptInterface(dataProcessJSI, dataProcessJSI.name)
         }
 
         val provider = paymentProvider

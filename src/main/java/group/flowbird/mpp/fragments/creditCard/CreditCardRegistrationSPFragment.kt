@@ -20,6 +20,7 @@ import java.io.InputStream
 import java.net.MalformedURLException
 import java.net.URL
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -42,7 +43,7 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
         paymentProvider = arguments.getSerializable("com.parkeon-mpp.androidapp.payment_provider") as SimplePayProvider
     }
 
-    override fun getJavaScriptInterface(): DataProcessJSI? {
+    override val javaScriptInterface: DataProcessJSI? get() {
         return null
     }
 
@@ -54,7 +55,7 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
         val provider = paymentProvider as SimplePayProvider
         transactionId?.let {
             call2 = Rest.requestSimplePayTransactionStatus(provider.creationFormUrl, it, provider.tokenParams)
-            call2?.enqueue(this@CreditCardRegistrationSPFragment)
+            call2?.enqueue(this@CreditCardRegistrationSPFragment as Callback<SimplePayTransaction>)
         }
     }
 
@@ -74,7 +75,7 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
                 call = Rest.requestSimplePayTransaction(
                         provider.creationFormUrl,
                         provider.tokenParams)
-                call?.enqueue(this)
+                call?.enqueue(this as Callback<SimplePayTransaction>)
             }
         } catch (e: Exception) {
             BkLog.e(TAG, "Issue while signing data", e)

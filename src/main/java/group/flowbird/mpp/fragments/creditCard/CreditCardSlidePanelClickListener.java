@@ -14,6 +14,6 @@ final class CreditCardSlidePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CreditCardFragment.toggleSlidePanel(this.fragment);
+        this.fragment.toggleSlidePanel();
     }
 }

@@ -13,6 +13,6 @@ final class CreditCardTokenizationListener implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Every checked-state change, whether from the user or from code, is passed to the
         // fragment's tokenization status.
-        CreditCardFragment.updateTockenizationStatus(this.fragment, isChecked);
+        this.fragment.updateTockenizationStatus(isChecked);
     }
 }

@@ -14,7 +14,7 @@ internal class OptionsPanelTouchListener(private val fragment: CreditCardFragmen
             if (fragment.cardLabelValidator != null && !fragment.cardLabelValidator!!.currentlyValid) {
                 fragment.showOptionsPanel()
                 return true
-            } else if (fragment.isOptionsPanelVisible) {
+            } else if (fragment.isOptionsPanelVisible()) {
                 fragment.hideOptionsPanel()
             }
         }

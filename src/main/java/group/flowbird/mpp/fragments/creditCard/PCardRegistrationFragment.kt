@@ -17,11 +17,11 @@ class PCardRegistrationFragment : CreditCardFragment() {
 
     private val layoutResId: Int = R.layout.pcard_reristration
 
-    private val cardNumberEditText by lazy { view?.findViewById<MEditText>(R.id.loginEditText) }
+    val cardNumberEditText by lazy { view?.findViewById<MEditText>(R.id.loginEditText) }
     private val buttonOK by lazy { view?.findViewById<Button>(R.id.okButton) }
     private val tvTitle: MTextView? by lazy { view?.findViewById(com.parkeon.whoosh.R.id.titleTextView) }
 
-    override fun getFragmentResId(): Int = layoutResId
+    override val fragmentResId: Int get() = layoutResId
 
     override fun onUserAuthenticatedOnResume() {
 
@@ -88,7 +88,7 @@ class PCardRegistrationFragment : CreditCardFragment() {
         paymentProvider = arguments.getSerializable("com.parkeon-mpp.androidapp.payment_provider") as PaymentProvider?
     }
 
-    override fun getJavaScriptInterface(): DataProcessJSI? {
+    override val javaScriptInterface: DataProcessJSI? get() {
         return null
     }
 

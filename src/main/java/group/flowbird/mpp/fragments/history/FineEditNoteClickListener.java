@@ -16,6 +16,6 @@ final class FineEditNoteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FineOrderDetailsFragment.goToEditNote(this.fragment);
+        this.fragment.goToEditNote();
     }
 }

@@ -87,7 +87,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
         } catch (e: Exception) {
         }
         //fine id
-        val rawFineId = fineOrderDetails.getFineLegalId()
+        val rawFineId = fineOrderDetails.fineLegalId
         fineIdField?.let {
             val fineId: String =
                 FineLegalIdFormatter("\n").format(rawFineId)
@@ -115,7 +115,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
         val customer = repository.accountRepository.currentCustomer
         // Employees never get card details. For other customers the card row is filled and made
         // visible only once the payment methods are loaded.
-        if (customer != null && customer.getCategory() !== CustomerCategory.EMPLOYEE) {
+        if (customer != null && customer.category !== CustomerCategory.EMPLOYEE) {
             val paymentMethods = repository.accountRepository.paymentMethods
             if (paymentMethods != null) {
                 showCardDetails(
@@ -280,7 +280,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
                 }
                 //payment method image, details
                 val customer = repository.accountRepository.currentCustomer
-                if (customer != null && customer.getCategory() !== CustomerCategory.EMPLOYEE) {
+                if (customer != null && customer.category !== CustomerCategory.EMPLOYEE) {
                     val paymentMethods = repository.accountRepository.paymentMethods
                     if (paymentMethods != null) {
                         showCardDetails(
@@ -299,7 +299,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
     private fun showCardDetails(
         maskedPanNumber: String,
             paymentAccountUid: String?,
-        paymentMethods: List<PaymentMethodModel?>
+        paymentMethods: List<PaymentMethodModel>
     ) {
         cardField?.let{
             it.setText(MaskedPanFormatter().format(maskedPanNumber))
@@ -307,7 +307,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
             val resPlaceHolder = R.drawable.ic_red_card
             val paymentAccountLogoProvider = PaymentAccountLogoProvider(paymentMethods)
             // If no resource id comes back, the card row keeps whatever left image it already had.
-            val cardResID = paymentAccountLogoProvider.provideLogoResId(paymentAccountUid, placeholderResId = resPlaceHolder)
+            val cardResID = paymentAccountLogoProvider.provideLogoResId(paymentAccountUid, defaultEnableLogoResId = resPlaceHolder)
             if (cardResID != null) {
                 it.setLeftImage(cardResID)
                 // Only the Visa logo is tinted with the theme colour; other logos keep their own
@@ -393,7 +393,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
     /**
      * Opens the note editor for the fine; the result comes back with request code 28.
      */
-    private fun goToEditNote() {
+    fun goToEditNote() {
         // The editor is started from the host activity, so Android hands the result to that
         // activity's onActivityResult first. This fragment sees code 28 only if the activity
         // passes it on.
@@ -409,7 +409,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
     /**
      * Downloads PDF file for the fine.
      */
-    internal fun downloadFinePdf() {
+    fun downloadFinePdf() {
         // This does nothing unless the host is FineDetailsActivity and a customer is logged in.
         // The download is keyed by the customer login, the stored REST password and this fine's
         // order id.

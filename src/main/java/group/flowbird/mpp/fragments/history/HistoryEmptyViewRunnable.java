@@ -15,10 +15,10 @@ final class HistoryEmptyViewRunnable implements Runnable {
     public final void run() {
         // Does nothing when the history list view is absent. Otherwise the placeholder layout
         // shows whenever the list is empty.
-        if ((ListView) this.fragment._$_findCachedViewById(R.id.historyListView) != null) {
-            ListView listView = (ListView) this.fragment._$_findCachedViewById(R.id.historyListView);
+        if (this.fragment.getView() != null) {
+            ListView listView = (ListView) this.fragment.getView().findViewById(R.id.historyListView);
             if (listView != null) {
-                listView.setEmptyView(HistoryListFragment.access$getLlPlaceholder$p(this.fragment));
+                listView.setEmptyView(this.fragment.placeholderView);
             }
         }
     }

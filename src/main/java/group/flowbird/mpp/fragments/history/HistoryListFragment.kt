@@ -84,7 +84,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
     private var startTimeMillis: Long = -1
     private var userTimingSent2: Boolean = false
 
-    private lateinit var placeholderView : View
+    lateinit var placeholderView : View
 
 
     companion object {
@@ -156,7 +156,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
 
                 if (itemId != null) {
                     when (item.kind) {
-                        History.HistoryTicketKind.SESSION -> {
+                        History.HistoryTicketKind.TICKET -> {
                             displayProgressDialog()
 
                             ApplicationParkeon.getParkeonApplication().sendGAEvent(
@@ -288,7 +288,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
             // view is attached.
             view?.post { displayProgressDialog() }
             historyCall = Rest.getHistoryTickets(login, params)
-            historyCall?.enqueue(this@HistoryListFragment)
+            historyCall?.enqueue(this@HistoryListFragment as Callback<HistoryList>)
         }
     }
 
@@ -405,7 +405,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         if (requestCode == 26) {
@@ -441,9 +441,9 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
                 // download with its token.
                 webAuthCall = Rest.getWebAuthorization(
                     opt,
-                    Rest.getUserPassword()
+                    Rest.userPassword
                 )
-                webAuthCall?.enqueue(this@HistoryListFragment)
+                webAuthCall?.enqueue(this@HistoryListFragment as Callback<WebAuth>)
                 displayProgressDialog()
             }
         }
@@ -486,7 +486,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
 
                 if (opt != null) {
                     moreHistoryCall = Rest.getHistoryTickets(opt, params)
-                    moreHistoryCall?.enqueue(this@HistoryListFragment)
+                    moreHistoryCall?.enqueue(this@HistoryListFragment as Callback<HistoryList>)
                 }
 
                 // The refresh action stays hidden while a page is loading.
@@ -708,7 +708,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
         }
     }
 
-    private fun treatHistoryResult(responseBody: HistoryList?) {
+    fun treatHistoryResult(responseBody: HistoryList?) {
         // Hide loading indicator
         view?.findViewById<LinearLayout>(R.id.historyLoadingLayout)?.visibility = View.GONE
 
@@ -842,14 +842,14 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
                 return
 
             when (history.kind) {
-                History.HistoryTicketKind.SESSION -> {
+                History.HistoryTicketKind.TICKET -> {
                     // Request order details from service
                     orderDetailsCall = Rest.getOrderDetails(orderId!!)
-                    orderDetailsCall?.enqueue(this@HistoryListFragment)
+                    orderDetailsCall?.enqueue(this@HistoryListFragment as Callback<OrderDetails>)
                 }
                 History.HistoryTicketKind.FINE -> {
                     fineOrderCall = Rest.getFineOrderDetails(orderId!!)
-                    fineOrderCall?.enqueue(this@HistoryListFragment)
+                    fineOrderCall?.enqueue(this@HistoryListFragment as Callback<FineOrderDetails>)
                 }
                 else -> return
             }

@@ -17,6 +17,6 @@ final class HistoryResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HistoryListFragment.treatHistoryResult(this.fragment, this.historyList);
+        this.fragment.treatHistoryResult(this.historyList);
     }
 }

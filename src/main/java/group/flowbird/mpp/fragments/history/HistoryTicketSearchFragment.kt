@@ -26,6 +26,7 @@ import group.flowbird.mpp.ticketSearch.ListPickInputField
 import group.flowbird.mpp.ticketSearch.OrderKind
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.HistoryTicketSearchFragmentSetter
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 import java.util.Date
 
@@ -34,7 +35,7 @@ class HistoryTicketSearchFragment :
 
     private var ticketSearchCall: Call<SearchFields>? = null
 
-    override val trackScreenNameResId = 0
+    override fun getTrackScreenNameResId(): Int = 0
     override val headerStringResId = R.string.parkings_history_search_label
 
     val fragmentUiParamsBehaviour = HistoryTicketSearchFragmentSetter()
@@ -116,7 +117,7 @@ class HistoryTicketSearchFragment :
                     ticketSearchCall = call
                     // The progress dialog is shown only when a call was actually enqueued.
                     call?.run {
-                        enqueue(this@HistoryTicketSearchFragment)
+                        enqueue(this@HistoryTicketSearchFragment as Callback<SearchFields>)
                         displayProgressDialog()
                     }
                 }
@@ -182,13 +183,13 @@ class HistoryTicketSearchFragment :
             val list = mutableListOf<OrderKind>()
             list.add(OrderKind.TICKET)
             val customer = repository.accountRepository.currentCustomer
-            if ((customer?.category == CustomerCategory.BUSINESS || customer?.category == CustomerCategory.EMPLOYEE) && uiParams.isInteroperabilityEnabled()) {
+            if ((customer?.category == CustomerCategory.BUSINESS || customer?.category == CustomerCategory.EMPLOYEE) && uiParams.isInteroperabilityEnabled) {
                 list.add(OrderKind.TICKET_BY_POS)
                 list.add(OrderKind.TICKET_BY_APP)
             }
             if (isFpsActive()) list.add(OrderKind.FINE)
 
-            businessObjects = list
+            businessObjects = ArrayList(list)
             this.selectedValue = selectedOrderKind
         }
     }

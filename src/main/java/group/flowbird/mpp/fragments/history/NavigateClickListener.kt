@@ -15,7 +15,7 @@ internal class NavigateClickListener(
     override fun onClick(v: View?) {
         // Does nothing once the fragment is detached.
         val activity = fragment.activity ?: return
-        if (fragment.uiParams.isPedestrianNavigationEnabled() && orderDetails.pedestrianNavigationActive) {
+        if (fragment.uiParams.isPedestrianNavigationEnabled && orderDetails.pedestrianNavigationActive) {
             val area = orderDetails.getArea()
             // Stored on the fragment so the destination is still known after the permission result
             // arrives.

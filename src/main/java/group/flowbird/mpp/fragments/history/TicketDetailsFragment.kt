@@ -71,6 +71,7 @@ import java.util.Calendar
 import java.util.Date
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 class TicketDetailsFragment : TicketActionFragment() {
@@ -356,17 +357,17 @@ class TicketDetailsFragment : TicketActionFragment() {
                     parsedDateTime,
                     DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_ALL
                 )
-                statusField?.secondLineText = context!!.getString(group.flowbird.mpp.R.string.parking_resident_rights_expiration_date_label) + " " + formatedExpirationDate
+                statusField?.setSecondLineText(context!!.getString(group.flowbird.mpp.R.string.parking_resident_rights_expiration_date_label) + " " + formatedExpirationDate)
                 // The threshold is two months from now, whatever the variable name says. An expiry
                 // 70 days away shows gray; one 50 days away, or already past, shows red.
                 val expirationDateAfterThreeMonths = Calendar.getInstance()
                 expirationDateAfterThreeMonths.add(Calendar.MONTH, 2) // add two month to current date/month
                 if (parsedDateTime > expirationDateAfterThreeMonths.timeInMillis) {
-                    statusField?.secondLineTextColor =
-                        ContextCompat.getColor(context!!, group.flowbird.mpp.R.color.gray)
+                    statusField?.setSecondLineTextColor(
+                        ContextCompat.getColor(context!!, group.flowbird.mpp.R.color.gray))
                 } else {
-                    statusField?.secondLineTextColor =
-                        ContextCompat.getColor(context!!, group.flowbird.mpp.R.color.red)
+                    statusField?.setSecondLineTextColor(
+                        ContextCompat.getColor(context!!, group.flowbird.mpp.R.color.red))
                 }
             }
         } else {
@@ -549,7 +550,7 @@ class TicketDetailsFragment : TicketActionFragment() {
      */
     private fun applyBlockBackground(updatePlateField: DetailField?, renewalField: DetailField?, mainDetailsTable: View?) {
         mainDetailsTable?.background = UiParamsSetter.applyTintColorOnDrawable(
-            AppCompatResources.getDrawable(mainDetailsTable.context, group.flowbird.mpp.R.drawable.block_details),
+            AppCompatResources.getDrawable(mainDetailsTable!!.context, group.flowbird.mpp.R.drawable.block_details),
             uiParams.themeColor
         )
         renewalField?.visibility = View.GONE
@@ -594,10 +595,10 @@ class TicketDetailsFragment : TicketActionFragment() {
         val customer = repository.accountRepository.currentCustomer
         if ((orderId != null) && (customer != null)) {
             val login = customer.login
-            val password = Rest.getUserPassword()
+            val password = Rest.userPassword
             webAuthCall = Rest.getWebAuthorization(login, password)
             webAuthCall?.apply {
-                this.enqueue(this@TicketDetailsFragment)
+                this.enqueue(this@TicketDetailsFragment as Callback<WebAuth>)
                 displayProgressDialog()
             }
         }
@@ -612,7 +613,7 @@ class TicketDetailsFragment : TicketActionFragment() {
             28 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val orderId = data!!.getStringExtra("com.parkeon-mpp.androidapp.order_id")
-                    networkManager?.requestOrderDetails(orderId, this)
+                    networkManager?.requestOrderDetails(orderId, this as Callback<OrderDetails>)
                 }
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -684,7 +685,7 @@ class TicketDetailsFragment : TicketActionFragment() {
      * Without location permission the access message is shown. With permission and location
      * enabled, the no-fix message is shown. With location disabled, no message appears.
      */
-    override fun onLocationUnavailable(error: LocationHelper.Error) {
+    override fun onLocationUnavailable(error: LocationHelper.Error?) {
         super.onLocationUnavailable(error)
         if (context != null) {
             var messageResId = 0
@@ -756,7 +757,7 @@ class TicketDetailsFragment : TicketActionFragment() {
         updateAutoRenewal(true, newAutoRenewalValue)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             26 -> {
                 // grantResults is empty when the permission request is interrupted, so that case

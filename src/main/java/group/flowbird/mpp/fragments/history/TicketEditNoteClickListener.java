@@ -14,6 +14,6 @@ final class TicketEditNoteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TicketDetailsFragment.goToEditNoteScreen(this.fragment);
+        TicketDetailsFragment.Companion.goToEditNoteScreen(this.fragment);
     }
 }

@@ -47,7 +47,7 @@ import retrofit2.Response
 
 class HKParkingMapFragment:ParkingMapFragment(), BottomSheetHelper.OnMainButtonClickCallback {
 
-    private lateinit var bottomSheetHelper: BottomSheetHelper
+    lateinit var bottomSheetHelper: BottomSheetHelper
     private var transportTypeState = TransportTypeState.Closed
     private var selectedTransportType = TransportType.All
 
@@ -189,6 +189,19 @@ class HKParkingMapFragment:ParkingMapFragment(), BottomSheetHelper.OnMainButtonC
         }
     }
 
+    /**
+     * Hides the zoom, location and transport type buttons, or shows them again as the transport
+     * type panel state wants.
+     */
+    private fun hideFloatingActionButtons(hide: Boolean) {
+        if (hide) {
+            arrayOf(R.id.zoom_plus, R.id.zoom_minus, R.id.my_location_button, R.id.car_button, R.id.bus_button, R.id.truck_button)
+                .forEach { view?.findViewById<FloatingActionButton>(it)?.hide() }
+        } else {
+            updateFloatingButtons(transportTypeState)
+        }
+    }
+
     override fun getMapBitmapForObject(posObject: BaseGoogleMapObject): Bitmap? {
         // Pos and ParkFacility return from inside the when. Other object types, or a missing
         // context, fall through to super.
@@ -315,18 +328,18 @@ class HKParkingMapFragment:ParkingMapFragment(), BottomSheetHelper.OnMainButtonC
         // If activity is null, nothing runs, not even super.onPosPickAction.
         activity?.also {  activity ->
                 //Do not reInit itOrder if order exist
-                if (repository.accountRepository.getCurrentOrder() == null) {
+                if (repository.accountRepository.currentOrder == null) {
                     // A new order is built from "hk_order.xml" only when no current order exists.
                     // An existing order is kept as it is.
                     val itOrder = ChooseVehicleFragment.initOrder(activity, repository.accountRepository, "hk_order.xml")
                     //Remove vehicle and set the default user type if vehicles are disabled in Settings
-                    if (!uiParams.isVehicleVisibilityEnabled()) {
+                    if (!uiParams.isVehicleVisibilityEnabled) {
                         // When vehicle visibility is off, the order has no car and takes the
                         // default user type before it is stored.
                         itOrder.car = null
                         itOrder.updateStatus(UserType.getDefault())
                     }
-                    repository.accountRepository.setCurrentOrder(itOrder)
+                    repository.accountRepository.currentOrder = itOrder
                 }
             super.onPosPickAction(pos)
         }

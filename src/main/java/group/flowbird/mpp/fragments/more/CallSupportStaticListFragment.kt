@@ -17,12 +17,12 @@ import group.flowbird.mpp.utils.CallCenterUserInformation
  */
 class CallSupportStaticListFragment : AbstractStaticListFragment<ListItem>() {
 
-    @StringRes
-    override fun getHeaderStringResId(): Int {
+    @get:StringRes
+    override val headerStringResId: Int get() {
         return R.string.more_contact_us
     }
 
-    override fun getItemsList() = ArrayList<ListItem>().apply {
+    override val itemsList get() = ArrayList<ListItem>().apply {
 
         // Each early return leaves only the apply block, so a missing customer, deployment country
         // or contact still yields an empty list rather than null.

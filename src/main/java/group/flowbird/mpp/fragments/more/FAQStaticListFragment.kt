@@ -13,7 +13,7 @@ import group.flowbird.mpp.listeners.OnWebViewItemClickListener
  * FAQ items
  */
 class FAQStaticListFragment : WebViewStaticListFragment() {
-    override fun getItemsList(): ArrayList<ListItem> {
+    override val itemsList: ArrayList<ListItem> get() {
         val items = ArrayList<ListItem>()
 
         // A detached fragment has no context, so the list is returned empty.
@@ -127,8 +127,8 @@ class FAQStaticListFragment : WebViewStaticListFragment() {
     @StringRes
     override fun getTrackScreenNameResId() = R.string.stats_screen_faq
 
-    @StringRes
-    override fun getHeaderStringResId() = R.string.faq_menu_title
+    @get:StringRes
+    override val headerStringResId: Int get() = R.string.faq_menu_title
 
     /**
      * Starts activity, launch target activity on click.

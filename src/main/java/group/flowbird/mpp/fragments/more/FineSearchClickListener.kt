@@ -24,7 +24,7 @@ internal class FineSearchClickListener(image: TextInputFieldWithLeftImage, fragm
         val fineSearchStorage = fineSearchFragment.repository.accountRepository.fineSearchData
 
         if (fineSearchStorage != null) {
-            val legalId = FineSearchFragment.getInsertedFineLegalId(fineSearchFragment)
+            val legalId = fineSearchFragment.getInsertedFineLegalId()
             val textField = plateField.text
             val plate = fineSearchStorage.vehiclePlate
             val currentCountry = fineSearchStorage.vehicleCountry
@@ -34,7 +34,7 @@ internal class FineSearchClickListener(image: TextInputFieldWithLeftImage, fragm
             val category = fineSearchStorage.vehicleCategory
             // A null index selects the first facility. An empty facility list throws here.
             val facilityId = fineSearchStorage.parkFacilityList[fineSearchStorage.parkFacilityIndex ?: 0].id
-            FineSearchFragment.callFineOrderCreate(fineSearchFragment, legalId, textField, country, category, facilityId)
+            fineSearchFragment.callFineOrderCreate(legalId, textField, country, category, facilityId)
         }
     }
 }

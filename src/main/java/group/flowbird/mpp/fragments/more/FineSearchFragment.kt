@@ -39,6 +39,7 @@ import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnVehiclePickListener {
@@ -73,8 +74,8 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
     override val headerStringResId: Int
         get() = R.string.general_fps_navigation_menu
 
-    override val trackScreenNameResId: Int
-        get() = R.string.stats_screen_fine_search
+    override fun getTrackScreenNameResId(): Int
+        = R.string.stats_screen_fine_search
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -129,7 +130,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
             displayProgressDialog()
 
             parkFacilityCall = Rest.getParkFacilityWithFPSPayment()
-            parkFacilityCall.enqueue(this)
+            parkFacilityCall.enqueue(this as Callback<List<ParkFacility>>)
         } else {
             populateFromSearchData()
         }
@@ -179,7 +180,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
             } else {
                 // The fine-specific mapping is tried first, and the generic order-creation mapping
                 // is the fallback.
-                FinesErrorProvider(message).userMessageResId
+                FinesErrorProvider(message).getUserMessageResId()
                     ?: UserErrorProvider.getUserErrorMessageResID(
                         message,
                         unSuccessResponse.code(),
@@ -201,7 +202,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
 
         getCityPickField()?.let {
             val selectionListener = SelectionListener()
-            it.setOnSelectionListener(selectionListener)
+            it.onSelectionListener = selectionListener
         }
 
         pickVehicleButtonLazy.value?.setOnClickListener(VehiclePickClickListener(this))
@@ -231,7 +232,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
 
     internal fun callFineOrderCreate(
         fineLegalId: String,
-        vehiclePlate: String,
+        vehiclePlate: String?,
         vehicleCountry: String,
         vehicleCategory: String?,
         parkFacilityId: String
@@ -246,7 +247,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
         fineOrderCall = Rest.fineOrderCreate(fineOrderXML)
         // The progress dialog is shown only once a call has been created and enqueued.
         fineOrderCall?.let {
-            it.enqueue(this)
+            it.enqueue(this as Callback<Order>)
             displayProgressDialog()
         }
     }
@@ -291,17 +292,17 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
 
     private fun populateFromSearchData() {
         fineSearchData?.let { fineSearchData ->
-            val cityFacilityArray: Array<out String?> =
+            val cityFacilityArray: Array<String> =
                 fineSearchData.parkFacilityList.map { it.name }.toTypedArray()
 
             val selectedCityIndex: Int? = fineSearchData.parkFacilityIndex
 
             getCityPickField()?.let {
-                it.selectionValues = cityFacilityArray
+                it.setSelectionValues(cityFacilityArray)
 
                 if (selectedCityIndex != null) {
                     (selectedCityIndex as Int).let { selectedCityIndex ->
-                        it.selection = selectedCityIndex
+                        it.setSelection(selectedCityIndex)
                     }
                 }
             }
@@ -358,7 +359,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
                             activity,
                             resHelper.getVehicleIconId(null, fineSearchData.vehicleCategory)
                         ),
-                        uiParams.getThemeColor()
+                        uiParams.themeColor
                     )
                     vehicleInputField.setLeftImageResource(newDrawable)
                 }

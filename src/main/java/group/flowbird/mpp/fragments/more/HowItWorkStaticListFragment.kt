@@ -8,23 +8,19 @@ import group.flowbird.mpp.listeners.OnWebViewItemClickListener
 class HowItWorkStaticListFragment : WebViewStaticListFragment() {
 
     // Screen name used for analytics tracking
-    override val trackScreenNameResId: Int = R.string.stats_screen_tutorial
+    override fun getTrackScreenNameResId(): Int = R.string.stats_screen_tutorial
 
-    private val headerStringResId = R.string.general_tutorial
-
-    override fun getHeaderStringResId(): Int {
-        return headerStringResId
-    }
+    override val headerStringResId = R.string.general_tutorial
 
     /**
      * The list is empty when the fragment has no context, so no rows appear before it is attached.
      */
-    override fun getItemsList(): ArrayList<ListItem> {
+    override val itemsList: ArrayList<ListItem> get() {
         val list = arrayListOf<ListItem>()
         context?.let {
             // The first three rows also record an analytics event on click. The Int URL resource
             // and true select the urlResId/isURLFormat constructor.
-            var clickListener: ClickableListItem.OnItemClickListener? = TrackableWebViewClickListener(it, R.string.stats_label_buy_a_ticket, R.string.tutorial_start_parking_url, true)
+            var clickListener: ClickableListItem.OnItemClickListener = TrackableWebViewClickListener(it, R.string.stats_label_buy_a_ticket, R.string.tutorial_start_parking_url, true)
             list.add(ClickableListItem(R.drawable.ico_other_startanewparking, R.string.tutorial_menu_create_ticket_label, clickListener))
 
             clickListener = TrackableWebViewClickListener(it, R.string.stats_label_extend_a_ticket, R.string.tutorial_extend_ticket_url, true)

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
  * Receives the loaded country, closes the progress dialog and keeps its policy, terms and legal
  * links on the fragment.
  */
-final class LegalInfoCountryConsumer<T> implements Consumer<Country> {
+final class LegalInfoCountryConsumer implements Consumer<Country> {
     final LegalInfoFragment legalInfoFragment;
 
     @Override public void accept(Country country) {

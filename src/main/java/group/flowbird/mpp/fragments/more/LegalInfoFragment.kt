@@ -15,24 +15,20 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class LegalInfoFragment : WebViewStaticListFragment() {
-    private var pdpLink: String? = null
-    private var eulaLink: String? = null
-    private var legalLink: String? = null
+    @JvmField var pdpLink: String? = null
+    @JvmField var eulaLink: String? = null
+    @JvmField var legalLink: String? = null
 
     // No analytics screen name for this screen
-    override val trackScreenNameResId: Int = 0
+    override fun getTrackScreenNameResId(): Int = 0
 
-    private val headerStringResId = R.string.menu_more_legal_information_label
-
-    override fun getHeaderStringResId(): Int {
-        return headerStringResId
-    }
+    override val headerStringResId = R.string.menu_more_legal_information_label
 
     /**
      * Rows need a current customer; without one the list is empty. The method may also start a
      * country fetch to fill the three condition links.
      */
-    override fun getItemsList(): ArrayList<ListItem> {
+    override val itemsList: ArrayList<ListItem> get() {
         val list = arrayListOf<ListItem>()
 
         val customer = repository.accountRepository.currentCustomer

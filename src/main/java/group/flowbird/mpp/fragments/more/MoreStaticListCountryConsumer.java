@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
  * Receives the loaded country, closes the progress dialog and keeps its data policy and terms
  * links on the fragment.
  */
-final class MoreStaticListCountryConsumer<T> implements Consumer<Country> {
+final class MoreStaticListCountryConsumer implements Consumer<Country> {
     final MoreStaticListFragment moreStaticListFragment;
 
     @Override public void accept(Country country) {

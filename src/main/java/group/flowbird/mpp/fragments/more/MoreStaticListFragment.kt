@@ -37,7 +37,7 @@ import group.flowbird.mpp.views.Popup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class MoreStaticListFragment : WebViewStaticListFragment() {
+open class MoreStaticListFragment : WebViewStaticListFragment() {
 
     private val screenNameResId: Int = R.string.firebase_analytics_screen_app_info_screen
     @get:LayoutRes
@@ -46,14 +46,14 @@ class MoreStaticListFragment : WebViewStaticListFragment() {
     override val headerStringResId: Int = 0
 
     private var pendingPdfUrl: String? = null
-    private var personalDataPolicyUrl: String? = null
-    private var eulaUrl: String? = null
+    @JvmField var personalDataPolicyUrl: String? = null
+    @JvmField var eulaUrl: String? = null
 
-    override val trackScreenNameResId: Int
-        get() = screenNameResId
+    override fun getTrackScreenNameResId(): Int
+        = screenNameResId
 
-    @SuppressLint("CheckResult")
-    override fun getItemsList(): ArrayList<ListItem> {
+    @get:SuppressLint("CheckResult")
+    override val itemsList: ArrayList<ListItem> get() {
 
         val items: ArrayList<ListItem> = java.util.ArrayList()
 
@@ -272,7 +272,7 @@ class MoreStaticListFragment : WebViewStaticListFragment() {
 
             val updatedCustomer = repository.accountRepository.currentCustomer
             updatedCustomer?.let {
-                Rest.getCountry(updatedCustomer.favouriteCountryCode)
+                Rest.getCountry(updatedCustomer.favouriteCountryCode!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MoreStaticListCountryConsumer(this), MoreErrorConsumer(this))
@@ -283,7 +283,7 @@ class MoreStaticListFragment : WebViewStaticListFragment() {
         return items
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // 26 is the request code passed in checkSaveFilePermission; any other code goes to the
         // superclass.
         if (requestCode != 26) {

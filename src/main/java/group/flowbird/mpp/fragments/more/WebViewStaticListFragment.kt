@@ -17,9 +17,9 @@ abstract class WebViewStaticListFragment : AbstractStaticListFragment<ListItem>(
 
     /**
      * Opens the page like OnWebViewItemClickListener, then records a feature/select event whose
-     * label is trackLabelResId.
+     * label is eventNameResId.
      */
-    open inner class TrackableWebViewClickListener(context: Context, @StringRes private val trackLabelResId: Int, url: String? = null, @StringRes urlResId: Int = 0, isURLFormat: Boolean = false, pdfDetectedBehavior: ClickableListItem.OnItemClickListener? = null) : OnWebViewItemClickListener(context, url, urlResId, isURLFormat, pdfDetectedBehavior) {
+    open inner class TrackableWebViewClickListener(context: Context, @StringRes private val eventNameResId: Int, urlToLoad: String? = null, @StringRes urlResId: Int = 0, isURLFormat: Boolean = false, onClickListener: ClickableListItem.OnItemClickListener? = null) : OnWebViewItemClickListener(context, urlToLoad, urlResId, isURLFormat, onClickListener) {
 
         /**
          * For a literal URL string; urlResId stays 0.
@@ -34,7 +34,7 @@ abstract class WebViewStaticListFragment : AbstractStaticListFragment<ListItem>(
         override fun onClick() {
             // The page opens before tracking, so a tracking failure never blocks navigation.
             super.onClick()
-            @StringRes val labelResId = trackLabelResId
+            @StringRes val labelResId = eventNameResId
             // Any missing string resource here only skips the event.
             try {
                 val category = getString(R.string.stats_category_feature)

@@ -8,14 +8,11 @@ import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.fragments.more.MoreStaticListFragment
 
 class OffStreetMoreStaticListFragment : MoreStaticListFragment() {
-    private val layoutId2: Int = R.layout.fragment_offstreet_more_fragment
     /**
      * This layout replaces the parent's, so it needs an R.id.toolbar view for the lookup in
      * onViewCreated.
      */
-    override fun getLayoutId(): Int {
-        return layoutId2
-    }
+    override val layoutId: Int = R.layout.fragment_offstreet_more_fragment
 
     override fun onViewCreated(
         view: View,

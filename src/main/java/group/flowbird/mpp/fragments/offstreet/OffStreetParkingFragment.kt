@@ -21,7 +21,7 @@ class OffStreetParkingFragment : ChooseVehicleFragment() {
         // The step label is optional in this layout. When it is absent, no theme color is applied
         // and nothing fails.
         val stepTextView: TextView? = view.findViewById(R.id.textViewParkingProgressStep1)
-        stepTextView?.let { UiParamsSetter.applyTextColor(it, getUiParams().themeColor) }
+        stepTextView?.let { UiParamsSetter.applyTextColor(it, uiParams.themeColor) }
     }
 
     override fun onCreateView(

@@ -269,10 +269,9 @@ class OffStreetPayForParkingFragment : ManagedAbstractFragment<ScreenManager>(),
             googleMapHelper.setMainLocationMarker(
                 mainMarkerOptions,
                 OffStreetReservationMapFragment.createBitmapForReservationParking(activity, currentParking, uiParams.secondaryThemeColor),
-                anchorY = 1f,
-                isAnimated = true
+                anchorV = 1f
             )
-            googleMapHelper.flyToMainLocation(16, false)
+            googleMapHelper.flyToMainLocation(16f, false)
         }
     }
 

@@ -85,7 +85,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
     private val lastKnownLatLng: LatLng?
         get() {
             val latLng: LatLng?
-            val lastKnownLocation = locationHelper?.lastKnownLocation
+            val lastKnownLocation = getLocationHelper()?.lastKnownLocation
             latLng = if (lastKnownLocation != null) LatLng(lastKnownLocation.latitude, lastKnownLocation.longitude) else null
             return latLng
         }
@@ -106,7 +106,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
      */
     private var endTimeSelected = false
 
-    private lateinit var bottomSheetHelper: BottomSheetHelper
+    lateinit var bottomSheetHelper: BottomSheetHelper
 
     /**
      * Never consumes events.
@@ -141,7 +141,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
 
         requireView().findViewById<MTextView>(R.id.from_date).setOnClickListener {
             DateTimePickerDialog(
-                    listener = object : DateTimePickerDialog.DateTimePickerCallback {
+                    callback = object : DateTimePickerDialog.DateTimePickerCallback() {
                         override fun onDateTimePicked(timestamp: Long?) {
                             if (timestamp != null) {
                                 updateStartTime(timestamp)
@@ -154,13 +154,13 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                             }
                         }
                     },
-                    currentStamp = startTime.time
+                    currentTimeStamp = startTime.time
             ).show(activity.supportFragmentManager, DateTimePickerDialog::class.java.name)
         }
 
         requireView().findViewById<MTextView>(R.id.to_date).setOnClickListener {
             DateTimePickerDialog(
-                    listener = object : DateTimePickerDialog.DateTimePickerCallback {
+                    callback = object : DateTimePickerDialog.DateTimePickerCallback() {
                         override fun onDateTimePicked(timestamp: Long?) {
                             if (timestamp != null) {
                                 updateEndTime(timestamp)
@@ -170,7 +170,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                             }
                         }
                     },
-                    currentStamp = endTime.time
+                    currentTimeStamp = endTime.time
             ).show(activity.supportFragmentManager, DateTimePickerDialog::class.java.name)
         }
 
@@ -181,15 +181,15 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
         updateEndTime(startTime.time + FIVE_HOURS_IN_MILLIS)
 
         requireView().findViewById<MTextView>(R.id.current_address).text = arguments?.getString("group.flowbird.place_address") ?: activity.getTranslatedText(R.string.reservation_map_screen_address_field_gps_activated_text)
-        requireView().findViewById<LinearLayout>(R.id.top_part_of_address).setOnClickListener(BackClickListener(activity = activity))
+        requireView().findViewById<LinearLayout>(R.id.top_part_of_address).setOnClickListener(BackClickListener(activity))
 
         // A place passed in arguments takes precedence over the device's last fix. onLocationFound
         // fills this only while it is still null.
         userLatLng = arguments?.getParcelable<LatLng>("group.flowbird.place_lat_lng") ?: lastKnownLatLng
-        bottomSheetHelper = BottomSheetHelper(activity = activity, mainView = view, callback = this)
-        bottomSheetHelper.isBottomSheetHideable = true
+        bottomSheetHelper = BottomSheetHelper(context = activity, view = view, buttonCallback = this)
+        bottomSheetHelper.setBottomSheetHideable(true)
 
-        googleMapHelper = GoogleMapHelper(activity = activity, mapView = view.findViewById<MapView>(R.id.map_view), callback = this, savedInstanceState = savedInstanceState)
+        googleMapHelper = GoogleMapHelper(activity = activity, mapView = view.findViewById<MapView>(R.id.map_view), mapHelperCallback = this, savedInstanceState = savedInstanceState)
     }
 
     override fun getMarkerOptions(baseMapObject: BaseGoogleMapObject): MarkerOptions? = null
@@ -291,7 +291,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                                             // which this callback is already on, so they arrive
                                             // only after subscribe() returns and element is
                                             // assigned.
-                                            val baseGoogleMapObjectRx = Ref.ObjectRef<Disposable>()
+                                            val baseGoogleMapObjectRx = Ref.ObjectRef<Disposable?>()
                                             userLatLng?.let {
                                                 if (shouldPreSelect) {
                                                     baseGoogleMapObjectRx.element = googleMapHelper.closestPreSelect(Location("").also { location ->
@@ -325,7 +325,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                                                         if (markers.isNotEmpty()) {
                                                             googleMapHelper.setMarkers(markers)
 
-                                                            val baseGoogleMapObjectRx = Ref.ObjectRef<Disposable>()
+                                                            val baseGoogleMapObjectRx = Ref.ObjectRef<Disposable?>()
                                                             userLatLng?.let {
                                                                 if (shouldPreSelect) {
                                                                     baseGoogleMapObjectRx.element = googleMapHelper.closestPreSelect(Location("").also { location ->
@@ -388,7 +388,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
 
                 tabs.setBackgroundColor(uiParams.subViewBGColor)
                 // An alpha of 50 out of 255 gives unselected tabs about 20% opacity.
-                UiParamsSetter.applyColorOnTabLayout(tabs = tabs, tabTextColor = ColorUtils.setAlphaComponent(uiParams.separatorColor, 50), tabIndicatorColor = uiParams.secondaryThemeColor, selectedTabTextColor = uiParams.secondaryThemeColor)
+                UiParamsSetter.applyColorOnTabLayout(tabLayout = tabs, textColor = ColorUtils.setAlphaComponent(uiParams.separatorColor, 50), indicatorColor = uiParams.secondaryThemeColor, selectedTextColor = uiParams.secondaryThemeColor)
 
                 for (item in pagerItems) {
                     tabs.addTab(tabs.newTab().setText(item.second))
@@ -398,7 +398,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                 // copy, and a null typeface leaves the text plain.
                 for (i in 0 until tabs.tabCount) {
                     tabs.getTabAt(i)?.let { tab ->
-                        fontManager.getFont(uiParams.fontFamily, null, callback = object : FontsContractCompat.FontRequestCallback() {
+                        fontManager.getFont(uiParams.fontFamily, attrs = null, callback = object : FontsContractCompat.FontRequestCallback() {
                             override fun onTypefaceRetrieved(typeface: Typeface?) {
                                 super.onTypefaceRetrieved(typeface)
 
@@ -541,7 +541,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                 val myLocationDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_reservation_current_location)
                 // The marker is 52 dp square, which is 156 px on a density-3.0 screen.
                 val myLocationBitmap = ParkeonUtils.drawableToBitmap(myLocationDrawable, ResourcesUtils.dpToPx(activity, MY_LOCATION_MARKER_SIZE), ResourcesUtils.dpToPx(activity, MY_LOCATION_MARKER_SIZE))
-                googleMapHelper.setMainLocationMarker(location, myLocationBitmap, anchorV = 1.0f, isDraggable = false)
+                googleMapHelper.setMainLocationMarker(location, myLocationBitmap, anchorV = 1.0f)
                 googleMapHelper.flyToMainLocation()
             }
         }
@@ -740,7 +740,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
             private val generalInfo: MTextView = view.findViewById(R.id.general_info)
 
             init {
-                view.setOnTouchListener(bottomSheetHelper.getTabItemsOnTouchListener())
+                view.setOnTouchListener(bottomSheetHelper.tabItemsOnTouchListener)
             }
 
             override fun updateUI(adapterPosition: Int) {
@@ -762,7 +762,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
         private inner class HoursViewHolder(private val hoursTextView: TextView) : ViewHolder(hoursTextView) {
 
             init {
-                hoursTextView.setOnTouchListener(bottomSheetHelper.getTabItemsOnTouchListener())
+                hoursTextView.setOnTouchListener(bottomSheetHelper.tabItemsOnTouchListener)
             }
 
             override fun updateUI(adapterPosition: Int) {
@@ -778,7 +778,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
             init {
                 // -1 is MATCH_PARENT, so the steps list spans the page width.
                 recyclerView.layoutParams = ViewGroup.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT)
-                recyclerView.setOnTouchListener(bottomSheetHelper.getTabItemsOnTouchListener())
+                recyclerView.setOnTouchListener(bottomSheetHelper.tabItemsOnTouchListener)
             }
 
             override fun updateUI(i: Int) {

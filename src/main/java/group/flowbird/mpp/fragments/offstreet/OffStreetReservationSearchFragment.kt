@@ -70,7 +70,7 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
 
     //UTILS
 
-    private fun doOnError(activity: NoTitleActivity, error: Throwable,disposable: Disposable?){
+    fun doOnError(activity: NoTitleActivity, error: Throwable,disposable: Disposable?){
         activity.hideProgressDialog()
         Log.e("OffStreetReservation", error.message, error)
         disposable?.dispose()
@@ -141,7 +141,7 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
         }
     }
 
-    private fun searchPredictions(query: String?, byKeyboard: Boolean) {
+    private fun searchPredictions(query: String, byKeyboard: Boolean) {
         val bounds = searchBounds
         // Null when there is no current customer.
         val favCountry = getRepository().accountRepository.currentCustomer?.favouriteCountryCode
@@ -162,14 +162,12 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
             byKeyboard)
     }
 
-    private fun saveRecentAndOpenMap(activity: NoTitleActivity,historySearches : String,address : AutocompletePrediction){
+    fun saveRecentAndOpenMap(activity: NoTitleActivity,historySearches : String,address : AutocompletePrediction){
         var disposable: Disposable? = null
         disposable = repository.insertRecentSearches(
             HistorySearches(
                 0,
-                historySearches,
-                1,
-                null
+                historySearches
             )
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -427,7 +425,7 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
             var disposable: Disposable? = null
             // The result is cached in repository.recents so initSaveHistory can decide without a
             // query whether an old entry must be deleted first.
-            disposable = repository.listOfRecentSearches
+            disposable = repository.getListOfRecentSearches()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { data ->

@@ -9,7 +9,7 @@ import group.flowbird.mpp.models.PaymentMethodModel
 /**
  * Opens the payment method screen for adding a new card, using the order's payment methods.
  */
-internal class PaymentCardAddClickListener(model: PaymentMethodModel, private val activity: FragmentActivity, fragment: OffStreetPayForParkingFragment, paymentMethods: List<*>, code: String, private val orderConfirmation: OrderConfirmation) : View.OnClickListener {
+internal class PaymentCardAddClickListener(model: PaymentMethodModel, private val activity: FragmentActivity, fragment: OffStreetPayForParkingFragment, paymentMethods: List<*>, code: String?, private val orderConfirmation: OrderConfirmation) : View.OnClickListener {
     override fun onClick(view: View) {
         // Passes the confirmation's payment methods, copied into a new ArrayList, together with
         // its tokenization flag.

@@ -2,6 +2,7 @@ package group.flowbird.mpp.fragments.offstreet
 
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import group.flowbird.mpp.activities.NoTitleActivity
+import group.flowbird.mpp.db.entities.HistorySearches
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
@@ -20,11 +21,11 @@ internal class RecentsConsumer(
 
     override fun accept(o: Any) {
         // Unchecked cast: a value that is not a List throws ClassCastException.
-        val predictions: List<AutocompletePrediction> = o as List<AutocompletePrediction>
+        val recents: List<HistorySearches> = o as List<HistorySearches>
         if (disposableRef.element != null ) {
             disposableRef.element!!.dispose()
         }
-        fragment.repository.setRecents(predictions)
+        fragment.getFlowbirdDBRepository().reservationRepo.recents = recents
         fragment.saveRecentAndOpenMap(activity, searchText, prediction)
     }
 }

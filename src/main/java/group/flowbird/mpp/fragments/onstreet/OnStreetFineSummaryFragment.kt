@@ -14,7 +14,7 @@ import group.flowbird.mpp.fragments.FinePaymentFragment
 class OnStreetFineSummaryFragment : FinePaymentFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.on_street_fine_summary_fragment, container, false)
     }

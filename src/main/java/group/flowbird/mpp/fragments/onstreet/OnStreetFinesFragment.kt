@@ -14,8 +14,8 @@ import group.flowbird.mpp.model.pojo.Order
 
 class OnStreetFinesFragment : FineSearchFragment() {
 
-    override val trackScreenNameResId: Int
-        get() = R.string.firebase_analytics_screen_user_profile_fps_reference_screen
+    override fun getTrackScreenNameResId(): Int =
+        R.string.firebase_analytics_screen_user_profile_fps_reference_screen
 
     /**
      * The keys are literal strings, so the summary screen must read exactly "orderIdBundleKey" and

@@ -248,7 +248,7 @@ open class ParkingMapFragment(
                     // An emptied field restores the full list of loaded map objects rather than
                     // clearing it.
                     if (searchTxt.isEmpty()) {
-                        adapter.setItems(repository.appStateRepository.getMapObjects())
+                        adapter.setItems(repository.appStateRepository.mapObjects)
                     } else {
                         try {
                             // Text that parses as an Int is treated as a pos number. That includes
@@ -266,7 +266,7 @@ open class ParkingMapFragment(
                                 adapter.setItems(
                                     filterByInput(
                                         searchTxt,
-                                        repository.appStateRepository.getMapObjects()
+                                        repository.appStateRepository.mapObjects
                                     )
                                 )
                             }
@@ -294,7 +294,7 @@ open class ParkingMapFragment(
      * False while the map is not ready, because a null map makes the comparison fail.
      */
     private fun isPressureAvailable(): Boolean {
-        return googleMapHelper.googleMap?.run {
+        return googleMapHelper.getGoogleMap()?.run {
             this.cameraPosition.zoom >= PRESSURE_MIN_ZOOM_DISPLAY
         } == true
     }
@@ -328,8 +328,8 @@ open class ParkingMapFragment(
                 longitude = locationFromArgs.longitude
                 latitude = locationFromArgs.latitude
             }
-        } else if (null != locationHelper?.lastKnownLocation) {
-            currentLocation = locationHelper?.lastKnownLocation
+        } else if (null != getLocationHelper()?.lastKnownLocation) {
+            currentLocation = getLocationHelper()?.lastKnownLocation
             moveCameraToLastKnownLocation()
         } else {
             moveCameraToLastKnownLocation()
@@ -628,7 +628,7 @@ open class ParkingMapFragment(
                     googleMapHelper.let {
                         // The first object that is not a ParkFacility is passed as the sample of
                         // the type to remove.
-                        val posAndGroups = it.addedObjects.firstOrNull { obj ->
+                        val posAndGroups = it.getAddedObjects().firstOrNull { obj ->
                             obj !is ParkFacility
                         }
 
@@ -648,7 +648,7 @@ open class ParkingMapFragment(
                     }
 
                     googleMapHelper.let {
-                        val parkFacilities = it.addedObjects.firstOrNull { obj -> obj is ParkFacility }
+                        val parkFacilities = it.getAddedObjects().firstOrNull { obj -> obj is ParkFacility }
                         if (parkFacilities != null) {
                             it.removeAllObjectsByType(parkFacilities)
                         }
@@ -660,12 +660,12 @@ open class ParkingMapFragment(
                             // Remove the displayed LatLonGroup and Pos markers so they are
                             // redrawn after a zoom change.
                             val latLonGroup =
-                                it.addedObjects.firstOrNull { obj -> obj is LatLonGroup }
+                                it.getAddedObjects().firstOrNull { obj -> obj is LatLonGroup }
                             if (latLonGroup != null) {
                                 it.removeAllObjectsByType(latLonGroup)
                             }
 
-                            val pos = it.addedObjects.firstOrNull { obj -> obj is Pos }
+                            val pos = it.getAddedObjects().firstOrNull { obj -> obj is Pos }
                             if (pos != null) {
                                 it.removeAllObjectsByType(pos)
                             }
@@ -711,7 +711,7 @@ open class ParkingMapFragment(
     }
 
     private fun moveCameraToLastKnownLocation() {
-        locationHelper?.lastKnownLocation?.let { location ->
+        getLocationHelper()?.lastKnownLocation?.let { location ->
             googleMapHelper.moveCameraToRadius(
                 LatLng(location.latitude, location.longitude),
                 50f,
@@ -771,7 +771,7 @@ open class ParkingMapFragment(
 
     private fun getMapObjectsContainingPosId(search: String, except: List<BaseGoogleMapObject>): List<BaseGoogleMapObject> {
         // Yields an empty list, not null, when no map objects are loaded.
-        return repository.appStateRepository.getMapObjects()?.filter { obj ->
+        return repository.appStateRepository.mapObjects?.filter { obj ->
             obj is Pos && except.none { excluded -> obj.objectId == excluded.objectId } &&
                 removeBackSlashAndEnd(obj.objectId).contains(search)
         } ?: emptyList()
@@ -828,7 +828,7 @@ open class ParkingMapFragment(
                                                             response: Response<SearchPosesGroupResult>
                                                         ) {
                                                             adapter.setItems(
-                                                                repository.appStateRepository.getMapObjects()
+                                                                repository.appStateRepository.mapObjects
                                                             )
                                                         }
 
@@ -853,7 +853,7 @@ open class ParkingMapFragment(
                                 adapter.setItems(
                                     filterByInput(
                                         search,
-                                        repository.appStateRepository.getMapObjects()
+                                        repository.appStateRepository.mapObjects
                                     )
                                 )
                             }
@@ -923,13 +923,13 @@ open class ParkingMapFragment(
 
                     result?.latLonGroups?.let { mapObjects.addAll(it) }
 
-                    setMapObjects(mapObjects)
+                    this.mapObjects = mapObjects
                 }
 
                 setSearchProgressVisible(false)
 
-                adapter.setItems(repository.appStateRepository.getMapObjects())
-                repository.appStateRepository.getMapObjects()?.let { mapObjects ->
+                adapter.setItems(repository.appStateRepository.mapObjects)
+                repository.appStateRepository.mapObjects?.let { mapObjects ->
                     googleMapHelper.setMarkers(mapObjects)
 
                     // Pre-selection is attempted once per fragment. The flag is cleared even when
@@ -999,8 +999,16 @@ open class ParkingMapFragment(
         posInfoWindow = null
     }
 
-    protected fun getCurrentCameraPosition(): CameraPosition? {
-        return googleMapHelper.googleMap?.cameraPosition
+    /**
+     * Empties the search result list and hides the search progress.
+     */
+    fun clearSearchResults() {
+        setSearchProgressVisible(false)
+        adapter.setItems(null)
+    }
+
+    fun getCurrentCameraPosition(): CameraPosition? {
+        return googleMapHelper.getGoogleMap()?.cameraPosition
     }
 
     /**
@@ -1008,7 +1016,7 @@ open class ParkingMapFragment(
      * its lat/lng box.
      */
     protected fun getCurrentCameraCircleVision(): CameraCircleVision? {
-        val googleMap = googleMapHelper.googleMap ?: return null
+        val googleMap = googleMapHelper.getGoogleMap() ?: return null
         val cameraPosition = getCurrentCameraPosition() ?: return null
         val visibleRegion = googleMap.projection.visibleRegion
         return CameraCircleVision(
@@ -1034,7 +1042,7 @@ open class ParkingMapFragment(
         requireView().findViewById<FloatingActionButton>(R.id.change_mapType_button).setImageDrawable(mapTypes)
     }
 
-    fun onPosPickAction(pos: Pos) {
+    open fun onPosPickAction(pos: Pos) {
         activity?.let {
             MapActivityHelper.onPosPick(it as AbstractActivity, pos)
         }

@@ -16,7 +16,7 @@ internal class SearchClearClickListener(private val mapFragment: ParkingMapFragm
     mapFragment.clearSearchResults()
     // Recentres on the current camera target at radius 50. This is skipped when no camera position
     // is known.
-    mapFragment.currentCameraPosition?.target?.also {
+    mapFragment.getCurrentCameraPosition()?.target?.also {
       mapFragment.googleMapHelper.moveCameraToRadius(it, 50.0f, false)
     }
   }

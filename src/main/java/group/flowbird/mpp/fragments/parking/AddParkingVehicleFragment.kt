@@ -15,8 +15,8 @@ open class AddParkingVehicleFragment : AddVehicleFragment() {
     override val actionButtonTextResId: Int
         get() = R.string.authent_create_account_step_one_next_step_label
 
-    override val trackScreenNameResId: Int
-        get() = 0
+    override fun getTrackScreenNameResId(): Int =
+        0
 
 
     override fun initCheckboxes() {

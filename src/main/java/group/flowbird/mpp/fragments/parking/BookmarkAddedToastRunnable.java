@@ -10,21 +10,21 @@ import group.flowbird.mpp.R;
  * After a bookmark is added, redraws that ticket row and shows a short confirmation toast.
  */
 final class BookmarkAddedToastRunnable implements Runnable {
-    final ParkingCurrentsFragment$initTicketList$$inlined$run$lambda$1$BookmarkCallback callback;
+    final TicketListRefreshRunnable callback;
 
     @Override
     public final void run() {
 
-        RecyclerView.Adapter adapter = this.callback.this$0.recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = this.callback.getOuter().getRecyclerView().getAdapter();
         // With no adapter the row update is skipped, but the toast is still shown.
         if (adapter != null) {
-            adapter.notifyItemChanged(this.callback.$position);
+            adapter.notifyItemChanged(this.callback.getPosition());
         }
-        Toast.makeText(this.callback.this$0.recyclerView.getContext(),
-                this.callback.this$0.translator.getTranslatedString(R.string.bookmarks_added_message), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.callback.getOuter().getRecyclerView().getContext(),
+                this.callback.getOuter().getFragment().getTranslatedString(R.string.bookmarks_added_message), Toast.LENGTH_SHORT).show();
     }
 
-    BookmarkAddedToastRunnable(ParkingCurrentsFragment$initTicketList$$inlined$run$lambda$1$BookmarkCallback callback) {
+    BookmarkAddedToastRunnable(TicketListRefreshRunnable callback) {
         this.callback = callback;
     }
 }

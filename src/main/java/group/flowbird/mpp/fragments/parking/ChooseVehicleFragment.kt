@@ -47,7 +47,7 @@ import group.flowbird.mpp.views.ManagedAbstractFragment
 import group.flowbird.mpp.views.Popup
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.FragmentWithHeaderUiParamsSetter
 
-class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
+open class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
     OnVehiclePickListener, AddPickParkingVehicleListFragment.OnAddVehicleButtonClickListener,
     OnBackPressedListener {
 
@@ -55,8 +55,8 @@ class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
 
     val layoutId: Int = R.layout.parking_vehicle_picking
 
-    override val trackScreenNameResId: Int
-        get() = R.string.firebase_analytics_screen_user_profile_parking_vehicle_screen
+    override fun getTrackScreenNameResId(): Int =
+        R.string.firebase_analytics_screen_user_profile_parking_vehicle_screen
     /**
      * The value is cached on first read, so it must first be read after the view exists. A read
      * before that would keep null.
@@ -126,7 +126,7 @@ class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
     /**
      * Only an explicit true selects the session map. Both false and null open the off-street map.
      */
-    private fun goToMap(activity: AbstractActivity, bundle: Bundle?, hideOffStreet: Boolean?) {
+    fun goToMap(activity: AbstractActivity, bundle: Bundle?, hideOffStreet: Boolean?) {
         activity.goToFragment(
             when (hideOffStreet == true) {
                 true -> ParkingSessionMapFragment::class.java.canonicalName
@@ -232,8 +232,8 @@ class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
                 (it as ViewVehiclesListFragment).requestVehicles()
             }
             // Payment timing starts when the vehicle is picked.
-            flowbirdRepository.analyticsRepository.orderTimeTracker = PaymentTimeTracker(activity).apply {
-                startTime = System.currentTimeMillis()
+            repository.analyticsRepository.orderTimeTracker = PaymentTimeTracker(activity).apply {
+                setStartTime(System.currentTimeMillis())
             }
 
             // An existing order is kept so earlier choices survive a second pick.
@@ -296,7 +296,7 @@ class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
             // The previous order and saved flag are cleared before the new order is built. The new
             // order is then stored as current.
             accountRepository.currentOrder = null
-            accountRepository.vehicleSaved = false
+            accountRepository.isVehicleSaved = false
 
             val customer = accountRepository.currentCustomer
             val order = if (xmlName == null) {
@@ -318,7 +318,7 @@ class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
             }?.let {
                 accountRepository.currentOrder = it
                 // An id of 1 marks the vehicle as not saved. Any other id marks it saved.
-                accountRepository.vehicleSaved = identifiedVehicle.id != 1
+                accountRepository.isVehicleSaved = identifiedVehicle.id != 1
             }
         }
 

@@ -14,7 +14,7 @@ final class ModifyCarPlateClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        UpdatePlatePickVehicleListFragment._access$startModifyCarPlate(this.fragment, this.vehicle);
+        this.fragment.startModifyCarPlate(this.vehicle);
     }
 
     ModifyCarPlateClickListener(UpdatePlatePickVehicleListFragment updatePlatePickVehicleListFragment, Vehicle vehicle) {

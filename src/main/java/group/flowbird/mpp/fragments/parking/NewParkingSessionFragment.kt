@@ -89,7 +89,7 @@ class NewParkingSessionFragment : ManagedAbstractFragment<ScreenManager>(), OnBa
         ApplicationParkeon.getRootComponent().inject(this)
         // Custom tab views are only used with a non-default font family. Each tab's text moves
         // into an MTextView coloured by its selection state.
-        if(this.dynamicUiParamsManager.retrieveUiParams().getFontFamily() != "systemDefault"){
+        if(this.dynamicUiParamsManager.retrieveUiParams().fontFamily != "systemDefault"){
             if(this.dynamicUiParamsManager.retrieveUiParams() != null){
                 for (i in 0..requireView().findViewById<TabLayout>(R.id.tabLayout).tabCount) {
                     val itemView = LayoutInflater.from(context).inflate(R.layout.tab_layout_item, null)

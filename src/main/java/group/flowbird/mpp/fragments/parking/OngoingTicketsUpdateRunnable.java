@@ -4,14 +4,14 @@ package group.flowbird.mpp.fragments.parking;
  * Shows the progress indicator while ongoing tickets are updated.
  */
 final class OngoingTicketsUpdateRunnable implements Runnable {
-    final ParkingCurrentsFragment$OngoingTicketsCallback callback;
+    final ParkingCurrentsFragment callback;
 
     @Override
     public final void run() {
-        this.callback.this$0.displayOngoingTicketsStartUpdatingProgress();
+        this.callback.displayOngoingTicketsStartUpdatingProgress();
     }
 
-    OngoingTicketsUpdateRunnable(ParkingCurrentsFragment$OngoingTicketsCallback callback) {
+    OngoingTicketsUpdateRunnable(ParkingCurrentsFragment callback) {
         this.callback = callback;
     }
 }

@@ -95,7 +95,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
 
     private val uiSetter = ParkingCurrentsFragmentSetter()
 
-    override val trackScreenNameResId: Int = R.string.firebase_analytics_screen_user_profile_ongoing_parking_session_screen
+    override fun getTrackScreenNameResId(): Int = R.string.firebase_analytics_screen_user_profile_ongoing_parking_session_screen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -289,9 +289,9 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                                         }
 
                                     if ( finalPosition >= 0 ) {
-                                        adapterItems[ finalPosition ].bookmarked = true
+                                        adapterItems[ finalPosition ].isBookmarked = true
 
-                                        post( BookmarkAddedToastRunnable(this@ParkingCurrentsFragment) )
+                                        post( BookmarkAddedToastRunnable(TicketListRefreshRunnable(TicketListRefreshRunnable.TicketList(this@ParkingCurrentsFragment, this@apply), finalPosition)) )
                                     }
                                 },
                                 {
@@ -306,9 +306,9 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                                         }
 
                                     if ( finalPosition >= 0 ) {
-                                        adapterItems[ finalPosition ].bookmarked = false
+                                        adapterItems[ finalPosition ].isBookmarked = false
 
-                                        post( ErrorToastRunnable(this@ParkingCurrentsFragment, it ) )
+                                        post( ErrorToastRunnable(TicketListRefreshRunnable(TicketListRefreshRunnable.TicketList(this@ParkingCurrentsFragment, this@apply), finalPosition), it ) )
                                     }
                                 }
                             )
@@ -528,10 +528,10 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
 
         networkManager?.requestOrderDetails(
             orderId,
-            object : Callback<OrderDetails?> {
+            object : Callback<OrderDetails> {
                 override fun onResponse(
-                    call: Call<OrderDetails?>,
-                    response: Response<OrderDetails?>
+                    call: Call<OrderDetails>,
+                    response: Response<OrderDetails>
                 ) {
                     if ( response.isSuccessful ) {
                         // A successful response with an empty body, or a detached fragment, shows
@@ -564,7 +564,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                 }
 
                 override fun onFailure(
-                    call: Call<OrderDetails?>,
+                    call: Call<OrderDetails>,
                     throwable: Throwable
                 ) {
                     screenManager?.displayAlertDialog(
@@ -585,10 +585,10 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
 
         networkManager?.requestOrderDetails(
             orderId,
-            object : Callback<OrderDetails?> {
+            object : Callback<OrderDetails> {
                 override fun onResponse(
-                    call: Call<OrderDetails?>,
-                    response: Response<OrderDetails?>
+                    call: Call<OrderDetails>,
+                    response: Response<OrderDetails>
                 ) {
                     // Hidden first in both callbacks, so the dialog goes away even when the body
                     // or area is missing and nothing else happens.
@@ -630,7 +630,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                 }
 
                 override fun onFailure(
-                    call: Call<OrderDetails?>,
+                    call: Call<OrderDetails>,
                     t: Throwable
                 ) {
                     hideProgressDialog()
@@ -724,7 +724,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
 
                 displayOngoingTicketsStopUpdatingProgress()
                 ongoingTicketsActivity.displayAlertDialog(
-                    ParkeonApiError(throwable).getMessageId()
+                    ParkeonApiError(throwable).messageId
                 )
             }
         }

@@ -43,7 +43,7 @@ class ProductListFragment : ProductBaseFragment(), AdapterView.OnItemClickListen
 
         fun goToLTTProducts()
 
-        fun goToSummary(product: Product, force: Boolean)
+        fun goToSummary(product: Product?, force: Boolean)
 
         fun populateCatalogCall(startTime: String)
     }
@@ -57,8 +57,8 @@ class ProductListFragment : ProductBaseFragment(), AdapterView.OnItemClickListen
 
     private var viewCreatedTime: Long = -1
 
-    override val currentParkingStep: NavigationAbstractFragment.ParkingSteps
-        get() = NavigationAbstractFragment.ParkingSteps.DURATION
+    override fun getCurrentParkingStep(): NavigationAbstractFragment.ParkingSteps =
+        NavigationAbstractFragment.ParkingSteps.DURATION
 
     /**
      * Used when no product list is available. It builds one hourly entry and then one long-term

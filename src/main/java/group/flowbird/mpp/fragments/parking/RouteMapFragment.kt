@@ -69,7 +69,7 @@ class RouteMapFragment : ScreenTrackAbstractFragment<ScreenManager>(),
     private lateinit var destination: LatLng
 
     override fun initFragmentBackground() {
-        view?.setBackgroundColor(getUiParams().mainBGColor)
+        view?.setBackgroundColor(uiParams.mainBGColor)
     }
 
     override fun getMarkerOptions(`object`: BaseGoogleMapObject): MarkerOptions? {
@@ -105,7 +105,7 @@ class RouteMapFragment : ScreenTrackAbstractFragment<ScreenManager>(),
         // a host.
         RouteMapFragmentSetter().run {
             (activity as? AbstractActivity)?.let { host ->
-                setParams(this@RouteMapFragment, getUiParams())
+                setParams(this@RouteMapFragment, uiParams)
                 (host as? NoTitleActivity)?.let { activity ->
                     activity.setDefaultToolbar(requireView().findViewById(R.id.toolbar))
                 }
@@ -197,8 +197,8 @@ class RouteMapFragment : ScreenTrackAbstractFragment<ScreenManager>(),
                 .snippet(this.getTranslatedString(R.string.map_car_marker_description))
         )
         trackEvent(
-            this, R.string.stats_category_feature,
-            R.string.stats_action_request, R.string.stats_label_google_directions_request
+            getString(R.string.stats_category_feature),
+            getString(R.string.stats_action_request), getString(R.string.stats_label_google_directions_request)
         )
 
         // These shadow the properties with the Directions API LatLng type, so the code below

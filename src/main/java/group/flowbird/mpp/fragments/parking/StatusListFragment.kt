@@ -43,6 +43,7 @@ import group.flowbird.mpp.views.Popup
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.StatusListFragmentSetter
 import java.util.Currency
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -59,7 +60,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
      */
     private var startStopMode: Boolean = false
     private var productList: ProductList? = null
-    internal var selectedUserType: UserType? = null
+    @JvmField internal var selectedUserType: UserType? = null
     private var order: Order? = null
     private var userTypesCall: Call<UserTypes>? = null
     private var catalogCall: Call<ProductList>? = null
@@ -70,7 +71,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
      * treatCatalog.
      */
     internal var userTypes: UserTypes? = null
-    internal var userTypeList: List<UserType>? = ArrayList()
+    @JvmField internal var userTypeList: List<UserType>? = ArrayList()
 
     internal fun openLink(context: Context, url: String) {
         val intent = Intent(context, SimpleWebViewActivity::class.java)
@@ -89,7 +90,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
             // treatCatalog may return no call. No response will then arrive, so the progress
             // dialog has to be hidden here.
             if (orderCall != null) {
-                orderCall?.enqueue(this)
+                orderCall?.enqueue(this as Callback<OrderConfirmation>)
             } else {
                 hideProgressDialog()
             }
@@ -144,7 +145,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
                     val deviceLanguage = application.language
                     catalogCall = Rest.getCatalog(pndId, mPosID, currentUserType, deviceLanguage, null,order?.car?.plate )
                     if (catalogCall != null) {
-                        catalogCall!!.enqueue(this)
+                        catalogCall!!.enqueue(this as Callback<ProductList>)
                         displayProgressDialog()
                     }
                 }
@@ -210,7 +211,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
                         val okButtonText = findTranslatedString(userTypeWordingKeyPrefix, ".button_ok")
                         // Falls back to the generic OK text when no ".button_ok" translation
                         // exists.
-                        dialog.setPositiveButton(okButtonText ?: getTranslatedString(R.string.general_ok), StartParkingClickListener(context, this, translatedMessage, userTypeWordingKeyPrefix))
+                        dialog.setPositiveButton(okButtonText ?: getTranslatedString(R.string.general_ok), StartParkingClickListener(context, this))
 
                         displayDialog(dialog)
 
@@ -221,7 +222,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
                             // on the button of the shown dialog; the no-op listener given earlier
                             // only makes the button appear. Both ".link" and ".button_link" must
                             // be translated for this.
-                            button.setOnClickListener(OpenLinkClickListener(link, dialog, context, this, translatedMessage, userTypeWordingKeyPrefix))
+                            button.setOnClickListener(OpenLinkClickListener(link, dialog, context, this))
                         }
                     }
                 }
@@ -314,7 +315,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
                 userTypesCall = Rest.getUserTypes(pndStringId, mCustomerID!!,
                         currentLanguage!!, order?.car?.plate!!, order?.car?.category)
 
-                userTypesCall!!.enqueue(this)
+                userTypesCall!!.enqueue(this as Callback<UserTypes>)
                 displayProgressDialog()
             }
         }
@@ -334,7 +335,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
             hideProgressDialog()
             if (body is OrderConfirmation) {
                 val order = body
-                repository.accountRepository.setOrderConfirmation(order)
+                repository.accountRepository.orderConfirmation = order
                 val intent = Intent(activity, SummaryParkingActivity::class.java)
                 if (activity != null) {
                     activity?.startActivityForResult(intent, 36)

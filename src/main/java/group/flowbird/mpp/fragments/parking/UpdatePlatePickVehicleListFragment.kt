@@ -22,6 +22,7 @@ import group.flowbird.mpp.utils.InitUtils
 import group.flowbird.mpp.views.Popup
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -43,7 +44,7 @@ open class UpdatePlatePickVehicleListFragment : PickParkingVehicleListFragment()
 
     protected var confirmationDialog: BaseConfirmationDialog? = null
 
-    override val trackScreenNameResId = R.string.firebase_analytics_screen_user_profile_update_vehicle_screen
+    override fun getTrackScreenNameResId(): Int = R.string.firebase_analytics_screen_user_profile_update_vehicle_screen
 
     /**
      * Every entry in customerCarsList must be an IdentifiedVehicle, or this cast throws a
@@ -214,13 +215,13 @@ open class UpdatePlatePickVehicleListFragment : PickParkingVehicleListFragment()
     }
 
     // sends the plate update request for the order given in the arguments
-    private fun startModifyCarPlate(vehicle: Vehicle) {
+    fun startModifyCarPlate(vehicle: Vehicle) {
         // The order is built before the order number is checked.
         val order = InitUtils.initEmptyOrderToModyCarPlate(activity, vehicle)
         // With no order number in the arguments, nothing is sent and no progress dialog appears.
         arguments?.getString(ORDER_NUMBER_BUNDLE_KEY)?.let { orderNumber ->
             updateCall = Rest.updatePlate(order, orderNumber)
-            updateCall?.enqueue(this)
+            updateCall?.enqueue(this as Callback<OrderConfirmation>)
             displayProgressDialog()
         }
     }

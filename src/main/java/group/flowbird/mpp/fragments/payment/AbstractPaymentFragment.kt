@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit
 import org.w3c.dom.Document
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -156,7 +157,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
                     btn.isEnabled = false
                     fineResponseCall = Rest.getFineResponse(orderId)
                     if (fineResponseCall != null) {
-                        fineResponseCall!!.enqueue(this)
+                        fineResponseCall!!.enqueue(this as Callback<FineConfirmationDetails>)
                         displayProgressDialog()
                     }
                 }
@@ -258,7 +259,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
 
     }
 
-    override fun onSuccessResponse(call: Call<Any?>, successResponse: Response<Any?>) {
+    override fun onSuccessResponse(call: Call<Any>, successResponse: Response<Any>) {
         super.onSuccessResponse(call, successResponse)
         // Calls are matched by identity against the latest stored request, so a reply to an older
         // request of the same kind falls through every branch.
@@ -305,9 +306,9 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
                 handleOrderConfirmationDetails(orderData)
 
                 // Payment timing is only tracked when hosted by FinePaymentActivity.
-                val paymentTimeTracker = (activity as? FinePaymentActivity)?.paymentTimeTracker
+                val paymentTimeTracker = (activity as? FinePaymentActivity)?.getPaymentTimeTracker()
                 paymentTimeTracker?.apply {
-                    endTime = System.currentTimeMillis()
+                    setEndTime(System.currentTimeMillis())
                     track()
                 }
 
@@ -326,7 +327,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
 
                 parkingCityCurrency[5] = orderedPaymentMode
                 val statsScreenName = getString(R.string.stats_screen_fine_confirmation)
-                trackCustomMetricsAndDimensions(statsScreenName, customMetrics, parkingCityCurrency)
+                trackCustomMetricsAndDimensions(statsScreenName, customMetrics, parkingCityCurrency as HashMap<Int, String>)
             }
         } else if (call === fineResponseCall) {
             val orderResponseData = successResponse.body()
@@ -385,7 +386,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
         }
     }
 
-    override fun onUnSuccessResponse(call: Call<Any?>, unSuccessResponse: Response<Any?>) {
+    override fun onUnSuccessResponse(call: Call<Any>, unSuccessResponse: Response<Any>) {
         // Confirmation and 3D Secure errors are shown here with the API message; other calls use
         // the parent handling.
         if (call === orderConfirmCall || call === threeDSecureCall) {
@@ -406,7 +407,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
             tokenizationEnabled)
         // Rest may return no call; then nothing is sent and no progress dialog appears.
         if (orderConfirmCall != null) {
-            orderConfirmCall?.enqueue(this)
+            orderConfirmCall?.enqueue(this as Callback<FineConfirmationDetails>)
             displayProgressDialog()
         }
     }
@@ -426,7 +427,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
             // Stored before enqueueing so the reply sees it. With no customer or context nothing
             // is sent and the previous value stays.
             this.preSelectedUid = preSelectedUid
-            paymentAccountListCall!!.enqueue(this)
+            paymentAccountListCall!!.enqueue(this as Callback<List<PaymentMethodModel>>)
         }
     }
 
@@ -481,7 +482,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
                             threedsServerTransId)
                         if (threeDSecureCall != null) {
                             displayProgressDialog()
-                            threeDSecureCall!!.enqueue(this)
+                            threeDSecureCall!!.enqueue(this as Callback<ThreeDSecure>)
                         }
                     }
                 }

@@ -55,7 +55,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
 
     private var pendingPdfUrl: String? = null
 
-    internal var country: Country? = null
+    @JvmField internal var country: Country? = null
     private var createCustomerCall: Call<CustomerModel>? = null
     protected lateinit var newCustomer: CustomerModel
     protected lateinit var countryCode: String
@@ -172,7 +172,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
         }
     }
 
-    protected fun getMailTextInputField() = mailField.value
+    protected val mailTextInputField get() = mailField.value
 
     protected fun getPhoneInputField() = phoneField.value
 
@@ -297,7 +297,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         when (requestCode) {
@@ -310,7 +310,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
         }
     }
 
-    internal fun goToDpp() {
+    fun goToDpp() {
         country?.let {
             // Request codes 11 (DPP) and 10 (EULA) are matched in onActivityResult, which ticks
             // the matching box when the document screen returns RESULT_OK.
@@ -318,7 +318,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
         }
     }
 
-    internal fun goToEULA() {
+    fun goToEULA() {
         country?.let {
             // Reading is tracked only when openDocument returned true, which means a screen
             // opened, a download began or permission was asked.
@@ -531,7 +531,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
                         getString(R.string.stats_exception_phone_number_already_registered),
                         false
                     )
-                    phoneField.value?.error = getTranslatedString(R.string.authent_create_account_step_one_unavailable_phone_message_text)
+                    phoneField.value?.setError(getTranslatedString(R.string.authent_create_account_step_one_unavailable_phone_message_text))
                 }
                 "<error>Field 'email' already used</error>" -> {
                     displayEmailUsed()
@@ -549,7 +549,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
         ApplicationParkeon.getParkeonApplication().sendGAException(
             getString(R.string.stats_exception_login_already_exists), false
         )
-        mailField.value?.error = getTranslatedString(R.string.authent_create_account_step_one_unavailable_email_message_text)
+        mailField.value?.setError(getTranslatedString(R.string.authent_create_account_step_one_unavailable_email_message_text))
     }
 
 
@@ -641,22 +641,22 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
             // country arrives from the Rest.getCountry request started in onViewCreated and may
             // still be null here.
             if (knownCountry != null) {
-                currentCustomer.setCountryData(knownCountry)
+                currentCustomer.countryData = knownCountry
                 handleCustomerCreated(currentCustomer)
             } else {
                 // Country data not loaded yet: fetch it before going on
-                Rest.getCountry(currentCustomer.favouriteCountryCode)
+                Rest.getCountry(currentCustomer.favouriteCountryCode!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        CustomerCountryConsumer(this, currentCustomer),
-                        CustomerCountryFailureConsumer(this, currentCustomer)
+                        CountryDataConsumer(this, currentCustomer),
+                        ModelErrorConsumer(this, currentCustomer)
                     )
             }
         }
     }
 
-    internal fun handleCustomerCreated(customer: CustomerModel) {
+    fun handleCustomerCreated(customer: CustomerModel) {
 
         activity?.application?.let { app ->
 
@@ -699,6 +699,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
                             pushToken
                         ).enqueue(this as Callback<Void>)
                     }
+                    else -> {}
                 }
             }
 
@@ -741,13 +742,13 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
         setBasicAuthString()
 
         createCustomerCall = Rest.createCustomer(newCustomer)
-        createCustomerCall?.enqueue(this)
+        createCustomerCall?.enqueue(this as Callback<CustomerModel>)
     }
 
     open protected fun initValidator() =
         BaseRegistrationFieldValidator(
             this@AbstractRegistrationFragment.context,
-            getMailTextInputField()?.textInputLayout,
+            mailTextInputField?.textInputLayout,
             getPhoneInputField()?.textInputLayout,
             this@AbstractRegistrationFragment.countryCode
         )
@@ -756,7 +757,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
 
         newCustomer?.also {
             it.person?.language = this@AbstractRegistrationFragment.getTranslatedString(R.string.general_locale_bo)
-            it.updateEmail(getMailTextInputField()?.text)
+            it.updateEmail(mailTextInputField?.text)
 
             if (uiParams.isPhoneNumberVisibilityEnabled) {
 
@@ -784,7 +785,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
             }
 
             if (uiParams.isPushSetupDuringRegiFeature) {
-                it.mpp?.reminderPush = pushCheckbox.value?.isChecked ?: false
+                it.mpp?.isReminderPush = pushCheckbox.value?.isChecked ?: false
             } else {
                 it.mpp?.isAcceptOffersEmail = offersCheckbox.value?.isChecked ?: false
             }

@@ -22,6 +22,7 @@ import group.flowbird.mpp.views.textInput.TextInputFieldWithLeftImage
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.BusinessRegistrationFragmentSetter
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -115,7 +116,7 @@ class BusinessRegistrationFragment : AbstractRegistrationFragment(), OnFingerpri
                 // HEAD on the customer answers whether this email is already registered. The
                 // result is handled in onSuccessResponse.
                 headCustomerCall = Rest.headCustomer(mail)
-                headCustomerCall?.enqueue(this)
+                headCustomerCall?.enqueue(this as Callback<Void>)
             }
         } else {
             requestFocusToFirstErrorField()
@@ -201,7 +202,7 @@ class BusinessRegistrationFragment : AbstractRegistrationFragment(), OnFingerpri
             passwordConfirmText.let {password ->
                 if (login.isNotEmpty() && password.isNotEmpty()) {
                     val authString = Caller.getBasicAuthString(login, password)
-                    Caller.getInstance().authString = authString
+                    Caller.getInstance().setAuthString(authString)
                 }
             }
         }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Stores each emitted country on the fragment, so a later emission replaces the earlier one.
  */
-final class CountryConsumer<T> implements Consumer<Country> {
+final class CountryConsumer implements Consumer<Country> {
     final AbstractRegistrationFragment fragment;
 
     @Override

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Applies the emitted country to the model, then always continues with customer creation.
  */
-final class CountryDataConsumer<T> implements Consumer<Country> {
+final class CountryDataConsumer implements Consumer<Country> {
     final AbstractRegistrationFragment fragment;
     final CustomerModel model;
 

@@ -74,9 +74,9 @@ class FacebookRegistrationFragment : AbstractRegistrationFragment() {
     }
 
     override fun performCreateCustomerRequest() {
-        createCustomerRequest = Rest.createCustomer(newCustomer)
+        setCreateCustomerRequest(Rest.createCustomer(newCustomer))
         // The fragment itself receives the create response through an unchecked cast.
-        createCustomerRequest?.enqueue(this as Callback<CustomerModel>)
+        getCreateCustomerRequest()?.enqueue(this as Callback<CustomerModel>)
     }
 
     override fun setBasicAuthString() {
@@ -92,7 +92,7 @@ class FacebookRegistrationFragment : AbstractRegistrationFragment() {
         if (profile != null) {
             newCustomer?.updateFirstName(profile.firstName)
             newCustomer?.updateLastName(profile.lastName)
-            newCustomer?.person?.setFacebookId(profile.id)
+            newCustomer?.person?.facebookId = profile.id
         }
 
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 /**
  * The throwable is dropped, and customer creation continues with the model as it was.
  */
-final class ModelErrorConsumer<T> implements Consumer<Throwable> {
+final class ModelErrorConsumer implements Consumer<Throwable> {
     final AbstractRegistrationFragment fragment;
     final CustomerModel model;
 

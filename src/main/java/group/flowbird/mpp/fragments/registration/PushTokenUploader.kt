@@ -22,7 +22,7 @@ internal class PushTokenUploader(
     private val context: Context,
     pushToken: String?,
     app: Application,
-    fragment: AbstractRegistrationFragment,
+    private val fragment: AbstractRegistrationFragment,
     private val customer: CustomerModel
 ) : OnCompleteListener<InstanceIdResult> {
 
@@ -36,11 +36,9 @@ internal class PushTokenUploader(
             // A null or empty token means nothing is saved and no request is sent.
             if (refreshedToken != null && refreshedToken.isNotEmpty()) {
                 PushUtils.savePushToken(context, refreshedToken)
-                // Sends the token passed at construction and throws NullPointerException if that
-                // was null.
-                val patchCustomerTokenCall = Rest.patchCustomerPushToken(customer.login, pushToken!!)
-                // the object handed in at construction also serves as the response callback
-                patchCustomerTokenCall.enqueue(this.task as Callback<Void>)
+                val patchCustomerTokenCall = Rest.patchCustomerPushToken(customer.login, refreshedToken)
+                // the registration fragment receives the response
+                patchCustomerTokenCall.enqueue(fragment as Callback<Void>)
             }
         } else {
             val exception = task.exception

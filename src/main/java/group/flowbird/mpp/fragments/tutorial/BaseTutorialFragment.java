@@ -16,6 +16,7 @@ public class BaseTutorialFragment extends AbstractFragment {
 
     ImageView mainLogo;
     ImageView pcardLogo;
+    ImageView logoDbBahn;
     TextView headerText;
     TextView benefitsText;
     LinearLayout benefitsLayout;
@@ -26,6 +27,8 @@ public class BaseTutorialFragment extends AbstractFragment {
     TextView featureText5;
     TextView featureText6;
     TextView featureTextLeft;
+    TextView featuresTextLeft;
+    TextView featuresTextRight;
     TextView extraText;
     ImageView closeButton;
 

@@ -27,6 +27,7 @@ import group.flowbird.mpp.views.Popup
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter
 
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -35,7 +36,7 @@ import retrofit2.Response
  */
 class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
     private val trackScreenNameResId = R.string.firebase_analytics_screen_user_profile_vehicle_screen
-    private val headerStringResId = R.string.my_account_vehicles_title
+    override val headerStringResId = R.string.my_account_vehicles_title
     private val layoutResId = R.layout.edit_vehicles_list
     private var pendingDeleteCall: Call<Void>? = null
     /**
@@ -84,7 +85,7 @@ class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
         true
     }
 
-    override fun getLongClickListener(): (AdapterView<*>, View, Int, Long) -> Boolean = vehicleLongClickListener
+    override val longClickListener: (AdapterView<*>, View, Int, Long) -> Boolean get() = vehicleLongClickListener
 
     override fun getTrackScreenNameResId(): Int = trackScreenNameResId
 
@@ -94,7 +95,7 @@ class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
      */
     private val vehicleClickListener: (AdapterView<*>, View, Int, Long) -> Unit = { parent, v, position, longId ->
         if (checkedCount > 0)
-            getLongClickListener()?.invoke(parent, v, position, longId)
+            longClickListener?.invoke(parent, v, position, longId)
         else {
             val vehicle: IdentifiedVehicle = customerCarsList[position]
             (EditVehicleFragment::class.java.canonicalName)?.apply {
@@ -106,10 +107,9 @@ class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
         }
     }
 
-    override fun getClickListener(): (AdapterView<*>, View, Int, Long) -> Unit = vehicleClickListener
+    override val clickListener: (AdapterView<*>, View, Int, Long) -> Unit get() = vehicleClickListener
 
-    override fun getHeaderStringResId(): Int = headerStringResId
-    override fun getLayoutId(): Int = layoutResId
+    override val layoutId: Int get() = layoutResId
 
     override fun goToAddVehicle() {
         (AddVehicleFragment::class.java.canonicalName)?.let {
@@ -147,7 +147,7 @@ class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
      * Sends one delete request per checked item. pendingDeleteCall keeps only the last one
      * enqueued, so only that response triggers the toast, reset and reload.
      */
-    internal fun deleteCheckedVehicles() {
+    fun deleteCheckedVehicles() {
         displayProgressDialog()
         items.forEachIndexed { index, item ->
             if (item.checked) {
@@ -155,7 +155,7 @@ class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
                     // items and customerCarsList are indexed together, so the same index picks the
                     // vehicle to delete.
                     pendingDeleteCall = Rest.deleteVehicle(it.login, customerCarsList[index].id)
-                    pendingDeleteCall?.enqueue(this)
+                    pendingDeleteCall?.enqueue(this as Callback<Void>)
                     trackEvent(getString(R.string.stats_category_general_modification), getString(R.string.stats_action_perform), getString(R.string.stats_label_delete_vehicle))
                 }
             }

@@ -13,7 +13,7 @@ open class PickParkingVehicleListFragment  : ViewVehiclesListFragment(){
 
     protected val fragmentUiSetter by lazy { PickParkingVehicleListFragmentSetter() }
 
-    override val trackScreenNameResId: Int = R.string.firebase_analytics_screen_user_profile_vehicle_screen
+    override fun getTrackScreenNameResId(): Int = R.string.firebase_analytics_screen_user_profile_vehicle_screen
     /**
      * The base class passes this to setListItemsEnable on the first-page load, which makes the
      * rows clickable.
@@ -22,7 +22,7 @@ open class PickParkingVehicleListFragment  : ViewVehiclesListFragment(){
     override val layoutId: Int = R.layout.account_vehicles
 
     override fun initFragmentBackground(){
-        view?.setBackgroundColor(uiParams.getMainBGColor())
+        view?.setBackgroundColor(uiParams.mainBGColor)
     }
 
     override val headerStringResId: Int = 0

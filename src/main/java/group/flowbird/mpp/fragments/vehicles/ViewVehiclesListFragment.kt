@@ -16,6 +16,7 @@ import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.utils.ResourcesUtils
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.holders.DynamicUiParamsVehicleItemHolder
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 open class ViewVehiclesListFragment : AbstractBottomScrolledDynamicListFragment<VehicleListItem>(){
@@ -26,13 +27,13 @@ open class ViewVehiclesListFragment : AbstractBottomScrolledDynamicListFragment<
     lateinit var customerCarsList: MutableList<IdentifiedVehicle>
 
 
-    override val trackScreenNameResId: Int = R.string.stats_screen_vehicles_list
+    override fun getTrackScreenNameResId(): Int = R.string.stats_screen_vehicles_list
     override val headerStringResId: Int = R.string.my_account_vehicles_title
     private val holderClass: Class<out AbstractViewHolder<VehicleListItem>> = DynamicUiParamsVehicleItemHolder::class.java
     override val holder: Class<out AbstractViewHolder<VehicleListItem>>
         get() = holderClass
 
-    private fun List<IdentifiedVehicle>.toVehicleListItems(): ArrayList<VehicleListItem> = ArrayList(map { VehicleListItem(it.getNullIfFalseLabel(), it.plate, resHelper.getVehicleIconId(null, it.category), it.getDefault(), false) })
+    private fun List<IdentifiedVehicle>.toVehicleListItems(): ArrayList<VehicleListItem> = ArrayList(map { VehicleListItem(it.nullIfFalseLabel, it.plate, resHelper.getVehicleIconId(null, it.category), it.default, false) })
 
     protected var currentCustomer: CustomerModel? = repository.accountRepository.currentCustomer
     private var currentPage = 1
@@ -51,7 +52,7 @@ open class ViewVehiclesListFragment : AbstractBottomScrolledDynamicListFragment<
             loadingNextPage = true
             nextPageCall = Rest.getVehicles(currentCustomer?.login ?: "", currentPage + 1)
             nextPageCall?.let { call ->
-                call.enqueue(this)
+                call.enqueue(this as Callback<List<IdentifiedVehicle>>)
 
                 val listFooterHeight = ResourcesUtils.dpToPx(context, 88)
                 listFooter = FrameLayout(context)
@@ -83,8 +84,8 @@ open class ViewVehiclesListFragment : AbstractBottomScrolledDynamicListFragment<
             successResponse.headers()?.let { headers -> pagesCount = headers["X-Pagination-Pages-Count"]?.let { it.toInt() } ?: 1 }
             customerCarsList = successResponse.body() as MutableList<IdentifiedVehicle>
             val customerCars = customerCarsList.toVehicleListItems()
-            setListItemsEnable(isVehiclesSelectable())
-            setItems(customerCars)
+            isListItemsEnable = isVehiclesSelectable()
+            items = customerCars
             hideProgressDialog()
         }
         if(call == nextPageCall){
@@ -103,7 +104,7 @@ open class ViewVehiclesListFragment : AbstractBottomScrolledDynamicListFragment<
 
     fun requestVehicles() {
         // Nothing is requested when there is no current customer or its login is null.
-        currentCustomer?.let {customer->  customer.login?.let {login-> vehiclesCall = Rest.getVehicles(login, 1); vehiclesCall.enqueue(this); displayProgressDialog() } }
+        currentCustomer?.let {customer->  customer.login?.let {login-> vehiclesCall = Rest.getVehicles(login, 1); vehiclesCall.enqueue(this as Callback<List<IdentifiedVehicle>>); displayProgressDialog() } }
 
     }
 

@@ -29,31 +29,31 @@ data class AddressModel(
             val xmlBody = mutableListOf<XmlSpanElement>()
             // Only null fields are skipped; empty strings still produce a span.
             addressCountry?.run {
-                xmlBody.add(XmlSpanElement(name = "addressCountry", content = this))
+                xmlBody.add(XmlSpanElement(itemprop = "addressCountry", value = this))
             }
             addressLocality?.run {
-                xmlBody.add(XmlSpanElement(name = "addressLocality", content = this))
+                xmlBody.add(XmlSpanElement(itemprop = "addressLocality", value = this))
             }
             addressRegion?.run {
-                xmlBody.add(XmlSpanElement(name = "addressRegion", content = this))
+                xmlBody.add(XmlSpanElement(itemprop = "addressRegion", value = this))
             }
             postalCode?.run {
-                xmlBody.add(XmlSpanElement(name = "postalCode", content = this))
+                xmlBody.add(XmlSpanElement(itemprop = "postalCode", value = this))
             }
             streetName?.run {
-                xmlBody.add(XmlSpanElement(name = "streetName", content = this))
+                xmlBody.add(XmlSpanElement(itemprop = "streetName", value = this))
             }
             streetNumber?.run {
-                xmlBody.add(XmlSpanElement(name = "streetNumber", content = this))
+                xmlBody.add(XmlSpanElement(itemprop = "streetNumber", value = this))
             }
             streetAddress?.run {
-                xmlBody.add(XmlSpanElement(name = "streetAddress", content = this))
+                xmlBody.add(XmlSpanElement(itemprop = "streetAddress", value = this))
             }
             // Returns null when every field is null.
             return if (xmlBody.isEmpty()) null else XmlDivElement(
-                prop = "address",
-                type = "http://schema.org/PostalAddress",
-                elements = xmlBody
+                itemprop = "address",
+                itemtype = "http://schema.org/PostalAddress",
+                subElements = xmlBody
             )
         }
         set(value) {

@@ -9,7 +9,7 @@ data class CompanyModel(
     var size:String? = "sme",
     var vatID:String? = null,
     var identificationNumber:String? = null,
-    private var address: AddressModel? = null
+    private var _address: AddressModel? = null
     ):BusinessObject {
 
     /**
@@ -19,21 +19,21 @@ data class CompanyModel(
     var xmlBody:CompanyXml? = null
                 get() {
                     val list = ArrayList<BaseXmlBodyElement>()
-                    name?.let { list.add(XmlSpanElement(name = "name", value = it)) }
-                    size?.let { list.add(XmlSpanElement(name = "size", value = it)) }
-                    vatID?.let {list.add(XmlSpanElement(name = "vatID", value = it)) }
-                    identificationNumber?.let {list.add(XmlSpanElement(name = "identificationNumber", value = it))}
+                    name?.let { list.add(XmlSpanElement(itemprop = "name", value = it)) }
+                    size?.let { list.add(XmlSpanElement(itemprop = "size", value = it)) }
+                    vatID?.let {list.add(XmlSpanElement(itemprop = "vatID", value = it)) }
+                    identificationNumber?.let {list.add(XmlSpanElement(itemprop = "identificationNumber", value = it))}
                     // The address is included only when its own body is non-null.
-                    address?.xmlBody?.let { list.add(it) }
+                    _address?.xmlBody?.let { list.add(it) }
 
                     return if(list.isNotEmpty()) CompanyXml(list)
                     else null
                 }
 
     // Creates an empty address on first access when none is set
-    fun getAddress(): AddressModel {
-        if (address == null) address = AddressModel()
-        return address!!
+    val address: AddressModel get() {
+        if (_address == null) _address = AddressModel()
+        return _address!!
     }
 
 }

@@ -6,4 +6,4 @@ import group.flowbird.mpp.model.xml.XmlDivElement
 /**
  * Wraps the given elements in an "organization" div in the schema.org Organization namespace.
  */
-open class CompanyXml(attributes: ArrayList<BaseXmlBodyElement>): XmlDivElement("organization","http://schema.org/Organization", elements = attributes)
+open class CompanyXml(attributes: ArrayList<BaseXmlBodyElement>): XmlDivElement("organization","http://schema.org/Organization", subElements = attributes)

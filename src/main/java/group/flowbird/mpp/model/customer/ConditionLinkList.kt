@@ -7,6 +7,6 @@ class ConditionLinkList(url: String?, title:String?):ArrayList<BaseXmlBodyElemen
 
     init {
         // Always exactly one link. A missing title falls back to the url, then to an empty string.
-        add(XmlLinkElement(url = url?:"",value= title?:url?:""))
+        add(XmlLinkElement(href = url?:"",title= title?:url?:""))
     }
 }

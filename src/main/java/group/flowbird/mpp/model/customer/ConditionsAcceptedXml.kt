@@ -8,9 +8,9 @@ import group.flowbird.mpp.model.xml.XmlTableElement
  * Each condition becomes one row of a single table inside the div.
  */
 data class ConditionsAcceptedXml(val conditions: List<XmlRowElement>): XmlDivElement(
-    name = "conditionsAccepted",
-    namespace = "http://parkeon.com/ConditionsAccepted",
-    elements = XmlTableElement(elements = conditions)
+    itemprop = "conditionsAccepted",
+    itemtype = "http://parkeon.com/ConditionsAccepted",
+    subElements = XmlTableElement(subElements = conditions)
 ) {
     /**
      * Overrides the generated data-class toString to keep the XML rendering.

@@ -10,17 +10,17 @@ import group.flowbird.mpp.model.xml.XmlDivElement
 data class CustomerContentXml(
     val content: List<BaseXmlBodyElement>?,
 ) : XmlContentElement(
-    type = "xhtml",
-    content = object : ArrayList<BaseXmlBodyElement>() {
+    contentType = "xhtml",
+    subElements = object : ArrayList<BaseXmlBodyElement>() {
         init {
             add(
                 XmlDivElement(
-                    attributes = object : HashMap<String, String>() {
+                    customProps = object : HashMap<String, String>() {
                         init {
                             put("xmlns", "http://www.w3.org/1999/xhtml")
                         }
                     },
-                    content = object : ArrayList<BaseXmlBodyElement>() {
+                    subElements = object : ArrayList<BaseXmlBodyElement>() {
                         init {
                             // A null content list leaves the div empty.
                             addAll(content ?: emptyList())

@@ -236,7 +236,7 @@ data class CustomerModel (
         person.xmlBody?.let { xml.add(it) }
         organization?.xmlBody?.let { xml.add(it) }
         conditionsAccepted?.xmlBody?.let { xml.add(it) }
-        mpp?.xmlBody?.let { xml.add(it) }
+        mpp?.getXmlBody()?.let { xml.add(it) }
         token?.xmlBody?.let { xml.add(it) }
 
         return CustomerXml(this, xml)

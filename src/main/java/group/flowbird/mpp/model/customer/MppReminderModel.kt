@@ -73,16 +73,16 @@ data class MppReminderModel(
      */
     fun getXmlBody(): XmlDivElement {
         return MppReminderXml(
-            ackAfterPaymentSMS = XmlSpanElement(header = "isAckAfterPaymentsSMS", spanText = isAckAfterPaymentsSMS.toString()),
-            reminderSMS = XmlSpanElement(header = "isReminderSMS", spanText = isReminderSMS.toString()),
-            reminderPush = XmlSpanElement(header = "isReminderPush", spanText = isReminderPush.toString()),
-            reminderEmail = XmlSpanElement(header = "isReminderEmail", spanText = isReminderEmail.toString()),
-            phoneSMS = phoneSMS?.let { XmlSpanElement(header = "phoneSMS", spanText = it ) },
-            acceptOffersSMS = XmlSpanElement(header = "isAcceptOffersSMS", spanText = isAcceptOffersSMS.toString()),
-            acceptOffersEmail = XmlSpanElement(header = "isAcceptOffersEmail", spanText = isAcceptOffersEmail.toString()),
-            confirmationEmail = XmlSpanElement(header = "isConfirmationEmail", spanText = isConfirmationEmail.toString()),
-            hourlyDelay = reminderDelayHourly?.let { AlertDelayElement(it, AlertDelayType.HOURLY) },
-            longTimeDelay = reminderDelayLongTerm?.let { AlertDelayElement(it, AlertDelayType.LONG_TERM) },
+            isAckAfterPaymentsSMS = XmlSpanElement(itemprop = "isAckAfterPaymentsSMS", value = isAckAfterPaymentsSMS.toString()),
+            isReminderSMS = XmlSpanElement(itemprop = "isReminderSMS", value = isReminderSMS.toString()),
+            isReminderPush = XmlSpanElement(itemprop = "isReminderPush", value = isReminderPush.toString()),
+            isReminderEmail = XmlSpanElement(itemprop = "isReminderEmail", value = isReminderEmail.toString()),
+            phoneSMS = phoneSMS?.let { XmlSpanElement(itemprop = "phoneSMS", value = it ) },
+            isAcceptOffersSMS = XmlSpanElement(itemprop = "isAcceptOffersSMS", value = isAcceptOffersSMS.toString()),
+            isAcceptOffersEmail = XmlSpanElement(itemprop = "isAcceptOffersEmail", value = isAcceptOffersEmail.toString()),
+            isConfirmationEmail = XmlSpanElement(itemprop = "isConfirmationEmail", value = isConfirmationEmail.toString()),
+            reminderDelayHourly = reminderDelayHourly?.let { AlertDelayElement(it, AlertDelayType.HOURLY) },
+            reminderDelayLongTerm = reminderDelayLongTerm?.let { AlertDelayElement(it, AlertDelayType.LONG_TERM) },
         )
     }
 

@@ -21,8 +21,8 @@ data class MppReminderXml(
     val reminderDelayHourly: AlertDelayElement? = null,
     val reminderDelayLongTerm: AlertDelayElement? = null,
 ) : XmlDivElement(
-    namespace = "http://vendor.example/MPP",
-    subs = getXmlSubs(
+    itemtype = "http://vendor.example/MPP",
+    subElements = getXmlSubs(
         isAckAfterPaymentsSMS,
         isReminderSMS,
         isReminderPush,

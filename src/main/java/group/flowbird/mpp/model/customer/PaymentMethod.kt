@@ -41,10 +41,16 @@ class PaymentMethod(val type: String,
             ?: "", null, paymentAccount.expiryDate ?: "", paymentAccount.cardType
             ?: "", paymentAccount.maskedPANNumber
             ?: "", paymentAccount.label
-            ?: "", paymentAccount.getDefault() == "yes")
+            ?: "", paymentAccount.default == "yes")
 
     companion object {
         // Kept fixed so serialized instances stay readable after compatible changes.
         private const val serialVersionUID = 5848186380797971522L
+
+        /**
+         * Each accepted card name becomes a card payment with no security occurrence or type.
+         */
+        fun initCardsAccepted(cardTypes: List<String>): List<CardPayment> =
+            cardTypes.map { CardPayment(it, null, null) }
     }
 }

@@ -77,39 +77,39 @@ data class PersonModel(
     }
 
     // Always rebuilt from the current values; the stored value is never read
-    override var xmlBody: XmlDivElement? = null
+    var xmlBody: XmlDivElement? = null
         get() = mutableListOf<XmlElement?>().apply {
             // Elements appear in the order they are added below, and null fields are left out.
             email?.run { add(XmlLinkElement("mailto:$this", this, "email")) }
-            passwordStatus?.run { add(XmlSpanElement(tagName = "passwordStatus", tagValue = this)) }
-            sha1?.run { add(XmlSpanElement(tagName = "sha1", tagValue = this)) }
-            telephone?.run { add(XmlSpanElement(idName = "mobile", tagName = "telephone", tagValue = this)) }
-            language?.run { add(XmlSpanElement(tagName = "language", tagValue = this)) }
-            favouriteCountry?.run { add(XmlSpanElement(tagName = "favouriteCountry", tagValue = this)) }
-            platform?.run { add(XmlSpanElement(tagName = "platform", tagValue = this)) }
-            creationDate?.run { add(XmlSpanElement(tagName = "creationDate", tagValue = this)) }
+            passwordStatus?.run { add(XmlSpanElement(itemprop = "passwordStatus", value = this)) }
+            sha1?.run { add(XmlSpanElement(itemprop = "sha1", value = this)) }
+            telephone?.run { add(XmlSpanElement(classProp = "mobile", itemprop = "telephone", value = this)) }
+            language?.run { add(XmlSpanElement(itemprop = "language", value = this)) }
+            favouriteCountry?.run { add(XmlSpanElement(itemprop = "favouriteCountry", value = this)) }
+            platform?.run { add(XmlSpanElement(itemprop = "platform", value = this)) }
+            creationDate?.run { add(XmlSpanElement(itemprop = "creationDate", value = this)) }
             canEditVehicles?.run {
-                add(XmlSpanElement(tagName = "canEditVehicles", tagValue = canEditVehicles.toString()))
+                add(XmlSpanElement(itemprop = "canEditVehicles", value = canEditVehicles.toString()))
             }
-            facebookId?.run { add(XmlSpanElement(tagName = "facebookId", tagValue = this)) }
+            facebookId?.run { add(XmlSpanElement(itemprop = "facebookId", value = this)) }
 
             // Reads _address rather than address so that building the XML never creates an empty
             // address as a side effect.
             _address?.xmlBody?.run { add(this) }
 
-            givenName?.run { add(XmlSpanElement(tagName = "givenName", tagValue = this)) }
-            familyName?.run { add(XmlSpanElement(tagName = "familyName", tagValue = this)) }
-            honorificPrefix?.run { add(XmlSpanElement(tagName = "honorificPrefix", tagValue = this)) }
-            jobTitle?.run { add(XmlSpanElement(tagName = "jobTitle", tagValue = this)) }
+            givenName?.run { add(XmlSpanElement(itemprop = "givenName", value = this)) }
+            familyName?.run { add(XmlSpanElement(itemprop = "familyName", value = this)) }
+            honorificPrefix?.run { add(XmlSpanElement(itemprop = "honorificPrefix", value = this)) }
+            jobTitle?.run { add(XmlSpanElement(itemprop = "jobTitle", value = this)) }
 
-            birthDate?.run { add(XmlSpanElement(tagName = "birthDate", tagValue = this)) }
-            birthRegion?.run { add(XmlSpanElement(tagName = "birthRegion", tagValue = this)) }
-            birthLocality?.run { add(XmlSpanElement(tagName = "birthLocality", tagValue = this)) }
-            birthCountry?.run { add(XmlSpanElement(tagName = "birthCountry", tagValue = this)) }
+            birthDate?.run { add(XmlSpanElement(itemprop = "birthDate", value = this)) }
+            birthRegion?.run { add(XmlSpanElement(itemprop = "birthRegion", value = this)) }
+            birthLocality?.run { add(XmlSpanElement(itemprop = "birthLocality", value = this)) }
+            birthCountry?.run { add(XmlSpanElement(itemprop = "birthCountry", value = this)) }
 
-            status?.run { add(XmlSpanElement(tagName = "status", tagValue = this)) }
+            status?.run { add(XmlSpanElement(itemprop = "status", value = this)) }
             createdViaSocialNetwork?.run {
-                add(XmlSpanElement(tagName = "createdViaSocialNetwork", tagValue = createdViaSocialNetwork.toString()))
+                add(XmlSpanElement(itemprop = "createdViaSocialNetwork", value = createdViaSocialNetwork.toString()))
             }
         }.filterNotNull().takeIf { it.isNotEmpty() }?.let { PersonXml(it) }
 

@@ -11,5 +11,5 @@ data class PushTokenModel(var value: String?, val type:String = "android") : Bus
 
     // Always rebuilt from the current value and type; an assigned value is not returned
     var xmlBody: XmlDivElement? = null
-        get() =  PushTokenXml(value?.let {value->XmlSpanElement(association = "value", content = value)} , XmlSpanElement(association = "type", content = type))
+        get() =  PushTokenXml(value?.let {value->XmlSpanElement(itemprop = "value", value = value)} , XmlSpanElement(itemprop = "type", value = type))
 }

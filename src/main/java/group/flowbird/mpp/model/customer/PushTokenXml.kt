@@ -4,7 +4,7 @@ import group.flowbird.mpp.model.xml.BaseXmlBodyElement
 import group.flowbird.mpp.model.xml.XmlDivElement
 import group.flowbird.mpp.model.xml.XmlSpanElement
 
-data class PushTokenXml(val value: XmlSpanElement? = null, val type:XmlSpanElement=XmlSpanElement(association = "type", content = "android"))  : XmlDivElement("token", "http://provider.example/PushToken", subElements = getXmlSubs(value,type))
+data class PushTokenXml(val value: XmlSpanElement? = null, val type:XmlSpanElement=XmlSpanElement(itemprop = "type", value = "android"))  : XmlDivElement("token", "http://provider.example/PushToken", subElements = getXmlSubs(value,type))
 {
     override fun toString(): String {
         return super.toString()

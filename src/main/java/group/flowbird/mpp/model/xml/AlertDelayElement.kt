@@ -7,8 +7,8 @@ import group.flowbird.mpp.model.customer.AlertDelayType
  * The content string is computed once here from dateHolder, so any later change to dateHolder only
  * shows up after setTime rebuilds it.
  */
-data class AlertDelayElement(val dateHolder: DateHolder, val delayType: AlertDelayType): XmlSpanElement(type = delayType.delayType,
-                                                                                                       subElements = getXmlValue(dateHolder, delayType)) {
+data class AlertDelayElement(val dateHolder: DateHolder, val delayType: AlertDelayType): XmlSpanElement(itemprop = delayType.delayType,
+                                                                                                       value = getXmlValue(dateHolder, delayType)) {
     /**
      * A null argument leaves that field unchanged. The content is then rebuilt so the output
      * matches the updated dateHolder.
@@ -26,11 +26,11 @@ data class AlertDelayElement(val dateHolder: DateHolder, val delayType: AlertDel
 
     companion object {
         /**
-         * This produces an ISO 8601 duration. EARLY with minute 15 gives "PT15M". Other types use
+         * This produces an ISO 8601 duration. HOURLY with minute 15 gives "PT15M". Other types use
          * only day and hour, so day 1 and hour 6 give "P1DT6H".
          */
         fun getXmlValue(dateHolder: DateHolder, delayType: AlertDelayType): String = when (delayType) {
-            AlertDelayType.EARLY -> {
+            AlertDelayType.HOURLY -> {
                 "PT${dateHolder.minute}M";
             }
             else -> {

@@ -7,8 +7,8 @@ package group.flowbird.mpp.model.xml
 data class C2DMTokenElement(val value: String) :
     XmlDivElement("token", "http://vendor.example/PushToken", subElements = object: ArrayList<BaseXmlBodyElement>() {
         init {
-            add(XmlSpanElement(type = "value", subElements = value))
-            add(XmlSpanElement(type = "type", subElements = "android"))
+            add(XmlSpanElement(itemprop = "value", value = value))
+            add(XmlSpanElement(itemprop = "type", value = "android"))
         }
     }) {
     override fun toString(): String {

@@ -19,7 +19,7 @@ abstract class XmlBody(val isRoot: Boolean = false, val version: Double = 1.0, v
 
 
         // Content that is not a nested body, a string or a collection produces an empty element.
-        element.getContent()?.let {
+        element.getContent()?.also {
             // The nested body writes itself in full, including its own declaration if it is marked
             // as root.
             if (it is XmlBody) {

@@ -10,10 +10,10 @@ open class XmlDivElement(
     subElements: Any? = null,
     isRoot: Boolean = false
 ) : BaseXmlBodyElement(
-    type = XmlElementType.DIV,
+    elementType = XmlElementType.DIV,
     itemprop = itemprop,
     itemtype = itemtype,
     customProps = customProps,
-    content = subElements,
+    subElements = subElements,
     isRoot = isRoot
 )

@@ -3,15 +3,15 @@ package group.flowbird.mpp.model.xml
 class XmlEntryAuthorElement(
     val name: String = ""
 ) : XmlBodyElement(
-    type = XmlElementType.AUTHOR,
-    content = arrayListOf<XmlBodyElement>().apply {
+    elementType = XmlElementType.AUTHOR,
+    subElements = arrayListOf<XmlBodyElement>().apply {
         /**
          * An author always holds exactly one name child carrying the given name.
          */
         add(
             XmlBodyElement(
-                type = XmlElementType.NAME,
-                content = name
+                elementType = XmlElementType.NAME,
+                subElements = name
             )
         )
     }

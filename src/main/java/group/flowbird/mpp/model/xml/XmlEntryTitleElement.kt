@@ -4,12 +4,12 @@ class XmlEntryTitleElement(
     val textType: String = "text",
     val value: String?
 ) : XmlBodyElement(
-    type = XmlElementType.TITLE,
+    elementType = XmlElementType.TITLE,
     properties = HashMap<String, String>().apply {
         /**
          * The type attribute is always written, defaulting to "text".
          */
         put("type", textType)
     },
-    content = value
+    subElements = value
 )

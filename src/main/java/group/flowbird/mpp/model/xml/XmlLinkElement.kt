@@ -5,10 +5,10 @@ open class XmlLinkElement(
     title: String,
     itemprop: String? = null
 ) : BaseXmlBodyElement(
-    type = XmlElementType.A,
+    elementType = XmlElementType.A,
     itemprop = itemprop,
     href = href,
-    content = title
+    subElements = title
 ) {
     /**
      * Attributes keep insertion order, href before itemprop; null values are left out rather than

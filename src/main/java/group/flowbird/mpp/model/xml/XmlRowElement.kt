@@ -8,8 +8,8 @@ open class XmlRowElement(
     subElements: Any? = null,
     customProps: Map<String, String>? = null
 ) : BaseXmlBodyElement(
-    type = XmlElementType.LI,
+    elementType = XmlElementType.LI,
     classProp = classProp,
     customProps = customProps,
-    content = subElements
+    subElements = subElements
 )

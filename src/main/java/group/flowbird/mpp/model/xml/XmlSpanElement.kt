@@ -9,9 +9,9 @@ open class XmlSpanElement(
     itemtype: String? = null,
     value: String? = null
 ) : BaseXmlBodyElement(
-    type = XmlElementType.SPAN,
+    elementType = XmlElementType.SPAN,
     itemprop = itemprop,
     itemtype = itemtype,
     classProp = classProp,
-    content = value
+    subElements = value
 )

@@ -7,7 +7,7 @@ open class XmlTableElement(
     classProp: String? = null,
     subElements: List<XmlRowElement>? = null
 ) : BaseXmlBodyElement(
-    type = XmlElementType.UL,
+    elementType = XmlElementType.UL,
     classProp = classProp,
-    content = subElements
+    subElements = subElements
 )

@@ -27,9 +27,9 @@ open class XmlTitle(
      * content or closing tag.
      */
     override fun toString(): String {
-        val xmlStr = StringBuilder("<$type")
+        val xmlStr = StringBuilder("<${getType()}")
 
-        properties?.forEach { (propName, propValue) ->
+        getProperties()?.forEach { (propName, propValue) ->
             xmlStr.append(" $propName=\"$propValue\"")
         }
 

@@ -6,6 +6,8 @@ public interface BusinessObject {
     /**
      * Callers must accept null, since the shared default returns null.
      */
-    JSONObject getWidgetData();
+    default JSONObject getWidgetData() {
+        return BusinessObjectDefaults.getWidgetDataDefault(this);
+    }
 
 }

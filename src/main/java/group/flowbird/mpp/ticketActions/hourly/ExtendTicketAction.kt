@@ -33,7 +33,7 @@ class ExtendTicketAction(
                 )
                 // Wall-clock milliseconds, recorded before the payment screen opens.
                 ApplicationParkeon.getParkeonApplication()
-                    .rememberExtendTicketStartTime = System.currentTimeMillis()
+                    .setRememberExtendTicketStartTime(System.currentTimeMillis())
                 // Only an explicit false uses the "hk_order.xml" template with the default user
                 // type and no car; a null presenter or null params take the default branch.
                 val order: Order = if (uiParamsPresenter?.uiParams?.isVehicleVisibilityEnabled == false) {

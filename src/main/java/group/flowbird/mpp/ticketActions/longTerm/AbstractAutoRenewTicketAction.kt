@@ -84,7 +84,7 @@ abstract class AbstractAutoRenewTicketAction(ticketActionsFragment: TicketAction
             0
         }
 
-        gaManager?.trackEvent(category, action, label, value)
+        getGAManager()?.trackEvent(category, action, label, value)
     }
 
     /**

@@ -37,10 +37,10 @@ class PhoneValidator(
 
         val input = this.input
         // The constructor always receives a PhoneSelectionInputField; this check gives access to
-        // getRegionCode.
+        // regionCode.
         if (input is PhoneSelectionInputField) {
             val parsed: PhoneNumber? =
-                parsePhoneNumber(input.text, input.getRegionCode())
+                parsePhoneNumber(input.text.orEmpty(), input.regionCode)
 
             // When parsing yields null, isValid stays true and no format error is set.
             parsed?.let {

@@ -43,7 +43,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         // labelAngles is handed over while still empty. layoutLabels later clears and refills this
         // same list instead of replacing it.
-        circularSeekViewLazy.setLabelsProgressList(labelAngles)
+        circularSeekViewLazy.labelsProgressList = labelAngles
         // Adding the seek view
         addViewInLayout(circularSeekViewLazy, childCount, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
@@ -330,10 +330,10 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
 
         circularSeekViewLazy.apply {
             setColorScheme(
-                primaryColor = progressPrimaryColor,
-                backgroundColor = progressBackgroundColor,
-                colorFreeStartUp = progressFreeColor,
-                colorForForfeitParking = fpsColor,
+                progressPrimaryColor = progressPrimaryColor,
+                progressBackgroundColor = progressBackgroundColor,
+                progressFreeColor = progressFreeColor,
+                fpsColor = fpsColor,
                 centerBackgroundColor = centerBackgroundColor,
                 innerDecorColor = innerDecorColor
             )
@@ -341,8 +341,8 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
         setLightWeight(isLightWeight)
 
         getThumbView().setColor(
-            thumbColor = thumbColor,
-            thumbStrokeColor = thumbStrokeColor
+            color = thumbColor,
+            strokeColor = thumbStrokeColor
         )
     }
 
@@ -361,7 +361,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
 
     fun setItForfeitMode(value:Boolean) {
         forfeitMode = value
-        circularSeekViewLazy.setItForfaitWarningMode(value)
+        circularSeekViewLazy.isItForfaitWarningMode = value
     }
 
     private val circularSeekViewLazy: CircularSeekView by lazy {
@@ -393,7 +393,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
         if (lightWeight != value) {
             lightWeight = value
             circularSeekViewLazy.apply {
-                setOuterRaysLength(if(lightWeight == true) 22 else 12)
+                outerRaysLength = if(lightWeight == true) 22 else 12
                 setLightWeight(lightWeight == true)
             }
 
@@ -408,7 +408,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
 
     fun setNumberOfFreeRanks(value:Int) {
         numberOfFreeRanks = value
-        circularSeekViewLazy.setNumberOfFreeRanks(value)
+        circularSeekViewLazy.numberOfFreeRanks = value
     }
 
     fun setLabelTextSize(value: Int) {
@@ -509,7 +509,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
             angle -= Math.PI
         }
 
-        getThumbView().setRadiansImageRotatingAngle(angle-Math.PI/2)
+        getThumbView().radiansImageRotatingAngle = angle-Math.PI/2
 
         getThumbView().invalidate()
 

@@ -49,7 +49,7 @@ class FlagSelectionInputField : TextInputFieldWithLeftImage {
         findViewById<ImageView?>(R.id.leftImageView)?.setOnClickListener(listener)
     }
 
-    override fun getLayoutID() = R.layout.flag_input_layout
+    override val layoutID get() = R.layout.flag_input_layout
 
 
     private fun resolveUiParams() = uiParamsLazy.value

@@ -89,8 +89,8 @@ class PhoneSelectionInputField : TextInputField {
 
             if (setExampleNumberHint) {
                 // Falls back to the field label when the example cannot be formatted.
-                hint = getFormattedPhoneNumber(exampleNumber)
-                    ?: context.getString(R.string.authent_create_account_step_one_phone_field_label)
+                setHint(getFormattedPhoneNumber(exampleNumber)
+                    ?: context.getString(R.string.authent_create_account_step_one_phone_field_label))
             }
             var countryCodeText = "+"
             countryCodeText += " "
@@ -108,7 +108,7 @@ class PhoneSelectionInputField : TextInputField {
         )
     }
 
-    override fun getLayoutID(): Int = R.layout.phone_input_layout
+    override val layoutID: Int get() = R.layout.phone_input_layout
 
     private fun resolveUiParams() = uiParamsLazy.value
 }

@@ -13,7 +13,7 @@ final class PickInputCancelListener implements DialogInterface.OnCancelListener 
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Keeps the selection and error unchanged but still moves focus on.
-        PickInputField._access$requestFocusToNextDownFocusableView(pickInputField);
+        pickInputField.requestFocusToNextDownFocusableView();
     }
 
     PickInputCancelListener(PickInputField pickInputField, Context context, CharSequence charSequence) {

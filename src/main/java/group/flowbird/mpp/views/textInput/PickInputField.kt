@@ -54,7 +54,7 @@ open class PickInputField : TextInputField {
      * Moving focus away means focus coming back here fires the focus listener again and reopens
      * the dialog.
      */
-    private fun requestFocusToNextDownFocusableView() {
+    fun requestFocusToNextDownFocusableView() {
         focusSearch(View.FOCUS_DOWN)?.requestFocus()
     }
 
@@ -170,7 +170,7 @@ open class PickInputField : TextInputField {
         this.selectionValues = selectionValues
     }
 
-    override fun getLayoutID(): Int {
+    override val layoutID: Int get() {
         return R.layout.pick_input_layout
     }
 

@@ -69,7 +69,7 @@ class PickInputFieldWithLeftImage : PickInputField {
      * The layout must also hold the textInputLayout, editText and leftImageView ids looked up here
      * and in the superclass.
      */
-    override fun getLayoutID(): Int {
+    override val layoutID: Int get() {
         return R.layout.pick_input_with_image
     }
 

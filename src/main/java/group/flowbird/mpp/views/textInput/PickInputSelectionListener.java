@@ -16,7 +16,7 @@ final class PickInputSelectionListener implements DialogInterface.OnClickListene
         pickInputField.setSelection(i);
         dialog.dismiss();
         // Runs after the selection is set and the dialog dismissed.
-        PickInputField._access$requestFocusToNextDownFocusableView(pickInputField);
+        pickInputField.requestFocusToNextDownFocusableView();
         // A choice was made, so any earlier error is cleared.
         pickInputField.setError(null);
     }

@@ -179,11 +179,13 @@ open class TextInputField : LinearLayout, ValidableInput {
     /**
      * Never null: an empty field returns "".
      */
-    override fun getText(): String {
+    override var text: String?
+        get() {
         val findViewById = findViewById<MEditText>(R.id.editText)
         val text = findViewById.getText()
         return if (text != null) text.toString() else ""
     }
+        set(value) = setText(value as CharSequence?)
 
     val selectionEnd: Int
         get() = editText.getSelectionEnd()
@@ -196,7 +198,7 @@ open class TextInputField : LinearLayout, ValidableInput {
     }
 
     fun setEndSelection() {
-        val textSize = getText().length
+        val textSize = text!!.length
         editText.setSelection(textSize)
     }
 

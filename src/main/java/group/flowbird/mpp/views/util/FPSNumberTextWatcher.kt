@@ -75,7 +75,7 @@ class FPSNumberTextWatcher(
             "beforeSelection $beforeSelection beforeText $sequence newSelection $newSelection correctedText $builder"
         )
         try {
-            textInputField.selectionEnd = newSelection
+            textInputField.setSelectionEnd(newSelection)
         } catch (e: IndexOutOfBoundsException) {
             textInputField.setEndSelection()
         }
@@ -105,7 +105,7 @@ class FPSNumberTextWatcher(
                             newSelection--
                         }
                         try {
-                            textInputField.selectionEnd = newSelection
+                            textInputField.setSelectionEnd(newSelection)
                         } catch (e: IndexOutOfBoundsException) {
                             textInputField.setEndSelection()
                         }

@@ -96,7 +96,8 @@ class DetailField : LinearLayout {
     /**
      * Empty rather than null when the value view is missing.
      */
-    val text get() = valueTextView?.text ?: ""
+    var text: CharSequence? get() = valueTextView?.text ?: ""
+        @JvmName("setTextValue") set(value) = setText(value)
     fun getSecondLineText() = secondLineTextView?.text ?: ""
 
     /**

@@ -57,18 +57,18 @@ abstract class AbstractParkingViewHolder(parent: ViewGroup, @LayoutRes layoutRes
     private val parkFacilityNameTextView by lazy { itemView.findViewById<TextView>(R.id.parkFacilityNameTextView) }
     private val detailsButton by lazy { itemView.findViewById<ImageButton>(R.id.detailsView) }
     private val bookmarkStarButton by lazy { itemView.findViewById<ImageButton>(R.id.bookmarkStar) }
-    private val goBackToCarButton by lazy { itemView.findViewById<ImageButton>(R.id.goBackToCar) }
-    private val extendButton by lazy { itemView.findViewById<Button>(R.id.extendButton) }
-    private val paidTextView by lazy { itemView.findViewById<TextView>(R.id.paidTextView) }
+    private val goBackToCarButtonView by lazy { itemView.findViewById<ImageButton>(R.id.goBackToCar) }
+    private val extendButtonView by lazy { itemView.findViewById<Button>(R.id.extendButton) }
+    private val paidTextViewView by lazy { itemView.findViewById<TextView>(R.id.paidTextView) }
     private val endTimeTextView by lazy { itemView.findViewById<TextView>(R.id.endTimeTextView) }
 
     protected val uiParams: UiParams
         by lazy { dynamicUiPresenter.uiParams }
 
     fun getBookmarkButton() = bookmarkStarButton
-    private fun getGoBackToCarButton() = goBackToCarButton
-    fun getExtendButton() = extendButton
-    private fun getPaidTextView() = paidTextView
+    private fun getGoBackToCarButton() = goBackToCarButtonView
+    fun getExtendButton() = extendButtonView
+    private fun getPaidTextView() = paidTextViewView
 
     abstract fun OngoingParkingViewModel.initActionData(ticketActionFragment: TicketActionFragment)
 

@@ -26,7 +26,7 @@ class HKParkingViewHolder(parent: ViewGroup) : AbstractParkingViewHolder(parent,
         cancelButton.setOnClickListener(NoOpClickListener.instance)
         order.initActionData(ticketActionFragment)
 
-        UiParamsSetter.applyColorOnButton(extendButton, uiParams.buttonsThemeColor)
+        UiParamsSetter.applyColorOnButton(getExtendButton(), uiParams.buttonsThemeColor)
     }
 
     override fun calculateActionsCount(data: OngoingParkingViewModel): Int {

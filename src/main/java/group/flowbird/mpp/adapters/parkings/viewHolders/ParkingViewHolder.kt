@@ -172,7 +172,7 @@ class ParkingViewHolder(parent: ViewGroup) : AbstractParkingViewHolder(parent, R
                         ParkingTicketType.LONG_TERM -> uiParams.longTermTicketColor
                         else -> uiParams.hourlyTicketColor
                     },
-                    hintColor = uiParams.inputHintTextColor
+                    unCheckedTrackColor = uiParams.inputHintTextColor
                 )
                 val orderAutoRenewUpdateData = OrderAutoRenewUpdateData(
                     orderId,
@@ -198,7 +198,7 @@ class ParkingViewHolder(parent: ViewGroup) : AbstractParkingViewHolder(parent, R
             // With two or more actions, one spacer is shown. firstSpace is used when extendButton
             // is visible, otherwise secondSpace. A single action gets no spacer.
             if (actionsCount > 1) {
-                if (extendButton.visibility == View.VISIBLE) {
+                if (getExtendButton().visibility == View.VISIBLE) {
                     firstSpace.visibility = View.VISIBLE
                     secondSpace.visibility = View.GONE
                 } else {

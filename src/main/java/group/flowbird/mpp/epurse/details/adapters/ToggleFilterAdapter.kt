@@ -33,7 +33,7 @@ class ToggleFilterAdapter(
                     selectedItem = item
                     // only the clicked item stays checked
                     list.map {
-                        it.checked = it == selectedItem
+                        it.isChecked = it == selectedItem
                     }
                     // Redraws every row, since any row's checked flag may have changed.
                     notifyDataSetChanged()

@@ -8,5 +8,5 @@ interface ToggleFilterAdapterInterface : RecyclerViewAdapterInterface<ToggleFilt
     /**
      * ToggleFilterAdapter never calls this. It reports clicks only through onItemClick.
      */
-    fun onApply(selectedItem: ToggleFilterViewModel)
+    fun onApply(selectedItem: ToggleFilterViewModel?)
 }

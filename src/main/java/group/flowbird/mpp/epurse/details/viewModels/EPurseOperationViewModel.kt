@@ -33,7 +33,7 @@ data class EPurseOperationViewModel(val dateTitleText: CharSequence,
     /**
      * Uses Double.toString, so 2.5 gives "2.5".
      */
-    val displayAmount: CharSequence by lazy { CurrencyUtils.adaptCurrencyPositionToSymbol(amount.toString(), currency)  }
+    val displayAmount: CharSequence? by lazy { CurrencyUtils.adaptCurrencyPositionToSymbol(amount.toString(), currency)  }
 
     companion object {
         /**

@@ -14,7 +14,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
  * Binds one e-purse operation row. Date, amount and description rows share the same inner ids, so
  * each text view is looked up inside its own cell.
  */
-internal class EPurseOperationViewHolder(parent: ViewGroup, uiParams: UiParams? = null): AbstractViewHolder<EPurseOperationViewModel, OperationAdapterInterface>(parent, R.layout.e_purse_operation_view_holder, uiParams) {
+class EPurseOperationViewHolder(parent: ViewGroup, uiParams: UiParams? = null): AbstractViewHolder<EPurseOperationViewModel, OperationAdapterInterface>(parent, R.layout.e_purse_operation_view_holder, uiParams) {
 
     /**
      * The lookups are lazy, so they run on first bind and are then cached for the life of this
@@ -37,13 +37,13 @@ internal class EPurseOperationViewHolder(parent: ViewGroup, uiParams: UiParams? 
     override fun bind(viewModel: EPurseOperationViewModel, adapterInterface: OperationAdapterInterface?) {
 
         this.dateTitle.text = viewModel.dateTitleText
-        this.dateValue.text = viewModel.getDisplayDate()
+        this.dateValue.text = viewModel.displayDate
 
         this.amountTitle.text = viewModel.amountTitleText
-        this.amountValue.text = viewModel.getDisplayAmount()
+        this.amountValue.text = viewModel.displayAmount
 
         this.descriptionTitle.text = viewModel.descriptionTitleText
-        this.descriptionValue.text = viewModel.getDescription()
+        this.descriptionValue.text = viewModel.description
 
         val mAmount = viewModel.amount
         val mUri = viewModel.orderUri

@@ -9,7 +9,7 @@ import group.flowbird.mpp.epurse.details.viewModels.ToggleFilterViewModel
 import group.flowbird.mpp.epurse.views.AbstractViewHolder
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
-internal class ToggleFilterViewHolder(parent: ViewGroup, uiParams: UiParams? = null) : AbstractViewHolder<ToggleFilterViewModel, ToggleFilterAdapterInterface>(parent, R.layout.e_purse_toggle_filter_item, uiParams) {
+class ToggleFilterViewHolder(parent: ViewGroup, uiParams: UiParams? = null) : AbstractViewHolder<ToggleFilterViewModel, ToggleFilterAdapterInterface>(parent, R.layout.e_purse_toggle_filter_item, uiParams) {
 
     private val toggleButton: ToggleButton by lazy { this.itemView.findViewById<ToggleButton>(R.id.btnType) }
 

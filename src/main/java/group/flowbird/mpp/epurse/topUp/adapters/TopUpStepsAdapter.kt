@@ -43,8 +43,8 @@ class TopUpStepsAdapter(
         // holder.
         return StepsListViewHolder(
             itemView = view,
-            onClick = onItemClick,
-            textColorStyle = uiParams.getEPurseTextColor()
+            onStepClick = onItemClick,
+            textColor = uiParams.ePurseTextColor
         )
     }
 }

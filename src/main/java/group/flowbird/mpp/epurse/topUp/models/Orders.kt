@@ -1,5 +1,7 @@
 package group.flowbird.mpp.epurse.topUp.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Gson matches these capitalised property names to the JSON keys exactly.
  */
@@ -8,10 +10,11 @@ data class Orders (
     val status:String? = null,
     val id:String? = null,
     val TopUpOrder:TopUpOrder,
-    val TopUpOrderResponse:TopUpOrderResponse,
+    @SerializedName("TopUpOrderResponse")
+    val topUpOrderResponse:TopUpOrderResponse,
 ) {
     override fun toString(): String {
-        return "Orders(channel=$channel, status=$status, id=$id, TopUpOrder=$TopUpOrder, TopUpOrderResponse=$TopUpOrderResponse)"
+        return "Orders(channel=$channel, status=$status, id=$id, TopUpOrder=$TopUpOrder, TopUpOrderResponse=$topUpOrderResponse)"
     }
 
 }

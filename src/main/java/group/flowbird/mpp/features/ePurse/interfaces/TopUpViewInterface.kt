@@ -10,13 +10,13 @@ interface TopUpViewInterface {
      * Tokenization is optional unless the caller passes isTokenizationRequired true.
      */
     fun onAddPaymentMethodClick(
-        topUpMethods: List<PaymentMethod>,
+        topUpMethods: List<PaymentMethod>?,
         suggestTokinization: Boolean,
         isTokenizationRequired: Boolean = false
     )
 
     fun onChoosePaymentMethodClick(
-        topUpMethods: List<PaymentMethod>,
+        topUpMethods: List<PaymentMethod>?,
         suggestTokinization: Boolean,
         isTokenizationRequired: Boolean = false
     )

@@ -17,6 +17,6 @@ final class CountryPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PersonalDataViewFragment.openCountryPicker(this.fragment, 19);
+        this.fragment.openCountryPicker(19);
     }
 }

@@ -95,7 +95,7 @@ class PersonalDataEditFragment : PersonalDataViewFragment() {
 
     // Copies the form values into the current customer and sends the update to the server
     @Suppress("UNCHECKED_CAST")
-    private fun updateCurrentCustomer() {
+    fun updateCurrentCustomer() {
         repository.accountRepository.currentCustomer?.let { currentCustomer ->
             currentCustomer.updateFirstName(firstNameFieldLazy.value.text)
             currentCustomer.updateLastName(secondNameFieldLazy.value.text)

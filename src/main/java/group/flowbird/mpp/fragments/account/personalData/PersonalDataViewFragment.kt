@@ -22,7 +22,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.PersonalData
 
 @Suppress("DEPRECATION")
 open class PersonalDataViewFragment : HeaderAbstractFragment<ScreenManager>() {
-    override fun getHeaderStringResId() = R.string.my_account_personal_data_title
+    override val headerStringResId: Int get() = R.string.my_account_personal_data_title
 
     override fun getTrackScreenNameResId() = R.string.stats_screen_user_information
 
@@ -60,7 +60,7 @@ open class PersonalDataViewFragment : HeaderAbstractFragment<ScreenManager>() {
                 // country code.
                 countryCode = when {
                     TextUtils.isEmpty(currentCustomer.countryOfResidence) -> {
-                        currentCustomer.favouriteCountryCode
+                        currentCustomer.favouriteCountryCode!!
                     }
 
                     else -> {
@@ -110,7 +110,7 @@ open class PersonalDataViewFragment : HeaderAbstractFragment<ScreenManager>() {
     /**
      * The caller's request code tells the picker result apart from other results.
      */
-    private fun openCountryPicker(requestCode: Int) {
+    fun openCountryPicker(requestCode: Int) {
         activity?.let {
             it.startActivityForResult(Intent(it, CountryPickerActivity::class.java), requestCode)
         }

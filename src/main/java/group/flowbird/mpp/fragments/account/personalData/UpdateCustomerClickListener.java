@@ -15,6 +15,6 @@ final class UpdateCustomerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PersonalDataEditFragment.updateCurrentCustomer(this.fragment);
+        this.fragment.updateCurrentCustomer();
     }
 }

@@ -15,6 +15,6 @@ final class AddVehicleCountryPickerClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        AddVehicleFragment.openCountryPicker(this.fragment, 25);
+        this.fragment.openCountryPicker(25);
     }
 }

@@ -77,10 +77,10 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
     var vehicleListSize: Int? = null
     private var isUpdateRequest = false
     var savedVehicle: Vehicle? = null
-    var actionVehicleCall: Call<IdentifiedVehicle?>? = null
-    var checkDuplicateVehicleCall: Call<List<IdentifiedVehicle?>?>? = null
+    var actionVehicleCall: Call<IdentifiedVehicle>? = null
+    var checkDuplicateVehicleCall: Call<List<IdentifiedVehicle>>? = null
 
-    private val headerStringResId: Int
+    override val headerStringResId: Int
 
     private fun enqueueVehicleRequest(vehicle: Vehicle?) {
         vehicle?.let {
@@ -96,12 +96,12 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
                 // the requests apart by comparing the call against actionVehicleCall and
                 // checkDuplicateVehicleCall, so each call must be stored in its field before it is
                 // enqueued.
-                actionVehicleCall.enqueue(this as Callback<IdentifiedVehicle?>)
+                actionVehicleCall.enqueue(this as Callback<IdentifiedVehicle>)
             }
         }
     }
 
-    private fun applyVehicleCategory(vehicleCategory: VehicleCategoryModel) {
+    internal fun applyVehicleCategory(vehicleCategory: VehicleCategoryModel) {
         vehicleCategoryLayout.tag = vehicleCategory.identifier
         vehicleCategoryText.text = vehicleCategory.title
         vehicleCategoryIcon.setImageDrawable(vehicleCategory.icon)
@@ -109,19 +109,19 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
         uiSetter.setParams(this, uiParams)
     }
 
-    private fun openCountryPicker(requestCode: Int) {
+    fun openCountryPicker(requestCode: Int) {
         activity?.let {
             it.startActivityForResult(Intent(it, CountryPickerActivity::class.java), requestCode)
         }
     }
 
-    private fun performUpdateVehicleRequest(vehicle: IdentifiedVehicle?) {
+    internal fun performUpdateVehicleRequest(vehicle: IdentifiedVehicle?) {
         customer?.let {
             actionVehicleCall = Rest.updateVehicle(it.login, vehicle as IdentifiedVehicle)
             actionVehicleCall?.let { actionVehicleCall ->
                 isUpdateRequest = true
                 displayProgressDialog()
-                actionVehicleCall.enqueue(this)
+                actionVehicleCall.enqueue(this as Callback<IdentifiedVehicle>)
             }
         }
     }
@@ -153,7 +153,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
                         if (abstractActivity is AbstractActivity) {
                             val popup = Popup(abstractActivity, this.uiParams)
                             popup.setMessage(abstractActivity.getTranslatedString(R.string.parking_add_vehicle_plate_confirmation))
-                            popup.setPositiveButton(R.string.general_confirm) { addVehicle() }
+                            popup.setPositiveButton(R.string.general_confirm) { _, _ -> addVehicle() }
                             popup.setNegativeButton(android.R.string.no)
                             displayDialog(popup)
                         }
@@ -215,7 +215,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
                     )
                     checkDuplicateVehicleCall?.let { checkDuplicateVehicleCall ->
                         displayProgressDialog()
-                        checkDuplicateVehicleCall.enqueue(this)
+                        checkDuplicateVehicleCall.enqueue(this as Callback<List<IdentifiedVehicle>>)
                     }
                 }
             }
@@ -233,7 +233,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
         category: String?,
         default: Boolean,
         externalTicketNotificationCheckBox: Boolean
-    ): Vehicle {
+    ): Vehicle? {
         return NotIdentifiedVehicle(
             label,
             plate,
@@ -249,7 +249,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
      * The base version casts to NotIdentifiedVehicle, which matches what the base
      * getModifiedVehicle returns. Subclasses overriding one must keep the other consistent.
      */
-    protected open fun getVehicleCall(userId: String, vehicle: Vehicle): Call<IdentifiedVehicle?> {
+    protected open fun getVehicleCall(userId: String, vehicle: Vehicle): Call<IdentifiedVehicle> {
         return Rest.createVehicle(userId, vehicle as NotIdentifiedVehicle)
     }
 
@@ -333,7 +333,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
         return 0
     }
 
-    override fun onSuccessResponse(call: Call<Any?>, successResponse: Response<Any?>) {
+    override fun onSuccessResponse(call: Call<Any>, successResponse: Response<Any>) {
         super.onSuccessResponse(call, successResponse)
         if (call == actionVehicleCall) {
             hideProgressDialog()
@@ -356,7 +356,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
                 context?.let {
                     val updatePopup = Popup(requireContext(), this.uiParams)
                     updatePopup.setMessage(R.string.my_account_vehicles_edit_duplicate_warning_message_text)
-                    updatePopup.setPositiveButton(R.string.general_ok) {
+                    updatePopup.setPositiveButton(R.string.general_ok) { _, _ ->
                         updatePopup.dismiss()
                         performUpdateVehicleRequest(duplicateVehicle)
                     }
@@ -383,7 +383,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
         this.activity?.onBackPressed()
     }
 
-    override fun onUnSuccessResponse(call: Call<Any?>, unSuccessResponse: Response<Any?>) {
+    override fun onUnSuccessResponse(call: Call<Any>, unSuccessResponse: Response<Any>) {
         if (call == actionVehicleCall) {
             // Known server error bodies are mapped to specific messages through
             // vehicleCreateErrors.
@@ -491,7 +491,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
                 if (vehicleCategoryDataModel != null) {
                     // Storing the model in the repository keeps the chosen category available to
                     // the category screen.
-                    repository.accountRepository.vehicleCategory = vehicleCategoryDataModel
+                    repository.accountRepository.setVehicleCategory(vehicleCategoryDataModel)
                 }
 
                 vehicleCategoryLayout.setOnClickListener(this)
@@ -535,10 +535,6 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
     protected val saveCheckbox: CheckBox?
         get() = saveCheckBoxLazy.value
 
-    override fun getHeaderStringResId(): Int {
-        return headerStringResId
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -546,7 +542,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
     private val saveTextResId: Int
     protected lateinit var vehicleCategoryLayout: View
     protected lateinit var vehicleCategoryText: TextView
-    open var plateCountryCode: String
+    var plateCountryCode: String
 
     val customer: CustomerModel?
 

@@ -14,6 +14,6 @@ final class DeleteVehicleConfirmListener implements DialogInterface.OnClickListe
         // Unlike adding a vehicle, the dialog closes first and only then is the delete request
         // sent.
         dialogInterface.dismiss();
-        EditVehicleFragment.performDeleteVehicleRequest(this.fragment);
+        this.fragment.performDeleteVehicleRequest();
     }
 }

@@ -18,6 +18,7 @@ import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.translation.model.MCheckBox
 import group.flowbird.mpp.views.Popup
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 
 /**
@@ -43,7 +44,7 @@ class EditVehicleFragment : AddVehicleFragment() {
      * One shared watcher instance. Removing it before adding it again keeps a recreated view from
      * holding it twice.
      */
-    private val setSaveBtnStateListener = object : TextWatcher {
+    @JvmField val setSaveBtnStateListener = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // Disable Submit Button as long as no field are modified
             initSaveBtnState()
@@ -67,11 +68,11 @@ class EditVehicleFragment : AddVehicleFragment() {
         // keeps its current state.
         val saveBtn = saveBtn ?: return
         val vehicle = vehicle ?: return
-        val isUnchanged = vehicle.plate == plateInputField?.getText() &&
-                vehicle.nullIfFalseLabel == labelInputField?.getText() &&
+        val isUnchanged = vehicle.plate == plateInputField?.text &&
+                vehicle.nullIfFalseLabel == labelInputField?.text &&
                 vehicle.countryPlate == plateInputField?.countryCode &&
                 vehicle.regionPlate == stateSpinner?.takeIf { it.selectedItemPosition < it.count  }?.selectedItem?.let { (it as USState).abbreviation } &&
-                getUiParams().isVehicleCategoryEnabled && vehicle.category == vehicleCategoryLayout.tag &&
+                uiParams.isVehicleCategoryEnabled && vehicle.category == vehicleCategoryLayout.tag &&
                 vehicle.default == defaultCheckbox?.isChecked &&
                 vehicle.isExternalTicketNotification == view?.findViewById<MCheckBox>(R.id.externalTicketNotificationCheckBox)?.isChecked
 
@@ -103,7 +104,7 @@ class EditVehicleFragment : AddVehicleFragment() {
         return this.vehicle
     }
 
-    override fun getVehicle() : Vehicle? {
+    override val existingVehicle: Vehicle? get() {
         return vehicle
     }
 
@@ -119,7 +120,7 @@ class EditVehicleFragment : AddVehicleFragment() {
             // onPrepareOptionsMenu. A confirmation is asked before any request is sent.
             R.drawable.ic_trash_can_cover -> {
                 context?.let {
-                    Popup(it, getUiParams()).run {
+                    Popup(it, uiParams).run {
                         setMessage(R.string.my_account_cars_confirm_remove_car_message)
                         setPositiveButton(R.string.general_confirm, DeleteVehicleConfirmListener(this@EditVehicleFragment))
                         setNegativeButton(R.string.general_cancel)
@@ -132,13 +133,13 @@ class EditVehicleFragment : AddVehicleFragment() {
         }
     }
 
-    internal fun performDeleteVehicleRequest() {
+    fun performDeleteVehicleRequest() {
         val customer = customer ?: return
         val vehicle = vehicle ?: return
         // The response comes back to this fragment and is handled in onSuccessResponse.
         deleteCall = Rest.deleteVehicle(customer.login, vehicle.id)
         deleteCall?.let {
-            it.enqueue(this)
+            it.enqueue(this as Callback<Void>)
             // The progress dialog is shown only once the call has been enqueued.
             displayProgressDialog()
         }
@@ -153,7 +154,7 @@ class EditVehicleFragment : AddVehicleFragment() {
             if (deleteIcon == null)
                 deleteIcon = AppCompatResources.getDrawable(context, android.R.drawable.ic_menu_delete)
 
-            deleteIcon!!.setColorFilter(getUiParams().navBarActionColor, PorterDuff.Mode.SRC_ATOP)
+            deleteIcon!!.setColorFilter(uiParams.navBarActionColor, PorterDuff.Mode.SRC_ATOP)
 
             menu.add(0, R.drawable.ic_trash_can_cover, 0, getTranslatedString(R.string.my_account_vehicles_delete_button)).apply {
                 setIcon(deleteIcon)
@@ -219,7 +220,7 @@ class EditVehicleFragment : AddVehicleFragment() {
 
         }
 
-        if (getUiParams().isVehicleCategoryEnabled) {
+        if (uiParams.isVehicleCategoryEnabled) {
             vehicleCategoryText.apply {
                 removeTextChangedListener(setSaveBtnStateListener)
                 addTextChangedListener(setSaveBtnStateListener)

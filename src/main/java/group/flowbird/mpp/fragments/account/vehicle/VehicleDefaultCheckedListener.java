@@ -35,10 +35,10 @@ public final class VehicleDefaultCheckedListener implements CompoundButton.OnChe
                     }
                     return;
                 }
-                ((EditVehicleFragment) this.target).saveBtnTextWatcher.afterTextChanged(null);
+                ((EditVehicleFragment) this.target).setSaveBtnStateListener.afterTextChanged(null);
                 return;
             case 1:
-                ((EditVehicleFragment) this.target).saveBtnTextWatcher.afterTextChanged(null);
+                ((EditVehicleFragment) this.target).setSaveBtnStateListener.afterTextChanged(null);
                 return;
             default:
                 throw null;

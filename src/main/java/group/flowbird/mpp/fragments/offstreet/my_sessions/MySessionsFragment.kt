@@ -114,7 +114,7 @@ class MySessionsFragment : ManagedAbstractFragment<ScreenManager>(), OnRequestPe
             // setupWithViewPager leaves tab titles empty because the adapter has no page titles,
             // so titles are set here by index in screenTitlePairs order.
             if (uiParams.fontFamily != "systemDefault") {
-                fontManager.getFont(uiParams.fontFamily, null, callback = object : FontsContractCompat.FontRequestCallback() {
+                fontManager.getFont(uiParams.fontFamily, attrs = null, callback = object : FontsContractCompat.FontRequestCallback() {
                     override fun onTypefaceRetrieved(typeface: Typeface?) {
                         // This may run after the font loads asynchronously. If the typeface is
                         // null, titles are still set, just without the span.
@@ -246,7 +246,7 @@ class MySessionsFragment : ManagedAbstractFragment<ScreenManager>(), OnRequestPe
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards only to the page currently shown.
         tabAdapter.getItem(viewPager?.currentItem ?: 0).onRequestPermissionsResult(requestCode, permissions, grantResults)

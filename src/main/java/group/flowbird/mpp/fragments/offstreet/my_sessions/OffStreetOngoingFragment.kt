@@ -42,7 +42,7 @@ class OffStreetOngoingFragment : ParkingCurrentsFragment() {
 
     override fun checkEmptyView() {
         // An empty list shows the new-session prompt. Any item hides it.
-        if (getAdapterItems().isEmpty())
+        if (adapterItems.isEmpty())
             ongoingEmptyContainer?.visibility = View.VISIBLE
         else
             ongoingEmptyContainer?.visibility = View.GONE

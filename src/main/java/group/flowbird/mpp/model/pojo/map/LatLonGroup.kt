@@ -10,19 +10,19 @@ data class LatLonGroup(val color: String = "",
                        val distance: Double = 0.toDouble(),
                        val imperialUnits: Boolean? = false) : BaseGoogleMapObject(), Markerable, LatLon, Serializable {
 
-    override fun getObjectId(): String {
+    override val objectId: String get() {
         return "" + latitude + longitude + distance
     }
 
-    override fun getObjectLatitude(): Double {
+    override val objectLatitude: Double get() {
        return latitude
     }
 
-    override fun getObjectLongitude(): Double {
+    override val objectLongitude: Double get() {
         return longitude
     }
 
-    override fun getObjectTitle(): String {
+    override val objectTitle: String get() {
         return number.toString()
     }
 }

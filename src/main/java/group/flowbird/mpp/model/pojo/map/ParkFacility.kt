@@ -16,19 +16,19 @@ data class ParkFacility(
     /**
      * Object id is the facility id as given, so facilities sharing an id share an object id.
      */
-    override fun getObjectId(): String {
+    override val objectId: String get() {
         return id
     }
 
-    override fun getObjectLatitude(): Double {
+    override val objectLatitude: Double get() {
         return latitude
     }
 
-    override fun getObjectLongitude(): Double {
+    override val objectLongitude: Double get() {
         return longitude
     }
 
-    override fun getObjectTitle(): String {
+    override val objectTitle: String get() {
         return name
     }
 }

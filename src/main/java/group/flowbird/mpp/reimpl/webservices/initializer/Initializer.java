@@ -7,9 +7,15 @@ package group.flowbird.mpp.reimpl.webservices.initializer;
  */
 public interface Initializer<TBusinessObject, TSource>
 {
-	TBusinessObject initBusinessObject(TSource source);
+	default TBusinessObject initBusinessObject(TSource source)
+	{
+		return InitializerDefaults.initBusinessObjectDefault(this, source);
+	}
 	/**
 	 * Fills the given object from source; ParserXml calls this form and discards its return value.
 	 */
-	TBusinessObject initBusinessObject(TBusinessObject businessObject, TSource source);
+	default TBusinessObject initBusinessObject(TBusinessObject businessObject, TSource source)
+	{
+		return InitializerDefaults.initBusinessObjectDefault(this, businessObject, source);
+	}
 }

@@ -45,7 +45,7 @@ class UiParamsPresenter(
         //endregion
 
         //region Initialize ui dynamic params with target application ID
-        dynamicUiParamsManager.setTarget(target)
+        dynamicUiParamsManager.target = target
         // Injection must come first because the manager is lateinit. setTarget must precede
         // retrieval so the params match the target. uiParams is read once, at construction.
         uiParams = dynamicUiParamsManager.retrieveUiParams()

@@ -24,7 +24,7 @@ class DynamicUiModule(var application: Application) {
 
     @Provides
     @Singleton
-    internal fun fontManager(): FontManager = FontManager(application)
+    fun fontManager(): FontManager = FontManager(application)
 
     /**
      * Reuses the stored manager unless none exists or it holds a context other than the current
@@ -32,13 +32,13 @@ class DynamicUiModule(var application: Application) {
      */
     @Provides
     @Singleton
-    internal fun provideDynamicUiParamsManager(): DynamicUiParamsManager{
+    fun provideDynamicUiParamsManager(): DynamicUiParamsManager{
         // we re-create a new manager when context changes
-        if (dynamicUiParamsManager == null || dynamicUiParamsManager?.getContext() != application) {
+        if (dynamicUiParamsManager == null || dynamicUiParamsManager?.context != application) {
             //  to get white branding theme
             dynamicUiParamsManager = LocalDynamicUiParamsManager(
                 context = application,
-                parser = UiParamsParserJson()
+                uiParamsParser = UiParamsParserJson()
             )
         }
 
@@ -51,6 +51,6 @@ class DynamicUiModule(var application: Application) {
      */
     @Provides
     @Singleton
-    internal fun provideResourceHelper(): ResourceHelper =
+    fun provideResourceHelper(): ResourceHelper =
         ResourceHelper(application as ApplicationParkeon)
 }

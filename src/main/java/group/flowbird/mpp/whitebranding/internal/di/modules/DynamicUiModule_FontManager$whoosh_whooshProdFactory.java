@@ -35,6 +35,6 @@ public final class DynamicUiModule_FontManager$whoosh_whooshProdFactory implemen
    */
   public static FontManager proxyFontManager$whoosh_whooshProd(DynamicUiModule instance) {
     return Preconditions.checkNotNull(
-        instance.fontManager$whoosh_whooshProd(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.fontManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

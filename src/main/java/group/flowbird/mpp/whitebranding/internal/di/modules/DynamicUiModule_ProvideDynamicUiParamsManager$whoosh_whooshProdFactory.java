@@ -37,7 +37,7 @@ public final class DynamicUiModule_ProvideDynamicUiParamsManager$whoosh_whooshPr
   public static DynamicUiParamsManager proxyProvideDynamicUiParamsManager$whoosh_whooshProd(
       DynamicUiModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideDynamicUiParamsManager$whoosh_whooshProd(),
+        instance.provideDynamicUiParamsManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

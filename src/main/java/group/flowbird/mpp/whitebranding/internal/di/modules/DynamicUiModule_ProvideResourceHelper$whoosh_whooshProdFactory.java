@@ -37,6 +37,6 @@ public final class DynamicUiModule_ProvideResourceHelper$whoosh_whooshProdFactor
   public static ResourceHelper proxyProvideResourceHelper$whoosh_whooshProd(
       DynamicUiModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideResourceHelper$whoosh_whooshProd(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.provideResourceHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

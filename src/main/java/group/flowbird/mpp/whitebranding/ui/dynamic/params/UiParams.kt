@@ -14,7 +14,7 @@ data class UiParams(
     var colorScheme: Map<String, Int> = hashMapOf(),
     var colorSchemeBools: Map<String,Boolean> = hashMapOf(),
     var features: List<WhiteBrandingFeature<Boolean>> = mutableListOf(),
-    var specificValues: Map<String, String> = hashMapOf()
+    var specificValues: Map<String, String?> = hashMapOf()
 ) {
     // Colors
     val buttonsThemeColor: Int by lazy { colorOrDefault("ButtonsThemeColor") }

@@ -427,7 +427,7 @@ object UiParamsSetter {
 
     @JvmStatic
     fun applyColorOnImageInPickInputField(pickInputFieldWithLeftImage: PickInputFieldWithLeftImage, color: Int) {
-        pickInputFieldWithLeftImage.leftImageResource = applyTintColorOnDrawable(pickInputFieldWithLeftImage.leftImageDrawable, color)
+        pickInputFieldWithLeftImage.setLeftImageResource(applyTintColorOnDrawable(pickInputFieldWithLeftImage.leftImageDrawable, color)!!)
     }
 
     @JvmStatic
@@ -443,7 +443,7 @@ object UiParamsSetter {
 
     @JvmStatic
     fun applyColorOnTextInputFieldWithLeftImage(textInputFieldWithLeftImage: TextInputFieldWithLeftImage, color: Int) {
-        textInputFieldWithLeftImage.leftImageResource = applyTintColorOnDrawable(textInputFieldWithLeftImage.leftImageDrawable, color)
+        textInputFieldWithLeftImage.setLeftImageResource(applyTintColorOnDrawable(textInputFieldWithLeftImage.getLeftImageDrawable(), color))
     }
 
     @JvmStatic
@@ -989,3 +989,24 @@ object UiParamsSetter {
         return view
     }
 }
+
+// The setters above in the receiver form some callers use, e.g. textView.applyTextColor(uiParams).
+fun TextView.applyTextColor(uiParams: UiParams) = UiParamsSetter.applyTextColor(this, uiParams)
+fun TextView?.applyTextColor(@ColorInt color: Int?) = UiParamsSetter.applyTextColor(this, color)
+fun TextView?.applyTextColorOnButton(color: Int) = UiParamsSetter.applyTextColorOnButton(this, color)
+fun TextView?.applyColorTintOnTextViewDrawables(color: Int) = UiParamsSetter.applyColorTintOnTextViewDrawables(this, color)
+fun TextView?.applyColorTintToTextViewDrawablesDST(color: Int) = UiParamsSetter.applyColorTintToTextViewDrawablesDST(this, color)
+fun View?.applyColorOnButton(color: Int) = UiParamsSetter.applyColorOnButton(this, color)
+fun Button?.applyMainThemeButtonBackground(uiParams: UiParams) = UiParamsSetter.applyMainThemeButtonBackground(this, uiParams)
+fun Button?.applyAdditionalColorButtonBackground(uiParams: UiParams) = UiParamsSetter.applyAdditionalColorButtonBackground(this, uiParams)
+fun Button?.applyTextColorOnToggleButton(color: Int, secondColor: Int) = UiParamsSetter.applyTextColorOnToggleButton(this, color, secondColor)
+fun ToggleButton?.applyColorToggleButtonBackground(uiParams: UiParams) = UiParamsSetter.applyColorToggleButtonBackground(this, uiParams)
+fun ToggleButton?.applyColorOnToggleButtonWithLeftImage(color: Int, secondColor: Int) = UiParamsSetter.applyColorOnToggleButtonWithLeftImage(this, color, secondColor)
+fun FloatingActionButton.applyColorOnFloatingActionButton(color: Int) = UiParamsSetter.applyColorOnFloatingActionButton(this, color)
+fun TextInputLayout?.applyColorOnTextInputLayout(highlightedColor: Int, hintColor: Int, arrowColor: Int) = UiParamsSetter.applyColorOnTextInputLayout(this, highlightedColor, hintColor, arrowColor)
+fun EditText.applyColorOnEditText(color: Int) = UiParamsSetter.applyColorOnEditText(this, color)
+fun ImageView?.applyTintColorOnImageView(color: Int) = UiParamsSetter.applyTintColorOnImageView(this, color)
+fun Drawable?.applyTintColorOnDrawable(@ColorInt color: Int) = UiParamsSetter.applyTintColorOnDrawable(this, color)
+fun DetailField.applyDynamicUiParamsOnDetailField(uiParams: UiParams) = UiParamsSetter.applyDynamicUiParamsOnDetailField(this, uiParams)
+fun DetailField.applyDynamicUiParamsOnDetailField(@ColorInt color: Int) = UiParamsSetter.applyDynamicUiParamsOnDetailField(this, color)
+fun UiParams.getIconColorFromUiParams() = UiParamsSetter.getIconColorFromUiParams(this)

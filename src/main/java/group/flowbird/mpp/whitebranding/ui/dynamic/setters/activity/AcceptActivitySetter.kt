@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.parkeon.whoosh.R
 
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyMainThemeButtonBackground
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyMainThemeButtonBackground
 
 /**
  * Status bar and container background are applied by super first, then the action bar and the

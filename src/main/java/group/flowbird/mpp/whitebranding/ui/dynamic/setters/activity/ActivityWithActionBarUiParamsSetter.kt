@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.appcompat.app.AppCompatActivity
 
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.getLinearGradientDrawable
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.getLinearGradientDrawable
 
 abstract class ActivityWithActionBarUiParamsSetter : ActivityWithBackgroundUiParamsSetter() {
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import group.flowbird.mpp.R
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.setBackgroundColorForView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.setBackgroundColorForView
 
 abstract class ActivityWithBackgroundUiParamsSetter : ActivityUiParamsBehaviour {
     override fun setParams(activity: AppCompatActivity, uiParams: UiParams) {

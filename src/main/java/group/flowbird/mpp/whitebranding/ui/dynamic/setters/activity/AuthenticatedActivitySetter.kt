@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 
 import group.flowbird.mpp.R
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyColorStateListToTextViewDrawables
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.setBackgroundColorForView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyColorStateListToTextViewDrawables
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.setBackgroundColorForView
 
 class AuthenticatedActivitySetter : ActivityWithActionBarUiParamsSetter() {
     /**

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.parkeon.whoosh.R
 
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyAdditionalColorButtonBackground
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyColorOnEditText
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColor
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTintColorOnImageView
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.getIconColorFromUiParams
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyAdditionalColorButtonBackground
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyColorOnEditText
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTextColor
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTintColorOnImageView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.getIconColorFromUiParams
 
 class ForgotPasswordActivitySetter : ActivityWithActionBarUiParamsSetter(), ActivityUiParamsBehaviour {
     override fun setParams(activity: AppCompatActivity, uiParams: UiParams) {

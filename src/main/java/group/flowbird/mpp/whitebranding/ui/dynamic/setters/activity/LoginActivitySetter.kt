@@ -9,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity
 
 import group.flowbird.mpp.R
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyColorOnButton
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyColorOnCheckBox
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyColorOnEditText
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColor
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColorOnButton
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.setGoneView
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.setInvisibleView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyColorOnButton
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyColorOnCheckBox
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyColorOnEditText
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTextColor
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTextColorOnButton
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.setGoneView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.setInvisibleView
 
 class LoginActivitySetter : ActivityWithActionBarUiParamsSetter() {
     /**

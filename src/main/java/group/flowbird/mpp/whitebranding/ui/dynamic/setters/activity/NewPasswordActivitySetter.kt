@@ -8,8 +8,8 @@ import com.google.android.material.appbar.AppBarLayout
 
 import group.flowbird.mpp.R
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.getLinearGradientDrawable
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.setBackgroundColorForView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.getLinearGradientDrawable
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.setBackgroundColorForView
 
 class NewPasswordActivitySetter : ActivityWithTabLayoutUiParamsSetter() {
 

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import group.flowbird.mpp.R
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyColorOnButton
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColorOnButton
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyColorOnButton
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTextColorOnButton
 
 class SplashActivitySetter : ActivityWithActionBarUiParamsSetter() {
 

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import group.flowbird.mpp.R
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColorOnButton
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.setBackgroundColorForView
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.applyTextColorOnButton
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter.setBackgroundColorForView
 
 class ThankYouActivitySetter : ActivityWithActionBarUiParamsSetter(), ActivityUiParamsBehaviour {
     override fun setParams(activity: AppCompatActivity, uiParams: UiParams) {

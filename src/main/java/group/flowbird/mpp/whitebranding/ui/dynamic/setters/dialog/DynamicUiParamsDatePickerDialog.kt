@@ -35,19 +35,19 @@ class DynamicUiParamsDatePickerDialog(
         getButton(DialogInterface.BUTTON_POSITIVE)?.let { positiveButton ->
             UiParamsSetter.applyTextColorOnButton(
                     positiveButton,
-                    uiParamsPresenter.getUiParams().themeColor
+                    uiParamsPresenter.uiParams.themeColor
             )
         }
         getButton(DialogInterface.BUTTON_NEUTRAL)?.let { neutralButton ->
             UiParamsSetter.applyTextColorOnButton(
                     neutralButton,
-                    uiParamsPresenter.getUiParams().themeColor
+                    uiParamsPresenter.uiParams.themeColor
             )
         }
         getButton(DialogInterface.BUTTON_NEGATIVE)?.let { negativeButton ->
             UiParamsSetter.applyTextColorOnButton(
                     negativeButton,
-                    uiParamsPresenter.getUiParams().themeColor
+                    uiParamsPresenter.uiParams.themeColor
             )
         }
         if (UiParamsSetter.isLollyPop()) {
@@ -57,7 +57,7 @@ class DynamicUiParamsDatePickerDialog(
             datePicker.findViewById<View>(identifier)?.let { datePickerHeaderContainer ->
                 UiParamsSetter.setBackgroundColorForView(
                         datePickerHeaderContainer,
-                        uiParamsPresenter.getUiParams().themeColor
+                        uiParamsPresenter.uiParams.themeColor
                 )
             }
         }

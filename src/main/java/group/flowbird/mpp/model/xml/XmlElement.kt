@@ -1,0 +1,6 @@
+package group.flowbird.mpp.model.xml
+
+/**
+ * Any element of an XML body (span, link, div, ...).
+ */
+typealias XmlElement = BaseXmlBodyElement
