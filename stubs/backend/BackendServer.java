@@ -6,7 +6,8 @@
  * countries, translations, PDFs and web pages) and answers in the formats the app parses. Payment
  * provider card form, Google directions/geocoding and parking-pressure lines are plain stand-ins.
  *
- * Tests: BackendServer.start(port) / stop(); lastSmsCode(), smsCode(identifier), lastResetToken().
+ * Tests: BackendServer.start(port) / stop(); lastSmsCode(), smsCode(identifier), lastResetToken(),
+ * setVersion(min, last).
  * Alone: java backend.BackendServer [port]  (keystore: -Dbackend.keystore=..., default
  * stubs/server-keystore.p12 from the project root; PKCS12, password changeit).
  */
@@ -133,6 +134,13 @@ public final class BackendServer {
     /** The last password-reset token the server e-mailed. */
     public synchronized String lastResetToken() {
         return acc.lastResetToken;
+    }
+
+    /** The minimum and latest app versions the server announces from now on. */
+    public synchronized void setVersion(String min, String last) {
+        JsonObject v = cat.data.getAsJsonObject("version");
+        v.addProperty("min", min);
+        v.addProperty("last", last);
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,11 +1,12 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics), which the
 // registry does not serve. Analytics is an outside service: this accepts the app's calls and
-// sends nothing.
+// sends nothing; as the library does at verbose level, it logs events and screens (tag FA).
 package com.google.firebase.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 public final class FirebaseAnalytics {
 
@@ -22,6 +23,7 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        Log.v("FA", "Logging event: " + name + " " + params);
     }
 
     public void setUserId(String id) {
@@ -31,5 +33,6 @@ public final class FirebaseAnalytics {
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+        Log.v("FA", "Setting current screen to " + screenName);
     }
 }

@@ -2,9 +2,9 @@ package group.flowbird.mpp;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
+import android.app.Activity;
 
+import group.flowbird.mpp.activities.LoginActivity;
 import group.flowbird.mpp.activities.SplashActivity;
 
 import org.junit.Test;
@@ -24,15 +24,14 @@ public class AppStartTest {
 
     @Test
     public void startsOnTheFirstScreen() throws Exception {
-        Host.start();
-        SplashActivity splash = Host.launch(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        Host.runServices();
-        // a first start: the splash loads version, trademark and translations, then asks for the
-        // favourite country
-        Host.waitFor(() -> splash.findViewById(R.id.splash_countrySelect).getVisibility() == View.VISIBLE, 20000);
-        File png = Host.screenshot(splash, "start");
-        System.out.println("Screen: " + splash.getClass().getSimpleName() + "\n" + Host.screenText(splash)
+        SplashActivity splash = StartSteps.launchSplash();
+        // a first start: the splash loads version, trademark and translations, asks for the favourite
+        // country, then routes a signed-out user to the login screen
+        Activity screen = StartSteps.pickCountry(splash, "France");
+        assertTrue(screen instanceof LoginActivity);
+        Host.waitFor(() -> true, 0);
+        File png = Host.screenshot(screen, "start");
+        System.out.println("Screen: " + screen.getClass().getSimpleName() + "\n" + Host.screenText(screen)
                 + "Screenshot: " + png);
         assertTrue(png.length() > 0);
     }

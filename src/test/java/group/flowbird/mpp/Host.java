@@ -23,9 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import retrofit2.Retrofit;
 
 /**
  * The host's part that Robolectric lacks: the back-end replacement on loopback, the installed ePurse
@@ -38,9 +40,26 @@ public final class Host {
 
     /** Brings up the back-end replacement (once per JVM) and adds the ePurse split. */
     public static BackendServer start() throws Exception {
+        retrofitOnAndroid();
         BackendServer server = BackendServer.start(BackendServer.DEFAULT_PORT);
         addSplit(RuntimeEnvironment.getApplication());
         return server;
+    }
+
+    /**
+     * Retrofit picks its platform once, by the VM's name: on Android ("Dalvik") it delivers the app's
+     * callbacks on the main thread, elsewhere on OkHttp's threads. Under Robolectric it is told it runs
+     * on Android, as the app does, before its first use.
+     */
+    private static void retrofitOnAndroid() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Executor executor = new Retrofit.Builder().baseUrl("https://localhost/").build().callbackExecutor();
+            assertTrue("Retrofit was first used off Android", executor != null);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** As Android does for an installed split: its apk joins the app's AssetManager. */

@@ -25,7 +25,11 @@ public final class GoogleAnalytics {
         this.appOptOut = optOut;
     }
 
+    public boolean getAppOptOut() {
+        return appOptOut;
+    }
+
     public Tracker newTracker(String trackingId) {
-        return new Tracker();
+        return new Tracker(this);
     }
 }
