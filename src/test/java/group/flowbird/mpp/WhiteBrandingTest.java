@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 /** The parameters file colours the screens: the buttons and the toolbar of the login screen. */
@@ -29,11 +32,15 @@ public class WhiteBrandingTest {
         }
     }
 
-    /** The colour drawn at the middle of the view's left edge, clear of its text. */
+    /** The colour drawn most along the view's middle line: its background, around its text. */
     private static int colourOf(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 20, view.getHeight() / 2);
+        Map<Integer, Integer> counts = new HashMap<>();
+        for (int x = 0; x < view.getWidth(); x++) {
+            counts.merge(bitmap.getPixel(x, view.getHeight() / 2), 1, Integer::sum);
+        }
+        return Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
     }
 
     @Test
