@@ -219,8 +219,8 @@ class CountryPickerActivity : AbstractActivity(), CountryAdapterInterface {
     private fun updateClearButton() {
         findViewById<AppCompatImageView>(R.id.clearSearchButton).apply {
             // The clear button is shown only while the search field holds text.
-            when (findViewById<MEditText>(R.id.searchField).text == null ||
-                    findViewById<MEditText>(R.id.searchField).text.isNullOrEmpty()) {
+            when (this@CountryPickerActivity.findViewById<MEditText>(R.id.searchField).text == null ||
+                    this@CountryPickerActivity.findViewById<MEditText>(R.id.searchField).text.isNullOrEmpty()) {
                 true -> visibility = View.GONE
                 false -> visibility = View.VISIBLE
             }
@@ -257,7 +257,7 @@ class CountryPickerActivity : AbstractActivity(), CountryAdapterInterface {
         findViewById<AppCompatImageView>(R.id.clearSearchButton).apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    findViewById<MEditText>(R.id.searchField).setText("")
+                    this@CountryPickerActivity.findViewById<MEditText>(R.id.searchField).setText("")
                 }
             })
         }
