@@ -90,7 +90,7 @@ class CreditCardRegistrationActivity : AuthenticatedActivity(), CardRegistration
                     setABTitle(R.string.general_parking)
                     selectDrawerItem(R.id.drawer_parking)
                 }
-                CreditCardAction.ADDING_FROM_ACCOUNT -> {
+                CreditCardAction.ADDING -> {
                     setABTitle(R.string.general_my_account)
                     selectDrawerItem(R.id.drawer_account)
                 }
@@ -105,7 +105,7 @@ class CreditCardRegistrationActivity : AuthenticatedActivity(), CardRegistration
         // The provider is fetched only on a fresh start, never after recreation.
         if (savedInstanceState == null) {
             val paymentSystemName = when (creditCardAction) {
-                CreditCardAction.ADDING_FROM_ACCOUNT -> getFavouriteDeploymentCountryPaymentSystemName()
+                CreditCardAction.ADDING -> getFavouriteDeploymentCountryPaymentSystemName()
                 CreditCardAction.ADDING_WITH_PAYMENT -> addingWithPaymentData?.paymentSystemName
                 CreditCardAction.EDIT -> paymentMethod?.data?.pspId
                 else -> null

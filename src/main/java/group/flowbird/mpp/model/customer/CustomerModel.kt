@@ -150,12 +150,12 @@ data class CustomerModel (
         val conditionModels = ArrayList<ConditionModel>()
 
         if (eulaURL != null && eulaURL.isNotEmpty()) {
-            addAcceptedCondition(
+            conditionModels.add(
                     ConditionModel(ConditionType.EULA.toString(), eulaURL, eulaURL))
         }
 
         if (dppUrl != null && dppUrl.isNotEmpty()) {
-            addAcceptedCondition(
+            conditionModels.add(
                     ConditionModel(ConditionType.PDP.toString(), dppUrl, dppUrl))
         }
         if (conditionModels.isEmpty()) {
