@@ -205,6 +205,7 @@ final class Accounts {
             if (k.equals("email") || k.equals("sha1") || k.equals("hashedId") || k.equals("creationDate")) continue;
             person.span(k, e.getValue());
         }
+        if (c.password != null && !c.person.containsKey("passwordStatus")) person.span("passwordStatus", "user");
         person.span("creationDate", Util.iso(c.created));
         if (!c.personAddress.isEmpty()) person.add(map(X.prop("address").a("itemtype", "http://schema.org/PostalAddress"), c.personAddress));
         X content = X.el("div").add(person);

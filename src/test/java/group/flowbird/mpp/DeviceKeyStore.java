@@ -38,11 +38,16 @@ public final class DeviceKeyStore extends Provider {
         put("KeyPairGenerator.RSA", Generator.class.getName());
     }
 
-    /** Puts an empty device key store in place (one per test, as a fresh device). */
-    public static void install() {
-        Security.removeProvider("AndroidKeyStore");
-        Security.addProvider(new DeviceKeyStore());
-        ENTRIES.clear();
+    private static Object device;
+
+    /** Puts the device key store in place: empty for a new test (a fresh device), kept within a test. */
+    public static synchronized void install(Object application) {
+        if (application != device) {
+            device = application;
+            Security.removeProvider("AndroidKeyStore");
+            Security.addProvider(new DeviceKeyStore());
+            ENTRIES.clear();
+        }
     }
 
     /** The self-signed certificate the device keeps with a generated pair: only its public key. */

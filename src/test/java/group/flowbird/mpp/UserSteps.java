@@ -59,9 +59,12 @@ public final class UserSteps {
      * country (by its name in the picker) and continues. The tutorial counts as seen.
      */
     public static LoginActivity startToLogin(String countryName) throws Exception {
+        // as on a device: Retrofit then hands the app its answers on the main thread (it picks its
+        // platform from the VM's name once, at its first use)
+        System.setProperty("java.vm.name", "Dalvik");
         Host.start();
-        DeviceKeyStore.install();
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        DeviceKeyStore.install(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstStartTuto", false).commit();
         SplashActivity splash = Host.launch(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -196,6 +199,12 @@ public final class UserSteps {
             }
         }
         return null;
+    }
+
+    /** The app's message popup on screen (the latest one shown, if it still shows), or null. */
+    public static group.flowbird.mpp.views.Popup popup() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d instanceof group.flowbird.mpp.views.Popup && d.isShowing() ? (group.flowbird.mpp.views.Popup) d : null;
     }
 
     /** Runs what is due on the main looper. */

@@ -1,18 +1,23 @@
 package group.flowbird.mpp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
 
-import group.flowbird.mpp.activities.AbstractActivity;
+import group.flowbird.mpp.Host;
+import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.AbstractActivity;
+import group.flowbird.mpp.activities.LoginActivity;
 import group.flowbird.mpp.activities.OnStreetMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: log in with a password, from the app's start to the main screen. */
+/** Job: log in with a password, from the app's start to the main screen; remembered credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -23,5 +28,30 @@ public class LoginTest {
         assertEquals(OnStreetMainActivity.class, main.getClass());
         assertEquals(UserSteps.lastEmail,
                 ((AbstractActivity) main).getRepository().getAccountRepository().getCurrentCustomer().getLogin());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheUserOnTheLoginScreen() throws Exception {
+        String email = UserSteps.newEmail();
+        UserSteps.signUp(UserSteps.startToLogin("France"), email, UserSteps.newPhone(), UserSteps.PASSWORD);
+        LoginActivity login = UserSteps.startToLogin("France");
+        ((EditText) login.findViewById(R.id.loginEditText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Wrong12!x");
+        login.findViewById(R.id.login_okButton).performClick();
+        Host.waitFor(() -> UserSteps.popup() != null, 20000);
+        assertEquals(null, UserSteps.next(login));
+        assertEquals(null, login.getRepository().getAccountRepository().getCurrentCustomer());
+    }
+
+    @Test
+    public void rememberedCredentialsLogInOnTheNextStart() throws Exception {
+        UserSteps.signedIn();
+
+        LoginActivity login = UserSteps.startToLogin("France");
+        assertEquals(UserSteps.lastEmail, ((EditText) login.findViewById(R.id.loginEditText)).getText().toString());
+        Host.waitFor(() -> UserSteps.next(login) != null, 20000);
+        Activity main = Host.follow(login);
+        assertEquals(OnStreetMainActivity.class, main.getClass());
+        assertNotEquals(null, ((AbstractActivity) main).getRepository().getAccountRepository().getCurrentCustomer());
     }
 }
