@@ -135,6 +135,51 @@ public final class BackendServer {
         return acc.lastResetToken;
     }
 
+    /** Test set-up: a customer with this e-mail login and password, as a finished sign-up leaves it. */
+    public synchronized void addCustomer(String email, String password) {
+        Accounts.Customer c = new Accounts.Customer();
+        c.login = email.trim().toLowerCase();
+        c.id = String.valueOf(acc.nextId());
+        c.password = Util.ssha256(password);
+        c.person.put("email", c.login);
+        c.person.put("sha1", c.password);
+        c.person.put("favouriteCountry", "FR");
+        c.person.put("language", "en");
+        c.person.put("platform", "europe");
+        c.mpp.put("reminderDelayHourly", "PT15M");
+        c.mpp.put("reminderDelayLongTerm", "P1DT0H");
+        acc.customers.put(c.login, c);
+    }
+
+    /** Test set-up: a vehicle of the customer. */
+    public synchronized void addVehicle(String login, String plate, String label) {
+        JsonObject v = new JsonObject();
+        v.addProperty("plate", plate);
+        v.addProperty("label", label);
+        acc.addVehicle(acc.find(login), v);
+    }
+
+    /** Test set-up: a registered bank card of the customer (the default payment account). */
+    public synchronized void addCard(String login, String maskedPan) {
+        JsonObject card = new JsonObject();
+        card.addProperty("paymentSystem", "card-fr");
+        card.addProperty("token", "TK" + acc.nextId());
+        card.addProperty("cardType", "VISA");
+        card.addProperty("maskedPAN", maskedPan);
+        card.addProperty("expiryDate", "2030-12");
+        card.addProperty("default", true);
+        acc.saveCard(acc.find(login), card, cat);
+    }
+
+    /** The customer's orders as {id, status, amount in cents, end time (ISO)}, oldest first. */
+    public synchronized List<String[]> orders(String login) {
+        List<String[]> out = new ArrayList<>();
+        for (Orders.Order o : orders.of(acc.find(login)))
+            out.add(new String[]{String.valueOf(o.id), o.first().status, String.valueOf(o.paidAmount()),
+                    Util.iso(o.end())});
+        return out;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
         start(port);

@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,7 +44,17 @@ public final class Host {
     public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start(BackendServer.DEFAULT_PORT);
         addSplit(RuntimeEnvironment.getApplication());
+        installProviders(RuntimeEnvironment.getApplication());
         return server;
+    }
+
+    /** As Android does when the app's process starts: creates the content providers its manifest declares. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     /** As Android does for an installed split: its apk joins the app's AssetManager. */
