@@ -119,6 +119,13 @@ public final class Host {
         return out.toString();
     }
 
+    /** The texts shown in a view tree (a dialog's window), top to bottom. */
+    public static String viewText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;

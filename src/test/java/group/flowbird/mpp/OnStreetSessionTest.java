@@ -89,7 +89,10 @@ public class OnStreetSessionTest {
 
         // the parking tab: pick the vehicle
         View car = waitForText(main, "GH789JK");
-        clickableParent(car).performClick();
+        clickItem(car);
+        settle(3000);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("SCREEN1 " + Host.screenText(main) + " dialog " + d + (d != null && d.isShowing() ? Host.viewText(d.getWindow().getDecorView()) : ""));
 
         // the zone on the map: tap its marker, then its info panel
         MapView mapView = waitForView(main, MapView.class);
@@ -156,6 +159,17 @@ public class OnStreetSessionTest {
             }
         }
         return null;
+    }
+
+    /** A tap on the list row that shows the view. */
+    static void clickItem(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     static View clickableParent(View view) {
