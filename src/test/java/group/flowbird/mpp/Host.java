@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,6 +47,7 @@ public final class Host {
         retrofitOnAndroid();
         BackendServer server = BackendServer.start(BackendServer.DEFAULT_PORT);
         addSplit(RuntimeEnvironment.getApplication());
+        installProviders(RuntimeEnvironment.getApplication());
         return server;
     }
 
@@ -59,6 +64,15 @@ public final class Host {
             assertTrue("Retrofit was first used off Android", executor != null);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** As Android does when the app's process starts: creates the content providers its manifest declares. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }
     }
 
@@ -121,6 +135,13 @@ public final class Host {
     public static String screenText(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The texts shown in a view tree (a dialog's window), top to bottom. */
+    public static String viewText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
         return out.toString();
     }
 
