@@ -248,7 +248,7 @@ final class Accounts {
     // ---- SMS codes and reset tokens ----
 
     String sendSmsCode(String identifier) {
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = String.format("%06d", random.nextInt(1000000));
         String key = Util.digits(identifier).isEmpty() ? identifier.toLowerCase() : Util.digits(identifier);
         smsCodes.put(key, new String[]{code, String.valueOf(System.currentTimeMillis() + 15 * 60_000L)});
         lastSmsCode = code;

@@ -188,6 +188,60 @@ public final class BackendServer {
         return out;
     }
 
+    /**
+     * Test set-up for the Facebook sign-in stand-in: a Facebook user whose login hands the app this
+     * access token (the test does the part of Facebook's login page). Graph's /me answers for it.
+     */
+    public synchronized void addFacebookUser(String token, String id, String firstName, String lastName, String email) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("first_name", firstName);
+        u.addProperty("last_name", lastName);
+        u.addProperty("name", firstName + " " + lastName);
+        if (email != null) u.addProperty("email", email);
+        facebookUsers.put(token, u);
+    }
+
+    /** Facebook's users by access token (the sign-in stand-in). */
+    private final Map<String, JsonObject> facebookUsers = new LinkedHashMap<>();
+
+    /**
+     * The customer a Facebook access token signs in: the one it was sent with, or the one linked to
+     * the Facebook user the token belongs to (asked of the sign-in stand-in).
+     */
+    private Accounts.Customer facebookCustomer(String token) {
+        Accounts.Customer c = acc.byFacebook(token);
+        JsonObject user = token == null ? null : facebookUsers.get(token);
+        if (c != null || user == null) return c;
+        for (Accounts.Customer o : acc.customers.values())
+            if (user.get("id").getAsString().equals(o.person.get("facebookId"))) return o;
+        return null;
+    }
+
+    /**
+     * Plain stand-in for Facebook's Graph service, /{version}/me: the fields asked for of the user
+     * the access token belongs to, as the Facebook SDK reads them.
+     */
+    private void graphMe(Req r) throws Exception {
+        String token = r.p("access_token");
+        JsonObject user = token == null ? null : facebookUsers.get(token);
+        if (user == null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("message", "Invalid OAuth access token.");
+            e.addProperty("type", "OAuthException");
+            e.addProperty("code", 190);
+            JsonObject o = new JsonObject();
+            o.add("error", e);
+            json(r, 400, o);
+            return;
+        }
+        JsonObject o = new JsonObject();
+        for (String f : Util.nz(r.p("fields"), "id,name").split(",")) {
+            if (user.has(f.trim())) o.add(f.trim(), user.get(f.trim()));
+        }
+        json(r, o);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
         start(port);
@@ -348,7 +402,7 @@ public final class BackendServer {
             } catch (IllegalArgumentException ignored) {
             }
         }
-        return acc.byFacebook(r.h("X-MPP-Facebook-AccessToken"));
+        return facebookCustomer(r.h("X-MPP-Facebook-AccessToken"));
     }
 
     private Accounts.Customer need(Req r) {
@@ -410,6 +464,8 @@ public final class BackendServer {
         } else if (s.length >= 1 && (s[0].equals("faq") || s[0].equals("tutorial") || s[0].equals("legal") || s[0].equals("social")
                 || s[0].equals("app"))) {
             page(r);
+        } else if (s.length == 2 && s[0].matches("v\\d+\\.\\d+") && s[1].equals("me")) {
+            graphMe(r);
         } else {
             throw new Util.Fail(404, "Not found: " + r.path);
         }
@@ -517,7 +573,7 @@ public final class BackendServer {
     private void customer(Req r) throws Exception {
         String[] s = r.seg;
         if (is(r, "HEAD", "customer", "v2")) {
-            empty(r, acc.byFacebook(r.h("X-MPP-Facebook-AccessToken")) != null ? 200 : 404);
+            empty(r, facebookCustomer(r.h("X-MPP-Facebook-AccessToken")) != null ? 200 : 404);
         } else if (is(r, "PUT", "customer", "v2")) {
             Accounts.Customer c = createCustomer(r);
             xml(r, 201, acc.customerEntry(c, cat));
@@ -537,7 +593,7 @@ public final class BackendServer {
             acc.sendSmsCode(id);
             empty(r, 200);
         } else if (is(r, "POST", "customer", "v2", "*", "verification")) {
-            int res = acc.checkSmsCode(Util.nz(r.p("identifier"), ""), r.p("code"), true);
+            int res = acc.checkSmsCode(Util.nz(r.p("identifier"), ""), r.p("code"), false);
             if (res == 404) throw new Util.Fail(404, "Code expired");
             if (res == 406) throw new Util.Fail(406, "Wrong code");
             empty(r, 200);
@@ -633,7 +689,8 @@ public final class BackendServer {
             int res = acc.checkSmsCode(id, r.p("code"), true);
             if (res != 0) throw new Util.Fail(res, res == 404 ? "Expired" : "Wrong code");
         }
-        c.password = Util.ssha256(pwd);
+        if (!pwd.startsWith("{SSHA256}")) throw new Util.Fail(400, "Invalid password");
+        c.password = pwd;
         c.person.put("sha1", c.password);
         empty(r, 200);
     }

@@ -43,4 +43,9 @@ public final class ServerAccounts {
     public static synchronized int acceptedConditions(String identifier) {
         return acc().find(identifier).conditions.size();
     }
+
+    /** True if the server takes this password for the customer. */
+    public static synchronized boolean passwordIs(String identifier, String password) {
+        return Util.checkPassword(password, acc().find(identifier).password);
+    }
 }

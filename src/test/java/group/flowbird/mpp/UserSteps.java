@@ -100,9 +100,32 @@ public final class UserSteps {
         form.findViewById(R.id.eula_accept_checkbox).performClick();
         form.findViewById(R.id.dpp_accept_checkbox).performClick();
         form.findViewById(R.id.registrationButton).performClick();
+        // the phone's SMS code, when the app asks for it
+        Host.waitFor(() -> next(registration) != null || codeScreen(registration) != null, 20000);
+        if (codeScreen(registration) != null) {
+            enterCode(registration, backend.BackendServer.current().smsCode(phone));
+        }
         Host.waitFor(() -> next(registration) != null, 20000);
         assertTrue(ServerAccounts.exists(email));
         return (ThankYouPrivateActivity) followTo(registration, ThankYouPrivateActivity.class);
+    }
+
+    /** The screen of the SMS code (VerificationCodeFragment) the activity shows, or null. */
+    public static View codeScreen(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof group.flowbird.mpp.fragments.VerificationCodeFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Types the code on the activity's SMS code screen and confirms; waits for the app's answer. */
+    public static void enterCode(FragmentActivity activity, String code) throws Exception {
+        View screen = codeScreen(activity);
+        type(screen, R.id.verificationEditText, code);
+        screen.findViewById(R.id.verificationButton).performClick();
+        Host.waitFor(() -> popup() != null || codeScreen(activity) == null || next(activity) != null, 20000);
     }
 
     /** Logs in from the login screen with the form; returns the screen the app opens (the main one). */

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.NewPasswordActivity
+import group.flowbird.mpp.fragments.registration.PrivateRegistrationFragment
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.models.ResetPasswordRespModel
 import group.flowbird.mpp.rest.Rest
@@ -78,9 +79,11 @@ class VerificationCodeFragment() : ManagedAbstractFragment<ScreenManager>() {
         super.onSuccessResponse(call, successResponse)
         hideProgressDialog()
         // Responses are told apart by identity with the stored calls. A successful resend only
-        // closes the progress dialog, and a successful check does nothing further for
-        // RegistrationCode.
-        if (call == checkCodeCall) {
+        // closes the progress dialog; a successful check for RegistrationCode lets the
+        // registration go on.
+        if (call == checkCodeCall && typeCode == RegistrationCode) {
+            (targetFragment as? PrivateRegistrationFragment)?.onPhoneVerified()
+        } else if (call == checkCodeCall) {
             if (typeCode == ResetPasswordCode) {
                 activity?.let { activity ->
                     val newPasswordIntent = Intent(activity, NewPasswordActivity::class.java)

@@ -6,10 +6,15 @@ import android.view.View
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.ThankYouPrivateActivity
 import group.flowbird.mpp.data.Caller
+import group.flowbird.mpp.fragments.VerificationCodeFragment
+import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.validation.fieldsValidator.BaseRegistrationFieldValidator
 import group.flowbird.mpp.validation.fieldsValidator.PrivateRegistrationFieldValidator
 import group.flowbird.mpp.views.textInput.TextInputFieldWithLeftImage
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.PrivateRegistrationFragmentSetter
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Private sign-up with an e-mail, a phone and a password typed twice, on the base layout
@@ -48,10 +53,34 @@ class PrivateRegistrationFragment : AbstractRegistrationFragment() {
         if (validate()) {
             displayProgressDialog()
             updateNewCustomer()
-            performCreateCustomerRequest()
+            val phone = newCustomer.phone
+            if (uiParams.isPhoneNumberVerificationEnabled && phone != null) {
+                // the phone is verified first: a code by SMS, typed in VerificationCodeFragment
+                sendCodeCall = Rest.getVerificationCode(phone).also { it.enqueue(this as Callback<Void>) }
+            } else {
+                performCreateCustomerRequest()
+            }
         } else {
             requestFocusToFirstErrorField()
         }
+    }
+
+    private var sendCodeCall: Call<Void>? = null
+
+    override fun onSuccessResponse(call: Call<Any>, successResponse: Response<Any>) {
+        super.onSuccessResponse(call, successResponse)
+        if (call == sendCodeCall) {
+            val verification = VerificationCodeFragment.newInstance(newCustomer.phone.orEmpty(), VerificationCodeFragment.RegistrationCode)
+            verification.setTargetFragment(this, 0)
+            parentFragmentManager.beginTransaction().add(android.R.id.content, verification).addToBackStack(null).commit()
+        }
+    }
+
+    /** The code VerificationCodeFragment took was right: the customer is created. */
+    fun onPhoneVerified() {
+        parentFragmentManager.popBackStack()
+        displayProgressDialog()
+        performCreateCustomerRequest()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
