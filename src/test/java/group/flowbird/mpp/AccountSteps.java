@@ -32,6 +32,14 @@ public final class AccountSteps {
         UserSteps.layout(main);
     }
 
+    /** Opens "My account" > "Personal information"; returns the form's view. */
+    public static View openInformation(Activity main) throws Exception {
+        openAccountTab(main);
+        tapRow(main, "Personal information");
+        return shown((FragmentActivity) main,
+                group.flowbird.mpp.fragments.account.AccountInformationEditFragment.class).requireView();
+    }
+
     /** Taps the list row (of a ListView or a RecyclerView) showing the text, as a finger on it. */
     public static void tapRow(Activity activity, String text) throws Exception {
         UserSteps.layout(activity);

@@ -82,7 +82,7 @@ public class PersonalDataTest {
     }
 
     static View openPersonalData(Activity main) throws Exception {
-        View info = AccountInformationTest.openInformation(main);
+        View info = AccountSteps.openInformation(main);
         info.findViewById(R.id.personalDataLayout).performClick();
         UserSteps.idle();
         return AccountSteps.shown((FragmentActivity) main, PersonalDataEditFragment.class).requireView();
