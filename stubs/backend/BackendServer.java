@@ -548,6 +548,12 @@ public final class BackendServer {
             } else if (r.method.equals("PUT")) {
                 org.w3c.dom.Document d = X.parse(r.body);
                 if (d == null) throw new Util.Fail(400, "Invalid customer");
+                String used = usedByAnother(c, d);
+                if (used != null) {
+                    send(r, 406, "application/xml; charset=utf-8",
+                            ("<error>Field '" + used + "' already used</error>").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 acc.read(c, d, false);
                 linkFacebook(r, c);
                 xml(r, acc.customerEntry(c, cat));
@@ -597,6 +603,17 @@ public final class BackendServer {
             if (c.person.get("facebookId") == null) c.person.put("facebookId", "fb" + Util.hex(token.getBytes(StandardCharsets.UTF_8)).substring(0, 12));
             c.person.put("createdViaSocialNetwork", String.valueOf(c.password == null));
         }
+    }
+
+    /** The person field (email, telephone) of an update that another customer already holds, or null. */
+    private String usedByAnother(Accounts.Customer c, org.w3c.dom.Document d) {
+        java.util.Map<String, String> p = X.props(X.byType(d, "Person"));
+        for (String field : new String[]{"email", "telephone"}) {
+            String v = p.get(field);
+            Accounts.Customer holder = v == null || v.isEmpty() ? null : acc.find(v);
+            if (holder != null && holder != c) return field;
+        }
+        return null;
     }
 
     private void resetPassword(Req r) throws Exception {

@@ -54,4 +54,41 @@ public final class ServerAccountData {
             return new java.util.LinkedHashMap<>(customer(identifier).person);
         }
     }
+
+    /** Test set-up: a business customer (as a finished business sign-up leaves it) with its company. */
+    public static void addBusinessCustomer(String email, String password, String company, String street,
+                                           String postalCode, String city) {
+        BackendServer server = BackendServer.current();
+        server.addCustomer(email, password);
+        synchronized (server) {
+            Accounts.Customer c = customer(email);
+            c.category = "business";
+            c.org = new java.util.LinkedHashMap<>();
+            c.org.put("name", company);
+            c.org.put("size", "1-9");
+            c.orgAddress = new java.util.LinkedHashMap<>();
+            c.orgAddress.put("streetAddress", street);
+            c.orgAddress.put("postalCode", postalCode);
+            c.orgAddress.put("addressLocality", city);
+            c.orgAddress.put("addressCountry", "FR");
+        }
+    }
+
+    /**
+     * Test set-up: the customer buys a one-hour ticket at a zone of Paris with the registered card,
+     * through the server's order engine (create, then confirm), as the app's purchase does.
+     */
+    public static void buyTicket(String login, String plate) {
+        BackendServer server = BackendServer.current();
+        synchronized (server) {
+            Accounts.Customer c = customer(login);
+            com.google.gson.JsonObject facility = server.cat.facility("1001");
+            com.google.gson.JsonObject pos = server.cat.pos(facility, "75001");
+            X order = X.type("ParkingTicketOrder").a("class", "hourly").span("usertype", "1").span("duration", "PT1H")
+                    .link("pos", server.cat.posUrl(facility, pos), server.cat.posUrl(facility, pos))
+                    .add(X.prop("vehicle").span("plate", plate).span("country", "FR"));
+            Orders.Order o = server.orders.create(c, X.el("div").add(X.type("Order").add(order)).doc(), false, null);
+            server.orders.confirm(c, o, new java.util.HashMap<>());
+        }
+    }
 }

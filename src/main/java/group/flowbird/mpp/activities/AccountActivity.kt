@@ -47,7 +47,7 @@ open class AccountActivity : AuthenticatedActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // account is begin with static list fragment (sort of menu)
-        goToFragment(AccountStaticListFragment::class.java.canonicalName, null, true)
+        goToFragment(AccountStaticListFragment::class.java.canonicalName, null, false)
 
         // Sets the defaut title and select the proper menu item
         setABTitle(R.string.general_my_account)

@@ -102,7 +102,7 @@ class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
                 val data = Bundle()
                 data.putSerializable("Vehicle", vehicle)
                 data.putInt("VehicleListSize", customerCarsList.size)
-                (activity as? NoTitleActivity)?.goToFragment(this, data, false)
+                screenManager?.goToFragment(this, data, false)
             }
         }
     }
@@ -113,7 +113,7 @@ class EditVehicleListFragment : AddPickParkingVehicleListFragment() {
 
     override fun goToAddVehicle() {
         (AddVehicleFragment::class.java.canonicalName)?.let {
-            (activity as? NoTitleActivity)?.goToFragment(it, null, false)
+            screenManager?.goToFragment(it, null, false)
         }
     }
 
