@@ -1,0 +1,55 @@
+package group.flowbird.mpp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.PopupMenu;
+
+import group.flowbird.mpp.Host;
+import group.flowbird.mpp.R;
+import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
+import group.flowbird.mpp.activities.PaymentMethodsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.List;
+
+import backend.ServerPayments;
+
+/** Jobs: the payment methods of the account: register a card on the provider's form, list, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentMethodsTest {
+
+    @Test
+    public void aCardRegisteredOnScreenIsListedAndDeleted() throws Exception {
+        PaymentMethodsActivity methods = CardSteps.openPaymentMethods(CardSteps.signedIn());
+        methods.findViewById(R.id.addCardButton).performClick();
+        CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(methods, CreditCardRegistrationActivity.class);
+        CardSteps.registerCard(card, "4111111111111111", "1230");
+        UserSteps.returnResult(methods, card);
+        CardSteps.waitForText(methods, "XXXX-XXXX-XXXX-1111");
+
+        // the server holds the card the provider registered, as the customer's default
+        List<ServerPayments.Account> accounts = ServerPayments.of(CardSteps.login);
+        assertEquals(1, accounts.size());
+        assertEquals("XXXXXXXXXXXX1111", accounts.get(0).maskedPan);
+        assertTrue(accounts.get(0).isDefault);
+
+        // the row's menu: remove, then confirm
+        methods.findViewById(R.id.image_view_drop).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_remove));
+        UserSteps.popup().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> ServerPayments.of(CardSteps.login).isEmpty()
+                && CardSteps.text(methods.getWindow().getDecorView(), "XXXX-XXXX-XXXX-1111") == null, 20000);
+    }
+}
