@@ -188,6 +188,21 @@ public final class BackendServer {
         return out;
     }
 
+    /**
+     * Test set-up: the customer's ePurse at a park facility (opened if missing), topped up with the
+     * customer's default card by the amount in cents; returns its uid.
+     */
+    public synchronized String addEPurse(String login, String facilityCode, long amount) {
+        Accounts.Customer c = acc.find(login);
+        JsonObject o = orders.topUpCreate(c, GSON.fromJson("{\"pos\":\"" + facilityCode + "\"}", JsonObject.class));
+        Orders.Order order = orders.get(c, o.get("id").getAsString().replaceAll(".*/order/v1/([^/]+)/?$", "$1"));
+        Map<String, String> q = new LinkedHashMap<>();
+        for (Accounts.Account a : acc.accountsOf(c)) if (!a.isEPurse() && a.isDefault) q.put("paymentAccountUid", a.uid);
+        q.put("topUpAmount", String.valueOf(amount));
+        orders.topUpConfirm(c, order, q);
+        return order.wallet.uid;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
         start(port);

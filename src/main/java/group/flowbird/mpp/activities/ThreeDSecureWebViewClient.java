@@ -73,7 +73,7 @@ class ThreeDSecureWebViewClient extends WebViewClient {
             } catch (ActivityNotFoundException e) {
                 this.activity.displayAlertDialog(R.string.no_installed_app_message, null);
             }
-        } else if (url.startsWith(String.format("http://parkeon.loc/payment/cc3dsecure/redirect/%s/europe", this.activity.orderDetails))) {
+        } else if (url.startsWith(String.format("http://payments.example/payment/cc3dsecure/redirect/%s/europe", this.activity.orderDetails))) {
             this.activity.setResult(200);
             this.activity.finish();
         } else {

@@ -73,12 +73,21 @@ final class CardSteps {
      * the screen closes.
      */
     static void registerCard(CreditCardRegistrationActivity card, String number, String expiry) throws Exception {
+        submitCard(card, chooseCardType(card), number, expiry);
+    }
+
+    /** On the card registration screen: the first card type offered (VISA); the provider's form loads. */
+    static WebView chooseCardType(CreditCardRegistrationActivity card) throws Exception {
         Host.waitFor(() -> card.findViewById(R.id.cardsTypeRecyclerView) != null, 20000);
         UserSteps.layout(card);
         RecyclerView types = card.findViewById(R.id.cardsTypeRecyclerView);
         types.getChildAt(0).performClick();
         UserSteps.idle();
-        WebView web = card.findViewById(R.id.paymentWebView);
+        return card.findViewById(R.id.paymentWebView);
+    }
+
+    /** The provider's form in the web view, filled in and sent; waits until the screen closes. */
+    static void submitCard(CreditCardRegistrationActivity card, WebView web, String number, String expiry) throws Exception {
         String formUrl = shadowOf(web).getLastLoadedUrl();
         Map<String, String> form = formFields(browse(web, formUrl, null));
         form.put("CardNo", number);

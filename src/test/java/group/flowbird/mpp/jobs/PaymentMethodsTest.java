@@ -52,4 +52,37 @@ public class PaymentMethodsTest {
         Host.waitFor(() -> ServerPayments.of(CardSteps.login).isEmpty()
                 && CardSteps.text(methods.getWindow().getDecorView(), "XXXX-XXXX-XXXX-1111") == null, 20000);
     }
+
+    @Test
+    public void aCardIsMadeTheDefaultFromItsDetails() throws Exception {
+        Activity main = CardSteps.signedIn();
+        CardSteps.server().addCard(CardSteps.login, "555555XXXXXX4444");
+        PaymentMethodsActivity methods = CardSteps.openPaymentMethods(main);
+        methods.findViewById(R.id.addCardButton).performClick();
+        CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(methods, CreditCardRegistrationActivity.class);
+        CardSteps.registerCard(card, "4111111111111111", "1230");
+        UserSteps.returnResult(methods, card);
+        CardSteps.waitForText(methods, "XXXX-XXXX-XXXX-1111");
+        assertFalse(account("XXXXXXXXXXXX1111").isDefault);
+
+        // the new card's details: the provider's update form, with the default box ticked
+        CardSteps.clickRow(methods, "XXXX-XXXX-XXXX-1111");
+        CreditCardRegistrationActivity details = (CreditCardRegistrationActivity) UserSteps.followTo(methods, CreditCardRegistrationActivity.class);
+        android.webkit.WebView web = CardSteps.chooseCardType(details);
+        details.findViewById(R.id.isDefaultCheckBox).performClick();
+        CardSteps.submitCard(details, web, "4111111111111111", "1230");
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertTrue(account("XXXXXXXXXXXX1111").isDefault);
+        assertFalse(account("555555XXXXXX4444").isDefault);
+        assertEquals(2, ServerPayments.of(CardSteps.login).size());
+    }
+
+    private static ServerPayments.Account account(String maskedPan) {
+        for (ServerPayments.Account a : ServerPayments.of(CardSteps.login)) {
+            if (maskedPan.equals(a.maskedPan)) {
+                return a;
+            }
+        }
+        throw new AssertionError("no card " + maskedPan + " on the server");
+    }
 }

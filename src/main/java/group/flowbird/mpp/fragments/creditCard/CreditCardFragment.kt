@@ -289,7 +289,7 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
                }
                CreditCardAction.ADDING ->
                   finishWithResult(Activity.RESULT_OK, resultIntent)
-               CreditCardAction.UPDATING_ATTRIBUTES -> {
+               CreditCardAction.EDIT -> {
                   Toast.makeText(activity, getTranslatedString(R.string.account_payment_modification_to_user), Toast.LENGTH_SHORT).show()
                   finishWithResult(Activity.RESULT_OK, resultIntent)
                }
@@ -350,7 +350,7 @@ abstract class CreditCardFragment: ScreenTrackAbstractFragment<ScreenManager>(),
             (activity as? CreditCardRegistrationActivity)?.getFavouriteDeploymentCountryPaymentSystemName()
          CreditCardAction.ADDING_WITH_PAYMENT ->
             addWithPaymentData?.paymentSystemName
-         CreditCardAction.UPDATING_ATTRIBUTES ->
+         CreditCardAction.EDIT ->
             arguments?.let { args ->
                PaymentMeansViewInitializer.getPaymentMethod(args.getString("com.parkeon-mpp.androidapp.payment_means"), repository.accountRepository.paymentMethods)
             }?.data?.pspId
