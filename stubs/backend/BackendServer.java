@@ -1093,7 +1093,8 @@ public final class BackendServer {
         double lon = Double.parseDouble(Util.nz(r.query.get("longitude"), "0"));
         double dist = Double.parseDouble(Util.nz(r.query.get("distance"), "5000"));
         if (is(r, "GET", "search", "pos", "grouping") || is(r, "GET", "search", "pos", "grouping", "detail")) {
-            json(r, cat.groupsAndPoses(lat, lon, r.query.containsKey("distance") ? dist : 20000));
+            // the app asks for zones within a distance in kilometres
+            json(r, cat.groupsAndPoses(lat, lon, r.query.containsKey("distance") ? dist * 1000 : 20000));
         } else if (is(r, "GET", "search", "pos")) {
             json(r, cat.searchPos(lat, lon, dist));
         } else if (is(r, "GET", "search", "parkFacility")) {

@@ -387,7 +387,8 @@ final class Catalog {
         for (JsonObject f : facilities()) {
             if (fpsOnly && !bool(f, "fpsActive")) continue;
             JsonObject o = new JsonObject();
-            o.addProperty("id", str(f, "code", ""));
+            // the zone search list names a facility by its address, as its zones' ids begin with it
+            o.addProperty("id", fpsOnly ? str(f, "code", "") : facilityUrl(f));
             o.addProperty("name", str(f, "name", ""));
             if (fpsOnly) {
                 o.addProperty("finePrefixId", str(f, "finePrefixId", null));

@@ -149,6 +149,7 @@ object Rest {
     private lateinit var defaultLocalizedBaseUrl: String
     private lateinit var baseUrl: String
     private lateinit var geocoderUrl: String
+    private lateinit var directionsUrl: String
     private lateinit var geocoderApiKey: String
     private lateinit var directionsApiKey: String
 
@@ -433,7 +434,7 @@ object Rest {
     }
 
     fun getDirectionsResult(origin: LatLng, destination: LatLng, travelMode: TravelMode): Call<WebDirectionsResult> {
-        return createRestApi("https://maps.googleapis.com/maps/api/directions/", GsonConverterFactory.create())
+        return createRestApi(directionsUrl, GsonConverterFactory.create())
                 .getDirectionsResult("json",
                                     origin.toUrlValue(),
                                     destination.toUrlValue(),
@@ -697,6 +698,7 @@ object Rest {
         baseUrl = context.getString(R.string.apiUrl)
         defaultLocalizedBaseUrl = context.getString(R.string.datacenter_europe)
         geocoderUrl = context.getString(R.string.geocoderUrl)
+        directionsUrl = context.getString(R.string.directionsUrl)
 
         // setting default value of localized base url
         localizedBaseUrl = defaultLocalizedBaseUrl

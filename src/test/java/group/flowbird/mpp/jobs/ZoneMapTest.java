@@ -1,0 +1,73 @@
+package group.flowbird.mpp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import group.flowbird.mpp.Host;
+import group.flowbird.mpp.MapSteps;
+import group.flowbird.mpp.R;
+import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.AbstractActivity;
+import group.flowbird.mpp.activities.StatusListParkingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job: find a zone on the map: the zones the server returns around the device, a marker's sheet, the list, the search. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneMapTest {
+
+    private static final LatLng BELLECOUR = new LatLng(45.7578, 4.8320);
+
+    @Test
+    public void findsAZoneOnTheMap() throws Exception {
+        MapSteps.deviceAt(MapSteps.LYON_LAT, MapSteps.LYON_LON, true);
+        Activity main = MapSteps.signedInWithCar("GH789JK");
+        MapSteps.pickCar(main, "GH789JK");
+        GoogleMap map = MapSteps.map(main);
+
+        // the zone nearest the device is picked out: its sheet shows its name, number and city
+        MapSteps.waitForText(main, "Terreaux (69001)");
+        TextView header = main.findViewById(R.id.infoHeaderTextView);
+        assertEquals("Lyon", ((TextView) main.findViewById(R.id.tvPosDetails)).getText().toString());
+
+        // the list: the zones around the device, by number
+        shadowOf(main).clickMenuItem(R.id.search);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        UserSteps.layout(main);
+        assertEquals("69001\n69002\n", Host.viewText(list));
+
+        // the search by zone number shows the server's zone
+        ((EditText) main.findViewById(R.id.searchEditText)).setText("69002");
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1 && main.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE, 20000);
+        UserSteps.layout(main);
+        assertEquals("69002\n", Host.viewText(list));
+
+        // back on the map, the user zooms in on Bellecour and taps its marker: the sheet shows that zone
+        shadowOf(main).clickMenuItem(R.id.map);
+        assertEquals(View.GONE, main.findViewById(R.id.search_layout).getVisibility());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(BELLECOUR, 16));
+        MapSteps.settle(1500);
+        MapSteps.tap(main, map, BELLECOUR);
+        Host.waitFor(() -> header.getText().toString().equals("Bellecour (69002)"), 20000);
+
+        // a tap on the sheet takes the zone for the order
+        main.findViewById(R.id.infoLinearLayout).performClick();
+        Host.waitFor(() -> UserSteps.next(main) != null, 20000);
+        assertEquals(StatusListParkingActivity.class.getName(), UserSteps.next(main).getComponent().getClassName());
+        assertEquals("Bellecour", ((AbstractActivity) main).getRepository().getAccountRepository().getCurrentOrder().getArea().getLabel());
+    }
+}
