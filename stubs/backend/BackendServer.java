@@ -188,6 +188,54 @@ public final class BackendServer {
         return out;
     }
 
+    /** Test set-up: a fine the enforcement side issued three days ago in the park facility, payable for 90 days. */
+    public synchronized void addFine(String fineLegalId, String plate, int parkCode, long amountCents) {
+        JsonObject f = new JsonObject();
+        f.addProperty("fineLegalId", fineLegalId);
+        f.addProperty("plate", plate);
+        f.addProperty("country", "FR");
+        f.addProperty("parkCode", parkCode);
+        f.addProperty("statementStreetAddress", "1 place de la Bourse");
+        f.addProperty("daysAgo", 3);
+        f.addProperty("validityDays", 90);
+        f.addProperty("fineAmount", amountCents);
+        f.addProperty("fineDiscountAmount", 0);
+        f.addProperty("fineAlreadyPaidAmount", 0);
+        orders.addFine(f);
+    }
+
+    /** Test set-up: a paid, ongoing parking session of the customer in a zone (standard user type); returns its id. */
+    public synchronized String addParkingOrder(String login, String posNumber, String plate, String duration) {
+        Accounts.Customer c = acc.find(login);
+        JsonObject facility = cat.facilityOfPos(posNumber);
+        JsonObject b = new JsonObject();
+        b.addProperty("parkCode", Catalog.str(facility, "code", ""));
+        b.addProperty("posNumber", posNumber);
+        b.addProperty("duration", duration);
+        JsonObject v = new JsonObject();
+        v.addProperty("plate", plate);
+        b.add("vehicle", v);
+        Orders.Order o = orders.fromBookmark(c, b, true);
+        orders.confirm(c, o, new LinkedHashMap<>());
+        return String.valueOf(o.id);
+    }
+
+    /** The customer's bookmarks as {id, label, reminderDelay, orderId}. */
+    public synchronized List<String[]> bookmarks(String login) {
+        List<String[]> out = new ArrayList<>();
+        for (JsonObject b : acc.find(login).bookmarks)
+            out.add(new String[]{Catalog.str(b, "id", ""), Catalog.str(b, "label", null), Catalog.str(b, "reminderDelay", null),
+                    Catalog.str(b, "orderId", "")});
+        return out;
+    }
+
+    /** The state of the fine: the id of the order that paid it, or null while unpaid. */
+    public synchronized String finePaidBy(String fineLegalId) {
+        for (JsonObject f : orders.fines)
+            if (Catalog.str(f, "fineLegalId", "").equals(fineLegalId)) return Catalog.str(f, "paidOrder", null);
+        return null;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
         start(port);
