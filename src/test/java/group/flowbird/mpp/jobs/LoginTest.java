@@ -54,4 +54,22 @@ public class LoginTest {
         assertEquals(OnStreetMainActivity.class, main.getClass());
         assertNotEquals(null, ((AbstractActivity) main).getRepository().getAccountRepository().getCurrentCustomer());
     }
+
+    @Test
+    public void aCountryWhoseSupportEndedShowsTheEndOfLifePopup() throws Exception {
+        LoginActivity login = UserSteps.startToLogin("Belgium");
+
+        group.flowbird.mpp.views.Popup popup = UserSteps.popup();
+        org.junit.Assert.assertNotNull(popup);
+        org.junit.Assert.assertFalse(org.robolectric.Shadows.shadowOf(popup).isCancelable());
+        org.junit.Assert.assertTrue(Host.viewText(popup.getWindow().getDecorView())
+                .contains(login.getTranslatedString(R.string.whoosh_end_of_life_popup_message_text)));
+        // the login form is not joined: only the way to the store
+        org.junit.Assert.assertFalse(login.findViewById(R.id.login_okButton).hasOnClickListeners());
+        popup.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        UserSteps.idle();
+        android.content.Intent store = UserSteps.next(login);
+        assertEquals(android.content.Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=group.flowbird.mpp", store.getDataString());
+    }
 }
