@@ -573,7 +573,7 @@ public final class BackendServer {
     private void customer(Req r) throws Exception {
         String[] s = r.seg;
         if (is(r, "HEAD", "customer", "v2")) {
-            empty(r, facebookCustomer(r.h("X-MPP-Facebook-AccessToken")) != null ? 200 : 404);
+            empty(r, facebookCustomer(r.h("X-MPP-Facebook-AccessToken")) != null ? 200 : 204);
         } else if (is(r, "PUT", "customer", "v2")) {
             Accounts.Customer c = createCustomer(r);
             xml(r, 201, acc.customerEntry(c, cat));
@@ -612,7 +612,8 @@ public final class BackendServer {
                 empty(r, 204);
             } else if (r.method.equals("POST") && "updatePassword".equals(r.p("action"))) {
                 String old = r.p("old"), nw = r.p("new");
-                if (!Util.checkPassword(old, c.password)) throw new Util.Fail(406, "Wrong password");
+                // the app sends the current password as it holds it: the stored {SSHA256} value
+                if (old == null || !old.equals(c.password) && !Util.checkPassword(old, c.password)) throw new Util.Fail(406, "Wrong password");
                 if (nw == null || !nw.startsWith("{SSHA256}")) throw new Util.Fail(400, "Invalid password");
                 c.password = nw;
                 c.person.put("sha1", nw);
@@ -641,7 +642,9 @@ public final class BackendServer {
             if (id != null && !id.isEmpty() && acc.find(id) != null) throw new Util.Fail(406, "Customer already exists");
         Accounts.Customer c = acc.create(d, login);
         if (c.login == null || c.login.isEmpty()) throw new Util.Fail(400, "No login");
-        if (c.password == null && r.h("X-MPP-Facebook-AccessToken") == null) throw new Util.Fail(400, "No password");
+        // a Facebook sign-up has no password: its Facebook id ties it to the Facebook user
+        if (c.password == null && r.h("X-MPP-Facebook-AccessToken") == null && c.person.get("facebookId") == null)
+            throw new Util.Fail(400, "No password");
         linkFacebook(r, c);
         return c;
     }
