@@ -11,6 +11,13 @@ import group.flowbird.mpp.Host;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.activities.PaymentMethodsActivity;
 import group.flowbird.mpp.epurse.details.DetailsActivity;
+import group.flowbird.mpp.epurse.topUp.EPurseTopUpActivity;
+import group.flowbird.mpp.epurse.topUp.TopUpConfirmationDialog;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import android.content.DialogInterface;
+import backend.ServerPayments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,40 @@ public class EPurseTest {
         assertEquals(0, operations.getAdapter().getItemCount());
         filter(dashboard, group.flowbird.mpp.R.string.epurse_dashboard_filter_category_history_label);
         assertEquals(1, operations.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topUpAddsTheChosenStepToTheBalance() throws Exception {
+        DetailsActivity dashboard = openDashboard(2000);
+        CardSteps.waitForText(dashboard, "€20.00");
+        dashboard.findViewById(group.flowbird.mpp.epurse.R.id.btnTopUp).performClick();
+        EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(dashboard, EPurseTopUpActivity.class);
+        // the step, the card offered by default, then confirm
+        CardSteps.waitForText(topUp, "€10.00");
+        UserSteps.click(topUp, "€10.00");
+        topUp.findViewById(group.flowbird.mpp.epurse.R.id.okButton).performClick();
+        confirmTopUp(topUp);
+        Host.waitFor(() -> ePurse().balance == 3000, 20000);
+        // the new balance from the server on the dashboard
+        CardSteps.waitForText(dashboard, "€30.00");
+    }
+
+    /** The confirmation dialog of the top-up screen: confirm. */
+    static void confirmTopUp(EPurseTopUpActivity topUp) {
+        UserSteps.idle();
+        DialogFragment dialog = (DialogFragment) topUp.getSupportFragmentManager().findFragmentByTag(TopUpConfirmationDialog.class.getName());
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserSteps.idle();
+    }
+
+    /** The customer's ePurse on the server. */
+    static ServerPayments.Account ePurse() {
+        for (ServerPayments.Account a : ServerPayments.of(CardSteps.login)) {
+            if (a.cls.equals("ePurse")) {
+                return a;
+            }
+        }
+        throw new AssertionError("no ePurse on the server");
     }
 
     /** The dashboard's filter: the type's button in the sheet, then apply. */
