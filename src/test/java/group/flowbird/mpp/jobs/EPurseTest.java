@@ -1,0 +1,97 @@
+package group.flowbird.mpp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import group.flowbird.mpp.Host;
+import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.PaymentMethodsActivity;
+import group.flowbird.mpp.epurse.details.DetailsActivity;
+import group.flowbird.mpp.epurse.topUp.EPurseTopUpActivity;
+import group.flowbird.mpp.epurse.topUp.TopUpConfirmationDialog;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import android.content.DialogInterface;
+import backend.ServerPayments;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs: the ePurse (the dynamic feature): dashboard, top-up, auto top-up, settings and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class EPurseTest {
+
+    @Test
+    public void dashboardShowsTheBalanceAndTheOperationsByType() throws Exception {
+        DetailsActivity dashboard = openDashboard(2000);
+        CardSteps.waitForText(dashboard, "€20.00");
+        RecyclerView operations = dashboard.findViewById(group.flowbird.mpp.epurse.R.id.rvOperations);
+        Host.waitFor(() -> operations.getAdapter() != null && operations.getAdapter().getItemCount() == 1, 20000);
+
+        // the filter: parking payments only (none yet), then top-ups (the one made)
+        filter(dashboard, group.flowbird.mpp.R.string.epurse_dashboard_filter_category_parkings_label);
+        assertEquals(0, operations.getAdapter().getItemCount());
+        filter(dashboard, group.flowbird.mpp.R.string.epurse_dashboard_filter_category_history_label);
+        assertEquals(1, operations.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topUpAddsTheChosenStepToTheBalance() throws Exception {
+        DetailsActivity dashboard = openDashboard(2000);
+        CardSteps.waitForText(dashboard, "€20.00");
+        dashboard.findViewById(group.flowbird.mpp.epurse.R.id.btnTopUp).performClick();
+        EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(dashboard, EPurseTopUpActivity.class);
+        // the step, the card offered by default, then confirm
+        CardSteps.waitForText(topUp, "€10.00");
+        UserSteps.click(topUp, "€10.00");
+        topUp.findViewById(group.flowbird.mpp.epurse.R.id.okButton).performClick();
+        confirmTopUp(topUp);
+        Host.waitFor(() -> ePurse().balance == 3000, 20000);
+        // the new balance from the server on the dashboard
+        CardSteps.waitForText(dashboard, "€30.00");
+    }
+
+    /** The confirmation dialog of the top-up screen: confirm. */
+    static void confirmTopUp(EPurseTopUpActivity topUp) {
+        UserSteps.idle();
+        DialogFragment dialog = (DialogFragment) topUp.getSupportFragmentManager().findFragmentByTag(TopUpConfirmationDialog.class.getName());
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserSteps.idle();
+    }
+
+    /** The customer's ePurse on the server. */
+    static ServerPayments.Account ePurse() {
+        for (ServerPayments.Account a : ServerPayments.of(CardSteps.login)) {
+            if (a.cls.equals("ePurse")) {
+                return a;
+            }
+        }
+        throw new AssertionError("no ePurse on the server");
+    }
+
+    /** The dashboard's filter: the type's button in the sheet, then apply. */
+    static void filter(DetailsActivity dashboard, int typeLabel) {
+        dashboard.findViewById(group.flowbird.mpp.epurse.R.id.btnFilter).performClick();
+        UserSteps.layout(dashboard);
+        CardSteps.text(dashboard.getWindow().getDecorView(), dashboard.getTranslatedString(typeLabel)).performClick();
+        UserSteps.idle();
+        dashboard.findViewById(group.flowbird.mpp.epurse.R.id.btnApplyFilter).performClick();
+        UserSteps.layout(dashboard);
+    }
+
+    /** A signed-in customer with a card and an ePurse at Paris holding the amount: its dashboard. */
+    static DetailsActivity openDashboard(long cents) throws Exception {
+        Activity main = CardSteps.signedIn();
+        CardSteps.server().addCard(CardSteps.login, "411111XXXXXX1111");
+        CardSteps.server().addEPurse(CardSteps.login, "1001", cents);
+        PaymentMethodsActivity methods = CardSteps.openPaymentMethods(main);
+        CardSteps.clickRow(methods, "Paris");
+        return (DetailsActivity) UserSteps.followTo(methods, DetailsActivity.class);
+    }
+}
