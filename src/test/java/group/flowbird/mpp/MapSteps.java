@@ -71,7 +71,23 @@ public final class MapSteps {
 
     /** Taps the vehicle's row on the parking tab. */
     public static void pickCar(Activity main, String plate) throws InterruptedException {
-        View row = waitForText(main, plate);
+        clickRow(waitForText(main, plate));
+    }
+
+    /** Starts the activity of the type the app asked for, passing over other requests (Android's own, as the permission dialog). */
+    public static Activity followTo(Activity from, Class<? extends Activity> type) throws Exception {
+        android.content.Intent next;
+        while ((next = UserSteps.next(from)) != null
+                && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()))) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("no " + type.getSimpleName() + " started from " + from, next);
+        return Host.follow(from);
+    }
+
+    /** Taps the list row that shows the view. */
+    public static void clickRow(View view) {
+        View row = view;
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
