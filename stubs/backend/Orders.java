@@ -343,6 +343,7 @@ final class Orders {
         if (o.kind.equals("topUp")) throw new Util.Fail(406, "Use the top-up confirmation");
         Op op = pending(o);
         if (op == null) return o;
+        if (op.kind.equals("stop")) return confirmStop(o, op);
         if (!op.kind.equals("create") && o.stopOp() != null) throw new Util.Fail(406, "Order is stopped");
         Accounts.Account a = acc.account(f.get("paymentAccountUid"));
         if (a == null) for (Accounts.Account x : acc.accountsOf(c)) if (x.isDefault && !x.isEPurse()) a = x;
@@ -417,28 +418,36 @@ final class Orders {
         Op op = new Op();
         op.id = o.ops.size() + 1;
         op.kind = "stop";
-        op.status = "confirmed";
         op.endTime = now;
         op.reductionMinutes = Math.max(0, Util.minutesBetween(now, o.end()));
         if (o.cls.equals("startStop")) {
             op.amount = Catalog.price(o.tariff, used);
             op.addedMinutes = used;
-            op.paidWith = o.first().paidWith;
-            op.txId = "TX" + acc.nextId();
-            if (op.paidWith != null && op.paidWith.isEPurse()) op.paidWith.balance -= op.amount;
         } else if (!o.cls.equals("longTerm")) {
             long step = Math.max(1, Catalog.num(o.tariff, "stepMinutes", 15));
             long usedRounded = Math.min(paid, ((used + step - 1) / step) * step);
             op.refund = Math.max(0, Catalog.price(o.tariff, paid) - Catalog.price(o.tariff, usedRounded));
             op.paidReductionMinutes = Math.max(0, paid - Math.max(usedRounded, Catalog.freeMinutes(o.tariff)));
-            Accounts.Account paidWith = o.first().paidWith;
-            if (op.refund > 0 && paidWith != null && paidWith.isEPurse()) {
-                paidWith.balance += op.refund;
-                acc.addOperation(paidWith, "parking", -op.refund, o.tz, null, String.valueOf(o.id), url(o), o.platform);
-            }
         }
-        o.autoRenewal = false;
         o.ops.add(op);
+        return o;
+    }
+
+    /** The stop quoted by stop() takes effect when the customer confirms it: the charge or refund is made. */
+    private Order confirmStop(Order o, Op op) {
+        if (o.stopOp() != null || !o.active(Instant.now())) throw new Util.Fail(406, "Order cannot be stopped");
+        if (o.cls.equals("startStop")) {
+            op.paidWith = o.first().paidWith;
+            op.txId = "TX" + acc.nextId();
+            if (op.paidWith != null && op.paidWith.isEPurse()) op.paidWith.balance -= op.amount;
+        }
+        Accounts.Account paidWith = o.first().paidWith;
+        if (op.refund > 0 && paidWith != null && paidWith.isEPurse()) {
+            paidWith.balance += op.refund;
+            acc.addOperation(paidWith, "parking", -op.refund, o.tz, null, String.valueOf(o.id), url(o), o.platform);
+        }
+        op.status = "confirmed";
+        o.autoRenewal = false;
         return o;
     }
 

@@ -70,4 +70,33 @@ public final class TicketSteps {
         assertNotNull("no view " + id, v);
         return v;
     }
+
+    /**
+     * The summary's buy button: while part of the summary is below, the first tap scrolls down to
+     * it (the button then buys), so a user taps again.
+     */
+    public static void pressBuy(group.flowbird.mpp.fragments.AbstractSummaryFragment summary) {
+        View button = summary.requireView().findViewById(R.id.buyTicketButton);
+        button.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the device's drawing passes (Robolectric draws no frames): the smooth scroll runs and is reported
+        android.widget.ScrollView scroll = summary.getScrollView();
+        scroll.computeScroll();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        button.performClick();
+    }
+
+    /** As Android does when the app starts an activity over this one: it pauses. */
+    public static void coveredBy(Activity below) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
+    }
+
+    /** As Android does when the activity on top finishes: its result goes back and the one below resumes. */
+    public static void backFrom(Activity top, Activity below) {
+        UserSteps.returnResult(below, top);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "backFrom"));
+        UserSteps.idle();
+    }
 }

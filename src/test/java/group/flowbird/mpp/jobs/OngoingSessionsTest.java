@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import group.flowbird.mpp.Host;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.TicketSteps;
+import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.SummaryParkingActivity;
+import group.flowbird.mpp.fragments.StopTicketSummaryFragment;
 import group.flowbird.mpp.fragments.offstreet.my_sessions.OffStreetOngoingFragment;
 
 import org.junit.After;
@@ -63,5 +66,43 @@ public class OngoingSessionsTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() == 3, 20000);
         assertTrue(Host.screenText(main).contains("Terreaux (69001)"));
+    }
+
+    /** The first ticket row of the ongoing list, laid out. */
+    private static android.view.View row(Activity main, OffStreetOngoingFragment ongoing) throws Exception {
+        Host.waitFor(() -> list(main, ongoing).getChildCount() > 1, 20000);
+        return list(main, ongoing).getChildAt(0);
+    }
+
+    private static OffStreetOngoingFragment ongoing(Activity main) throws Exception {
+        OffStreetOngoingFragment ongoing = TicketSteps.fragment((androidx.fragment.app.FragmentActivity) main, OffStreetOngoingFragment.class);
+        Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() > 1, 20000);
+        return ongoing;
+    }
+
+    @Test
+    public void stopShowsTheRefundAndEndsTheTicketOnConfirmation() throws Exception {
+        String email = TicketSteps.customer();
+        String id = TicketSteps.server().addTicket(email, "75001", TicketSteps.PLATE, 60);
+        Activity main = TicketSteps.logIn(email);
+        OffStreetOngoingFragment ongoing = ongoing(main);
+
+        row(main, ongoing).findViewById(R.id.stopButton).performClick();
+        Host.waitFor(() -> UserSteps.next(main) != null, 20000);
+        SummaryParkingActivity summary = (SummaryParkingActivity) UserSteps.followTo(main, SummaryParkingActivity.class);
+        TicketSteps.coveredBy(main);
+        StopTicketSummaryFragment stop = TicketSteps.fragment(summary, StopTicketSummaryFragment.class);
+        // 60 minutes paid at 4.00 an hour, the first quarter used: 3.00 back
+        assertTrue(Host.screenText(summary), Host.screenText(summary).contains("€3.00"));
+        assertEquals("400", TicketSteps.server().orders(email).get(0)[2]); // nothing changes before the confirmation
+
+        TicketSteps.pressBuy(stop);
+        Host.waitFor(summary::isFinishing, 20000);
+        String[] order = TicketSteps.server().orders(email).get(0);
+        assertEquals(id, order[0]);
+        assertEquals("100", order[2]);
+        TicketSteps.backFrom(summary, main);
+        Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() == 0, 20000);
+        assertEquals(android.view.View.VISIBLE, ongoing.requireView().findViewById(R.id.ongoingEmptyContainer).getVisibility());
     }
 }
