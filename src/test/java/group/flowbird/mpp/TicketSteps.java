@@ -99,4 +99,21 @@ public final class TicketSteps {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "backFrom"));
         UserSteps.idle();
     }
+
+    /** The first list view in a view tree. */
+    public static android.widget.ListView listView(View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.ListView found = listView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -11,9 +11,12 @@ import group.flowbird.mpp.Host;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.TicketSteps;
 import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.CircularPaymentActivity;
 import group.flowbird.mpp.activities.SummaryParkingActivity;
+import group.flowbird.mpp.fragments.CircularPaymentFragment;
 import group.flowbird.mpp.fragments.StopTicketSummaryFragment;
 import group.flowbird.mpp.fragments.offstreet.my_sessions.OffStreetOngoingFragment;
+import group.flowbird.mpp.fragments.parking.UpdatePlatePickVehicleListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,8 +77,9 @@ public class OngoingSessionsTest {
         return list(main, ongoing).getChildAt(0);
     }
 
-    private static OffStreetOngoingFragment ongoing(Activity main) throws Exception {
+    private OffStreetOngoingFragment ongoing(Activity main) throws Exception {
         OffStreetOngoingFragment ongoing = TicketSteps.fragment((androidx.fragment.app.FragmentActivity) main, OffStreetOngoingFragment.class);
+        clock.triggerActions(); // the first poll (when the clock is in use)
         Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() > 1, 20000);
         return ongoing;
     }
@@ -104,5 +108,76 @@ public class OngoingSessionsTest {
         TicketSteps.backFrom(summary, main);
         Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() == 0, 20000);
         assertEquals(android.view.View.VISIBLE, ongoing.requireView().findViewById(R.id.ongoingEmptyContainer).getVisibility());
+    }
+
+    /** The ongoing list's next poll, a minute on. */
+    private void nextPoll(Activity main, OffStreetOngoingFragment ongoing) throws Exception {
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() > 0, 20000);
+        UserSteps.idle();
+    }
+
+    @Test
+    public void bookmarkTheSessionStarsItOnTheServer() throws Exception {
+        useClock();
+        String email = TicketSteps.customer();
+        TicketSteps.server().addTicket(email, "75001", TicketSteps.PLATE, 60);
+        Activity main = TicketSteps.logIn(email);
+        OffStreetOngoingFragment ongoing = ongoing(main);
+
+        android.view.View star = row(main, ongoing).findViewById(R.id.bookmarkStar);
+        assertTrue(star.isEnabled());
+        star.performClick();
+        Host.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 20000);
+        assertEquals("Bookmark added", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        nextPoll(main, ongoing); // the server now says the ticket is bookmarked
+        assertEquals(false, row(main, ongoing).findViewById(R.id.bookmarkStar).isEnabled());
+    }
+
+    @Test
+    public void changeThePlateToAnotherVehicleOfTheCustomer() throws Exception {
+        useClock();
+        String email = TicketSteps.customer();
+        TicketSteps.server().addVehicle(email, "XY987ZT", "Family");
+        TicketSteps.server().addTicket(email, "75001", TicketSteps.PLATE, 60);
+        Activity main = TicketSteps.logIn(email);
+        OffStreetOngoingFragment ongoing = ongoing(main);
+
+        row(main, ongoing).findViewById(R.id.updatePlateButton).performClick();
+        UpdatePlatePickVehicleListFragment pick = TicketSteps.fragment((androidx.fragment.app.FragmentActivity) main, UpdatePlatePickVehicleListFragment.class);
+        android.widget.ListView vehicles = TicketSteps.listView(pick.requireView());
+        Host.waitFor(() -> vehicles.getAdapter() != null && vehicles.getAdapter().getCount() >= 2, 20000);
+        UserSteps.layout(main);
+        int position = -1;
+        for (int i = 0; i < vehicles.getAdapter().getCount(); i++) {
+            if (Host.viewText(vehicles.getChildAt(i)).contains("XY987ZT")) position = i;
+        }
+        vehicles.performItemClick(vehicles.getChildAt(position), position, position);
+        UserSteps.popup().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof group.flowbird.mpp.views.Popup), 20000);
+        nextPoll(main, ongoing);
+        String screen = Host.screenText(main);
+        assertTrue(screen, screen.contains("Louvre (75001)\nParis\n59min\n€4.00\nFamily - XY987ZT"));
+    }
+
+    @Test
+    public void autoRenewalOfALongTermTicketIsSwitchedOnTheServer() throws Exception {
+        useClock();
+        String email = TicketSteps.customer();
+        TicketSteps.server().addProductTicket(email, "75001", TicketSteps.PLATE, "RES_DAY");
+        Activity main = TicketSteps.logIn(email);
+        OffStreetOngoingFragment ongoing = ongoing(main);
+
+        androidx.appcompat.widget.SwitchCompat renew = row(main, ongoing).findViewById(R.id.autoRenewSwitch);
+        assertTrue(renew.isShown());
+        assertEquals(false, renew.isChecked());
+        renew.performClick();
+        assertEquals(false, renew.isChecked()); // not before the customer confirms
+        UserSteps.popup().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(renew::isChecked, 20000);
+        nextPoll(main, ongoing);
+        assertTrue(((androidx.appcompat.widget.SwitchCompat) row(main, ongoing).findViewById(R.id.autoRenewSwitch)).isChecked());
     }
 }
