@@ -204,8 +204,11 @@ public final class BackendServer {
         orders.addFine(f);
     }
 
-    /** Test set-up: a paid, ongoing parking session of the customer in a zone (standard user type); returns its id. */
-    public synchronized String addParkingOrder(String login, String posNumber, String plate, String duration) {
+    /**
+     * Test set-up: a bookmark the customer saved from the confirmation of a paid parking session in a
+     * zone (standard user type), a session that has ended since.
+     */
+    public synchronized void addBookmark(String login, String posNumber, String plate, String duration) {
         Accounts.Customer c = acc.find(login);
         JsonObject facility = cat.facilityOfPos(posNumber);
         JsonObject b = new JsonObject();
@@ -217,7 +220,8 @@ public final class BackendServer {
         b.add("vehicle", v);
         Orders.Order o = orders.fromBookmark(c, b, true);
         orders.confirm(c, o, new LinkedHashMap<>());
-        return String.valueOf(o.id);
+        c.bookmarks.add(newBookmark(c, o));
+        orders.stop(o);
     }
 
     /** The customer's bookmarks as {id, label, reminderDelay, orderId}. */
@@ -748,32 +752,7 @@ public final class BackendServer {
             json(r, a);
         } else if (s.length == 4 && r.method.equals("POST")) {
             JsonObject req = new JsonParser().parse(r.body).getAsJsonObject();
-            Orders.Order o = orders.get(c, Catalog.str(req, "orderId", ""));
-            if (!o.kind.equals("parking") || !o.confirmed()) throw new Util.Fail(406, "Order cannot be bookmarked");
-            JsonObject b = new JsonObject();
-            b.addProperty("id", acc.nextId());
-            b.addProperty("orderId", o.id);
-            b.addProperty("class", o.cls);
-            b.addProperty("userType", o.userType);
-            b.addProperty("usertypeLabel", o.userTypeLabel);
-            JsonObject v = new JsonObject();
-            JsonObject known = Accounts.vehicleByPlate(c, o.plate());
-            v.addProperty("plate", o.plate());
-            v.addProperty("label", o.vehicle.get("label"));
-            v.addProperty("country", Util.nz(o.vehicle.get("country"), "FR"));
-            v.addProperty("id", known == null ? 0 : Catalog.num(known, "id", 0));
-            v.addProperty("category", Util.nz(o.vehicle.get("category"), "car"));
-            b.add("vehicle", v);
-            b.addProperty("parkCode", Catalog.str(o.facility, "code", ""));
-            b.addProperty("posNumber", Catalog.str(o.pos, "number", ""));
-            b.addProperty("posLabel", Catalog.str(o.pos, "label", ""));
-            b.addProperty("city", Catalog.str(o.facility, "name", ""));
-            Accounts.Account paid = o.first().paidWith;
-            b.addProperty("paymentAccountUid", paid == null ? "" : paid.uid);
-            b.addProperty("duration", o.first().duration);
-            if (o.productName != null) b.addProperty("productName", o.productName);
-            b.addProperty("reminderDelay", Util.nz(o.reminderDelay, "PT0S"));
-            b.addProperty("label", Catalog.str(o.pos, "label", "") + " - " + o.plate());
+            JsonObject b = newBookmark(c, orders.get(c, Catalog.str(req, "orderId", "")));
             c.bookmarks.add(b);
             json(r, 201, b);
         } else if (s.length >= 5) {
@@ -800,6 +779,36 @@ public final class BackendServer {
         } else {
             throw new Util.Fail(404, "Not found: " + r.path);
         }
+    }
+
+    /** A bookmark of a paid parking order: the same zone, user type, vehicle, duration and payment account. */
+    private JsonObject newBookmark(Accounts.Customer c, Orders.Order o) {
+        if (!o.kind.equals("parking") || !o.confirmed()) throw new Util.Fail(406, "Order cannot be bookmarked");
+        JsonObject b = new JsonObject();
+        b.addProperty("id", acc.nextId());
+        b.addProperty("orderId", o.id);
+        b.addProperty("class", o.cls);
+        b.addProperty("userType", o.userType);
+        b.addProperty("usertypeLabel", o.userTypeLabel);
+        JsonObject v = new JsonObject();
+        JsonObject known = Accounts.vehicleByPlate(c, o.plate());
+        v.addProperty("plate", o.plate());
+        v.addProperty("label", o.vehicle.get("label"));
+        v.addProperty("country", Util.nz(o.vehicle.get("country"), "FR"));
+        v.addProperty("id", known == null ? 0 : Catalog.num(known, "id", 0));
+        v.addProperty("category", Util.nz(o.vehicle.get("category"), "car"));
+        b.add("vehicle", v);
+        b.addProperty("parkCode", Catalog.str(o.facility, "code", ""));
+        b.addProperty("posNumber", Catalog.str(o.pos, "number", ""));
+        b.addProperty("posLabel", Catalog.str(o.pos, "label", ""));
+        b.addProperty("city", Catalog.str(o.facility, "name", ""));
+        Accounts.Account paid = o.first().paidWith;
+        b.addProperty("paymentAccountUid", paid == null ? "" : paid.uid);
+        b.addProperty("duration", o.first().duration);
+        if (o.productName != null) b.addProperty("productName", o.productName);
+        b.addProperty("reminderDelay", Util.nz(o.reminderDelay, "PT0S"));
+        b.addProperty("label", Catalog.str(o.pos, "label", "") + " - " + o.plate());
+        return b;
     }
 
     // ---- payment accounts and provider ----

@@ -53,7 +53,7 @@ public class FinesTest {
     public void searchAcceptAndPayAFine() throws Exception {
         String fine = PREFIX + "123456789012";
         Activity main = signedInWithCar();
-        BackendServer.current().addFine(fine, PLATE, 1004, 3500);
+        BackendServer.current().addFine(fine, PLATE, 1033, 3500);
         searchFine(main, "123456789012");
 
         OnStreetFineSummaryFragment summary = waitForSummary(main);
