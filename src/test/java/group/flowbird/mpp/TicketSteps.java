@@ -88,7 +88,7 @@ public final class TicketSteps {
 
     /** As Android does when the app starts an activity over this one: it pauses. */
     public static void coveredBy(Activity below) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
+        new android.app.Instrumentation().callActivityOnPause(below);
     }
 
     /** As Android does when the activity on top finishes: its result goes back and the one below resumes. */
