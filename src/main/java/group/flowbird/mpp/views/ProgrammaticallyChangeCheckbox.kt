@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatCheckBox
 
 /**
- * A check box whose state can be set from code without its checked-change listener hearing it,
- * so that only the user's changes reach the listener.
+ * A check box whose state only code changes (setCheckedProgrammatically, without its checked-change
+ * listener hearing it): a tap does not toggle it, so its click listener reads the state as it was.
  */
 class ProgrammaticallyChangeCheckbox @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatCheckBox(context, attrs) {
 
@@ -16,6 +16,8 @@ class ProgrammaticallyChangeCheckbox @JvmOverloads constructor(context: Context,
         this.listener = listener
         super.setOnCheckedChangeListener(listener)
     }
+
+    override fun toggle() {}
 
     fun setCheckedProgrammatically(checked: Boolean) {
         super.setOnCheckedChangeListener(null)
