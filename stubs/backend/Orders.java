@@ -622,6 +622,15 @@ final class Orders {
             pm.add("cardTypeAccepted", acceptedCards(o.facility));
             pms.add(pm);
         }
+        // a new card can always pay a top-up: the provider of the country, no token yet
+        JsonObject card = new JsonObject();
+        card.addProperty("type", "bankingCard");
+        card.addProperty("psp", Catalog.str(pspOf(o.facility), "psp", "ogone"));
+        card.addProperty("name", Catalog.str(cat.countryOf(o.facility), "defaultPSPReference", ""));
+        card.addProperty("status", "missing_token");
+        card.addProperty("default", "no");
+        card.add("cardTypeAccepted", acceptedCards(o.facility));
+        pms.add(card);
         resp.add("paymentMethods", pms);
         resp.addProperty("suggestTokenization", false);
         JsonObject tx = new JsonObject();

@@ -1,6 +1,7 @@
 package group.flowbird.mpp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,8 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import group.flowbird.mpp.Host;
 import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.epurse.R;
 import group.flowbird.mpp.activities.PaymentMethodsActivity;
+import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
 import group.flowbird.mpp.epurse.details.DetailsActivity;
+import group.flowbird.mpp.epurse.details.AutoTopUpFragment;
+import group.flowbird.mpp.epurse.views.EPurseAlert;
+import android.view.View;
 import group.flowbird.mpp.epurse.topUp.EPurseTopUpActivity;
 import group.flowbird.mpp.epurse.topUp.TopUpConfirmationDialog;
 
@@ -31,7 +37,7 @@ public class EPurseTest {
     public void dashboardShowsTheBalanceAndTheOperationsByType() throws Exception {
         DetailsActivity dashboard = openDashboard(2000);
         CardSteps.waitForText(dashboard, "€20.00");
-        RecyclerView operations = dashboard.findViewById(group.flowbird.mpp.epurse.R.id.rvOperations);
+        RecyclerView operations = dashboard.findViewById(R.id.rvOperations);
         Host.waitFor(() -> operations.getAdapter() != null && operations.getAdapter().getItemCount() == 1, 20000);
 
         // the filter: parking payments only (none yet), then top-ups (the one made)
@@ -45,16 +51,73 @@ public class EPurseTest {
     public void topUpAddsTheChosenStepToTheBalance() throws Exception {
         DetailsActivity dashboard = openDashboard(2000);
         CardSteps.waitForText(dashboard, "€20.00");
-        dashboard.findViewById(group.flowbird.mpp.epurse.R.id.btnTopUp).performClick();
+        dashboard.findViewById(R.id.btnTopUp).performClick();
         EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(dashboard, EPurseTopUpActivity.class);
         // the step, the card offered by default, then confirm
         CardSteps.waitForText(topUp, "€10.00");
         UserSteps.click(topUp, "€10.00");
-        topUp.findViewById(group.flowbird.mpp.epurse.R.id.okButton).performClick();
+        topUp.findViewById(R.id.okButton).performClick();
         confirmTopUp(topUp);
         Host.waitFor(() -> ePurse().balance == 3000, 20000);
         // the new balance from the server on the dashboard
         CardSteps.waitForText(dashboard, "€30.00");
+    }
+
+    @Test
+    public void autoTopUpSettingsArePatchedOnTheServer() throws Exception {
+        DetailsActivity dashboard = openDashboard(2000);
+        CardSteps.waitForText(dashboard, "€20.00");
+        dashboard.findViewById(R.id.btnSettings).performClick();
+        UserSteps.idle();
+        dashboard.findViewById(R.id.epurseAutoRechargeSettings).performClick();
+        UserSteps.idle();
+        AutoTopUpFragment auto = UserSteps.fragment(dashboard, AutoTopUpFragment.class);
+        Host.waitFor(() -> auto.requireView().findViewById(R.id.parentLL).getVisibility() == View.VISIBLE, 20000);
+        View screen = auto.requireView();
+
+        // the top-up card: a new card registered on the provider's form, saved for later payments
+        screen.findViewById(R.id.epurseAutoTopUpAddPaymentLayout).performClick();
+        CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(methods, CreditCardRegistrationActivity.class);
+        android.webkit.WebView web = CardSteps.chooseCardType(card);
+        UserSteps.popup().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CardSteps.submitCard(card, web, "5555555555554444", "1130");
+        UserSteps.returnResult(methods, card);
+        CardSteps.waitForText(dashboard, "XXXX-XXXX-XXXX-4444");
+
+        // switched on (by the card chosen), threshold and amount one step up each, saved
+        screen.findViewById(R.id.minThresholdPicker).findViewById(R.id.buttonPlus).performClick();
+        screen.findViewById(R.id.amountTopUpPicker).findViewById(R.id.buttonPlus).performClick();
+        screen.findViewById(R.id.btnSave).performClick();
+        Host.waitFor(() -> ePurse().autoActive, 20000);
+        assertEquals(2000, ePurse().minThreshold);
+        assertEquals(2000, ePurse().autoAmount);
+        assertEquals(account("XXXXXXXXXXXX4444").uid, ePurse().autoMethod);
+
+        // switched off again
+        screen.findViewById(R.id.autoRechargeIsActive).performClick();
+        screen.findViewById(R.id.btnSave).performClick();
+        Host.waitFor(() -> !ePurse().autoActive, 20000);
+    }
+
+    /** A button of the ePurse alert on screen. */
+    static void alertButton(androidx.fragment.app.FragmentActivity activity, int which) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EPurseAlert) {
+                ((AlertDialog) ((EPurseAlert) f).getDialog()).getButton(which).performClick();
+                UserSteps.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no alert on " + activity);
+    }
+
+    private static ServerPayments.Account account(String maskedPan) {
+        for (ServerPayments.Account a : ServerPayments.of(CardSteps.login)) {
+            if (maskedPan.equals(a.maskedPan)) {
+                return a;
+            }
+        }
+        throw new AssertionError("no card " + maskedPan + " on the server");
     }
 
     /** The confirmation dialog of the top-up screen: confirm. */
@@ -77,20 +140,22 @@ public class EPurseTest {
 
     /** The dashboard's filter: the type's button in the sheet, then apply. */
     static void filter(DetailsActivity dashboard, int typeLabel) {
-        dashboard.findViewById(group.flowbird.mpp.epurse.R.id.btnFilter).performClick();
+        dashboard.findViewById(R.id.btnFilter).performClick();
         UserSteps.layout(dashboard);
         CardSteps.text(dashboard.getWindow().getDecorView(), dashboard.getTranslatedString(typeLabel)).performClick();
         UserSteps.idle();
-        dashboard.findViewById(group.flowbird.mpp.epurse.R.id.btnApplyFilter).performClick();
+        dashboard.findViewById(R.id.btnApplyFilter).performClick();
         UserSteps.layout(dashboard);
     }
+
+    private static PaymentMethodsActivity methods;
 
     /** A signed-in customer with a card and an ePurse at Paris holding the amount: its dashboard. */
     static DetailsActivity openDashboard(long cents) throws Exception {
         Activity main = CardSteps.signedIn();
         CardSteps.server().addCard(CardSteps.login, "411111XXXXXX1111");
         CardSteps.server().addEPurse(CardSteps.login, "1001", cents);
-        PaymentMethodsActivity methods = CardSteps.openPaymentMethods(main);
+        methods = CardSteps.openPaymentMethods(main);
         CardSteps.clickRow(methods, "Paris");
         return (DetailsActivity) UserSteps.followTo(methods, DetailsActivity.class);
     }

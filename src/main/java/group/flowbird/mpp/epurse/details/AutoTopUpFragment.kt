@@ -429,7 +429,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
 
                                                     screenManager.showProgressDialog()
                                                     apiInterface.updatePayment(
-                                                        ePurse.localizedApiUrl + "/tm/tenant.example/paymentAccount/v1/" + id + "/",
+                                                        ePurse.localizedApiUrl + "tm/tenant.example/paymentAccount/v1/" + id + "/",
                                                         autoTopUpReq
                                                     )
                                                         .enqueue(object : Callback<PaymentMethodModel?> {
