@@ -99,6 +99,25 @@ public class EPurseTest {
         Host.waitFor(() -> !ePurse().autoActive, 20000);
     }
 
+    @Test
+    public void theEPurseIsDeletedFromItsSettings() throws Exception {
+        DetailsActivity dashboard = openDashboard(2000);
+        CardSteps.waitForText(dashboard, "€20.00");
+        dashboard.findViewById(R.id.btnSettings).performClick();
+        UserSteps.idle();
+        dashboard.findViewById(R.id.deleteEpurse).performClick();
+        UserSteps.idle();
+        // the balance is not empty: the alert asks first
+        alertButton(dashboard, DialogInterface.BUTTON_POSITIVE);
+        Host.waitFor(() -> ServerPayments.of(CardSteps.login).size() == 1, 20000);
+        assertFalse(ServerPayments.of(CardSteps.login).get(0).cls.equals("ePurse"));
+        // the payment methods list no longer shows it
+        Host.waitFor(() -> {
+            UserSteps.layout(methods);
+            return CardSteps.text(methods.getWindow().getDecorView(), "Paris") == null;
+        }, 20000);
+    }
+
     /** A button of the ePurse alert on screen. */
     static void alertButton(androidx.fragment.app.FragmentActivity activity, int which) {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
