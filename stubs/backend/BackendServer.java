@@ -188,6 +188,44 @@ public final class BackendServer {
         return out;
     }
 
+    /** Test set-up: a vehicle of the customer of the given category (car, pmr, ...). */
+    public synchronized void addVehicle(String login, String plate, String label, String category) {
+        JsonObject v = new JsonObject();
+        v.addProperty("plate", plate);
+        v.addProperty("label", label);
+        v.addProperty("category", category);
+        acc.addVehicle(acc.find(login), v);
+    }
+
+    /** Test set-up: a registered bank card of the given type (VISA, MasterCard, ...), the default one. */
+    public synchronized void addCard(String login, String maskedPan, String cardType) {
+        addCard(login, maskedPan);
+        for (Accounts.Account a : acc.accountsOf(acc.find(login)))
+            if (maskedPan.equals(a.maskedPAN)) a.cardType = cardType;
+    }
+
+    /** Orders waiting for the bank's 3-D Secure page, with the app's confirmation fields. */
+    private final Map<Integer, Map<String, String>> pending3ds = new LinkedHashMap<>();
+
+    /**
+     * The bank's 3-D Secure page (stand-in) posted: a code of six digits pays the order with the
+     * fields the app sent and goes on to its accept URL; anything else goes to its decline URL.
+     */
+    private synchronized void threeDSecurePage(Req r) throws Exception {
+        Map<String, String> f = pending3ds.remove(Orders.parseInt(r.form.get("order"), -1));
+        if (f == null) throw new Util.Fail(404, "No payment waiting");
+        Orders.Order o = orders.orders.get(Orders.parseInt(r.form.get("order"), -1));
+        String target;
+        if (Util.digits(Util.nz(r.form.get("code"), "")).length() == 6) {
+            orders.confirm(acc.find(o.customer), o, f);
+            target = f.get("acceptUrl");
+        } else {
+            target = Util.nz(f.get("declineUrl"), f.get("exceptionUrl"));
+        }
+        r.ex.getResponseHeaders().set("Location", target);
+        send(r, 302, "text/html", ("<a href=\"" + X.esc(target) + "\">continue</a>").getBytes(StandardCharsets.UTF_8));
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
         start(port);
@@ -382,6 +420,8 @@ public final class BackendServer {
             html(r, 200, s[1].equals("accept") ? "Card registered" : "Card not registered", "<p>You can go back to the app.</p>");
         } else if (is(r, null, "psp", "form")) {
             cardForm(r);
+        } else if (is(r, null, "psp", "3ds")) {
+            threeDSecurePage(r);
         } else if (is(r, null, "customer", "login")) {
             webLogin(r);
         } else if (is(r, "GET", "order", "pdf")) {
@@ -980,7 +1020,17 @@ public final class BackendServer {
                     json(r, orders.topUpConfirm(c, o, r.query));
                     return;
                 }
-                orders.confirm(c, o, r.form.isEmpty() ? r.query : r.form);
+                Map<String, String> f = r.form.isEmpty() ? r.query : r.form;
+                if (f.get("acceptUrl") != null && orders.needs3ds(o, acc.account(f.get("paymentAccountUid")))) {
+                    // The bank's page: the app shows it; the payment is made when it is passed.
+                    pending3ds.put(o.id, new LinkedHashMap<>(f));
+                    html(r, 200, "3-D Secure", "<form method=\"post\" action=\"/psp/3ds\">"
+                            + "<input type=\"hidden\" name=\"order\" value=\"" + o.id + "\">"
+                            + "<p>Code sent to your phone <input name=\"code\" id=\"code\" inputmode=\"numeric\"></p>"
+                            + "<p><button type=\"submit\" id=\"submit\">Confirm</button></p></form>");
+                    return;
+                }
+                orders.confirm(c, o, f);
                 Accounts.Account w = o.first().paidWith;
                 if (w != null && w.isEPurse()) orders.autoTopUp(c, w);
             } else if ("extend".equals(action)) {

@@ -129,6 +129,7 @@ final class Orders {
     private final Accounts acc;
     final List<JsonObject> fines = new ArrayList<>();
     private int nextId = 100;
+    private final java.util.Set<String> duplicateWarned = new java.util.HashSet<>();
 
     Orders(Catalog cat, Accounts acc) {
         this.cat = cat;
@@ -266,7 +267,22 @@ final class Orders {
         o.start = start;
         o.reservation = Catalog.bool(facility, "offstreet") && Util.parseInstant(X.text(pto, "endTime")) != null;
 
-        if (!force) {
+        // A one-tap order (minipark, varioflex) for a plate already parked in the zone is refused
+        // once with a duplicate warning; the same order sent again is the user's confirmation.
+        boolean duplicateConfirmed = false;
+        if (!force && (cls.equals("minipark") || cls.equals("varioflex"))) {
+            String key = c.login + "|" + o.plate() + "|" + cat.posUrl(facility, pos);
+            boolean duplicate = false;
+            for (Order other : of(c))
+                if (other.kind.equals("parking") && other.active(now) && other.plate().equals(o.plate()) && other.pos == pos)
+                    duplicate = true;
+            if (duplicate && !duplicateWarned.remove(key)) {
+                duplicateWarned.add(key);
+                throw new Util.Fail(406, "Duplicate tickets found");
+            }
+            duplicateConfirmed = duplicate;
+        }
+        if (!force && !duplicateConfirmed) {
             for (Order other : of(c))
                 if (other.kind.equals("parking") && other.active(now) && other.plate().equals(o.plate())
                         && Catalog.str(other.facility, "code", "").equals(Catalog.str(facility, "code", "")))
@@ -704,8 +720,19 @@ final class Orders {
     private static X cards(X li, JsonObject psp) {
         X accepted = X.el("ul").a("itemprop", "cardTypeAccepted");
         if (psp != null) for (com.google.gson.JsonElement t : psp.getAsJsonArray("cardTypeAccepted")) accepted.li(t.getAsString());
-        return li.add(accepted).add(X.el("ul").a("itemprop", "paymentSecurity")
-                .add(X.el("li").add(X.el("ul").a("itemprop", "cardType").add(X.el("li").a("id", "*").a("occurence", "never").t("none")))));
+        X security = X.el("ul").a("itemprop", "cardType").add(X.el("li").a("id", "*").a("occurence", "never").t("none"));
+        JsonObject rules = psp == null ? null : psp.getAsJsonObject("paymentSecurity");
+        if (rules != null) for (Map.Entry<String, com.google.gson.JsonElement> e : rules.entrySet())
+            security.add(X.el("li").a("id", e.getKey()).a("occurence", e.getValue().getAsString()).t("3Dsecure"));
+        return li.add(accepted).add(X.el("ul").a("itemprop", "paymentSecurity").add(X.el("li").add(security)));
+    }
+
+    /** True when the provider's rules ask 3-D Secure for every payment with this card's type. */
+    boolean needs3ds(Order o, Accounts.Account a) {
+        JsonObject psp = pspOf(o.facility);
+        JsonObject rules = psp == null || a == null || a.isEPurse() ? null : psp.getAsJsonObject("paymentSecurity");
+        return rules != null && rules.has(a.cardType) && "eachPayment".equals(rules.get(a.cardType).getAsString())
+                && pending(o) != null && o.last().total() > 0;
     }
 
     private X transaction(Op op, long amount) {

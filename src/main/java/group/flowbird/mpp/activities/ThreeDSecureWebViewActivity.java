@@ -59,9 +59,9 @@ public class ThreeDSecureWebViewActivity extends AuthenticatedActivity {
             // The three result URLs are built only when order details are present; otherwise they
             // stay null.
             if (orderDetails != null) {
-                acceptUrl = String.format("http://payment.example/payment/cc3dsecure/accept/%s/europe", orderDetails);
-                declineUrl = String.format("http://payment.example/payment/cc3dsecure/decline/%s/europe", orderDetails);
-                exceptionUrl = String.format("http://payment.example/payment/cc3dsecure/exception/%s/europe", orderDetails);
+                acceptUrl = String.format("http://payments.example/payment/cc3dsecure/accept/%s/europe", orderDetails);
+                declineUrl = String.format("http://payments.example/payment/cc3dsecure/decline/%s/europe", orderDetails);
+                exceptionUrl = String.format("http://payments.example/payment/cc3dsecure/exception/%s/europe", orderDetails);
             }
         }
         selectDrawerItem(R.id.drawer_account);

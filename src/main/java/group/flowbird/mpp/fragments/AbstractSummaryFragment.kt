@@ -204,7 +204,8 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
         freeTimeTextView?.let { textView ->
             val freeTime = order.freeDateHolder
             if (freeTime != null && !freeTime.isEmpty) {
-                textView.text = String.format(getString(R.string.billing_freetime), DateUtils.getShortNotEmptyDate(context, freeTime))
+                textView.text = String.format(getString(R.string.billing_freetime),
+                    getTranslatedString(R.string.parkings_create_ticket_confirmation_freetime_hint), DateUtils.getShortNotEmptyDate(context, freeTime))
                 textView.visibility = View.VISIBLE
             } else {
                 textView.visibility = View.GONE

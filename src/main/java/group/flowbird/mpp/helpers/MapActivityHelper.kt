@@ -123,6 +123,7 @@ object MapActivityHelper {
         val order = InitUtils.initEmptyOrderMinipark(context, findCurrentOrder(context))
         if (order != null) {
             order.updatePosData(selectedPos)
+            this.selectedPos = selectedPos
             context.repository.accountRepository.currentOrder = order
             context.displayProgressDialog()
 
@@ -347,10 +348,9 @@ object MapActivityHelper {
                 Constants.ORDER_CREATE_ERRORS
             )
 
-            // The duplicate check reads the message id of the API error, not the mapped messageId.
-            // Confirming the dialog creates the minipark order again for the last position kept in
-            // selectedPos.
-            if (parkeonApiError.messageId == R.string.parkings_create_ticket_confirmation_duplicate_tickets_found) {
+            // A duplicate-ticket error opens the dialog. Confirming it creates the minipark order
+            // again for the last position kept in selectedPos.
+            if (messageId == R.string.parkings_create_ticket_confirmation_duplicate_tickets_found) {
                 val duplicateTicketDialog = DuplicateTicketDialog(
                     context,
                     object : DuplicateTicketDialog.OnSubmitDuplicateTicketListener {
