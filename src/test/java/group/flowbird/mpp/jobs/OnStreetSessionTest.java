@@ -58,6 +58,27 @@ public class OnStreetSessionTest {
                 .format(Date.from(Instant.parse(orders.get(0)[3]))), text(sessions, R.id.endTimeTextView));
     }
 
+    @Test
+    public void theForfeitStepIsMarkedOnTheWheelAndTheSummary() throws Exception {
+        Activity main = ParkingSteps.driverAt("FP123AB", 45.9028, 6.1248);
+        pickVehicle(main, "FP123AB");
+        openZone(main, "Bonlieu", 45.9030, 6.1250);
+        Activity duration = next(main);
+        // the longest stay costs the zone's fine amount (25.00): the wheel shows the maximal cost
+        clickLabel(duration, "3h");
+        assertShows(duration, R.id.currentAmount, "€25.00");
+        assertShows(duration, R.id.durationStatusTextView,
+                ((group.flowbird.mpp.activities.AbstractActivity) duration).getTranslatedText(R.string.fps_wheel_maximal_cost_title).toString());
+        duration.findViewById(R.id.buyTicketButton).performClick();
+        Activity summary = next(duration);
+        waitForText(summary, "VISA 1111");
+        TextView total = (TextView) summary.findViewById(R.id.billingFaresTextView);
+        assertEquals(((group.flowbird.mpp.activities.AbstractActivity) summary).getUiParams().getWarningColor(), total.getCurrentTextColor());
+        buy(summary);
+        waitForDialog("Payment confirmed");
+        assertEquals("2500", server().orders(UserSteps.lastEmail).get(0)[2]);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
