@@ -188,6 +188,22 @@ public final class BackendServer {
         return out;
     }
 
+    /** Test set-up: a paid on-street ticket (standard user type) at a zone for some minutes, from now; its order id. */
+    public synchronized String addTicket(String login, String zoneId, String plate, int minutes) {
+        return ticket(login, zoneId, plate, X.type("ParkingTicketOrder").a("class", "hourly").span("usertype", "1")
+                .span("duration", Util.dur(minutes)));
+    }
+
+    private String ticket(String login, String zoneId, String plate, X order) {
+        Accounts.Customer c = acc.find(login);
+        JsonObject facility = cat.facilityOfPos(zoneId);
+        String url = cat.posUrl(facility, cat.pos(facility, zoneId));
+        order.link("pos", url, url).add(X.prop("vehicle").span("plate", plate).span("country", "FR"));
+        Orders.Order o = orders.create(c, X.el("div").add(X.type("Order").add(order)).doc(), true, null);
+        orders.confirm(c, o, new LinkedHashMap<>());
+        return String.valueOf(o.id);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
         start(port);
