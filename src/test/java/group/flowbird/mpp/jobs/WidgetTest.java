@@ -55,6 +55,5 @@ public class WidgetTest {
         // the server's ticket: its plate and its zone
         assertEquals(" (WG123EF)", ((TextView) view.findViewById(R.id.carPlate)).getText().toString());
         assertEquals("Lyon,\nTerreaux", ((TextView) view.findViewById(R.id.posPlate)).getText().toString());
-
     }
 }
