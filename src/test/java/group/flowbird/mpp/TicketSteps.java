@@ -1,5 +1,6 @@
 package group.flowbird.mpp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -115,5 +116,57 @@ public final class TicketSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * The download service's part (Robolectric's DownloadManager only records the request): fetches the
+     * request's URL with its headers into its destination, then broadcasts the completion to the app.
+     * Returns the file's text (the latest request's).
+     */
+    public static String download(android.app.DownloadManager dm) throws Exception {
+        long id = -1;
+        try (android.database.Cursor c = dm.query(new android.app.DownloadManager.Query())) {
+            while (c.moveToNext()) {
+                id = c.getLong(c.getColumnIndexOrThrow(android.app.DownloadManager.COLUMN_ID)); // the latest request
+            }
+        }
+        android.app.DownloadManager.Request request = org.robolectric.Shadows.shadowOf(dm).getRequest(id);
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest shadow = org.robolectric.shadow.api.Shadow.extract(request);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(shadow.getUri().toString()).openConnection();
+        for (android.util.Pair<String, String> h : shadow.getRequestHeaders()) {
+            c.setRequestProperty(h.first, h.second);
+        }
+        assertEquals(200, c.getResponseCode());
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = c.getInputStream()) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                bytes.write(b, 0, n);
+            }
+        }
+        byte[] body = bytes.toByteArray();
+        java.io.File file = new java.io.File(shadow.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), body);
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new android.content.Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        UserSteps.idle();
+        return new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** From the main screen: the first ongoing ticket's details button. */
+    public static group.flowbird.mpp.activities.TicketDetailsActivity openDetails(Activity main) throws Exception {
+        group.flowbird.mpp.fragments.offstreet.my_sessions.OffStreetOngoingFragment ongoing = TicketSteps.fragment((androidx.fragment.app.FragmentActivity) main, group.flowbird.mpp.fragments.offstreet.my_sessions.OffStreetOngoingFragment.class);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view(main, ongoing, R.id.parkingsRecyclerView);
+        Host.waitFor(() -> {
+            UserSteps.layout(main);
+            return list.getChildCount() > 1;
+        }, 20000);
+        list.getChildAt(0).findViewById(R.id.detailsView).performClick();
+        Host.waitFor(() -> UserSteps.next(main) != null, 20000);
+        group.flowbird.mpp.activities.TicketDetailsActivity details = (group.flowbird.mpp.activities.TicketDetailsActivity) UserSteps.followTo(main, group.flowbird.mpp.activities.TicketDetailsActivity.class);
+        fragment(details, group.flowbird.mpp.fragments.history.TicketDetailsFragment.class);
+        return details;
     }
 }
