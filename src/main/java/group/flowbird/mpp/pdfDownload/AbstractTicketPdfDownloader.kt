@@ -60,7 +60,7 @@ abstract class AbstractTicketPdfDownloader(
 
 		val uri = Uri.Builder()
 			.scheme("https")
-			.authority(application.getString(R.string.webSiteBaseUrl))
+			.encodedAuthority(application.getString(R.string.webSiteBaseUrl))
 			.appendPath("order")
 			.appendPath("pdf")
 		queryParams.entries.forEach { (k, v) -> uri.appendQueryParameter(k, v) }
