@@ -224,6 +224,18 @@ public final class BackendServer {
         orders.stop(o);
     }
 
+    /** Test set-up: a paid booking of the customer in the garage (park facility code), from start to end. */
+    public synchronized void addBooking(String login, int parkCode, String plate, Instant start, Instant end) {
+        Accounts.Customer c = acc.find(login);
+        JsonObject facility = cat.facility(String.valueOf(parkCode));
+        JsonObject pos = Catalog.list(facility, "pos").get(0);
+        X t = X.type("ParkingTicketOrder").span("usertype", "1").span("startTime", Util.iso(start)).span("endTime", Util.iso(end))
+                .link("pos", cat.posUrl(facility, pos), cat.posUrl(facility, pos))
+                .add(X.prop("vehicle").span("plate", plate).span("country", Catalog.str(facility, "country", "")));
+        Orders.Order o = orders.create(c, X.el("div").add(X.type("Order").add(t)).doc(), true, null);
+        orders.confirm(c, o, new LinkedHashMap<>());
+    }
+
     /** The customer's bookmarks as {id, label, reminderDelay, orderId}. */
     public synchronized List<String[]> bookmarks(String login) {
         List<String[]> out = new ArrayList<>();
