@@ -105,12 +105,21 @@ public final class AccountSteps {
         return f;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {
+        return top(activity.getSupportFragmentManager(), type);
+    }
+
+    /** The latest fragment of the type with a view, in the manager or in its fragments' own (child) managers. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T top(androidx.fragment.app.FragmentManager manager, Class<T> type) {
         T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 found = (T) f;
+            }
+            T child = f.isAdded() ? top(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                found = child;
             }
         }
         return found;

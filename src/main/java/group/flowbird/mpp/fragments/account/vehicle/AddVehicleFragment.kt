@@ -356,10 +356,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
                 context?.let {
                     val updatePopup = Popup(requireContext(), this.uiParams)
                     updatePopup.setMessage(R.string.my_account_vehicles_edit_duplicate_warning_message_text)
-                    updatePopup.setPositiveButton(R.string.general_ok) { _, _ ->
-                        updatePopup.dismiss()
-                        performUpdateVehicleRequest(duplicateVehicle)
-                    }
+                    updatePopup.setPositiveButton(R.string.general_ok, UpdateVehicleClickListener(updatePopup, this, duplicateVehicle as IdentifiedVehicle))
                     updatePopup.setNegativeButton(R.string.general_cancel)
                     displayDialog(updatePopup)
                 }

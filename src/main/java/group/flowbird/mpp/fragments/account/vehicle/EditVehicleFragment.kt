@@ -169,11 +169,12 @@ class EditVehicleFragment : AddVehicleFragment() {
         super.onSuccessResponse(call, successResponse)
 
         when (call) {
-            // After a successful delete the screen closes by going back.
+            // After a successful delete the list behind is refreshed and the screen closes by going
+            // back, as after a save.
             deleteCall -> {
                 trackEvent(getString(R.string.firebase_analytics_categpry_user), getString(R.string.firebase_analytics_action_delete_vehicle))
                 hideProgressDialog()
-                activity?.onBackPressed()
+                vehicle?.let { onSuccessVehicleAddition(it) }
             }
         }
     }
