@@ -43,7 +43,11 @@ public final class AccountSteps {
     /** Taps the list row (of a ListView or a RecyclerView) showing the text, as a finger on it. */
     public static void tapRow(Activity activity, String text) throws Exception {
         UserSteps.layout(activity);
-        Host.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 10000);
+        try {
+            Host.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no row \"" + text + "\" on " + activity + ":\n" + Host.screenText(activity), e);
+        }
         View v = find(activity.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof AdapterView) && !v.hasOnClickListeners()) {
             assertTrue("\"" + text + "\" is in no list row", v.getParent() instanceof View);
