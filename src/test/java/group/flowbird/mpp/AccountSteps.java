@@ -26,6 +26,9 @@ public final class AccountSteps {
 
     /** Taps the "My account" tab of the main screen. */
     public static void openAccountTab(Activity main) throws Exception {
+        // the main screen first asks for the ongoing sessions, then opens its first tab: tap after that
+        Host.waitFor(() -> !((FragmentActivity) main).getSupportFragmentManager().getFragments().isEmpty(), 20000);
+        settle();
         UserSteps.layout(main);
         UserSteps.click(main, "My account");
         UserSteps.idle();
