@@ -26,6 +26,9 @@ public final class AccountSteps {
 
     /** Taps the "My account" tab of the main screen. */
     public static void openAccountTab(Activity main) throws Exception {
+        // the main screen first asks for the ongoing sessions, then opens its first tab: tap after that
+        Host.waitFor(() -> !((FragmentActivity) main).getSupportFragmentManager().getFragments().isEmpty(), 20000);
+        settle();
         UserSteps.layout(main);
         UserSteps.click(main, "My account");
         UserSteps.idle();
@@ -43,7 +46,11 @@ public final class AccountSteps {
     /** Taps the list row (of a ListView or a RecyclerView) showing the text, as a finger on it. */
     public static void tapRow(Activity activity, String text) throws Exception {
         UserSteps.layout(activity);
-        Host.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 10000);
+        try {
+            Host.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no row \"" + text + "\" on " + activity + ":\n" + Host.screenText(activity), e);
+        }
         View v = find(activity.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof AdapterView) && !v.hasOnClickListeners()) {
             assertTrue("\"" + text + "\" is in no list row", v.getParent() instanceof View);
@@ -105,12 +112,21 @@ public final class AccountSteps {
         return f;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {
+        return top(activity.getSupportFragmentManager(), type);
+    }
+
+    /** The latest fragment of the type with a view, in the manager or in its fragments' own (child) managers. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T top(androidx.fragment.app.FragmentManager manager, Class<T> type) {
         T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 found = (T) f;
+            }
+            T child = f.isAdded() ? top(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                found = child;
             }
         }
         return found;
