@@ -35,6 +35,12 @@ public final class AccountSteps {
         UserSteps.layout(main);
     }
 
+    /** Signs out by hand: the account tab's disconnect row. */
+    public static void logOut(group.flowbird.mpp.activities.AbstractActivity main) throws Exception {
+        openAccountTab(main);
+        tapRow(main, main.getTranslatedString(R.string.general_disconnect));
+    }
+
     /** Opens "My account" > "Personal information"; returns the form's view. */
     public static View openInformation(Activity main) throws Exception {
         openAccountTab(main);

@@ -108,9 +108,9 @@ public class FacebookTest {
     public void linksAndUnlinksFacebookFromTheAccount() throws Exception {
         AbstractActivity main = (AbstractActivity) UserSteps.signedIn();
         email = UserSteps.lastEmail;
-        AccountSteps.openAccount(main);
-        AccountSteps.clickRow(main, R.string.my_account_social_networks_title);
-        AccountSteps.clickRow(main, R.string.my_account_social_networks_facebook_title);
+        AccountSteps.openAccountTab(main);
+        AccountSteps.tapRow(main, main.getTranslatedString(R.string.my_account_social_networks_title));
+        AccountSteps.tapRow(main, main.getTranslatedString(R.string.my_account_social_networks_facebook_title));
         View screen = UserSteps.fragment(main, AccountFacebookFragment.class).requireView();
         TextView button = screen.findViewById(R.id.facebookConnectButton);
         assertEquals(main.getTranslatedString(R.string.my_account_social_networks_facebook_connect_facebook_title), button.getText().toString());
