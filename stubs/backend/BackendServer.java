@@ -312,7 +312,7 @@ public final class BackendServer {
         Orders.Order o = orders.fromBookmark(c, b, true);
         orders.confirm(c, o, new LinkedHashMap<>());
         c.bookmarks.add(newBookmark(c, o));
-        orders.stop(o);
+        orders.confirm(c, orders.stop(o), new LinkedHashMap<>());
     }
 
     /** Test set-up: a paid booking of the customer in the garage (park facility code), from start to end. */

@@ -9,15 +9,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.RuntimeEnvironment;
@@ -88,15 +85,13 @@ public final class ParkingSteps {
         clickItem(waitForText(main, plate));
     }
 
-    /** Taps the zone's marker on the map at its point, then its info panel. */
+    /** Zooms in on the zone, taps its marker on the map, then its info panel. */
     public static void openZone(Activity main, String label, double latitude, double longitude) throws Exception {
-        MapView mapView = waitForView(main, MapView.class);
-        AtomicReference<GoogleMap> map = new AtomicReference<>();
-        mapView.getMapAsync(map::set);
-        Host.waitFor(() -> map.get() != null, 20000);
+        GoogleMap map = MapSteps.map(main);
         settle(2000);
-        android.graphics.Point zone = map.get().getProjection().toScreenLocation(new LatLng(latitude, longitude));
-        tap(mapView, new android.graphics.Point(zone.x, zone.y - 4));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16));
+        settle(1500);
+        MapSteps.tap(main, map, new LatLng(latitude, longitude));
         waitForText(main, label);
         clickableParent(main.findViewById(R.id.infoLinearLayout)).performClick();
     }
@@ -225,12 +220,5 @@ public final class ParkingSteps {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** A finger tap on the view at the point. */
-    public static void tap(View view, android.graphics.Point p) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 }

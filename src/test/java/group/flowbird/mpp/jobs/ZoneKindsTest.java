@@ -1,0 +1,93 @@
+package group.flowbird.mpp.jobs;
+
+import static group.flowbird.mpp.ParkingSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import group.flowbird.mpp.ParkingSteps;
+import group.flowbird.mpp.R;
+import group.flowbird.mpp.UserSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/**
+ * Jobs: the zones that take no duration on the wheel: a one-tap minipark order, a Varioflex ticket
+ * number, a pay-by-space bay number; each ends in a paid order on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ZoneKindsTest {
+
+    @Test
+    public void oneTapMiniparkIsPaidFromItsSummary() throws Exception {
+        Activity main = ParkingSteps.driverAt("MP123AB", 45.8995, 6.1298);
+        pickVehicle(main, "MP123AB");
+        openZone(main, "Paquier", 45.9000, 6.1300);
+        Activity summary = next(main);
+        waitForText(summary, "Annecy Paquier");
+        buy(summary);
+        waitForDialog("Payment confirmed");
+        assertPaid(800);
+    }
+
+    @Test
+    public void varioflexTicketNumberIsCheckedThenOrdered() throws Exception {
+        Activity main = ParkingSteps.driverAt("VF123AB", 45.8962, 6.1232);
+        pickVehicle(main, "VF123AB");
+        openZone(main, "Sainte-Claire", 45.8960, 6.1230);
+        Activity vario = next(main);
+        EditText ticket = (EditText) waitForText(vario, "Sainte-Claire").getRootView().findViewById(R.id.edit_text_ticket_id);
+        ticket.setText("0");
+        vario.findViewById(R.id.pbs_nextButton).performClick();
+        assertEquals(null, UserSteps.next(vario));
+        ticket.setText("123456");
+        vario.findViewById(R.id.pbs_nextButton).performClick();
+        Activity summary = next(vario);
+        waitForText(summary, "Annecy Sainte-Claire");
+        buy(summary);
+        waitForDialog("Payment confirmed");
+        assertPaid(800);
+    }
+
+    @Test
+    public void payBySpaceTakesAKnownBayNumber() throws Exception {
+        Activity main = ParkingSteps.driverAt("PB123AB", 48.8684, 2.3410);
+        pickVehicle(main, "PB123AB");
+        openZone(main, "Bourse", 48.8686, 2.3412);
+        Activity pbs = next(main);
+        EditText bay = (EditText) waitForText(pbs, "Bourse").getRootView().findViewById(R.id.spaceNumber);
+        View nextButton = pbs.findViewById(R.id.pbs_nextButton);
+        assertEquals(View.GONE, nextButton.getVisibility()); // no bay number yet: no way on
+        bay.setText("999");
+        nextButton.performClick();
+        assertNotNull(bay.getError()); // not a bay of this zone
+        bay.setText("103");
+        nextButton.performClick();
+        Activity status = next(pbs);
+        clickItem(waitForText(status, "Standard"));
+        Activity duration = next(status);
+        clickLabel(duration, "1h");
+        assertShows(duration, R.id.currentAmount, "€4.00");
+        duration.findViewById(R.id.buyTicketButton).performClick();
+        Activity summary = next(duration);
+        buy(summary);
+        waitForDialog("Payment confirmed");
+        assertPaid(400);
+    }
+
+    static void assertPaid(int cents) {
+        List<String[]> orders = server().orders(UserSteps.lastEmail);
+        assertEquals(1, orders.size());
+        assertEquals("confirmed", orders.get(0)[1]);
+        assertEquals(String.valueOf(cents), orders.get(0)[2]);
+    }
+}
