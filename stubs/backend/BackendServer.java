@@ -359,6 +359,14 @@ public final class BackendServer {
             if (maskedPan.equals(a.maskedPAN)) a.cardType = cardType;
     }
 
+    /** The customer's orders as {user type, product name, the vehicle's ID-card number}, oldest first. */
+    public synchronized List<String[]> orderChoices(String login) {
+        List<String[]> out = new ArrayList<>();
+        for (Orders.Order o : orders.of(acc.find(login)))
+            out.add(new String[]{o.userType, o.productName, o.vehicle.get("cardIdentifier")});
+        return out;
+    }
+
     /** Orders waiting for the bank's 3-D Secure page, with the app's confirmation fields. */
     private final Map<Integer, Map<String, String>> pending3ds = new LinkedHashMap<>();
 
