@@ -39,7 +39,7 @@ public class UserTypesTest {
 
         // the zone's only type for this vehicle asks for details: its pop-up, then the ID-card entry
         Activity status = next(main);
-        Dialog popup = waitForDialog("");
+        Dialog popup = waitForDialog("disabled badge");
         popup.findViewById(android.R.id.button1).performClick();
         Activity card = next(status);
         TextInputLayout numberLayout = (TextInputLayout) waitForView(card, TextInputLayout.class);
