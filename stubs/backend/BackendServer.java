@@ -188,6 +188,14 @@ public final class BackendServer {
         return out;
     }
 
+    /** The options each order of the customer was paid with: {reminderDelay, autoRenewal, SMS alerts (comma-separated), redeem code}. */
+    public synchronized List<String[]> orderOptions(String login) {
+        List<String[]> out = new ArrayList<>();
+        for (Orders.Order o : orders.of(acc.find(login)))
+            out.add(new String[]{o.reminderDelay, String.valueOf(o.autoRenewal), String.join(",", o.alerts), o.validationCode});
+        return out;
+    }
+
     /**
      * Test set-up for the Facebook sign-in stand-in: a Facebook user whose login hands the app this
      * access token (the test does the part of Facebook's login page). Graph's /me answers for it.

@@ -212,6 +212,12 @@ final class Catalog {
         return tariff != null && !list(tariff, "rates").isEmpty();
     }
 
+    /** The zone's redeem code of that name (its reduction in cents), or null. */
+    static JsonObject code(JsonObject pos, String code) {
+        for (JsonObject c : list(pos, "codes")) if (str(c, "code", "").equalsIgnoreCase(code)) return c;
+        return null;
+    }
+
     static JsonObject product(JsonObject tariff, String name) {
         for (JsonObject p : list(tariff, "products")) if (str(p, "name", "").equals(name)) return p;
         return null;
@@ -252,7 +258,7 @@ final class Catalog {
         boolean hasProducts = tariff != null && !list(tariff, "products").isEmpty();
         div.add(X.el("span").a("itemprop", "payByAdvanceActive").a("orderClass", hasProducts ? "longTerm" : "hourly").t(hasProducts));
         if (hasProducts) div.span("payByAdvanceMaxTime", "P30D");
-        div.span("codesServiceActive", false);
+        div.span("codesServiceActive", pos != null && !list(pos, "codes").isEmpty());
         X ul = X.el("ul");
         if (tariff != null) {
             for (JsonObject p : list(tariff, "products")) {

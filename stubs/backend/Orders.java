@@ -71,6 +71,8 @@ final class Orders {
         String note;
         String reminderDelay;
         JsonObject tariff;
+        String validationCode;
+        final List<String> alerts = new ArrayList<>();
         // fines
         JsonObject fine;
         // top-ups
@@ -206,6 +208,9 @@ final class Orders {
         return m;
     }
 
+    /** The SMS alerts offered with a parking order: a confirmation, a reminder before the end. */
+    static final List<String> ALERTS = java.util.Arrays.asList("smsConfirmation", "smsReminder");
+
     private static final List<String> CLASSES = java.util.Arrays.asList("hourly", "longTerm", "minipark", "varioflex", "startStop", "meter", "arrive");
 
     Order create(Accounts.Customer c, String xml, boolean force, String startQuery) {
@@ -243,7 +248,9 @@ final class Orders {
         o.space = X.text(pto, "space");
         o.proposalId = X.text(pto, "proposalId");
         String code = X.text(pto, "validationCode");
-        if (code != null && !code.isEmpty()) throw new Util.Fail(406, "No matching code found");
+        JsonObject reduction = code == null || code.isEmpty() ? null : Catalog.code(pos, code);
+        if (code != null && !code.isEmpty() && reduction == null) throw new Util.Fail(406, "No matching code found");
+        if (reduction != null) o.validationCode = code;
         if (Catalog.bool(pos, "payBySpace")) {
             boolean known = false;
             for (com.google.gson.JsonElement s : pos.getAsJsonArray("spaces")) if (s.getAsString().equals(o.space)) known = true;
@@ -326,6 +333,8 @@ final class Orders {
             op.endTime = start.plusSeconds(minutes * 60);
             op.amount = Catalog.price(o.tariff, minutes);
         }
+        // A redeem code takes its reduction off the parking amount.
+        if (reduction != null) op.amount = Math.max(0, op.amount - Catalog.num(reduction, "reduction", 0));
         op.serviceFee = Long.parseLong(Util.nz(Catalog.str(cat.countryOf(facility), "serviceFee", "0"), "0"));
         o.ops.add(op);
         orders.put(o.id, o);
@@ -388,6 +397,15 @@ final class Orders {
         }
         if (Util.yes(f.get("enableAutoRenewal")) && o.cls.equals("longTerm")) o.autoRenewal = true;
         if (f.get("reminderDelay") != null) o.reminderDelay = f.get("reminderDelay");
+        // The SMS alerts the customer ticked: the ids of the proposals offered with the order.
+        Document alertDoc = f.get("alertProposals") == null ? null : X.parse(f.get("alertProposals"));
+        if (alertDoc != null) {
+            org.w3c.dom.NodeList lis = alertDoc.getElementsByTagName("li");
+            for (int i = 0; i < lis.getLength(); i++) {
+                String id = ((Element) lis.item(i)).getAttribute("id");
+                if (ALERTS.contains(id) && !o.alerts.contains(id)) o.alerts.add(id);
+            }
+        }
         if (o.kind.equals("fine")) o.fine.addProperty("paidOrder", o.id);
         return o;
     }
@@ -797,7 +815,7 @@ final class Orders {
                 X pto = X.type("ParkingTicketOrder").a("class", o.cls).span("city", city)
                         .span("country", Catalog.str(o.facility, "country", null)).span("usertype", o.userType)
                         .span("usertypeLabel", o.userTypeLabel).span("space", o.space).span("productName", o.productName)
-                        .span("productLabel", o.productLabel).span("posLabel", Catalog.str(o.pos, "label", ""))
+                        .span("productLabel", o.productLabel).span("validationCode", o.validationCode).span("posLabel", Catalog.str(o.pos, "label", ""))
                         .span("posNumber", Catalog.str(o.pos, "number", "")).span("proposalId", o.proposalId)
                         .span("startTime", Util.iso(o.start)).span("endTime", Util.iso(op.endTime)).span("duration", op.duration)
                         .link("parkFacility", cat.facilityUrl(o.facility), null).link("pos", posUrl, posUrl)
@@ -818,7 +836,8 @@ final class Orders {
                         .span("theme", Catalog.str(o.facility, "theme", null)).span("fpsActive", Catalog.bool(o.facility, "fpsActive"))
                         .span("pedestrianNavigationActive", true).span("ticketID", String.valueOf(o.id));
                 resp.add(X.el("ul").a("class", "alertProposals").add(X.el("li").a("class", "SMS")
-                        .add(X.el("ul").add(X.el("li").a("class", "confirmation")).add(X.el("li").a("class", "reminder")))));
+                        .add(X.el("ul").add(X.el("li").a("class", "confirmation").a("id", ALERTS.get(0)))
+                                .add(X.el("li").a("class", "reminder").a("id", ALERTS.get(1))))));
                 resp.add(paymentMethods(c, o));
                 order.add(resp);
                 order.add(transaction(op, op.total()));

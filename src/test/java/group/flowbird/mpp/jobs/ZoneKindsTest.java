@@ -40,6 +40,29 @@ public class ZoneKindsTest {
     }
 
     @Test
+    public void aSecondMiniparkInTheZoneAsksFirst() throws Exception {
+        Activity main = ParkingSteps.driverAt("MP456AB", 45.8995, 6.1298);
+        pickVehicle(main, "MP456AB");
+        openZone(main, "Paquier", 45.9000, 6.1300);
+        Activity summary = next(main);
+        buy(summary);
+        waitForDialog("Payment confirmed").findViewById(R.id.summary_feedback_button).performClick();
+        // the main screen opens its sessions tab once the server listed the ticket: the user waits for it
+        // (a tab tapped before is switched back), then goes to the parking tab's vehicle list
+        Activity again = next(summary);
+        waitForText(again, "Paquier (74001)");
+        UserSteps.click(again, "Parking");
+        pickVehicle(again, "My car (MP456AB)");
+        openZone(again, "Paquier", 45.9000, 6.1300);
+        android.app.Dialog duplicate = waitForDialog(again.getString(R.string.parkings_create_ticket_confirmation_duplicate_tickets_found));
+        ((androidx.appcompat.app.AlertDialog) duplicate).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity second = next(again);
+        buy(second);
+        waitForDialog("Payment confirmed");
+        assertEquals(2, server().orders(UserSteps.lastEmail).size());
+    }
+
+    @Test
     public void varioflexTicketNumberIsCheckedThenOrdered() throws Exception {
         Activity main = ParkingSteps.driverAt("VF123AB", 45.8962, 6.1232);
         pickVehicle(main, "VF123AB");
@@ -82,6 +105,18 @@ public class ZoneKindsTest {
         buy(summary);
         waitForDialog("Payment confirmed");
         assertPaid(400);
+    }
+
+    @Test
+    public void anEmptyBayNumberSentFromTheKeyboardIsRefusedOnTheField() throws Exception {
+        Activity main = ParkingSteps.driverAt("PB456AB", 48.8684, 2.3410);
+        pickVehicle(main, "PB456AB");
+        openZone(main, "Bourse", 48.8686, 2.3412);
+        Activity pbs = next(main);
+        EditText bay = (EditText) waitForText(pbs, "Bourse").getRootView().findViewById(R.id.spaceNumber);
+        bay.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals(pbs.getString(R.string.parking_create_ticket_parking_space_error), String.valueOf(bay.getError()));
+        assertEquals(null, UserSteps.next(pbs));
     }
 
     static void assertPaid(int cents) {

@@ -245,12 +245,12 @@ public class ParkingPayBySpaceFragment extends ScreenTrackAbstractFragment<Scree
 
     @Override
     public void submitForm() {
-        // The space number is sent as the event value and parsed as a long, so the field is
-        // expected to hold digits only.
+        // The space number is sent as the event value (none while the field is empty, as the
+        // keyboard's action key can submit it).
         trackEvent(getString(R.string.stats_category_conditioned_feature),
                 getString(R.string.stats_action_typing),
                 getString(R.string.stats_label_space_number),
-                Long.parseLong(spaceNumberEditText.getText().toString()));
+                kotlin.text.StringsKt.toLongOrNull(spaceNumberEditText.getText().toString()));
 
         // Accepts only an exact string match with a fetched space, and only while a current order
         // exists; otherwise the field shows an error.
