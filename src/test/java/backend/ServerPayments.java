@@ -45,4 +45,16 @@ public final class ServerPayments {
             return out;
         }
     }
+
+    /** Test set-up: the customer's bank cards removed, so the ePurse is the only account left. */
+    public static void dropCards(String login) {
+        BackendServer server = BackendServer.current();
+        synchronized (server) {
+            for (Accounts.Account a : server.acc.accountsOf(server.acc.find(login))) {
+                if (!a.isEPurse()) {
+                    server.acc.accounts.remove(a.uid);
+                }
+            }
+        }
+    }
 }

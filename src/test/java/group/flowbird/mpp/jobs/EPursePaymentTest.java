@@ -1,0 +1,71 @@
+package group.flowbird.mpp.jobs;
+
+import static group.flowbird.mpp.ParkingSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import group.flowbird.mpp.R;
+import group.flowbird.mpp.TicketSteps;
+import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.epurse.details.DetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import backend.ServerPayments;
+
+/**
+ * Jobs: paying an on-street ticket from the ePurse balance (the account the summary pays with when
+ * the order offers no card), and a short balance topped up from the summary before the payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EPursePaymentTest {
+
+    @Test
+    public void aTicketIsPaidFromTheBalance() throws Exception {
+        Activity main = driverWithEPurse(2000);
+        Activity summary = summaryOfAnHourAtTheLouvre(main);
+        buy(summary);
+        waitForDialog("Payment confirmed");
+        List<String[]> orders = server().orders(CardSteps.login);
+        assertEquals("confirmed", orders.get(0)[1]);
+        assertEquals(1600, EPurseTest.ePurse().balance);
+
+        // the new balance on the ePurse's dashboard
+        Activity methods = CardSteps.openPaymentMethods(main);
+        CardSteps.clickRow(methods, "Paris");
+        CardSteps.waitForText(UserSteps.followTo(methods, DetailsActivity.class), "€16.00");
+    }
+
+    /**
+     * A customer with a vehicle and an ePurse at Paris holding the amount (topped up with a card
+     * since removed: the ePurse is the only account), logged in by the Louvre: the main screen.
+     */
+    static Activity driverWithEPurse(long cents) throws Exception {
+        CardSteps.login = UserSteps.lastEmail = TicketSteps.customer();
+        server().addEPurse(CardSteps.login, "1001", cents);
+        ServerPayments.dropCards(CardSteps.login);
+        return logInAt(48.8604, 2.3374);
+    }
+
+    /** The vehicle, the Louvre zone, the standard rate, one hour on the wheel (€4.00): the summary. */
+    static Activity summaryOfAnHourAtTheLouvre(Activity main) throws Exception {
+        pickVehicle(main, TicketSteps.PLATE);
+        openZone(main, "Louvre", 48.8606, 2.3376);
+        Activity status = next(main);
+        clickItem(waitForText(status, "Standard"));
+        Activity duration = next(status);
+        clickLabel(duration, "1h");
+        assertShows(duration, R.id.currentAmount, "€4.00");
+        duration.findViewById(R.id.buyTicketButton).performClick();
+        Activity summary = next(duration);
+        waitForText(summary, "Paris");
+        return summary;
+    }
+}
