@@ -4,11 +4,15 @@ import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
+import group.flowbird.mpp.Host;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.TicketSteps;
 import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
 import group.flowbird.mpp.epurse.details.DetailsActivity;
+import group.flowbird.mpp.epurse.topUp.EPurseTopUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,34 @@ public class EPursePaymentTest {
         Activity methods = CardSteps.openPaymentMethods(main);
         CardSteps.clickRow(methods, "Paris");
         CardSteps.waitForText(UserSteps.followTo(methods, DetailsActivity.class), "€16.00");
+    }
+
+    @Test
+    public void aShortBalanceIsToppedUpThenTheTicketIsPaid() throws Exception {
+        Activity summary = summaryOfAnHourAtTheLouvre(driverWithEPurse(100));
+        // €1.00 for €4.00: buying offers the top-up
+        buy(summary);
+        EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(summary, EPurseTopUpActivity.class);
+        Host.waitFor(() -> topUp.findViewById(group.flowbird.mpp.epurse.R.id.parentLL).getVisibility() == android.view.View.VISIBLE, 20000);
+
+        // €10.00, but no card yet: one registered on the provider's form for the top-up
+        UserSteps.click(topUp, "€10.00");
+        topUp.findViewById(group.flowbird.mpp.epurse.R.id.okButton).performClick();
+        CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(summary, CreditCardRegistrationActivity.class);
+        android.webkit.WebView web = CardSteps.chooseCardType(card);
+        CardSteps.submitCard(card, web, "5555555555554444", "1130");
+        UserSteps.returnResult(summary, card);
+        CardSteps.waitForText(topUp, "XXXX-XXXX-XXXX-4444");
+        topUp.findViewById(group.flowbird.mpp.epurse.R.id.okButton).performClick();
+        EPurseTest.confirmTopUp(topUp);
+        Host.waitFor(() -> EPurseTest.ePurse().balance == 1100, 20000);
+        EPurseTest.alertButton(topUp, DialogInterface.BUTTON_POSITIVE);
+
+        // back on the summary the payment goes through
+        buy(summary);
+        waitForDialog("Payment confirmed");
+        assertEquals("confirmed", server().orders(CardSteps.login).get(0)[1]);
+        assertEquals(700, EPurseTest.ePurse().balance);
     }
 
     /**

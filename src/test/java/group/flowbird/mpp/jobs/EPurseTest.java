@@ -64,6 +64,24 @@ public class EPurseTest {
     }
 
     @Test
+    public void aTypedAmountKeepsTwoDecimalsAndIsToppedUp() throws Exception {
+        DetailsActivity dashboard = openDashboard(2000);
+        CardSteps.waitForText(dashboard, "€20.00");
+        dashboard.findViewById(R.id.btnTopUp).performClick();
+        EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(dashboard, EPurseTopUpActivity.class);
+        CardSteps.waitForText(topUp, "€10.00");
+        // typed key by key: a third decimal is refused
+        android.widget.EditText amount = topUp.findViewById(R.id.epurseTopUpCustomAmountEt);
+        for (char key : "12.345".toCharArray()) {
+            amount.getText().append(key);
+        }
+        assertEquals("12.34", amount.getText().toString());
+        topUp.findViewById(R.id.okButton).performClick();
+        confirmTopUp(topUp);
+        Host.waitFor(() -> ePurse().balance == 3234, 20000);
+    }
+
+    @Test
     public void autoTopUpSettingsArePatchedOnTheServer() throws Exception {
         DetailsActivity dashboard = openDashboard(2000);
         CardSteps.waitForText(dashboard, "€20.00");
