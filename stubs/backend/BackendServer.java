@@ -1207,7 +1207,7 @@ public final class BackendServer {
                 if (f.get("acceptUrl") != null && orders.needs3ds(o, acc.account(f.get("paymentAccountUid")))) {
                     // The bank's page: the app shows it; the payment is made when it is passed.
                     pending3ds.put(o.id, new LinkedHashMap<>(f));
-                    html(r, 200, "3-D Secure", "<form method=\"post\" action=\"/psp/3ds\">"
+                    html(r, 200, "3-D Secure", "<form method=\"post\" action=\"" + cat.base + "psp/3ds\">"
                             + "<input type=\"hidden\" name=\"order\" value=\"" + o.id + "\">"
                             + "<p>Code sent to your phone <input name=\"code\" id=\"code\" inputmode=\"numeric\"></p>"
                             + "<p><button type=\"submit\" id=\"submit\">Confirm</button></p></form>");

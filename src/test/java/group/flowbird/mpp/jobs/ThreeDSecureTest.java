@@ -1,0 +1,92 @@
+package group.flowbird.mpp.jobs;
+
+import static group.flowbird.mpp.ParkingSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import group.flowbird.mpp.ParkingSteps;
+import group.flowbird.mpp.R;
+import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.ThreeDSecureWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Job: an on-street ticket paid with a card whose provider asks 3-D Secure for each payment: the
+ * summary opens the bank's page; passed, the order is confirmed; failed, it is not and the app says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThreeDSecureTest {
+
+    @Test
+    public void aMasterCardPaymentIsConfirmedAfterTheBanksPage() throws Exception {
+        Activity summary = summaryWithMasterCard("MC123AB");
+        ThreeDSecureWebViewActivity bank = bankPage(summary);
+        assertNull(passBankPage(bank, "123456"));
+        UserSteps.returnResult(summary, bank);
+
+        waitForDialog("Payment confirmed");
+        assertEquals("confirmed", server().orders(UserSteps.lastEmail).get(0)[1]);
+    }
+
+    @Test
+    public void aFailedBankPageLeavesTheOrderUnpaid() throws Exception {
+        Activity summary = summaryWithMasterCard("MC456CD");
+        ThreeDSecureWebViewActivity bank = bankPage(summary);
+        assertNull(passBankPage(bank, "12"));
+        UserSteps.returnResult(summary, bank);
+
+        waitForDialog("The 3-D Secure authentication failed");
+        assertTrue(summary.findViewById(R.id.buyTicketButton).isEnabled());
+        assertEquals(0, server().orders(UserSteps.lastEmail).stream().filter(o -> o[1].equals("confirmed")).count());
+    }
+
+    /** A driver whose only card is a MasterCard, on the summary of an hour in Lyon centre. */
+    private static Activity summaryWithMasterCard(String plate) throws Exception {
+        String login = ParkingSteps.signUp();
+        server().addVehicle(login, plate, "My car");
+        server().addCard(login, "555555XXXXXX4444", "MasterCard");
+        Activity main = ParkingSteps.logInAt(45.7672, 4.8340);
+        pickVehicle(main, plate);
+        openZone(main, "Terreaux", 45.7675, 4.8336);
+        Activity duration = next(main);
+        clickLabel(duration, "1h");
+        assertShows(duration, R.id.currentAmount, "€2.00");
+        duration.findViewById(R.id.buyTicketButton).performClick();
+        Activity summary = next(duration);
+        waitForText(summary, "4444");
+        return summary;
+    }
+
+    /** Buy on the summary: the bank's 3-D Secure page opens. */
+    private static ThreeDSecureWebViewActivity bankPage(Activity summary) throws Exception {
+        buy(summary);
+        return (ThreeDSecureWebViewActivity) next(summary);
+    }
+
+    /** The browser's part: the bank's page the app loaded, its form sent with the code typed in. */
+    private static String passBankPage(ThreeDSecureWebViewActivity bank, String code) throws Exception {
+        WebView web = bank.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        Map<String, String> form = CardSteps.formFields(page);
+        form.put("code", code);
+        Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+        assertTrue(action.find());
+        String result = CardSteps.browse(web, action.group(1), form);
+        assertTrue(bank.isFinishing());
+        return result;
+    }
+}
