@@ -8,6 +8,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.TicketSteps;
 import group.flowbird.mpp.UserSteps;
@@ -179,5 +180,34 @@ public class OngoingSessionsTest {
         Host.waitFor(renew::isChecked, 20000);
         nextPoll(main, ongoing);
         assertTrue(((androidx.appcompat.widget.SwitchCompat) row(main, ongoing).findViewById(R.id.autoRenewSwitch)).isChecked());
+    }
+
+    @Test
+    public void extendBuysMoreTimeAtThePriceTheServerQuotes() throws Exception {
+        String email = TicketSteps.customer();
+        TicketSteps.server().addTicket(email, "75001", TicketSteps.PLATE, 60);
+        Activity main = TicketSteps.logIn(email);
+        OffStreetOngoingFragment ongoing = ongoing(main);
+
+        row(main, ongoing).findViewById(R.id.extendButton).performClick();
+        Activity wheel = ParkingSteps.next(main);
+        TicketSteps.coveredBy(main);
+        // the server's steps from the ticket's end: one hour more at 4.00 an hour
+        ParkingSteps.clickLabel(wheel, "1h");
+        ParkingSteps.assertShows(wheel, R.id.currentAmount, "€4.00");
+        wheel.findViewById(R.id.buyTicketButton).performClick();
+        Activity summary = ParkingSteps.next(wheel);
+        ParkingSteps.waitForText(summary, "VISA 1111");
+        ParkingSteps.buy(summary);
+        ParkingSteps.waitForDialog("Payment confirmed").findViewById(R.id.summary_feedback_button).performClick();
+        String[] order = TicketSteps.server().orders(email).get(0);
+        assertEquals("800", order[2]);
+
+        Activity sessions = ParkingSteps.next(summary);
+        ParkingSteps.waitForText(sessions, "Louvre (75001)");
+        ParkingSteps.assertShows(sessions, R.id.paidTextView, "€8.00");
+        assertEquals(android.text.format.DateFormat.getTimeFormat(wheel)
+                .format(java.util.Date.from(java.time.Instant.parse(order[3]))),
+                ((android.widget.TextView) sessions.findViewById(R.id.endTimeTextView)).getText().toString());
     }
 }
