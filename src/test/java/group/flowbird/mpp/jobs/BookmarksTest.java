@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.activities.SummaryParkingActivity;
@@ -81,6 +82,41 @@ public class BookmarksTest {
         menu(relisted, R.id.menu_delete);
         UserSteps.popup().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> server.bookmarks(login).isEmpty(), 20000);
+    }
+
+    @Test
+    public void aPaidSessionIsSavedAsABookmarkFromItsConfirmation() throws Exception {
+        Activity main = ParkingSteps.driverAt("GH789JK", 45.7672, 4.8340);
+        String login = UserSteps.lastEmail;
+        ParkingSteps.pickVehicle(main, "GH789JK");
+        ParkingSteps.openZone(main, "Terreaux", 45.7675, 4.8336);
+        Activity duration = ParkingSteps.next(main);
+        ParkingSteps.clickLabel(duration, "1h");
+        ParkingSteps.assertShows(duration, R.id.currentAmount, "€2.00");
+        duration.findViewById(R.id.buyTicketButton).performClick();
+        Activity summary = ParkingSteps.next(duration);
+        ParkingSteps.waitForText(summary, "VISA 1111");
+        ParkingSteps.buy(summary);
+
+        // the confirmation offers to keep the session as a bookmark
+        android.app.Dialog confirmation = ParkingSteps.waitForDialog("Payment confirmed");
+        View add = confirmation.findViewById(R.id.add_bookmark_button);
+        assertTrue(add.isShown());
+        add.performClick();
+        Host.waitFor(() -> server().bookmarks(login).size() == 1, 20000);
+        assertEquals(server().orders(login).get(0)[0], server().bookmarks(login).get(0)[3]);
+        Host.waitFor(() -> !add.isEnabled(), 20000);
+
+        // it is listed in the bookmarks tab
+        confirmation.findViewById(R.id.summary_feedback_button).performClick();
+        UserSteps.idle();
+        FinesTest.tab(main, R.id.bookmarks);
+        RecyclerView list = waitForRows((FragmentActivity) main, OffStreetBookmarkListFragment.class, R.id.bookmarksRecycleView);
+        assertTrue(Host.viewText(list), Host.viewText(list).contains("Terreaux"));
+    }
+
+    private static BackendServer server() {
+        return BackendServer.current();
     }
 
     /** Opens the row's "more" menu and picks an item. */
