@@ -381,6 +381,27 @@ public final class BackendServer {
         send(r, 302, "text/html", ("<a href=\"" + X.esc(target) + "\">continue</a>").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The push system the server announces from now on (BATCH, PARKEON, ...). */
+    public synchronized void setPushService(String pushService) {
+        cat.data.getAsJsonObject("version").addProperty("pushService", pushService);
+    }
+
+    /** The customer's push token as {value, type}, or null while the app sent none. */
+    public synchronized String[] pushToken(String login) {
+        Map<String, String> t = acc.find(login).pushToken;
+        return t == null ? null : new String[]{t.get("value"), t.get("type")};
+    }
+
+    /** Test set-up: one more country (in zones.json's format), from now on. */
+    public synchronized void addCountry(String countryJson) {
+        cat.data.getAsJsonArray("countries").add(new JsonParser().parse(countryJson));
+    }
+
+    /** Test set-up: one more park facility with its zones (in zones.json's format), from now on. */
+    public synchronized void addParkFacility(String facilityJson) {
+        cat.data.getAsJsonArray("parkFacilities").add(new JsonParser().parse(facilityJson));
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
         start(port);

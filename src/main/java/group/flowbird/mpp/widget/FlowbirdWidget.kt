@@ -97,7 +97,7 @@ class FlowbirdWidget : AppWidgetProvider(), WidgetDataManagerListener {
             dataItems = models
 
             orders.forEach {
-                models.add(WidgetDataModel(it.id, it.parkingTicket))
+                models.add(WidgetDataModel(it.id, it.parkingTicket.copy(pedestrianNavigationActive = it.orderDetails.pedestrianNavigationActive)))
             }
 
             WidgetDataManager.getInstance(context).setData(context, models)
@@ -514,7 +514,7 @@ class FlowbirdWidget : AppWidgetProvider(), WidgetDataManagerListener {
                             val alarmManager =
                                 context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                             alarmManager.set(
-                                AlarmManager.RTC, 30000,
+                                AlarmManager.RTC, System.currentTimeMillis() + 30000,
                                 scheduledIntent
                             )
                         }
@@ -725,7 +725,7 @@ class FlowbirdWidget : AppWidgetProvider(), WidgetDataManagerListener {
                             val models = arrayListOf<WidgetDataModel>()
 
                             orders.forEach {
-                                models.add(WidgetDataModel(it.id, it.parkingTicket))
+                                models.add(WidgetDataModel(it.id, it.parkingTicket.copy(pedestrianNavigationActive = it.orderDetails.pedestrianNavigationActive)))
                             }
 
                             setData(context, models)

@@ -55,8 +55,7 @@ data class ParkingTicket(
     /**
      * Booleans are written as 1 or 0, and a null nullable flag is written as 0, so after fromJSON
      * it comes back as false, not null. Null strings and null DateHolders are not written at all,
-     * because org.json's put drops the key for a null value. pedestrianNavigationActive is never
-     * written.
+     * because org.json's put drops the key for a null value.
      */
     fun getJSON(): JSONObject {
         return JSONObject()
@@ -90,6 +89,7 @@ data class ParkingTicket(
             .put("hidePos", if (hidePos == true) 1 else 0)
             .put("isBookmarked", if (isBookmarked == true) 1 else 0)
             .put("note", note)
+            .put("pedestrianNavigationActive", if (pedestrianNavigationActive) 1 else 0)
     }
 
     companion object {
@@ -104,7 +104,6 @@ data class ParkingTicket(
          * Required keys use get* and throw JSONException when missing. remainingTime is one of
          * them. optString without a fallback turns a missing key into "", not null; only pos keeps
          * null. Missing optional flags read as false through optInt's 0 default.
-         * pedestrianNavigationActive always takes its false default here.
          */
         fun fromJSON(jsonData: JSONObject) =
             ParkingTicket(
@@ -137,7 +136,8 @@ data class ParkingTicket(
                 jsonData.optString("posAlternateName"),
                 jsonData.optInt("hidePos", 0) != 0,
                 jsonData.optInt("isBookmarked", 0) != 0,
-                jsonData.optString("note")
+                jsonData.optString("note"),
+                jsonData.optInt("pedestrianNavigationActive", 0) != 0
         )
     }
 }
