@@ -3,6 +3,8 @@ package group.flowbird.mpp.jobs;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -124,5 +126,50 @@ public class ZoneKindsTest {
         assertEquals(1, orders.size());
         assertEquals("confirmed", orders.get(0)[1]);
         assertEquals(String.valueOf(cents), orders.get(0)[2]);
+    }
+
+    @Test
+    public void withVehiclesHiddenAZoneGoesOnWithoutTheVehicle() throws Exception {
+        // a brand that hides vehicles: the zone picked drops the vehicle picked before and asks the
+        // catalog straight away; the wheel opens on an order without a vehicle, nothing is ordered yet
+        hideVehicles();
+        Activity main = ParkingSteps.driverAt("NV123AB", 45.7672, 4.8340);
+        pickVehicle(main, "NV123AB");
+        openZone(main, "Terreaux", 45.7675, 4.8336);
+        Activity duration = next(main);
+        clickLabel(duration, "1h");
+        assertShows(duration, R.id.currentAmount, "€2.00");
+        assertNull(((group.flowbird.mpp.activities.AbstractActivity) duration).getRepository().getAccountRepository().getCurrentOrder().getCar());
+        assertTrue(server().orders(UserSteps.lastEmail).isEmpty());
+    }
+
+    /**
+     * The app's white-branding parameters read with the vehicle visibility feature off, as a brand
+     * without vehicles has them: the parameters' manager parses the bundled file so changed.
+     */
+    private static void hideVehicles() throws Exception {
+        group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager manager =
+                new group.flowbird.mpp.whitebranding.ui.common.UiParamsPresenter(org.robolectric.RuntimeEnvironment.getApplication()).dynamicUiParamsManager;
+        group.flowbird.mpp.whitebranding.ui.parser.UiParamsParserJson json = new group.flowbird.mpp.whitebranding.ui.parser.UiParamsParserJson();
+        java.lang.reflect.Field parser = group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager.class.getDeclaredField("uiParamsParser");
+        parser.setAccessible(true);
+        parser.set(manager, new group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser() {
+            @Override
+            public group.flowbird.mpp.whitebranding.ui.parser.params.UiParamsEntity parse(int resource, android.content.Context context) {
+                try (java.io.InputStream in = context.getResources().openRawResource(resource)) {
+                    org.json.JSONObject params = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                    params.getJSONObject("FeatureFlipping").getJSONObject("VehicleVisibilityFeature").getJSONObject("Enabled").put("default", false);
+                    return json.parse(params.toString());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public group.flowbird.mpp.whitebranding.ui.parser.params.UiParamsEntity parse(String input) {
+                return json.parse(input);
+            }
+        });
+        manager.resetUiParams();
     }
 }
