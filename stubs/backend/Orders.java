@@ -714,17 +714,16 @@ final class Orders {
         X ul = X.el("ul").a("itemprop", "paymentMethods").a("parkingPaymentModes", ePurse ? "bankingCard,ePurse" : "bankingCard");
         JsonObject psp = pspOf(o.facility);
         String pspRef = Catalog.str(cat.countryOf(o.facility), "defaultPSPReference", "");
-        boolean any = false;
         for (Accounts.Account a : acc.accountsOf(c)) {
             if (a.isEPurse()) continue;
-            any = true;
             X li = X.el("li").a("class", "bankingCard").a("psp", a.psp).a("id", a.pspId).a("status", "available")
                     .a("uid", a.uid).a("default", a.isDefault ? "yes" : "no")
                     .span("token", a.token).span("expiryDate", a.expiryDate).span("cardType", a.cardType)
                     .span("maskedPANNumber", a.maskedPAN).span("label", a.label).span("type", a.type);
             ul.add(cards(li, psp));
         }
-        if (!any) ul.add(cards(X.el("li").a("class", "bankingCard").a("psp", Catalog.str(psp, "psp", "ogone")).a("id", pspRef)
+        // a new card can always pay (the summary's "add card"): the provider of the country, no token yet
+        ul.add(cards(X.el("li").a("class", "bankingCard").a("psp", Catalog.str(psp, "psp", "ogone")).a("id", pspRef)
                 .a("status", "missing_token"), psp));
         if (ePurse) {
             Accounts.Account w = acc.ePurse(c, o.facility, cat, true);

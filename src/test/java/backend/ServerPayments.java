@@ -45,4 +45,16 @@ public final class ServerPayments {
             return out;
         }
     }
+
+    /** The masked number of the account each of the customer's orders was paid with (null: none), oldest first. */
+    public static List<String> paidWith(String login) {
+        BackendServer server = BackendServer.current();
+        synchronized (server) {
+            List<String> out = new ArrayList<>();
+            for (Orders.Order o : server.orders.of(server.acc.find(login))) {
+                out.add(o.first().paidWith == null ? null : o.first().paidWith.maskedPAN);
+            }
+            return out;
+        }
+    }
 }
