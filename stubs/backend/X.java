@@ -142,8 +142,9 @@ final class X {
                 .add(el("content").a("type", "xhtml").add(div));
     }
 
+    /** The error body as the app's error tables hold it: the element alone, no XML declaration. */
     static String error(String message) {
-        return DECL + "<error>" + esc(message) + "</error>";
+        return "<error>" + esc(message) + "</error>";
     }
 
     // ---- reading the app's XHTML ----

@@ -210,4 +210,27 @@ public class OngoingSessionsTest {
                 .format(java.util.Date.from(java.time.Instant.parse(order[3]))),
                 ((android.widget.TextView) sessions.findViewById(R.id.endTimeTextView)).getText().toString());
     }
+
+    /** The server's refusal comes back as its error body; the app finds its own wording for it. */
+    @Test
+    public void aSecondSessionWhileOneIsOngoingInTheAreaIsRefusedWithTheServersReason() throws Exception {
+        String email = TicketSteps.customer();
+        TicketSteps.server().addTicket(email, "75001", TicketSteps.PLATE, 60);
+        ParkingSteps.standAt(48.8606, 2.3376);
+        Activity main = TicketSteps.logIn(email);
+        ongoing(main);
+
+        android.view.View tabs = ParkingSteps.waitForView(main, group.flowbird.mpp.views.CustomBottomNavigationView.class);
+        ParkingSteps.clickableParent(ParkingSteps.waitForText(tabs, "Parking")).performClick(); // the parking tab
+        ParkingSteps.pickVehicle(main, TicketSteps.PLATE);
+        ParkingSteps.openZone(main, "Louvre", 48.8606, 2.3376);
+        Activity userType = ParkingSteps.next(main);
+        ParkingSteps.clickItem(ParkingSteps.waitForText(userType, "Standard"));
+        Activity wheel = ParkingSteps.next(userType);
+        ParkingSteps.clickLabel(wheel, "1h");
+        ParkingSteps.assertShows(wheel, R.id.currentAmount, "€4.00");
+        wheel.findViewById(R.id.buyTicketButton).performClick();
+        ParkingSteps.waitForDialog("A parking session is already running in this area.");
+        assertEquals(1, TicketSteps.server().orders(email).size());
+    }
 }
