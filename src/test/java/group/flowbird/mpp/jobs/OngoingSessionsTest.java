@@ -233,4 +233,32 @@ public class OngoingSessionsTest {
         ParkingSteps.waitForDialog("A parking session is already running in this area.");
         assertEquals(1, TicketSteps.server().orders(email).size());
     }
+
+    /** Go to the car without the location permission: the app explains, asks for it, then shows the walking route. */
+    @Test
+    public void goToTheCarAsksForTheLocationPermissionFirst() throws Exception {
+        group.flowbird.mpp.MapSteps.deviceAt(45.7578, 4.8320, false);
+        String email = TicketSteps.customer();
+        TicketSteps.server().addTicket(email, "69001", TicketSteps.PLATE, 60);
+        Activity main = TicketSteps.logIn(email);
+        OffStreetOngoingFragment ongoing = ongoing(main);
+
+        row(main, ongoing).findViewById(R.id.goBackToCar).performClick();
+        Host.waitFor(() -> UserSteps.popup() != null, 20000);
+        group.flowbird.mpp.views.Popup ask = UserSteps.popup();
+        assertTrue(Host.viewText(ask.getWindow().getDecorView()).contains(
+                ((group.flowbird.mpp.activities.AbstractActivity) main).getTranslatedText(R.string.map_no_access_to_location_error_message).toString()));
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick(); // OK
+        UserSteps.idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = org.robolectric.Shadows.shadowOf(main).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        group.flowbird.mpp.MapSteps.deviceAt(45.7578, 4.8320, true); // the user allows it
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Host.waitFor(() -> {
+            UserSteps.layout(main);
+            android.view.View time = main.findViewById(R.id.tvRouteDetailsTime);
+            return time != null && "13 min".equals(((android.widget.TextView) time).getText().toString());
+        }, 20000);
+    }
 }
