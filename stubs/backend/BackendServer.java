@@ -295,6 +295,16 @@ public final class BackendServer {
         orders.addFine(f);
     }
 
+    /** Test set-up: a fine (as addFine) that the customer searched and paid with the default account; the order id. */
+    public synchronized String addPaidFine(String login, String fineLegalId, String plate, int parkCode, long amountCents) {
+        addFine(fineLegalId, plate, parkCode, amountCents);
+        Accounts.Customer c = acc.find(login);
+        X fine = X.type("FineOrder").span("fineLegalId", fineLegalId).add(X.prop("vehicle").span("plate", plate).span("country", "FR"));
+        Orders.Order o = orders.fine(c, X.el("div").add(fine).doc());
+        orders.confirm(c, o, new LinkedHashMap<>());
+        return String.valueOf(o.id);
+    }
+
     /**
      * Test set-up: a bookmark the customer saved from the confirmation of a paid parking session in a
      * zone (standard user type), a session that has ended since.

@@ -67,7 +67,7 @@ class FinePdfDownloader(
 
             val uri = Uri.Builder().apply {
                 scheme("https")
-                    .authority(application.getString(R.string.webSiteBaseUrl))
+                    .encodedAuthority(application.getString(R.string.webSiteBaseUrl))
                     .appendPath("order")
                     .appendPath("pdf")
             }.apply {

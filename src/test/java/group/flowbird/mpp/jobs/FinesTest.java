@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +19,11 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.ParkingSteps;
+import group.flowbird.mpp.TicketSteps;
+import group.flowbird.mpp.activities.fine.FineDetailsActivity;
+import group.flowbird.mpp.fragments.history.FineOrderDetailsFragment;
+import group.flowbird.mpp.fragments.history.HistoryListFragment;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.dialogs.FineConfirmationAlertDialog;
@@ -41,7 +48,8 @@ import backend.BackendServer;
 /**
  * Job: fines. A fine the enforcement side issued (set up on the server) is searched from the fines
  * tab by city, number and plate; its summary shows; accepting it downloads the acceptance PDF and
- * hands it to a viewer through the app's FileProvider; paying it with the card settles it.
+ * hands it to a viewer through the app's FileProvider; paying it with the card settles it. A paid
+ * fine's details, opened from the history, download its receipt PDF from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinesTest {
@@ -93,6 +101,35 @@ public class FinesTest {
         Host.waitFor(() -> UserSteps.popup() != null, 20000);
         assertTrue(Host.viewText(UserSteps.popup().getWindow().getDecorView()).contains(
                 main.getString(R.string.fps_error_unknown_reference_message)));
+    }
+
+    @Test
+    public void aPaidFinesPdfDownloadsFromItsDetails() throws Exception {
+        String fine = PREFIX + "210987654321";
+        String email = TicketSteps.customer();
+        String order = TicketSteps.server().addPaidFine(email, fine, TicketSteps.PLATE, 1033, 3500);
+        androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) TicketSteps.logIn(email);
+
+        // the history tab of my sessions lists the fine; its row opens the fine's details
+        tab(main, R.id.sessions);
+        HistoryListFragment history = TicketSteps.fragment(main, HistoryListFragment.class);
+        View tab = group.flowbird.mpp.StartSteps.find(main.getWindow().getDecorView(), "History");
+        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        ParkingSteps.clickItem(ParkingSteps.waitForText(history.requireView(), "987 654 321"));
+        Host.waitFor(() -> UserSteps.next(main) != null, 20000);
+        FineDetailsActivity details = (FineDetailsActivity) UserSteps.followTo(main, FineDetailsActivity.class);
+        FineOrderDetailsFragment fragment = TicketSteps.fragment(details, FineOrderDetailsFragment.class);
+        assertTrue(Host.screenText(details), Host.screenText(details).contains(TicketSteps.PLATE));
+
+        // its PDF: the download service fetches it from the server
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TicketSteps.view(details, fragment, R.id.pdfDetailsField).performClick();
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        Host.waitFor(() -> shadowOf(dm).getRequestCount() == 1, 20000);
+        String pdf = TicketSteps.download(dm);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("order " + order) && pdf.contains("Fine " + fine));
     }
 
     private static Activity signedInWithCar() throws Exception {
