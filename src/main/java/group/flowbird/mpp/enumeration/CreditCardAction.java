@@ -19,14 +19,6 @@ public enum CreditCardAction {
 	 */
 	EDIT,
 	/**
-	 * Adding cc from the account screens
-	 */
-	ADDING_FROM_ACCOUNT,
-	/**
-	 * Updating the attributes of a registered cc
-	 */
-	UPDATING_ATTRIBUTES,
-	/**
 	 * Picking a cc on the payment provider's form
 	 */
 	CREDITCARD_SELECTION_ACTION,
