@@ -1388,7 +1388,7 @@ public final class BackendServer {
             if (!Catalog.bool(f, "offstreet") || out.size() >= max) continue;
             JsonObject pos = Catalog.list(f, "pos").get(0);
             double d = Catalog.distance(lat, lon, Catalog.dbl(pos, "latitude"), Catalog.dbl(pos, "longitude"));
-            if (d > Math.max(dist, 1000)) continue;
+            if (d > dist * 1000) continue; // the app asks within a distance in kilometres
             JsonObject tariff = cat.tariff(pos, "1");
             JsonObject o = cat.posJson(f, pos);
             o.remove("details");
