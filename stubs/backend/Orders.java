@@ -234,7 +234,10 @@ final class Orders {
         o.currency = cat.currency(facility);
         o.platform = cat.platform(facility);
         o.vehicle = vehicleOf(pto);
-        if (o.plate() == null || o.plate().isEmpty()) throw new Util.Fail(406, "Invalid vehicle");
+        // A Hong Kong meter is paid by the meter, not the plate: the app's order there carries no plate.
+        boolean byMeter = "HK".equals(Catalog.str(facility, "country", ""));
+        if (byMeter && o.plate() == null) o.vehicle.put("plate", "");
+        if (o.plate() == null || o.plate().isEmpty() && !byMeter) throw new Util.Fail(406, "Invalid vehicle");
         o.vehicleHistory.add(new String[]{o.plate(), o.vehicle.get("country"), o.vehicle.get("label"), o.vehicle.get("category"), Util.iso(Instant.now())});
         o.userType = Util.nz(X.text(pto, "usertype"), "1");
         if (!cat.hasUserType(pos, o.userType)) throw new Util.Fail(406, "Order creation is not allowed for selected usertype");
@@ -282,7 +285,7 @@ final class Orders {
             }
             duplicateConfirmed = duplicate;
         }
-        if (!force && !duplicateConfirmed) {
+        if (!force && !duplicateConfirmed && !o.plate().isEmpty()) {
             for (Order other : of(c))
                 if (other.kind.equals("parking") && other.active(now) && other.plate().equals(o.plate())
                         && Catalog.str(other.facility, "code", "").equals(Catalog.str(facility, "code", "")))

@@ -155,5 +155,15 @@ public class HongKongTest {
         UserSteps.idle();
         assertTrue(first + " -> " + time.getText(), !first.equals(time.getText().toString()));
         assertTrue(Host.screenText(duration), Host.screenText(duration).contains("HK$"));
+
+        // buying: the meter's order (no plate in Hong Kong) is created, paid and confirmed
+        assertTrue(duration.findViewById(R.id.buyTicketButton).performClick());
+        Activity summary = ParkingSteps.next(duration);
+        ParkingSteps.waitForText(summary, "VISA 1111");
+        ParkingSteps.buy(summary);
+        ParkingSteps.waitForDialog("Payment confirmed");
+        List<String[]> orders = TicketSteps.server().orders(email);
+        assertEquals(1, orders.size());
+        assertEquals("confirmed", orders.get(0)[1]);
     }
 }
