@@ -1,6 +1,6 @@
 // Stand-in for the Batch push SDK entry point (com.batch.android.Batch), which the registry does not
 // serve. Push messaging is an outside service: this accepts the app's calls and does nothing with
-// them; no in-app message is ever pending.
+// them, except an in-app message the service left pending, which the app pops and shows.
 package com.batch.android;
 
 import android.content.Context;
@@ -33,11 +33,20 @@ public final class Batch {
         public static void setDoNotDisturbEnabled(boolean enabled) {
         }
 
+        /** The in-app message the push service left for the app to show, if any. */
+        private static BatchMessage pendingMessage;
+
+        /** The last message shown. */
+        private static BatchMessage shownMessage;
+
         public static BatchMessage popPendingMessage() {
-            return null;
+            BatchMessage message = pendingMessage;
+            pendingMessage = null;
+            return message;
         }
 
         public static void show(Context context, BatchMessage message) {
+            shownMessage = message;
         }
     }
 

@@ -11,12 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.batch.android.Batch;
+import com.batch.android.BatchMessage;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import group.flowbird.mpp.AccountSteps;
 import group.flowbird.mpp.Host;
 import group.flowbird.mpp.TicketSteps;
 import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.ParkingActivity;
 import group.flowbird.mpp.activities.SplashActivity;
+import group.flowbird.mpp.activities.fine.FinePaymentActivity;
 import group.flowbird.mpp.amazonSNS.PushListenerService;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job: push messages: the push system the server picks, the device's token, a message shown as a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +104,23 @@ public class PushMessagesTest {
         assertTrue("the app is not opened", opened != null);
         Activity start = Host.launch(SplashActivity.class, opened);
         assertTrue(start.findViewById(group.flowbird.mpp.R.id.splash_button) != null);
+    }
+
+    @Test
+    public void withBatchAnInAppMessageLeftPendingIsShownWhenTheParkingScreenOpens() throws Exception {
+        TicketSteps.server().setPushService("BATCH");
+        Activity main = TicketSteps.logIn(TicketSteps.customer());
+        // Batch's part: its push leaves an in-app message pending for the app
+        BatchMessage message = ReflectionHelpers.callConstructor(BatchMessage.class);
+        ReflectionHelpers.setStaticField(Batch.Messaging.class, "pendingMessage", message);
+
+        // the user opens the parking screen from the drawer (More, Pay a fine, then the drawer's Parking)
+        AccountSteps.openAccountTab(main);
+        AccountSteps.tapRow(main, "More");
+        AccountSteps.tapRow(main, "Pay a fine");
+        Activity fines = UserSteps.followTo(main, FinePaymentActivity.class);
+        fines.findViewById(group.flowbird.mpp.R.id.drawer_parking).performClick();
+        UserSteps.followTo(fines, ParkingActivity.class);
+        assertTrue("not shown", message == ReflectionHelpers.getStaticField(Batch.Messaging.class, "shownMessage"));
     }
 }
