@@ -144,7 +144,8 @@ public class FacebookTest {
 
     /**
      * The SDK opened its login activity: the user signs in on Facebook's page with a new access
-     * token (Facebook knows the user: its Graph stand-in answers for the token).
+     * token (Facebook knows the user: its Graph stand-in answers for the token). The SDK holds the
+     * user's profile, as it keeps it on a phone once fetched.
      */
     private void signInOnFacebook(Activity activity) {
         Intent page = UserSteps.next(activity);
@@ -153,6 +154,7 @@ public class FacebookTest {
         shadowOf(activity).getNextStartedActivity();
         String token = "EAAB" + facebookId + "x" + SEQ.incrementAndGet();
         BackendServer.current().addFacebookUser(token, facebookId, "Ada", "Lovelace", email);
+        com.facebook.Profile.setCurrentProfile(new com.facebook.Profile(facebookId, "Ada", null, "Lovelace", "Ada Lovelace", null));
         shadowOf(activity).receiveResult(page, Activity.RESULT_OK, FacebookLoginPage.signedIn(page, token, facebookId));
         UserSteps.idle();
     }
