@@ -23,6 +23,8 @@ import group.flowbird.mpp.activities.OnStreetMainActivity;
 import group.flowbird.mpp.fragments.offstreet.my_sessions.OffStreetOngoingFragment;
 import group.flowbird.mpp.widget.FlowbirdWidget;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
 
 /** Job: the home-screen widget: the current ticket from the server, its alarms, its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,27 @@ public class WidgetTest {
     private ShadowAppWidgetManager widgets;
     private FlowbirdWidget provider;
     private int id;
+
+    /**
+     * Each test is a fresh install in a fresh process: the widget's process-wide state (its cache, stored tickets,
+     * last check and the credentials its manager keeps) would otherwise still hold the last test's user and tickets.
+     */
+    @Before
+    public void freshProcess() {
+        FlowbirdWidget.Companion.setLastCheck(0);
+        FlowbirdWidget.Companion.setOnRequest(false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(FlowbirdWidget.WidgetDataManager.class, "credentials", null);
+        FlowbirdWidget.Companion.resetWidgets(app);
+        UserSteps.idle();
+        shadowOf(app).clearBroadcastIntents();
+    }
+
+    /** The process ends: the last test's minute timers and requests stop with its RxJava schedulers. */
+    @After
+    public void endProcess() {
+        Schedulers.shutdown();
+        Schedulers.start();
+    }
 
     /** The user puts the widget on the home screen: the launcher's update broadcast reaches its provider. */
     private View placeWidget() throws Exception {
