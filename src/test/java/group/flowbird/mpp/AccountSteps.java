@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import group.flowbird.mpp.activities.AccountActivity;
+import group.flowbird.mpp.activities.LegalInfoActivity;
 import group.flowbird.mpp.activities.LoginActivity;
 
 /**
@@ -47,6 +49,16 @@ public final class AccountSteps {
         tapRow(main, "Personal information");
         return shown((FragmentActivity) main,
                 group.flowbird.mpp.fragments.account.AccountInformationEditFragment.class).requireView();
+    }
+
+    /** The account screen the drawer opens, from the legal information screen (which has the drawer). */
+    public static AccountActivity accountFromTheDrawer(Activity main) throws Exception {
+        openAccountTab(main);
+        tapRow(main, "More");
+        tapRow(main, "Legal information");
+        Activity legal = UserSteps.followTo(main, LegalInfoActivity.class);
+        legal.findViewById(R.id.drawer_account).performClick();
+        return (AccountActivity) UserSteps.followTo(legal, AccountActivity.class);
     }
 
     /** Taps the list row (of a ListView or a RecyclerView) showing the text, as a finger on it. */

@@ -1,6 +1,7 @@
 package group.flowbird.mpp;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,7 +94,7 @@ public final class MapSteps {
         }
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
         UserSteps.idle();
     }
 
@@ -118,16 +119,20 @@ public final class MapSteps {
 
     /** Waits for a shown text view whose text contains the text. */
     public static TextView waitForText(Activity activity, String text) throws InterruptedException {
+        return waitForText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for a shown text view under the root whose text contains the text. */
+    public static TextView waitForText(View root, String text) throws InterruptedException {
         AtomicReference<View> found = new AtomicReference<>();
         try {
             Host.waitFor(() -> {
-                found.set(find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                found.set(find(root, v -> v instanceof TextView
                         && ((TextView) v).getText().toString().contains(text)));
                 return found.get() != null;
             }, 20000);
         } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ":\n"
-                    + Host.screenText(activity));
+            throw new AssertionError("no \"" + text + "\" on screen:\n" + Host.viewText(root));
         }
         return (TextView) found.get();
     }

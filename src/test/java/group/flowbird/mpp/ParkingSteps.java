@@ -3,25 +3,16 @@ package group.flowbird.mpp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -55,7 +46,7 @@ public final class ParkingSteps {
 
     /** The last customer logged in from a fresh start, the device standing at the point: the main screen. */
     public static Activity logInAt(double latitude, double longitude) throws Exception {
-        standAt(latitude, longitude);
+        MapSteps.deviceAt(latitude, longitude, true);
         return UserSteps.logIn(UserSteps.startToLogin("France"), UserSteps.lastEmail, UserSteps.PASSWORD);
     }
 
@@ -63,44 +54,45 @@ public final class ParkingSteps {
         return BackendServer.start(BackendServer.DEFAULT_PORT);
     }
 
-    /** The device's location services on, with a fix at the point. */
-    public static void standAt(double latitude, double longitude) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
-    }
-
-    /** Picks the vehicle on the parking tab's list. */
-    public static void pickVehicle(Activity main, String plate) throws InterruptedException {
-        clickItem(waitForText(main, plate));
-    }
-
     /** Zooms in on the zone, taps its marker on the map, then its info panel. */
     public static void openZone(Activity main, String label, double latitude, double longitude) throws Exception {
         GoogleMap map = MapSteps.map(main);
-        settle(2000);
+        MapSteps.settle(2000);
         map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16));
-        settle(1500);
+        MapSteps.settle(1500);
         MapSteps.tap(main, map, new LatLng(latitude, longitude));
-        waitForText(main, label);
+        MapSteps.waitForText(main, label);
         clickableParent(main.findViewById(R.id.infoLinearLayout)).performClick();
+    }
+
+    /**
+     * The vehicle picked, the Terreaux zone in Lyon centre opened and an hour turned on its wheel: 40 paid minutes
+     * (20 free) at 3.00 an hour, €2.00; then buy on the wheel: the summary.
+     */
+    public static Activity summaryOfAnHourInLyon(Activity main, String plate) throws Exception {
+        MapSteps.pickCar(main, plate);
+        openZone(main, "Terreaux", 45.7675, 4.8336);
+        Activity duration = next(main);
+        clickLabel(duration, "1h");
+        assertShows(duration, R.id.currentAmount, "€2.00");
+        duration.findViewById(R.id.buyTicketButton).performClick();
+        return next(duration);
+    }
+
+    /** On the user-type screen: the standard rate, then an hour on the wheel, which shows the price: the wheel. */
+    public static Activity standardHour(Activity status, String price) throws Exception {
+        MapSteps.clickRow(MapSteps.waitForText(status, "Standard"));
+        Activity duration = next(status);
+        clickLabel(duration, "1h");
+        assertShows(duration, R.id.currentAmount, price);
+        return duration;
     }
 
     /** Taps the label of a step around the duration wheel (its text, first line). */
     public static void clickLabel(Activity duration, String label) throws InterruptedException {
-        Host.waitFor(() -> find(duration.getWindow().getDecorView(), v -> v instanceof TextView
+        Host.waitFor(() -> MapSteps.find(duration.getWindow().getDecorView(), v -> v instanceof TextView
                 && ((TextView) v).getText().toString().equals(label)) != null, 20000);
-        View v = find(duration.getWindow().getDecorView(), x -> x instanceof TextView
+        View v = MapSteps.find(duration.getWindow().getDecorView(), x -> x instanceof TextView
                 && ((TextView) x).getText().toString().equals(label));
         assertTrue(v.performClick());
     }
@@ -111,7 +103,7 @@ public final class ParkingSteps {
      * sent here.
      */
     public static void buy(Activity summary) throws InterruptedException {
-        android.widget.ScrollView scroll = waitForView(summary, android.widget.ScrollView.class);
+        android.widget.ScrollView scroll = MapSteps.waitForView(summary, android.widget.ScrollView.class);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         UserSteps.idle();
@@ -148,70 +140,6 @@ public final class ParkingSteps {
                     + (dialog() == null ? "none" : Host.viewText(dialog().getWindow().getDecorView())));
         }
         return dialog();
-    }
-
-    public static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        Host.waitFor(() -> System.currentTimeMillis() > end, millis + 5000);
-    }
-
-    /** Waits for a shown text view whose text contains the given text. */
-    public static View waitForText(Activity activity, String text) throws InterruptedException {
-        return waitForText(activity.getWindow().getDecorView(), text);
-    }
-
-    public static View waitForText(View root, String text) throws InterruptedException {
-        AtomicReference<View> found = new AtomicReference<>();
-        try {
-            Host.waitFor(() -> {
-                found.set(find(root, v -> v instanceof TextView
-                        && ((TextView) v).getText().toString().contains(text)));
-                return found.get() != null;
-            }, 20000);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" on screen:\n" + Host.viewText(root));
-        }
-        return found.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T waitForView(Activity activity, Class<T> type) throws InterruptedException {
-        AtomicReference<View> found = new AtomicReference<>();
-        Host.waitFor(() -> {
-            found.set(find(activity.getWindow().getDecorView(), type::isInstance));
-            return found.get() != null;
-        }, 20000);
-        return (T) found.get();
-    }
-
-    public static View find(View view, Predicate<View> test) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View f = find(group.getChildAt(i), test);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap on the list row that shows the view. */
-    public static void clickItem(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
     }
 
     public static View clickableParent(View view) {

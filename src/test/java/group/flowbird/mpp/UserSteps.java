@@ -9,9 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -152,6 +150,16 @@ public final class UserSteps {
 
     // ---- screen steps ----
 
+    /** A finger's tap on the view: pressed, then released over it (a toggle heeds only a pressed button). */
+    public static void tap(View view) {
+        idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** The intent the activity asked Android to start, without taking it, or null. */
     public static Intent next(Activity from) {
         return shadowOf(from).peekNextStartedActivity();
@@ -197,7 +205,7 @@ public final class UserSteps {
 
     /** Clicks the view showing the text (or its nearest parent that takes clicks); typed text does not count. */
     public static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = AccountSteps.find(activity.getWindow().getDecorView(), text);
         assertNotNull("nothing shows \"" + text + "\"", v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -205,24 +213,6 @@ public final class UserSteps {
         assertTrue(v.performClick());
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The app's message popup on screen (the latest one shown, if it still shows), or null. */
     public static group.flowbird.mpp.views.Popup popup() {

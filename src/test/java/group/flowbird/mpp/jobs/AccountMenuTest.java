@@ -12,7 +12,6 @@ import group.flowbird.mpp.Host;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.activities.AccountActivity;
-import group.flowbird.mpp.activities.LegalInfoActivity;
 import group.flowbird.mpp.activities.LoginActivity;
 import group.flowbird.mpp.activities.PaymentMethodsActivity;
 import group.flowbird.mpp.fragments.account.AccountInformationEditFragment;
@@ -50,12 +49,7 @@ public class AccountMenuTest {
     @Test
     public void theDrawersAccountScreenOpensEachEntry() throws Exception {
         Activity main = UserSteps.signedIn();
-        AccountSteps.openAccountTab(main);
-        AccountSteps.tapRow(main, "More");
-        AccountSteps.tapRow(main, "Legal information");
-        Activity legal = UserSteps.followTo(main, LegalInfoActivity.class);
-        legal.findViewById(R.id.drawer_account).performClick();
-        AccountActivity account = (AccountActivity) UserSteps.followTo(legal, AccountActivity.class);
+        AccountActivity account = AccountSteps.accountFromTheDrawer(main);
         AccountSteps.shown(account, AccountStaticListFragment.class);
 
         opens(account, "Personal information", AccountInformationEditFragment.class);

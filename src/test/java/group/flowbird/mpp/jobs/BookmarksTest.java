@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.MapSteps;
 import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
@@ -88,14 +89,8 @@ public class BookmarksTest {
     public void aPaidSessionIsSavedAsABookmarkFromItsConfirmation() throws Exception {
         Activity main = ParkingSteps.driverAt("GH789JK", 45.7672, 4.8340);
         String login = UserSteps.lastEmail;
-        ParkingSteps.pickVehicle(main, "GH789JK");
-        ParkingSteps.openZone(main, "Terreaux", 45.7675, 4.8336);
-        Activity duration = ParkingSteps.next(main);
-        ParkingSteps.clickLabel(duration, "1h");
-        ParkingSteps.assertShows(duration, R.id.currentAmount, "€2.00");
-        duration.findViewById(R.id.buyTicketButton).performClick();
-        Activity summary = ParkingSteps.next(duration);
-        ParkingSteps.waitForText(summary, "VISA 1111");
+        Activity summary = ParkingSteps.summaryOfAnHourInLyon(main, "GH789JK");
+        MapSteps.waitForText(summary, "VISA 1111");
         ParkingSteps.buy(summary);
 
         // the confirmation offers to keep the session as a bookmark

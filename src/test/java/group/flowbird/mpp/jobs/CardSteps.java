@@ -10,9 +10,6 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import group.flowbird.mpp.Host;
 import group.flowbird.mpp.UserSteps;
@@ -21,6 +18,8 @@ import group.flowbird.mpp.activities.PaymentMethodsActivity;
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import group.flowbird.mpp.views.CustomBottomNavigationView;
+import group.flowbird.mpp.MapSteps;
+import group.flowbird.mpp.StartSteps;
 import group.flowbird.mpp.R;
 
 import java.util.LinkedHashMap;
@@ -57,7 +56,7 @@ final class CardSteps {
     static PaymentMethodsActivity openPaymentMethods(Activity main) throws Exception {
         AbstractActivity app = (AbstractActivity) main;
         // a tap on the tab bar's account item
-        find(main.getWindow().getDecorView(), CustomBottomNavigationView.class).selectItem(R.id.account);
+        ((CustomBottomNavigationView) MapSteps.find(main.getWindow().getDecorView(), CustomBottomNavigationView.class::isInstance)).selectItem(R.id.account);
         UserSteps.idle();
         UserSteps.layout(main);
         clickRow(main, app.getTranslatedString(R.string.my_account_payment_title));
@@ -101,7 +100,7 @@ final class CardSteps {
     static void waitForText(Activity activity, String text) throws InterruptedException {
         Host.waitFor(() -> {
             UserSteps.layout(activity);
-            return text(activity.getWindow().getDecorView(), text) != null;
+            return StartSteps.find(activity.getWindow().getDecorView(), text) != null;
         }, 20000);
     }
 
@@ -169,52 +168,9 @@ final class CardSteps {
 
     /** A tap on the list row that shows the text. */
     static void clickRow(Activity activity, String text) {
-        View row = text(activity.getWindow().getDecorView(), text);
+        View row = StartSteps.find(activity.getWindow().getDecorView(), text);
         assertTrue("no row \"" + text + "\"", row != null);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
-        UserSteps.idle();
+        MapSteps.clickRow(row);
     }
 
-    /** The shown text view with exactly this text. */
-    static TextView text(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown view of the type in the tree. */
-    static <T extends View> T find(View view, Class<T> type) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

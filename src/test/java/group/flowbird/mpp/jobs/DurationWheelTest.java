@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -33,13 +34,10 @@ public class DurationWheelTest {
     @Test
     public void aRedeemCodeIsCheckedByTheServerAndTakesItsReduction() throws Exception {
         Activity main = ParkingSteps.driverAt("RC123AB", 45.7575, 4.8318);
-        pickVehicle(main, "RC123AB");
+        pickCar(main, "RC123AB");
         openZone(main, "Bellecour", 45.7578, 4.8320);
         Activity status = next(main);
-        clickItem(waitForText(status, "Standard"));
-        Activity duration = next(status);
-        clickLabel(duration, "1h");
-        assertShows(duration, R.id.currentAmount, "€2.00");
+        Activity duration = standardHour(status, "€2.00");
 
         enterCode(duration, "NOSUCHCODE");
         waitForDialog(((AbstractActivity) duration).getTranslatedText(R.string.parkings_code_input_invalid_error_message).toString());

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -88,13 +89,10 @@ public class EPursePaymentTest {
 
     /** The vehicle, the Louvre zone, the standard rate, one hour on the wheel (€4.00): the summary. */
     static Activity summaryOfAnHourAtTheLouvre(Activity main) throws Exception {
-        pickVehicle(main, TicketSteps.PLATE);
+        pickCar(main, TicketSteps.PLATE);
         openZone(main, "Louvre", 48.8606, 2.3376);
         Activity status = next(main);
-        clickItem(waitForText(status, "Standard"));
-        Activity duration = next(status);
-        clickLabel(duration, "1h");
-        assertShows(duration, R.id.currentAmount, "€4.00");
+        Activity duration = standardHour(status, "€4.00");
         duration.findViewById(R.id.buyTicketButton).performClick();
         Activity summary = next(duration);
         waitForText(summary, "Paris");

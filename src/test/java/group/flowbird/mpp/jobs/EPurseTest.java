@@ -9,6 +9,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.StartSteps;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.epurse.R;
 import group.flowbird.mpp.activities.PaymentMethodsActivity;
@@ -132,7 +133,7 @@ public class EPurseTest {
         // the payment methods list no longer shows it
         Host.waitFor(() -> {
             UserSteps.layout(methods);
-            return CardSteps.text(methods.getWindow().getDecorView(), "Paris") == null;
+            return StartSteps.find(methods.getWindow().getDecorView(), "Paris") == null;
         }, 20000);
     }
 
@@ -179,7 +180,7 @@ public class EPurseTest {
     static void filter(DetailsActivity dashboard, int typeLabel) {
         dashboard.findViewById(R.id.btnFilter).performClick();
         UserSteps.layout(dashboard);
-        CardSteps.text(dashboard.getWindow().getDecorView(), dashboard.getTranslatedString(typeLabel)).performClick();
+        StartSteps.find(dashboard.getWindow().getDecorView(), dashboard.getTranslatedString(typeLabel)).performClick();
         UserSteps.idle();
         dashboard.findViewById(R.id.btnApplyFilter).performClick();
         UserSteps.layout(dashboard);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.MapSteps;
 import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.TicketSteps;
 import group.flowbird.mpp.activities.fine.FineDetailsActivity;
@@ -116,7 +117,7 @@ public class FinesTest {
         View tab = group.flowbird.mpp.StartSteps.find(main.getWindow().getDecorView(), "History");
         while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
         tab.performClick();
-        ParkingSteps.clickItem(ParkingSteps.waitForText(history.requireView(), "987 654 321"));
+        MapSteps.clickRow(MapSteps.waitForText(history.requireView(), "987 654 321"));
         Host.waitFor(() -> UserSteps.next(main) != null, 20000);
         FineDetailsActivity details = (FineDetailsActivity) UserSteps.followTo(main, FineDetailsActivity.class);
         FineOrderDetailsFragment fragment = TicketSteps.fragment(details, FineOrderDetailsFragment.class);

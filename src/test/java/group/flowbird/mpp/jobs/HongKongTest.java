@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.MapSteps;
 import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.TicketSteps;
@@ -125,7 +126,7 @@ public class HongKongTest {
         Host.start();
         hongKongBuild();
         backCamera();
-        ParkingSteps.standAt(22.3027, 114.1771);
+        MapSteps.deviceAt(22.3027, 114.1771, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         Activity main = TicketSteps.logIn(email);
@@ -159,7 +160,7 @@ public class HongKongTest {
         // buying: the meter's order (no plate in Hong Kong) is created, paid and confirmed
         assertTrue(duration.findViewById(R.id.buyTicketButton).performClick());
         Activity summary = ParkingSteps.next(duration);
-        ParkingSteps.waitForText(summary, "VISA 1111");
+        MapSteps.waitForText(summary, "VISA 1111");
         ParkingSteps.buy(summary);
         ParkingSteps.waitForDialog("Payment confirmed");
         List<String[]> orders = TicketSteps.server().orders(email);

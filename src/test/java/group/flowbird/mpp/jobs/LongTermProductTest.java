@@ -1,12 +1,10 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.R;
@@ -31,16 +29,16 @@ public class LongTermProductTest {
     @Test
     public void aResidentWeekIsBoughtFromTheProductList() throws Exception {
         Activity main = ParkingSteps.driverAt("LT123AB", 48.8604, 2.3374);
-        pickVehicle(main, "LT123AB");
+        pickCar(main, "LT123AB");
         openZone(main, "Louvre", 48.8606, 2.3376);
         Activity status = next(main);
-        clickItem(waitForText(status, "Resident"));
+        clickRow(waitForText(status, "Resident"));
 
         Activity type = next(status);
         // the zone sells hourly tickets too: the wheel first, then the other ticket type
         waitForView(type, group.flowbird.mpp.views.circleDurationPicker.CircularProgressBar.class);
-        tap(type.findViewById(R.id.btnAnotherType));
-        clickItem(waitForText(type, "Resident week"));
+        UserSteps.tap(type.findViewById(R.id.btnAnotherType));
+        clickRow(waitForText(type, "Resident week"));
 
         Activity summary = next(type);
         waitForText(summary, "VISA 1111");
@@ -52,15 +50,5 @@ public class LongTermProductTest {
         String[] choice = server().orderChoices(UserSteps.lastEmail).get(0);
         assertEquals("2", choice[0]);
         assertEquals("RES_WEEK", choice[1]);
-    }
-
-    /** A finger's tap on the view: pressed, then released over it. */
-    static void tap(View view) {
-        UserSteps.idle();
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        UserSteps.idle();
     }
 }

@@ -45,15 +45,7 @@ public class OffStreetBookingTest {
         Host.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = BookingsTest.offStreetCustomer();
-        FinesTest.tab(main, R.id.reservation);
-        UserSteps.layout(main);
-        ((EditText) main.findViewById(R.id.search_field)).setText("Brewer Street, London");
-        RecyclerView results = main.findViewById(R.id.recycler_view);
-        Host.waitFor(() -> {
-            UserSteps.layout(main);
-            return results.getChildCount() == 1;
-        }, 20000);
-        results.getChildAt(0).performClick();
+        RecyclerView results = search(main, "Brewer Street, London");
         Host.waitFor(() -> ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof OffStreetReservationMapFragment), 20000);
 
@@ -79,31 +71,23 @@ public class OffStreetBookingTest {
         String login = UserSteps.lastEmail;
         server.addVehicle(login, "LN12ABC", "Mini");
         server.addCard(login, "XXXXXXXXXXXX4242");
-        FinesTest.tab(main, R.id.reservation);
-        UserSteps.layout(main);
-        ((EditText) main.findViewById(R.id.search_field)).setText("Wardour Street, London");
-        RecyclerView results = main.findViewById(R.id.recycler_view);
-        Host.waitFor(() -> {
-            UserSteps.layout(main);
-            return results.getChildCount() == 1;
-        }, 20000);
-        results.getChildAt(0).performClick();
+        search(main, "Wardour Street, London");
 
         // the map of the place: the garage the server offers there for the next five hours, tapped
         shown(main, OffStreetReservationMapFragment.class);
         GoogleMap map = MapSteps.map(main);
         MapSteps.settle(2000);
         MapSteps.tap(main, map, new LatLng(51.5136, -0.1365));
-        ParkingSteps.waitForText(main, "Soho Garage");
+        MapSteps.waitForText(main, "Soho Garage");
         android.widget.TextView book = main.findViewById(R.id.bottom_sheet_button_container).findViewById(R.id.button);
         assertTrue(book.getText().toString(), book.getText().toString().contains("£17.50")); // five hours at the garage
         book.performClick();
 
         // the vehicle, then the payment with the customer's card
         shown(main, OffStreetPickVehicleForReservationFragment.class);
-        ParkingSteps.clickItem(ParkingSteps.waitForText(main, "LN12ABC"));
+        MapSteps.clickRow(MapSteps.waitForText(main, "LN12ABC"));
         OffStreetPayForParkingFragment pay = shown(main, OffStreetPayForParkingFragment.class);
-        ParkingSteps.waitForText(pay.requireView(), "4242");
+        MapSteps.waitForText(pay.requireView(), "4242");
         pay.requireView().findViewById(R.id.btnPurchase).performClick();
         Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(ReservationConfirmDialog.class.getName()) != null, 20000);
 
@@ -117,6 +101,20 @@ public class OffStreetBookingTest {
         Host.waitFor(() -> "Soho Garage".contentEquals(parking.getText()), 20000);
         android.widget.TextView vehicle = confirmation.requireView().findViewById(R.id.vehicle_val);
         assertTrue(vehicle.getText().toString(), vehicle.getText().toString().contains("LN12ABC"));
+    }
+
+    /** On the reservation tab, the place typed in the search field and its one result picked: the results' list. */
+    private static RecyclerView search(Activity main, String place) throws Exception {
+        FinesTest.tab(main, R.id.reservation);
+        UserSteps.layout(main);
+        ((EditText) main.findViewById(R.id.search_field)).setText(place);
+        RecyclerView results = main.findViewById(R.id.recycler_view);
+        Host.waitFor(() -> {
+            UserSteps.layout(main);
+            return results.getChildCount() == 1;
+        }, 20000);
+        results.getChildAt(0).performClick();
+        return results;
     }
 
     /** Waits until the activity shows a fragment of the type. */

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -32,16 +33,7 @@ public class OnStreetSessionTest {
     @Test
     public void startsAPaidSessionInAZone() throws Exception {
         Activity main = ParkingSteps.driverAt("GH789JK", 45.7672, 4.8340);
-        pickVehicle(main, "GH789JK");
-        openZone(main, "Terreaux", 45.7675, 4.8336);
-
-        // the wheel: one hour in Lyon centre is 40 paid minutes (20 free) at 3.00 an hour
-        Activity duration = next(main);
-        clickLabel(duration, "1h");
-        assertShows(duration, R.id.currentAmount, "€2.00");
-        duration.findViewById(R.id.buyTicketButton).performClick();
-
-        Activity summary = next(duration);
+        Activity summary = summaryOfAnHourInLyon(main, "GH789JK");
         waitForText(summary, "VISA 1111");
         buy(summary);
         android.app.Dialog confirmation = waitForDialog("Payment confirmed");
@@ -61,7 +53,7 @@ public class OnStreetSessionTest {
     @Test
     public void theForfeitStepIsMarkedOnTheWheelAndTheSummary() throws Exception {
         Activity main = ParkingSteps.driverAt("FP123AB", 45.9028, 6.1248);
-        pickVehicle(main, "FP123AB");
+        pickCar(main, "FP123AB");
         openZone(main, "Bonlieu", 45.9030, 6.1250);
         Activity duration = next(main);
         // the longest stay costs the zone's fine amount (25.00): the wheel shows the maximal cost

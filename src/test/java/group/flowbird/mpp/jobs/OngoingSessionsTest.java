@@ -8,6 +8,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import group.flowbird.mpp.Host;
+import group.flowbird.mpp.MapSteps;
 import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.TicketSteps;
@@ -197,14 +198,14 @@ public class OngoingSessionsTest {
         ParkingSteps.assertShows(wheel, R.id.currentAmount, "€4.00");
         wheel.findViewById(R.id.buyTicketButton).performClick();
         Activity summary = ParkingSteps.next(wheel);
-        ParkingSteps.waitForText(summary, "VISA 1111");
+        MapSteps.waitForText(summary, "VISA 1111");
         ParkingSteps.buy(summary);
         ParkingSteps.waitForDialog("Payment confirmed").findViewById(R.id.summary_feedback_button).performClick();
         String[] order = TicketSteps.server().orders(email).get(0);
         assertEquals("800", order[2]);
 
         Activity sessions = ParkingSteps.next(summary);
-        ParkingSteps.waitForText(sessions, "Louvre (75001)");
+        MapSteps.waitForText(sessions, "Louvre (75001)");
         ParkingSteps.assertShows(sessions, R.id.paidTextView, "€8.00");
         assertEquals(android.text.format.DateFormat.getTimeFormat(wheel)
                 .format(java.util.Date.from(java.time.Instant.parse(order[3]))),
@@ -216,19 +217,16 @@ public class OngoingSessionsTest {
     public void aSecondSessionWhileOneIsOngoingInTheAreaIsRefusedWithTheServersReason() throws Exception {
         String email = TicketSteps.customer();
         TicketSteps.server().addTicket(email, "75001", TicketSteps.PLATE, 60);
-        ParkingSteps.standAt(48.8606, 2.3376);
+        MapSteps.deviceAt(48.8606, 2.3376, true);
         Activity main = TicketSteps.logIn(email);
         ongoing(main);
 
-        android.view.View tabs = ParkingSteps.waitForView(main, group.flowbird.mpp.views.CustomBottomNavigationView.class);
-        ParkingSteps.clickableParent(ParkingSteps.waitForText(tabs, "Parking")).performClick(); // the parking tab
-        ParkingSteps.pickVehicle(main, TicketSteps.PLATE);
+        android.view.View tabs = MapSteps.waitForView(main, group.flowbird.mpp.views.CustomBottomNavigationView.class);
+        ParkingSteps.clickableParent(MapSteps.waitForText(tabs, "Parking")).performClick(); // the parking tab
+        MapSteps.pickCar(main, TicketSteps.PLATE);
         ParkingSteps.openZone(main, "Louvre", 48.8606, 2.3376);
         Activity userType = ParkingSteps.next(main);
-        ParkingSteps.clickItem(ParkingSteps.waitForText(userType, "Standard"));
-        Activity wheel = ParkingSteps.next(userType);
-        ParkingSteps.clickLabel(wheel, "1h");
-        ParkingSteps.assertShows(wheel, R.id.currentAmount, "€4.00");
+        Activity wheel = ParkingSteps.standardHour(userType, "€4.00");
         wheel.findViewById(R.id.buyTicketButton).performClick();
         ParkingSteps.waitForDialog("A parking session is already running in this area.");
         assertEquals(1, TicketSteps.server().orders(email).size());
@@ -237,7 +235,7 @@ public class OngoingSessionsTest {
     /** Go to the car without the location permission: the app explains, asks for it, then shows the walking route. */
     @Test
     public void goToTheCarAsksForTheLocationPermissionFirst() throws Exception {
-        group.flowbird.mpp.MapSteps.deviceAt(45.7578, 4.8320, false);
+        MapSteps.deviceAt(45.7578, 4.8320, false);
         String email = TicketSteps.customer();
         TicketSteps.server().addTicket(email, "69001", TicketSteps.PLATE, 60);
         Activity main = TicketSteps.logIn(email);
@@ -252,7 +250,7 @@ public class OngoingSessionsTest {
         UserSteps.idle();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = org.robolectric.Shadows.shadowOf(main).getLastRequestedPermission();
         assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-        group.flowbird.mpp.MapSteps.deviceAt(45.7578, 4.8320, true); // the user allows it
+        MapSteps.deviceAt(45.7578, 4.8320, true); // the user allows it
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         Host.waitFor(() -> {

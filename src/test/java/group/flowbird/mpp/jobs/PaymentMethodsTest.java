@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 
 import group.flowbird.mpp.Host;
 import group.flowbird.mpp.R;
+import group.flowbird.mpp.StartSteps;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
 import group.flowbird.mpp.activities.PaymentMethodsActivity;
@@ -50,7 +51,7 @@ public class PaymentMethodsTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_remove));
         UserSteps.popup().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> ServerPayments.of(CardSteps.login).isEmpty()
-                && CardSteps.text(methods.getWindow().getDecorView(), "XXXX-XXXX-XXXX-1111") == null, 20000);
+                && StartSteps.find(methods.getWindow().getDecorView(), "XXXX-XXXX-XXXX-1111") == null, 20000);
     }
 
     @Test

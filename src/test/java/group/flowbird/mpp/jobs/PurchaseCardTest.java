@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -67,13 +68,7 @@ public class PurchaseCardTest {
         server().addCard(login, "400000XXXXXX0002");
         server().addCard(login, "411111XXXXXX1111");
         Activity main = ParkingSteps.logInAt(45.7672, 4.8340);
-        pickVehicle(main, plate);
-        openZone(main, "Terreaux", 45.7675, 4.8336);
-        Activity duration = next(main);
-        clickLabel(duration, "1h");
-        assertShows(duration, R.id.currentAmount, "€2.00");
-        duration.findViewById(R.id.buyTicketButton).performClick();
-        Activity summary = next(duration);
+        Activity summary = summaryOfAnHourInLyon(main, plate);
         waitForText(summary, "VISA 1111");
         return summary;
     }

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -34,13 +35,7 @@ public class SummaryOptionsTest {
     @Test
     public void theReminderDelayAndSmsAlertsGoWithThePayment() throws Exception {
         Activity main = driverWithPushRemindersAt("SO123AB", 45.7672, 4.8340);
-        pickVehicle(main, "SO123AB");
-        openZone(main, "Terreaux", 45.7675, 4.8336);
-        Activity duration = next(main);
-        clickLabel(duration, "1h");
-        assertShows(duration, R.id.currentAmount, "€2.00");
-        duration.findViewById(R.id.buyTicketButton).performClick();
-        Activity summary = next(duration);
+        Activity summary = summaryOfAnHourInLyon(main, "SO123AB");
         waitForText(summary, "VISA 1111");
 
         // the reminder: 30 minutes before the end, turned on the picker's wheel
@@ -63,13 +58,13 @@ public class SummaryOptionsTest {
     @Test
     public void aLongTermProductIsRenewedAndRemindedAsTheSummarySays() throws Exception {
         Activity main = driverWithPushRemindersAt("AR123AB", 48.8604, 2.3374);
-        pickVehicle(main, "AR123AB");
+        pickCar(main, "AR123AB");
         openZone(main, "Louvre", 48.8606, 2.3376);
         Activity status = next(main);
-        clickItem(waitForText(status, "Resident"));
+        clickRow(waitForText(status, "Resident"));
         Activity type = next(status);
-        tap(waitForText(type, "").getRootView().findViewById(R.id.btnAnotherType));
-        clickItem(waitForText(type, "Resident week"));
+        UserSteps.tap(waitForText(type, "").getRootView().findViewById(R.id.btnAnotherType));
+        clickRow(waitForText(type, "Resident week"));
         Activity summary = next(type);
         waitForText(summary, "VISA 1111");
         android.widget.CheckBox renewal = summary.findViewById(R.id.autoRenewalCheckbox);
@@ -97,16 +92,6 @@ public class SummaryOptionsTest {
         server().addCard(UserSteps.lastEmail, "411111XXXXXX1111");
         backend.ServerReminders.set(UserSteps.lastEmail, "isReminderPush", "true");
         return ParkingSteps.logInAt(latitude, longitude);
-    }
-
-    /** A finger's tap on the view (the ticket type toggle heeds only a pressed button). */
-    static void tap(android.view.View view) {
-        UserSteps.idle();
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        UserSteps.idle();
     }
 
     /** A finger turns the wheel to the row and lets go: the wheel settles on it. */

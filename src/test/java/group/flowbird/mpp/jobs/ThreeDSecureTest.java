@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,13 +61,7 @@ public class ThreeDSecureTest {
         server().addVehicle(login, plate, "My car");
         server().addCard(login, "555555XXXXXX4444", "MasterCard");
         Activity main = ParkingSteps.logInAt(45.7672, 4.8340);
-        pickVehicle(main, plate);
-        openZone(main, "Terreaux", 45.7675, 4.8336);
-        Activity duration = next(main);
-        clickLabel(duration, "1h");
-        assertShows(duration, R.id.currentAmount, "€2.00");
-        duration.findViewById(R.id.buyTicketButton).performClick();
-        Activity summary = next(duration);
+        Activity summary = summaryOfAnHourInLyon(main, plate);
         waitForText(summary, "4444");
         return summary;
     }

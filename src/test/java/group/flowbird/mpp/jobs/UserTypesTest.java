@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,7 @@ public class UserTypesTest {
         server().addVehicle(ParkingSteps.signUp(), "PM123AB", "My van", "pmr");
         server().addCard(UserSteps.lastEmail, "411111XXXXXX1111");
         Activity main = logInAt(45.9028, 6.1248);
-        pickVehicle(main, "PM123AB");
+        pickCar(main, "PM123AB");
         openZone(main, "Bonlieu", 45.9030, 6.1250);
 
         // the zone's only type for this vehicle asks for details: its pop-up, then the ID-card entry

@@ -19,7 +19,6 @@ import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.account.cars.VehicleCategoryFragment;
 import group.flowbird.mpp.activities.AccountActivity;
-import group.flowbird.mpp.activities.LegalInfoActivity;
 import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment;
 import group.flowbird.mpp.fragments.account.vehicle.EditVehicleFragment;
 import group.flowbird.mpp.fragments.offstreet.OffStreetParkingFragment;
@@ -113,12 +112,7 @@ public class VehiclesTest {
     public void theDrawersAccountScreenOpensTheVehicleAndTheAddForm() throws Exception {
         Activity main = UserSteps.signedIn();
         Host.start().addVehicle(UserSteps.lastEmail, "IJ789KL", "Second car");
-        AccountSteps.openAccountTab(main);
-        AccountSteps.tapRow(main, "More");
-        AccountSteps.tapRow(main, "Legal information");
-        Activity legal = UserSteps.followTo(main, LegalInfoActivity.class);
-        legal.findViewById(R.id.drawer_account).performClick();
-        AccountActivity account = (AccountActivity) UserSteps.followTo(legal, AccountActivity.class);
+        AccountActivity account = AccountSteps.accountFromTheDrawer(main);
         openVehicles(account);
 
         AccountSteps.tapRow(account, "Second car (IJ789KL)");

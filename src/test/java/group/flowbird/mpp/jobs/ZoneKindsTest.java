@@ -1,5 +1,6 @@
 package group.flowbird.mpp.jobs;
 
+import static group.flowbird.mpp.MapSteps.*;
 import static group.flowbird.mpp.ParkingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,7 @@ public class ZoneKindsTest {
     @Test
     public void oneTapMiniparkIsPaidFromItsSummary() throws Exception {
         Activity main = ParkingSteps.driverAt("MP123AB", 45.8995, 6.1298);
-        pickVehicle(main, "MP123AB");
+        pickCar(main, "MP123AB");
         openZone(main, "Paquier", 45.9000, 6.1300);
         Activity summary = next(main);
         waitForText(summary, "Annecy Paquier");
@@ -44,7 +45,7 @@ public class ZoneKindsTest {
     @Test
     public void aSecondMiniparkInTheZoneAsksFirst() throws Exception {
         Activity main = ParkingSteps.driverAt("MP456AB", 45.8995, 6.1298);
-        pickVehicle(main, "MP456AB");
+        pickCar(main, "MP456AB");
         openZone(main, "Paquier", 45.9000, 6.1300);
         Activity summary = next(main);
         buy(summary);
@@ -54,7 +55,7 @@ public class ZoneKindsTest {
         Activity again = next(summary);
         waitForText(again, "Paquier (74001)");
         UserSteps.click(again, "Parking");
-        pickVehicle(again, "My car (MP456AB)");
+        pickCar(again, "My car (MP456AB)");
         openZone(again, "Paquier", 45.9000, 6.1300);
         android.app.Dialog duplicate = waitForDialog(again.getString(R.string.parkings_create_ticket_confirmation_duplicate_tickets_found));
         ((androidx.appcompat.app.AlertDialog) duplicate).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -67,7 +68,7 @@ public class ZoneKindsTest {
     @Test
     public void varioflexTicketNumberIsCheckedThenOrdered() throws Exception {
         Activity main = ParkingSteps.driverAt("VF123AB", 45.8962, 6.1232);
-        pickVehicle(main, "VF123AB");
+        pickCar(main, "VF123AB");
         openZone(main, "Sainte-Claire", 45.8960, 6.1230);
         Activity vario = next(main);
         EditText ticket = (EditText) waitForText(vario, "Sainte-Claire").getRootView().findViewById(R.id.edit_text_ticket_id);
@@ -86,7 +87,7 @@ public class ZoneKindsTest {
     @Test
     public void payBySpaceTakesAKnownBayNumber() throws Exception {
         Activity main = ParkingSteps.driverAt("PB123AB", 48.8684, 2.3410);
-        pickVehicle(main, "PB123AB");
+        pickCar(main, "PB123AB");
         openZone(main, "Bourse", 48.8686, 2.3412);
         Activity pbs = next(main);
         EditText bay = (EditText) waitForText(pbs, "Bourse").getRootView().findViewById(R.id.spaceNumber);
@@ -98,10 +99,7 @@ public class ZoneKindsTest {
         bay.setText("103");
         nextButton.performClick();
         Activity status = next(pbs);
-        clickItem(waitForText(status, "Standard"));
-        Activity duration = next(status);
-        clickLabel(duration, "1h");
-        assertShows(duration, R.id.currentAmount, "€4.00");
+        Activity duration = standardHour(status, "€4.00");
         duration.findViewById(R.id.buyTicketButton).performClick();
         Activity summary = next(duration);
         buy(summary);
@@ -112,7 +110,7 @@ public class ZoneKindsTest {
     @Test
     public void anEmptyBayNumberSentFromTheKeyboardIsRefusedOnTheField() throws Exception {
         Activity main = ParkingSteps.driverAt("PB456AB", 48.8684, 2.3410);
-        pickVehicle(main, "PB456AB");
+        pickCar(main, "PB456AB");
         openZone(main, "Bourse", 48.8686, 2.3412);
         Activity pbs = next(main);
         EditText bay = (EditText) waitForText(pbs, "Bourse").getRootView().findViewById(R.id.spaceNumber);
@@ -134,7 +132,7 @@ public class ZoneKindsTest {
         // catalog straight away; the wheel opens on an order without a vehicle, nothing is ordered yet
         hideVehicles();
         Activity main = ParkingSteps.driverAt("NV123AB", 45.7672, 4.8340);
-        pickVehicle(main, "NV123AB");
+        pickCar(main, "NV123AB");
         openZone(main, "Terreaux", 45.7675, 4.8336);
         Activity duration = next(main);
         clickLabel(duration, "1h");
