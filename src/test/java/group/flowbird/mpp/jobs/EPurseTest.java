@@ -52,10 +52,8 @@ public class EPurseTest {
     public void topUpAddsTheChosenStepToTheBalance() throws Exception {
         DetailsActivity dashboard = openDashboard(2000);
         CardSteps.waitForText(dashboard, "€20.00");
-        dashboard.findViewById(R.id.btnTopUp).performClick();
-        EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(dashboard, EPurseTopUpActivity.class);
+        EPurseTopUpActivity topUp = openTopUp(dashboard);
         // the step, the card offered by default, then confirm
-        CardSteps.waitForText(topUp, "€10.00");
         UserSteps.click(topUp, "€10.00");
         topUp.findViewById(R.id.okButton).performClick();
         confirmTopUp(topUp);
@@ -68,9 +66,7 @@ public class EPurseTest {
     public void aTypedAmountKeepsTwoDecimalsAndIsToppedUp() throws Exception {
         DetailsActivity dashboard = openDashboard(2000);
         CardSteps.waitForText(dashboard, "€20.00");
-        dashboard.findViewById(R.id.btnTopUp).performClick();
-        EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(dashboard, EPurseTopUpActivity.class);
-        CardSteps.waitForText(topUp, "€10.00");
+        EPurseTopUpActivity topUp = openTopUp(dashboard);
         // typed key by key: a third decimal is refused
         android.widget.EditText amount = topUp.findViewById(R.id.epurseTopUpCustomAmountEt);
         for (char key : "12.345".toCharArray()) {
@@ -156,6 +152,14 @@ public class EPurseTest {
             }
         }
         throw new AssertionError("no card " + maskedPan + " on the server");
+    }
+
+    /** The dashboard's top-up button: the top-up screen, once it shows its steps. */
+    private static EPurseTopUpActivity openTopUp(DetailsActivity dashboard) throws Exception {
+        dashboard.findViewById(R.id.btnTopUp).performClick();
+        EPurseTopUpActivity topUp = (EPurseTopUpActivity) UserSteps.followTo(dashboard, EPurseTopUpActivity.class);
+        CardSteps.waitForText(topUp, "€10.00");
+        return topUp;
     }
 
     /** The confirmation dialog of the top-up screen: confirm. */
