@@ -185,8 +185,13 @@ public class FinesTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Taps a tab of the main screen's bottom bar. */
-    static void tab(Activity main, int id) {
+    /**
+     * Taps a tab of the main screen's bottom bar, once the screen has opened its start tab (after the
+     * ongoing parkings load; a tap before that would be undone by it).
+     */
+    static void tab(Activity main, int id) throws InterruptedException {
+        Host.waitFor(() -> ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame) != null, 20000);
         CustomBottomNavigationView bar = findBar(main.getWindow().getDecorView());
         assertNotNull(bar);
         bar.getItemById(id).getSecond().performClick();

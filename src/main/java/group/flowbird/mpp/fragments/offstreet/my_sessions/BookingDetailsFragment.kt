@@ -20,7 +20,6 @@ import group.flowbird.mpp.utils.ParkeonUtils
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import java.util.Currency
 
 class BookingDetailsFragment : ScreenTrackAbstractFragment<MySessionsScreenManager>() {
@@ -54,7 +53,6 @@ class BookingDetailsFragment : ScreenTrackAbstractFragment<MySessionsScreenManag
         // only one ever updates the views.
         subscription?.dispose()
         subscription = repository.accountRepository.currentBooking
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ model ->
                     if (model != null) {
