@@ -5,7 +5,6 @@ import group.flowbird.mpp.models.PaymentMethodModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 abstract class EPurseActivity<VMT: AbstractViewModel>: BaseEPurseActivity() {
 
@@ -31,7 +30,6 @@ abstract class EPurseActivity<VMT: AbstractViewModel>: BaseEPurseActivity() {
         // Drops the previous subscription so repeated starts never stack duplicate subscribers.
         disposable?.dispose()
         disposable = ePurse.accountObserver
-                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .cache()
                 .subscribe {

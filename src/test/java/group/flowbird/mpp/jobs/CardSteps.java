@@ -17,7 +17,6 @@ import group.flowbird.mpp.activities.AbstractActivity;
 import group.flowbird.mpp.activities.PaymentMethodsActivity;
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import group.flowbird.mpp.views.CustomBottomNavigationView;
 import group.flowbird.mpp.MapSteps;
 import group.flowbird.mpp.StartSteps;
 import group.flowbird.mpp.R;
@@ -55,9 +54,7 @@ final class CardSteps {
     /** The account tab of the main screen, then its payment row. */
     static PaymentMethodsActivity openPaymentMethods(Activity main) throws Exception {
         AbstractActivity app = (AbstractActivity) main;
-        // a tap on the tab bar's account item
-        ((CustomBottomNavigationView) MapSteps.find(main.getWindow().getDecorView(), CustomBottomNavigationView.class::isInstance)).selectItem(R.id.account);
-        UserSteps.idle();
+        FinesTest.tab(main, R.id.account);
         UserSteps.layout(main);
         clickRow(main, app.getTranslatedString(R.string.my_account_payment_title));
         PaymentMethodsActivity methods = (PaymentMethodsActivity) UserSteps.followTo(main, PaymentMethodsActivity.class);

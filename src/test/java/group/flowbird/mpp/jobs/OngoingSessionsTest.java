@@ -57,9 +57,7 @@ public class OngoingSessionsTest {
         TicketSteps.server().addTicket(email, "75001", TicketSteps.PLATE, 60);
 
         Activity main = TicketSteps.logIn(email);
-        OffStreetOngoingFragment ongoing = TicketSteps.fragment((androidx.fragment.app.FragmentActivity) main, OffStreetOngoingFragment.class);
-        clock.triggerActions();
-        Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() == 2, 20000); // one ticket and the footer
+        OffStreetOngoingFragment ongoing = ongoing(main); // one ticket and the footer
         String screen = Host.screenText(main);
         assertTrue(screen, screen.contains("Louvre (75001)\nParis\n59min\n€4.00\n" + TicketSteps.PLATE));
 
@@ -81,8 +79,11 @@ public class OngoingSessionsTest {
 
     private OffStreetOngoingFragment ongoing(Activity main) throws Exception {
         OffStreetOngoingFragment ongoing = TicketSteps.fragment((androidx.fragment.app.FragmentActivity) main, OffStreetOngoingFragment.class);
-        clock.triggerActions(); // the first poll (when the clock is in use)
-        Host.waitFor(() -> list(main, ongoing).getAdapter().getItemCount() > 1, 20000);
+        // the first poll (when the clock is in use), once the fragment's io thread has started the minute timer
+        Host.waitFor(() -> {
+            clock.triggerActions();
+            return list(main, ongoing).getAdapter().getItemCount() > 1;
+        }, 20000);
         return ongoing;
     }
 

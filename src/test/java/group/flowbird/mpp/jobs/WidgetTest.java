@@ -150,8 +150,11 @@ public class WidgetTest {
         assertTrue(later.getTriggerAtMs() > System.currentTimeMillis());
     }
 
-    /** Presses a widget button and logs in on the screen it opens: the main screen the app goes to. */
-    private Activity pressAndLogIn(View widget, int button, String email) throws Exception {
+    /**
+     * Presses a widget button: the login screen it opens signs the remembered user in by itself (a second, typed
+     * login would open the main screen twice). The main screen the app goes to.
+     */
+    private Activity pressAndLogIn(View widget, int button) throws Exception {
         widget.findViewById(button).performClick();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null
@@ -159,7 +162,8 @@ public class WidgetTest {
         }
         assertTrue("no login screen", next != null);
         LoginActivity login = Host.launch(LoginActivity.class, next);
-        return UserSteps.logIn(login, email, UserSteps.PASSWORD);
+        Host.waitFor(login::isFinishing, 20000);
+        return UserSteps.followTo(login, OnStreetMainActivity.class);
     }
 
     @Test
@@ -170,14 +174,13 @@ public class WidgetTest {
         View view = placeWidget();
 
         assertEquals(View.VISIBLE, visibility(view, R.id.extendButton));
-        Activity main = pressAndLogIn(view, R.id.extendButton, email);
-        assertTrue(main.toString(), main instanceof OnStreetMainActivity);
+        Activity main = pressAndLogIn(view, R.id.extendButton);
         assertEquals("69001", main.getIntent().getStringExtra(FlowbirdWidget.EXTEND_BUTTON_CLICK_FROM_WIDGET));
         TicketSteps.fragment((androidx.fragment.app.FragmentActivity) main, OffStreetOngoingFragment.class);
         Host.waitFor(() -> Host.screenText(main).contains("Terreaux (69001)"), 20000);
 
         assertEquals(View.VISIBLE, visibility(view, R.id.btn_goToCar));
-        Activity again = pressAndLogIn(view, R.id.btn_goToCar, email);
+        Activity again = pressAndLogIn(view, R.id.btn_goToCar);
         assertEquals("69001", again.getIntent().getStringExtra(FlowbirdWidget.GO_BUTTON_CLICK_FROM_WIDGET));
         TicketSteps.fragment((androidx.fragment.app.FragmentActivity) again, OffStreetOngoingFragment.class);
         Host.waitFor(() -> Host.screenText(again).contains("Terreaux (69001)"), 20000);

@@ -5,7 +5,6 @@ import group.flowbird.mpp.epurse.EPurseFragment
 import group.flowbird.mpp.models.PaymentMethodModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 /**
  * Base for e-purse detail screens; keeps the UI in step with ePurse.accountObserver while the
@@ -25,7 +24,6 @@ abstract class DetailsFragment : EPurseFragment() {
         accountSubscription?.dispose()
         accountSubscription = ePurse.accountObserver
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.computation())
             .cache()
             .subscribe { updateUi(it)
             }
