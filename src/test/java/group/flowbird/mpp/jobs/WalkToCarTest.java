@@ -1,6 +1,7 @@
 package group.flowbird.mpp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,8 +26,8 @@ public class WalkToCarTest {
 
     @Test
     public void showsTheRouteFromTheDeviceToTheCar() throws Exception {
-        // the device in Lyon's Bellecour square, the car parked in the Terreaux zone
-        MapSteps.deviceAt(45.7578, 4.8320, true);
+        // the device north-east of the car, which is parked in Lyon's Terreaux zone
+        MapSteps.deviceAt(45.7760, 4.8420, true);
         String email = UserSteps.newEmail();
         BackendServer server = Host.start();
         server.addCustomer(email, UserSteps.PASSWORD);
@@ -46,7 +47,9 @@ public class WalkToCarTest {
         Host.waitFor(() -> "13 min".equals(text(main, R.id.tvRouteDetailsTime)), 20000);
         assertEquals("1.1 km", text(main, R.id.tvRouteDetailsDistance));
         GoogleMap map = MapSteps.map(main);
-        assertEquals((45.7578 + 45.7675) / 2, map.getCameraPosition().target.latitude, 1e-3);
+        assertEquals((45.7760 + 45.7675) / 2, map.getCameraPosition().target.latitude, 1e-3);
+        assertEquals((4.8420 + 4.8336) / 2, map.getCameraPosition().target.longitude, 1e-3);
+        assertTrue("street-level zoom", map.getCameraPosition().zoom > 13);
     }
 
     private static String text(Activity activity, int id) {

@@ -256,10 +256,10 @@ class RouteMapFragment : ScreenTrackAbstractFragment<ScreenManager>(),
                                 // The camera is framed on the two end points, not on the bounds of
                                 // the decoded path.
                                 mapHelper.moveCameraToBounds(
-                                    LatLngBounds(
-                                        this@RouteMapFragment.start,
-                                        this@RouteMapFragment.destination
-                                    ), true
+                                    LatLngBounds.builder()
+                                        .include(this@RouteMapFragment.start)
+                                        .include(this@RouteMapFragment.destination)
+                                        .build(), true
                                 )
                             }
                         } ?: run {
