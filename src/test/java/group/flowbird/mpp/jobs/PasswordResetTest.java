@@ -122,7 +122,7 @@ public class PasswordResetTest {
     // ---- steps ----
 
     private static ForgotPasswordActivity openForgotPassword(LoginActivity login) throws Exception {
-        login.findViewById(R.id.forgotButton).performClick();
+        UserSteps.click(login, login.getString(R.string.authent_authent_forgot_password_button_label));
         return (ForgotPasswordActivity) UserSteps.followTo(login, ForgotPasswordActivity.class);
     }
 
