@@ -370,13 +370,6 @@ public final class BackendServer {
         acc.addVehicle(acc.find(login), v);
     }
 
-    /** Test set-up: a registered bank card of the given type (VISA, MasterCard, ...), the default one. */
-    public synchronized void addCard(String login, String maskedPan, String cardType) {
-        addCard(login, maskedPan);
-        for (Accounts.Account a : acc.accountsOf(acc.find(login)))
-            if (maskedPan.equals(a.maskedPAN)) a.cardType = cardType;
-    }
-
     /** The customer's orders as {user type, product name, the vehicle's ID-card number}, oldest first. */
     public synchronized List<String[]> orderChoices(String login) {
         List<String[]> out = new ArrayList<>();

@@ -69,15 +69,15 @@ final class CardSteps {
      * the screen closes.
      */
     static void registerCard(CreditCardRegistrationActivity card, String number, String expiry) throws Exception {
-        submitCard(card, chooseCardType(card), number, expiry);
+        submitCard(card, chooseCardType(card, 0), number, expiry);
     }
 
-    /** On the card registration screen: the first card type offered (VISA); the provider's form loads. */
-    static WebView chooseCardType(CreditCardRegistrationActivity card) throws Exception {
+    /** On the card registration screen: the card type at this place in the list offered (0 is VISA); the provider's form loads. */
+    static WebView chooseCardType(CreditCardRegistrationActivity card, int type) throws Exception {
         Host.waitFor(() -> card.findViewById(R.id.cardsTypeRecyclerView) != null, 20000);
         UserSteps.layout(card);
         RecyclerView types = card.findViewById(R.id.cardsTypeRecyclerView);
-        types.getChildAt(0).performClick();
+        types.getChildAt(type).performClick();
         UserSteps.idle();
         return card.findViewById(R.id.paymentWebView);
     }

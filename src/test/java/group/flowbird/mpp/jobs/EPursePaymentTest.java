@@ -60,7 +60,7 @@ public class EPursePaymentTest {
         UserSteps.click(topUp, "€10.00");
         topUp.findViewById(group.flowbird.mpp.epurse.R.id.okButton).performClick();
         CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(summary, CreditCardRegistrationActivity.class);
-        android.webkit.WebView web = CardSteps.chooseCardType(card);
+        android.webkit.WebView web = CardSteps.chooseCardType(card, 0);
         CardSteps.submitCard(card, web, "5555555555554444", "1130");
         UserSteps.returnResult(summary, card);
         CardSteps.waitForText(topUp, "XXXX-XXXX-XXXX-4444");

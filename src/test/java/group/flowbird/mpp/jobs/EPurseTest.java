@@ -93,7 +93,7 @@ public class EPurseTest {
         // the top-up card: a new card registered on the provider's form, saved for later payments
         screen.findViewById(R.id.epurseAutoTopUpAddPaymentLayout).performClick();
         CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(methods, CreditCardRegistrationActivity.class);
-        android.webkit.WebView web = CardSteps.chooseCardType(card);
+        android.webkit.WebView web = CardSteps.chooseCardType(card, 0);
         UserSteps.popup().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CardSteps.submitCard(card, web, "5555555555554444", "1130");
         UserSteps.returnResult(methods, card);

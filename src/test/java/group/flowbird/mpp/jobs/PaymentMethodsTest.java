@@ -55,6 +55,20 @@ public class PaymentMethodsTest {
     }
 
     @Test
+    public void aUnitedKingdomCustomerAddsAnAmericanExpressCardAndAMasterCard() throws Exception {
+        // a customer of the United Kingdom, whose provider takes VISA, MasterCard and American Express (third)
+        Host.start();
+        PaymentMethodsActivity methods = CardSteps.openPaymentMethods(BookingsTest.offStreetCustomer());
+        for (String[] type : new String[][]{{"2", "378282246310005"}, {"1", "5555555555554444"}}) {
+            methods.findViewById(R.id.addCardButton).performClick();
+            CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(methods, CreditCardRegistrationActivity.class);
+            CardSteps.submitCard(card, CardSteps.chooseCardType(card, Integer.parseInt(type[0])), type[1], "1230");
+            UserSteps.returnResult(methods, card);
+            group.flowbird.mpp.MapSteps.waitForText(methods, type[1].substring(type[1].length() - 4));
+        }
+    }
+
+    @Test
     public void aCardIsMadeTheDefaultFromItsDetails() throws Exception {
         Activity main = CardSteps.signedIn();
         CardSteps.server().addCard(CardSteps.login, "555555XXXXXX4444");
@@ -69,7 +83,7 @@ public class PaymentMethodsTest {
         // the new card's details: the provider's update form, with the default box ticked
         CardSteps.clickRow(methods, "XXXX-XXXX-XXXX-1111");
         CreditCardRegistrationActivity details = (CreditCardRegistrationActivity) UserSteps.followTo(methods, CreditCardRegistrationActivity.class);
-        android.webkit.WebView web = CardSteps.chooseCardType(details);
+        android.webkit.WebView web = CardSteps.chooseCardType(details, 0);
         details.findViewById(R.id.isDefaultCheckBox).performClick();
         CardSteps.submitCard(details, web, "4111111111111111", "1230");
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import group.flowbird.mpp.ParkingSteps;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
+import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
 import group.flowbird.mpp.activities.ThreeDSecureWebViewActivity;
 
 import org.junit.Test;
@@ -25,8 +26,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job: an on-street ticket paid with a card whose provider asks 3-D Secure for each payment: the
- * summary opens the bank's page; passed, the order is confirmed; failed, it is not and the app says so.
+ * Job: an on-street ticket paid with a MasterCard added on the summary, whose provider asks 3-D Secure
+ * for each MasterCard payment: the summary opens the bank's page; passed, the order is confirmed;
+ * failed, it is not and the app says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,8 +36,8 @@ public class ThreeDSecureTest {
 
     @Test
     public void aMasterCardPaymentIsConfirmedAfterTheBanksPage() throws Exception {
-        Activity summary = summaryWithMasterCard("MC123AB");
-        ThreeDSecureWebViewActivity bank = bankPage(summary);
+        Activity summary = payWithANewMasterCard("MC123AB");
+        ThreeDSecureWebViewActivity bank = (ThreeDSecureWebViewActivity) next(summary);
         assertNull(passBankPage(bank, "123456"));
         UserSteps.returnResult(summary, bank);
 
@@ -45,8 +47,8 @@ public class ThreeDSecureTest {
 
     @Test
     public void aFailedBankPageLeavesTheOrderUnpaid() throws Exception {
-        Activity summary = summaryWithMasterCard("MC456CD");
-        ThreeDSecureWebViewActivity bank = bankPage(summary);
+        Activity summary = payWithANewMasterCard("MC456CD");
+        ThreeDSecureWebViewActivity bank = (ThreeDSecureWebViewActivity) next(summary);
         assertNull(passBankPage(bank, "12"));
         UserSteps.returnResult(summary, bank);
 
@@ -55,21 +57,20 @@ public class ThreeDSecureTest {
         assertEquals(0, server().orders(UserSteps.lastEmail).stream().filter(o -> o[1].equals("confirmed")).count());
     }
 
-    /** A driver whose only card is a MasterCard, on the summary of an hour in Lyon centre. */
-    private static Activity summaryWithMasterCard(String plate) throws Exception {
+    /**
+     * A driver with no card, on the summary of an hour in Lyon centre, adds a MasterCard there on the
+     * provider's form: the summary pays with it, and the bank's 3-D Secure page is to open.
+     */
+    private static Activity payWithANewMasterCard(String plate) throws Exception {
         String login = ParkingSteps.signUp();
         server().addVehicle(login, plate, "My car");
-        server().addCard(login, "555555XXXXXX4444", "MasterCard");
         Activity main = ParkingSteps.logInAt(45.7672, 4.8340);
         Activity summary = summaryOfAnHourInLyon(main, plate);
-        waitForText(summary, "4444");
+        summary.findViewById(R.id.emptyPaymentLinearLayout).performClick();
+        CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(summary, CreditCardRegistrationActivity.class);
+        CardSteps.submitCard(card, CardSteps.chooseCardType(card, 1), "5555555555554444", "1130");
+        UserSteps.returnResult(summary, card);
         return summary;
-    }
-
-    /** Buy on the summary: the bank's 3-D Secure page opens. */
-    private static ThreeDSecureWebViewActivity bankPage(Activity summary) throws Exception {
-        buy(summary);
-        return (ThreeDSecureWebViewActivity) next(summary);
     }
 
     /** The browser's part: the bank's page the app loaded, its form sent with the code typed in. */
