@@ -275,7 +275,8 @@ final class Orders {
         if (start == null) start = Util.parseInstant(X.text(pto, "startTime"));
         if (start == null || start.isBefore(now)) start = now;
         o.start = start;
-        o.reservation = Catalog.bool(facility, "offstreet") && Util.parseInstant(X.text(pto, "endTime")) != null;
+        Instant until = Util.parseInstant(X.text(pto, "endTime"));
+        o.reservation = Catalog.bool(facility, "offstreet") && until != null;
 
         // A one-tap order (minipark, varioflex) for a plate already parked in the zone is refused
         // once with a duplicate warning; the same order sent again is the user's confirmation.
@@ -292,9 +293,11 @@ final class Orders {
             }
             duplicateConfirmed = duplicate;
         }
+        // Refused: a session of the plate at the facility whose time overlaps this one's (a booking's ends at its end time).
         if (!force && !duplicateConfirmed && !o.plate().isEmpty()) {
             for (Order other : of(c))
-                if (other.kind.equals("parking") && other.active(now) && other.plate().equals(o.plate())
+                if (other.kind.equals("parking") && other.active(start) && (!o.reservation || other.start.isBefore(until))
+                        && other.plate().equals(o.plate())
                         && Catalog.str(other.facility, "code", "").equals(Catalog.str(facility, "code", "")))
                     throw new Util.Fail(406, "On going parking session already started for this area");
         }

@@ -35,7 +35,7 @@ import backend.BackendServer;
 /**
  * Job: off-street booking from the reservation tab: a place searched through the Places service opens
  * the reservation map and is kept among the recent searches (the app's Room database); the garage the
- * server offers there is booked for a vehicle and paid with the card.
+ * server offers there is booked for a vehicle and paid with the card, beside its booking for tomorrow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OffStreetBookingTest {
@@ -71,6 +71,9 @@ public class OffStreetBookingTest {
         String login = UserSteps.lastEmail;
         server.addVehicle(login, "LN12ABC", "Mini");
         server.addCard(login, "XXXXXXXXXXXX4242");
+        // the car is booked there for tomorrow already, which today's booking does not overlap
+        java.time.Instant tomorrow = java.time.Instant.now().plusSeconds(86400);
+        server.addBooking(login, BookingsTest.GARAGE, "LN12ABC", tomorrow, tomorrow.plusSeconds(3 * 3600));
         search(main, "Wardour Street, London");
 
         // the map of the place: the garage the server offers there for the next five hours, tapped
@@ -93,8 +96,8 @@ public class OffStreetBookingTest {
 
         // the booking is paid on the server; the confirmation shows it as the server has it
         java.util.List<String[]> orders = server.orders(login);
-        assertEquals(1, orders.size());
-        assertEquals("confirmed", orders.get(0)[1]);
+        assertEquals(2, orders.size());
+        assertEquals("confirmed", orders.get(1)[1]);
         ReservationConfirmDialog confirmation = (ReservationConfirmDialog) main.getSupportFragmentManager()
                 .findFragmentByTag(ReservationConfirmDialog.class.getName());
         android.widget.TextView parking = confirmation.requireView().findViewById(R.id.parking_val);
