@@ -1044,11 +1044,12 @@ final class Orders {
     List<String> receipt(Order o) {
         List<String> l = new ArrayList<>();
         if (o.kind.equals("fine")) {
-            l.add("Fine receipt - order " + o.id);
+            boolean paid = o.confirmed();
+            l.add((paid ? "Fine receipt" : "Fine notice") + " - order " + o.id);
             l.add("Fine " + Catalog.str(o.fine, "fineLegalId", "") + " - " + Catalog.str(o.facility, "name", ""));
             l.add("Vehicle: " + o.plate());
-            l.add("Amount paid: " + money(o.first().amount, o.currency));
-            l.add("Paid on: " + Util.iso(o.first().timestamp));
+            l.add((paid ? "Amount paid: " : "Amount due: ") + money(o.first().amount, o.currency));
+            if (paid) l.add("Paid on: " + Util.iso(o.first().timestamp));
             return l;
         }
         l.add("Parking receipt - order " + o.id);

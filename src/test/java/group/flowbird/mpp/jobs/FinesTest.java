@@ -85,7 +85,9 @@ public class FinesTest {
         assertEquals("com.parkeon.whoosh.provider", pdf.getAuthority());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 pdf.getLastPathSegment());
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        // not paid yet: it shows what is due, no receipt
+        String acceptance = new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1");
+        assertTrue(acceptance, acceptance.startsWith("%PDF") && acceptance.contains("Amount due: 35.00 EUR") && !acceptance.contains("receipt"));
         assertTrue(((android.widget.CheckBox) v.findViewById(R.id.rulesAgreeCheckBox)).isChecked());
 
         // pay with the customer's card
