@@ -405,7 +405,7 @@ final class Catalog {
                 o.addProperty("timezone", tz(f));
                 o.addProperty("latitude", dbl(f, "latitude"));
                 o.addProperty("longitude", dbl(f, "longitude"));
-                o.addProperty("radius", dbl(f, "radius"));
+                o.addProperty("radius", dbl(f, "radius") / 1000); // the data's metres in the kilometres the app reads
             }
             a.add(o);
         }

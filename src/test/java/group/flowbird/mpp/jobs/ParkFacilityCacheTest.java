@@ -37,7 +37,7 @@ public class ParkFacilityCacheTest {
             names.add(f.getName());
         }
         assertEquals("[Paris, Lyon, Paris Garage Opera, London, Bordeaux, Annecy, Soho Garage]", names.toString());
-        assertEquals(9000f, main.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)
+        assertEquals(9f, main.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)
                 .getFloat(ParkFacilityProvider.BIGGEST_SAVED_PARK_FACILITY_RADIUS_KM_PREF_KEY, 0f), 0f);
         // the facility nearest a place, from the kept list
         assertEquals("Lyon", new ParkFacilityProvider(main)

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -21,12 +22,17 @@ import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.activities.AbstractActivity;
 import group.flowbird.mpp.activities.StatusListParkingActivity;
+import group.flowbird.mpp.fragments.onstreet.ParkingMapFragment;
+import group.flowbird.mpp.model.pojo.map.ParkFacility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: find a zone on the map: the zones the server returns around the device, a marker's sheet, the list, the search. */
+/**
+ * Job: find a zone on the map: the zones the server returns around the device, a marker's sheet, the list, the search
+ * (by number); zoomed out, the park facilities.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneMapTest {
 
@@ -39,7 +45,13 @@ public class ZoneMapTest {
         MapSteps.pickCar(main, "GH789JK");
         GoogleMap map = MapSteps.map(main);
 
-        // the zone nearest the device is picked out: its sheet shows its name, number and city
+        // the map opens zoomed out past the biggest park facility (Paris, 9 km): park facilities only
+        ParkingMapFragment fragment = UserSteps.fragment((FragmentActivity) main, ParkingMapFragment.class);
+        Host.waitFor(() -> !fragment.getGoogleMapHelper().getAddedObjects().isEmpty(), 20000);
+        assertTrue(fragment.getGoogleMapHelper().getAddedObjects().stream().allMatch(o -> o instanceof ParkFacility));
+
+        // zoomed in where the device is, the zone nearest it is picked out: its sheet shows its name, number and city
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(MapSteps.LYON_LAT, MapSteps.LYON_LON), 14));
         MapSteps.waitForText(main, "Terreaux (69001)");
         TextView header = main.findViewById(R.id.infoHeaderTextView);
         assertEquals("Lyon", ((TextView) main.findViewById(R.id.tvPosDetails)).getText().toString());
