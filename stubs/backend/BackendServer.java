@@ -4,7 +4,8 @@
  * parsers. It routes the app's requests (customers and login, vehicles, payment accounts and the
  * payment-provider set-up, zones and tariffs, orders, bookmarks, fines, ePurse, version, trademark,
  * countries, translations, PDFs and web pages) and answers in the formats the app parses. Payment
- * provider card form, Google directions/geocoding and parking-pressure lines are plain stand-ins.
+ * provider card form, Google directions/geocoding and parking-pressure lines are plain stand-ins
+ * (the lines: the data's street segments in the asked bounds, with their levels at the asked time).
  *
  * Tests: BackendServer.start(port) / stop(); lastSmsCode(), smsCode(identifier), lastResetToken(),
  * setVersion(min, last).
@@ -647,7 +648,9 @@ public final class BackendServer {
             JsonObject q = new JsonObject();
             q.addProperty("time", Long.parseLong(Util.nz(r.query.get("time"), "0")));
             o.add("request", q);
-            o.add("segments", new JsonArray());
+            o.add("segments", cat.segments(Double.parseDouble(r.query.get("minLat")), Double.parseDouble(r.query.get("maxLat")),
+                    Double.parseDouble(r.query.get("minLon")), Double.parseDouble(r.query.get("maxLon")),
+                    Instant.ofEpochMilli(q.get("time").getAsLong())));
             json(r, o);
         } else if (s.length >= 1 && (s[0].equals("faq") || s[0].equals("tutorial") || s[0].equals("legal") || s[0].equals("social")
                 || s[0].equals("app"))) {

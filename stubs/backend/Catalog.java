@@ -1,8 +1,9 @@
 /*
  * Back-end replacement (stands in for the operator's back-end the app talks to): the data the
  * server ships (zones.json: countries, payment providers, user types, tariffs, park facilities and
- * their zones, fines, translations), the tariff arithmetic (price of a duration, steps, products),
- * and the zone documents: PoS entry, catalog, user types, tariff steps and map searches.
+ * their zones and street segments, fines, translations), the tariff arithmetic (price of a duration,
+ * steps, products), and the zone documents: PoS entry, catalog, user types, tariff steps, map
+ * searches and the streets' parking levels.
  */
 package backend;
 
@@ -386,6 +387,31 @@ final class Catalog {
         JsonObject o = new JsonObject();
         o.add("response", resp);
         return o;
+    }
+
+    /** The street segments with a point within the bounds, each with its level p at the time (the facility's hour). */
+    JsonArray segments(double minLat, double maxLat, double minLon, double maxLon, Instant time) {
+        JsonArray out = new JsonArray();
+        for (JsonObject f : facilities()) {
+            int hour = time.atZone(java.time.ZoneId.of(tz(f))).getHour();
+            for (JsonObject s : list(f, "segments")) {
+                JsonArray lats = s.getAsJsonArray("lats"), lons = s.getAsJsonArray("lons");
+                boolean in = false;
+                for (int i = 0; i < lats.size(); i++) {
+                    double lat = lats.get(i).getAsDouble(), lon = lons.get(i).getAsDouble();
+                    in |= lat >= minLat && lat <= maxLat && lon >= minLon && lon <= maxLon;
+                }
+                if (!in) continue;
+                long p = 0;
+                for (JsonObject l : list(s, "levels")) if (num(l, "fromHour", 0) <= hour) p = num(l, "p", 0);
+                JsonObject o = new JsonObject();
+                o.addProperty("p", p);
+                o.add("lats", lats);
+                o.add("lons", lons);
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     JsonArray facilitiesJson(boolean fpsOnly) {

@@ -167,6 +167,19 @@ public final class MapSteps {
         return null;
     }
 
+    /** The colours of the view's pixels, drawn as on the screen (native graphics). */
+    public static java.util.Set<Integer> colours(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int pixel : pixels) {
+            colours.add(pixel);
+        }
+        return colours;
+    }
+
     /** Runs the main looper for a while (answers and camera moves settle). */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

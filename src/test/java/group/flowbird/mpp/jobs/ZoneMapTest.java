@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import group.flowbird.mpp.Host;
@@ -28,12 +30,17 @@ import group.flowbird.mpp.model.pojo.map.ParkFacility;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * Job: find a zone on the map: the zones the server returns around the device, a marker's sheet, the list, the search
- * (by number); zoomed out, the park facilities.
+ * (by number); zoomed out, the park facilities; the availability map's street levels.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoneMapTest {
 
     private static final LatLng BELLECOUR = new LatLng(45.7578, 4.8320);
@@ -81,5 +88,26 @@ public class ZoneMapTest {
         Host.waitFor(() -> UserSteps.next(main) != null, 20000);
         assertEquals(StatusListParkingActivity.class.getName(), UserSteps.next(main).getComponent().getClassName());
         assertEquals("Bellecour", ((AbstractActivity) main).getRepository().getAccountRepository().getCurrentOrder().getArea().getLabel());
+    }
+
+    @Test
+    public void inParisTheAvailabilityMapColoursTheStreets() throws Exception {
+        MapSteps.deviceAt(48.8606, 2.3376, true);
+        Activity main = MapSteps.signedInWithCar("PA123RS");
+        MapSteps.pickCar(main, "PA123RS");
+        GoogleMap map = MapSteps.map(main);
+        MapSteps.settle(2000);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.8606, 2.3376), 16));
+        MapSteps.waitForText(main, "Louvre (75001)");
+
+        // the availability map: the streets around, each in the colour of its level now (the data's three differ at any hour)
+        main.findViewById(R.id.change_mapType_button).performClick();
+        UserSteps.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.availability).performClick();
+        View mapView = MapSteps.waitForView(main, MapView.class);
+        Host.waitFor(() -> {
+            UserSteps.layout(main);
+            return MapSteps.colours(mapView).containsAll(Arrays.asList(Color.GREEN, main.getColor(R.color.orange), Color.RED));
+        }, 20000);
     }
 }
