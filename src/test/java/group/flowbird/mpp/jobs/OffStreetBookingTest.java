@@ -45,7 +45,7 @@ public class OffStreetBookingTest {
         Host.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = BookingsTest.offStreetCustomer();
-        RecyclerView results = search(main, "Brewer Street, London");
+        RecyclerView results = search(main, "Westminster");
         Host.waitFor(() -> ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof OffStreetReservationMapFragment), 20000);
 
@@ -58,20 +58,19 @@ public class OffStreetBookingTest {
             UserSteps.layout(main);
             return label.getVisibility() == android.view.View.VISIBLE && results.getChildCount() == 1;
         }, 20000);
-        assertTrue(Host.viewText(results).contains("Brewer Street, London"));
+        assertTrue(Host.viewText(results).contains("Westminster, London"));
     }
 
     @Test
     public void aGarageFoundForThePlaceIsBookedForAVehicleAndPaid() throws Exception {
         BackendServer server = Host.start();
-        // the searched street lies at the centre of the search bounds the app draws around the device's
-        // fix (the Places stand-in): from here, 230 m from Soho Garage
+        // the device stands 2 km off; the place searched is the garage's
         MapSteps.deviceAt(51.52138, -0.16254, true);
         FragmentActivity main = (FragmentActivity) BookingsTest.offStreetCustomer();
         String login = UserSteps.lastEmail;
         server.addVehicle(login, "LN12ABC", "Mini");
         server.addCard(login, "XXXXXXXXXXXX4242");
-        search(main, "Wardour Street, London");
+        search(main, "Soho Garage");
 
         // the map of the place: the garage the server offers there for the next five hours, tapped
         shown(main, OffStreetReservationMapFragment.class);

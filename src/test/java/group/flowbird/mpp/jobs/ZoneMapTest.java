@@ -1,6 +1,7 @@
 package group.flowbird.mpp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import java.util.Arrays;
 
 /**
  * Job: find a zone on the map: the zones the server returns around the device, a marker's sheet, the list, the search
- * (by number); zoomed out, the park facilities; the availability map's street levels.
+ * (by number or address); zoomed out, the park facilities; the availability map's street levels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +92,7 @@ public class ZoneMapTest {
     }
 
     @Test
-    public void inParisTheAvailabilityMapColoursTheStreets() throws Exception {
+    public void inParisTheAvailabilityMapColoursTheStreetsAndAnAddressSearchFindsLyon() throws Exception {
         MapSteps.deviceAt(48.8606, 2.3376, true);
         Activity main = MapSteps.signedInWithCar("PA123RS");
         MapSteps.pickCar(main, "PA123RS");
@@ -109,5 +110,15 @@ public class ZoneMapTest {
             UserSteps.layout(main);
             return MapSteps.colours(mapView).containsAll(Arrays.asList(Color.GREEN, main.getColor(R.color.orange), Color.RED));
         }, 20000);
+
+        // an address searched: Bellecour, in Lyon, whose zones the list then shows
+        shadowOf(main).clickMenuItem(R.id.search);
+        ((EditText) main.findViewById(R.id.searchEditText)).setText("Bellecour");
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        Host.waitFor(() -> {
+            UserSteps.layout(main);
+            return Host.viewText(list).contains("69002\n");
+        }, 20000);
+        assertFalse(Host.viewText(list).contains("75001"));
     }
 }

@@ -1,20 +1,19 @@
 // Stand-in for the Places SDK entry point (com.google.android.libraries.places.api.Places), which
 // the registry does not serve. Google's place search is an outside service; the client handed out
-// here answers from what it is asked: an autocomplete query is predicted as one place whose text is
-// the query and whose position is the middle of the request's bounds (none without bounds);
-// fetching that prediction returns the asked-for fields of it. The current place is never known.
+// here answers from what it is asked: an autocomplete query is predicted as the places that the
+// geocoding service at the app's geocoderUrl setting finds for its text (none for a text naming
+// nothing known); fetching a prediction returns the asked-for fields of it. The current place is
+// never known.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.PlaceLikelihood;
-import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
@@ -23,10 +22,18 @@ import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest;
 import com.google.android.libraries.places.api.net.FindCurrentPlaceResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,7 +53,7 @@ public final class Places {
     }
 
     public static PlacesClient createClient(Context context) {
-        return new AnsweringClient();
+        return new AnsweringClient(context);
     }
 
     private static final class AnsweringClient implements PlacesClient {
@@ -55,23 +62,36 @@ public final class Places {
         private static final Map<String, Place> PREDICTED = new ConcurrentHashMap<>();
         private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
+        private final String geocoderUrl;
+
+        AnsweringClient(Context context) {
+            geocoderUrl = context.getString(context.getResources().getIdentifier("geocoderUrl", "string", context.getPackageName()));
+        }
+
         @Override
         public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
             String query = request.getQuery();
             if (query == null || query.trim().isEmpty()) {
                 return Tasks.forResult(new FindAutocompletePredictionsResponse(Collections.<AutocompletePrediction>emptyList()));
             }
-            LatLng position = null;
-            if (request.getLocationBias() instanceof RectangularBounds) {
-                LatLngBounds bounds = ((RectangularBounds) request.getLocationBias()).getBounds();
-                if (bounds != null) {
-                    position = bounds.getCenter();
+            List<AutocompletePrediction> predictions = new ArrayList<>();
+            try {
+                URL url = new URL(geocoderUrl + "json?address=" + URLEncoder.encode(query.trim(), "UTF-8"));
+                JSONArray results;
+                try (InputStream in = url.openStream()) {
+                    results = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("results");
                 }
+                for (int i = 0; i < results.length(); i++) {
+                    JSONObject result = results.getJSONObject(i);
+                    JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
+                    String text = result.getString("formatted_address");
+                    String placeId = "place-" + NEXT_ID.getAndIncrement();
+                    PREDICTED.put(placeId, new Place(text, new LatLng(location.getDouble("lat"), location.getDouble("lng"))));
+                    predictions.add(new AutocompletePrediction(placeId, text));
+                }
+            } catch (Exception e) {
+                return Tasks.forException(e);
             }
-            String text = query.trim();
-            String placeId = "place-" + NEXT_ID.getAndIncrement();
-            PREDICTED.put(placeId, new Place(text, position));
-            List<AutocompletePrediction> predictions = Collections.singletonList(new AutocompletePrediction(placeId, text));
             return Tasks.forResult(new FindAutocompletePredictionsResponse(predictions));
         }
 
