@@ -454,7 +454,7 @@ final class Orders {
         Op pending = pending(o);
         if (pending != null) o.ops.remove(pending);
         long paid = o.paidMinutes();
-        long used = now.isAfter(o.start) ? (now.getEpochSecond() - o.start.getEpochSecond() + 59) / 60 : 0;
+        long used = now.isAfter(o.start) ? (now.toEpochMilli() - o.start.toEpochMilli() + 59999) / 60000 : 0;
         Op op = new Op();
         op.id = o.ops.size() + 1;
         op.kind = "stop";

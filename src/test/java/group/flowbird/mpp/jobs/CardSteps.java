@@ -163,10 +163,13 @@ final class CardSteps {
         @Override public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
     }
 
-    /** A tap on the list row that shows the text. */
-    static void clickRow(Activity activity, String text) {
+    /** A tap on the list row that shows the text, once the list has loaded it. */
+    static void clickRow(Activity activity, String text) throws InterruptedException {
+        Host.waitFor(() -> {
+            UserSteps.layout(activity);
+            return StartSteps.find(activity.getWindow().getDecorView(), text) != null;
+        }, 20000);
         View row = StartSteps.find(activity.getWindow().getDecorView(), text);
-        assertTrue("no row \"" + text + "\"", row != null);
         MapSteps.clickRow(row);
     }
 
