@@ -396,9 +396,9 @@ final class Orders {
             // The parking time starts when it is paid, unless it was bought in advance.
             Instant now = Instant.now();
             if (o.start.isBefore(now) && !o.reservation) {
-                long shift = now.getEpochSecond() - o.start.getEpochSecond();
+                long shift = now.toEpochMilli() - o.start.toEpochMilli();
                 o.start = now;
-                op.endTime = op.endTime.plusSeconds(shift);
+                op.endTime = op.endTime.plusMillis(shift);
             }
         }
         if (Util.yes(f.get("enableAutoRenewal")) && o.cls.equals("longTerm")) o.autoRenewal = true;

@@ -100,7 +100,7 @@ final class Util {
     }
 
     static long minutesBetween(Instant a, Instant b) {
-        return (b.getEpochSecond() - a.getEpochSecond()) / 60;
+        return (b.toEpochMilli() - a.toEpochMilli()) / 60000;
     }
 
     static Map<String, String> form(String s) {
