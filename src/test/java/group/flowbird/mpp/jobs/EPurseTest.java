@@ -133,16 +133,17 @@ public class EPurseTest {
         }, 20000);
     }
 
-    /** A button of the ePurse alert on screen. */
-    static void alertButton(androidx.fragment.app.FragmentActivity activity, int which) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EPurseAlert) {
-                ((AlertDialog) ((EPurseAlert) f).getDialog()).getButton(which).performClick();
-                UserSteps.idle();
-                return;
+    /** A button of the ePurse alert, once it shows (after the server's answer has reached the screen). */
+    static void alertButton(androidx.fragment.app.FragmentActivity activity, int which) throws InterruptedException {
+        EPurseAlert[] alert = new EPurseAlert[1];
+        Host.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof EPurseAlert) alert[0] = (EPurseAlert) f;
             }
-        }
-        throw new AssertionError("no alert on " + activity);
+            return alert[0] != null;
+        }, 20000);
+        ((AlertDialog) alert[0].getDialog()).getButton(which).performClick();
+        UserSteps.idle();
     }
 
     private static ServerPayments.Account account(String maskedPan) {
