@@ -1,7 +1,6 @@
 package group.flowbird.mpp.jobs;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
