@@ -66,7 +66,7 @@ public class ThreeDSecureTest {
         server().addVehicle(login, plate, "My car");
         Activity main = ParkingSteps.logInAt(45.7672, 4.8340);
         Activity summary = summaryOfAnHourInLyon(main, plate);
-        summary.findViewById(R.id.emptyPaymentLinearLayout).performClick();
+        UserSteps.click(summary, summary.getString(R.string.welcome_priate_customer_add_card_button));
         CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(summary, CreditCardRegistrationActivity.class);
         CardSteps.submitCard(card, CardSteps.chooseCardType(card, 1), "5555555555554444", "1130");
         UserSteps.returnResult(summary, card);
