@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import group.flowbird.mpp.Host;
 import group.flowbird.mpp.ParkingSteps;
+import group.flowbird.mpp.StartSteps;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.UserSteps;
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
@@ -66,7 +68,9 @@ public class ThreeDSecureTest {
         server().addVehicle(login, plate, "My car");
         Activity main = ParkingSteps.logInAt(45.7672, 4.8340);
         Activity summary = summaryOfAnHourInLyon(main, plate);
-        UserSteps.click(summary, summary.getString(R.string.welcome_priate_customer_add_card_button));
+        String addCard = summary.getString(R.string.welcome_priate_customer_add_card_button);
+        Host.waitFor(() -> StartSteps.find(summary.getWindow().getDecorView(), addCard) != null, 20000);
+        UserSteps.click(summary, addCard);
         CreditCardRegistrationActivity card = (CreditCardRegistrationActivity) UserSteps.followTo(summary, CreditCardRegistrationActivity.class);
         CardSteps.submitCard(card, CardSteps.chooseCardType(card, 1), "5555555555554444", "1130");
         UserSteps.returnResult(summary, card);
