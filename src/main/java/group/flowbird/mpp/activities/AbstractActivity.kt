@@ -130,7 +130,7 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
     override fun goToFragment(tag: String?, bundle: Bundle?, addToBackStack: Boolean?) = super<ScreenManager>.goToFragment(tag, bundle, addToBackStack)
     override fun displayBackPressedMessage(msgResId: Int, beforeBack: Runnable?) {
         // A zero id shows no popup.
-        if (msgResId != 0) displayBackPressedMessage(getTranslatedString(msgResId))
+        if (msgResId != 0) displayBackPressedMessage(getTranslatedString(msgResId), beforeBack)
     }
     override fun displayAlertDialog(messageResId: Int, clickListener: DialogInterface.OnClickListener?) = displayAlertDialog(messageResId, 0, 0, clickListener)
 
