@@ -144,10 +144,10 @@ public abstract class AuthenticatedActivity extends ScreenTrackAbstractActivity 
                 BkLog.e(logTag, "Don't know this class", e);
                 CrashlyticsManager.report("Unknown sender");
                 CrashlyticsManager.report(e);
-                supportParentIntent = new Intent(this, this.getIntent().getClass());
+                supportParentIntent = new Intent(this, this.getClass());
             }
         } else {
-            supportParentIntent = new Intent(this, this.getIntent().getClass());
+            supportParentIntent = new Intent(this, this.getClass());
         }
 
         // SINGLE_TOP lets an existing parent at the top of the stack receive the intent instead of
@@ -265,7 +265,7 @@ public abstract class AuthenticatedActivity extends ScreenTrackAbstractActivity 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // 823 is the login request started by onAuthFailed. CANCELED leaves the screen unchanged.
+        // 823 is the login request started by onAuthFailed. CANCELED also closes the screen.
         // OK counts as success only if a customer was set, and any other result finishes the
         // screen through onAuthFailed(true). Both paths return without calling super.
         switch (requestCode) {
@@ -276,6 +276,8 @@ public abstract class AuthenticatedActivity extends ScreenTrackAbstractActivity 
                         this.onAuthSuccess();
                         return;
                     }
+                    this.onAuthFailed(true);
+                } else {
                     this.onAuthFailed(true);
                 }
                 return;
