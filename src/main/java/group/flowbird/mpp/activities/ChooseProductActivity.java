@@ -157,7 +157,7 @@ public class ChooseProductActivity extends AuthenticatedActivity implements Prod
 
     @Override
     public void onUnSuccessResponse(Call call, Response response) {
-        // Only order-creation failures are handled here.
+        // Order-creation and catalog failures are handled here.
         if (call.equals(orderCall)) {
             hideProgressDialog();
             int messageID = UserErrorProvider.getUserErrorMessageResID(response, Constants.ORDER_CREATE_ERRORS);
@@ -166,6 +166,9 @@ public class ChooseProductActivity extends AuthenticatedActivity implements Prod
             if (messageID == R.string.parkings_create_ticket_confirmation_duplicate_tickets_found) {
                 showDuplicateTicketDialog(R.string.parkings_create_ticket_confirmation_duplicate_tickets_found);
             } else displayAlertDialog(messageID, null);
+        } else if (call.equals(catalogCall)) {
+            hideProgressDialog();
+            displayDialog(ParkeonUtils.createErrorDialog(this, R.string.parkings_create_ticket_no_freetime_available_error, getUiParams()));
         }
     }
 
@@ -223,7 +226,7 @@ public class ChooseProductActivity extends AuthenticatedActivity implements Prod
         final Intent current = getIntent();
         // The current extras are attached to the summary intent only when anti-duplicate was
         // forced. Otherwise the summary starts with no extras.
-        Bundle bundle = current != null ? current.getExtras() : new Bundle();
+        Bundle bundle = current != null && current.getExtras() != null ? current.getExtras() : new Bundle();
         if (forceAntiduplicate) {
             bundle.putBoolean("com.parkeon-mpp.androidapp.force_antiduplicate", true);
             intent.putExtras(bundle);
