@@ -158,7 +158,7 @@ public class ChooseProductDBBahnActivity extends AuthenticatedActivity
     protected void startSummary() {
         final Intent intent = new Intent(this, SummaryParkingActivity.class);
         final Intent current = getIntent();
-        Bundle bundle = current != null ? current.getExtras() : new Bundle();
+        Bundle bundle = current != null && current.getExtras() != null ? current.getExtras() : new Bundle();
         // The current extras are forwarded to the summary only when anti-duplicate was forced.
         if (forceAntiduplicate) {
             bundle.putBoolean("com.parkeon-mpp.androidapp.force_antiduplicate", true);
