@@ -101,6 +101,8 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
                         }
                         handleLoggedInCustomer(customer);
                     }, throwable -> handleLoggedInCustomer(customer));
+        } else if (customer != null) {
+            handleLoggedInCustomer(customer);
         }
 
     }
@@ -508,7 +510,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
         passwordEditText.setError(null);
         boolean allCorrect = true;
 
-        String login = loginEditText.getText().toString();
+        String login = loginEditText.getText().toString().trim();
         loginEditText.setText(login.trim());
         String password = passwordEditText.getText().toString();
 
