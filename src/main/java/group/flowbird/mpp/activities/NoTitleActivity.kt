@@ -51,11 +51,11 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
     private val navigationItemClickListener = object: CustomBottomNavigationView.OnItemClickListener {
         override fun onItemClicked(item: CustomBottomNavigationView.Item): Boolean {
             // Empties the fragment back stack so the tapped tab opens at its root fragment. An
-            // IllegalStateException from a pop is ignored.
+            // IllegalStateException from a pop stops the emptying.
             while(supportFragmentManager.backStackEntryCount > 0) {
                 try {
                     supportFragmentManager.popBackStackImmediate()
-                } catch (e: IllegalStateException) {}
+                } catch (e: IllegalStateException) { break }
             }
             // Only selectable items are stored as the current tab. Action-only items leave the
             // stored tab untouched, so request code 37 can still restore it.
@@ -78,6 +78,8 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
 
     private var userLocation : LatLng? = null
 
+    private var initialStateSubscription : Disposable? = null
+
     val isOffStreet: Boolean
         get() = offStreet;
 
@@ -99,6 +101,11 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
                 userLocation = mBundle.getParcelable("user_location_key")
             }
         }
+    }
+
+    override fun onDestroy() {
+        initialStateSubscription?.dispose()
+        super.onDestroy()
     }
 
     override fun onGoToActivity(activityClass: Class<out Activity>, payload: Bundle?) {
@@ -295,6 +302,7 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
                     subs?.dispose();
             }
         );
+        initialStateSubscription = subs
     }
 
     fun selectBottomNavigationItemById(itemId: Int) {
