@@ -45,6 +45,7 @@ abstract class ParkingStatusTreatActivity : NavigationAuthenticatedActivity() {
                     Constants.ORDER_CREATE_ERRORS
                 ), null
             )
+            hideProgressDialog()
         } else {
             super.onUnSuccessResponse(call, unSuccessResponse)
         }
@@ -74,6 +75,7 @@ abstract class ParkingStatusTreatActivity : NavigationAuthenticatedActivity() {
                     apiError.rawMessage, apiError.errorCode, Constants.ORDER_CREATE_ERRORS
                 ), null
             )
+            hideProgressDialog()
         } else {
             super.onUnSuccessResponse(call, apiError)
         }
