@@ -97,21 +97,24 @@ class ParkingTypeActivity : AuthenticatedActivity(), CompoundButton.OnCheckedCha
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setABTitle(R.string.general_parking)
-        // Saved state wins over intent extras, and the extras are read only on a fresh start.
-        // After recreation only the screen choice and hourly progress come back.
+        // Saved state wins over intent extras for the screen choice and hourly progress. The
+        // product list and theme are always read from the extras.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(KEY_SCREEN)) {
                 hourlyScreen = savedInstanceState.getBoolean(KEY_SCREEN)
             }
             hourlyIntervalProgress = savedInstanceState.getFloat("com.parkeon-mpp.androidapp.hourly_interval_progress", 0f)
-        } else if (intent != null && intent.extras != null) {
+        }
+        if (intent != null && intent.extras != null) {
             val b = intent.extras
             @Suppress("DEPRECATION")
-            initialProductList = b?.get("com.parkeon-mpp.androidapp.product_list_key") as ProductList
+            initialProductList = b?.get("com.parkeon-mpp.androidapp.product_list_key") as ProductList?
             // Stays null when the list is null, and selectScreen then treats it as regular
             // parking.
-            hourlyScreen = initialProductList?.hasHourlyTicket()
-            themeName = b.getString("com.parkeon-mpp.androidapp.sis_theme", null)
+            if (hourlyScreen == null) {
+                hourlyScreen = initialProductList?.hasHourlyTicket()
+            }
+            themeName = b?.getString("com.parkeon-mpp.androidapp.sis_theme", null)
         }
         val operator = InterParkingOperator.getByName(themeName)
         if (supportActionBar != null) {
