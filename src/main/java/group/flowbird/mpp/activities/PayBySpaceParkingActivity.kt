@@ -108,6 +108,7 @@ class PayBySpaceParkingActivity : AuthenticatedActivity(), ParkingPayBySpaceFrag
                 // Stored even on error so that a later treatCatalog can use it.
                 productList = productListRaw
                 if (productListRaw.isError) {
+                    hideProgressDialog()
                     displayAlertDialog(R.string.parkings_create_ticket_no_freetime_available_error)
                 } else {
                     treatCatalog()
