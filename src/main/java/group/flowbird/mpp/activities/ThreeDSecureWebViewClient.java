@@ -29,13 +29,13 @@ class ThreeDSecureWebViewClient extends WebViewClient {
 
     private boolean handleRedirectUrl(String url) {
         BkLog.v("ThreeDSecureWebViewActivity", "Url = " + url);
-        if (url.startsWith(this.activity.acceptUrl)) {
+        if (this.activity.acceptUrl != null && url.startsWith(this.activity.acceptUrl)) {
             this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
-        } else if (url.startsWith(this.activity.declineUrl)) {
+        } else if (this.activity.declineUrl != null && url.startsWith(this.activity.declineUrl)) {
             this.activity.setResult(100);
             this.activity.finish();
-        } else if (url.startsWith(this.activity.exceptionUrl)) {
+        } else if (this.activity.exceptionUrl != null && url.startsWith(this.activity.exceptionUrl)) {
             this.activity.setResult(100);
             this.activity.finish();
         }
