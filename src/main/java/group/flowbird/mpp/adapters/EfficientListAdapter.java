@@ -36,10 +36,10 @@ public class EfficientListAdapter<TBOItem> extends ArrayAdapter<TBOItem>
     @Override
     public boolean areAllItemsEnabled()
     {
-        // Activable holders can disable rows, so this reports false for them. A null holder class
-        // reports true.
+        // Activable holders can disable rows, and setItemsEnabled(false) disables all, so this
+        // reports false for them. A null holder class reports true.
         return mViewHolderClass != null
-                ? AbstractActivableViewHolder.class.isAssignableFrom(mViewHolderClass)
+                ? itemsEnabled && !AbstractActivableViewHolder.class.isAssignableFrom(mViewHolderClass)
                 : true;
     }
 
