@@ -93,6 +93,7 @@ abstract class AbstractParkingViewHolder(parent: ViewGroup, @LayoutRes layoutRes
             if(order.isBookmarked == null) {
                 getBookmarkButton()?.visibility = View.GONE
             } else {
+                getBookmarkButton()?.visibility = View.VISIBLE
 
                 if (order.isBookmarked == true) {
                     itemView.context?.apply {
