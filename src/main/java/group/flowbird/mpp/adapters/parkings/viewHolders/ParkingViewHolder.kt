@@ -121,6 +121,10 @@ class ParkingViewHolder(parent: ViewGroup) : AbstractParkingViewHolder(parent, R
         // Meter orders skip the stop, plate and auto-renew setup entirely. The layout visibility
         // set here is recomputed after this branch.
         if (channel == "meter") {
+            stopButton.visibility = View.GONE
+            updatePlateButton.visibility = View.GONE
+            autoRenewSwitch.visibility = View.GONE
+            autoRenewDivider.visibility = View.GONE
             val visibility = if (isExtendable == true) View.GONE else View.VISIBLE
             buttonsActionLayout.visibility = visibility
         } else {
