@@ -40,7 +40,10 @@ class BookmarkCreator(private val orderId: String, private val bookmarksCreation
         val customer = repository.accountRepository.currentCustomer
 
         // Nothing is sent when no customer or login is known
-        val login = customer?.login ?: return
+        val login = customer?.login ?: run {
+            bookmarksCreationListener.hideProgressDialog()
+            return
+        }
 
         // orderId must be a decimal integer; otherwise toInt throws NumberFormatException and no
         // request is sent.
