@@ -19,7 +19,7 @@ class ResponseConverter<Init : Initializer<*, *>, Result : Any>(
 ) : Converter<ResponseBody, Result> {
 
     /**
-     * Both classes need a public no-arg constructor; each instance is made once per converter.
+     * Both classes need a public no-arg constructor; the initializer is made once per converter, and a new result for each response.
      */
     val initializer: Init = initClass.newInstance()
     val result: Result? =
@@ -33,7 +33,7 @@ class ResponseConverter<Init : Initializer<*, *>, Result : Any>(
         try {
             val doc = ParserXml.parse(s)
             @Suppress("UNCHECKED_CAST")
-            (initializer as Initializer<Result?, Document>).initBusinessObject(result, doc)
+            (initializer as Initializer<Result?, Document>).initBusinessObject(result?.javaClass?.newInstance(), doc)
         } catch (e: ParsingException) {
             e.printStackTrace()
             null
