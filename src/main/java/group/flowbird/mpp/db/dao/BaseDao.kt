@@ -1,5 +1,8 @@
 package group.flowbird.mpp.db.dao
 
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Update
 import io.reactivex.Completable
 
 /**
@@ -7,11 +10,15 @@ import io.reactivex.Completable
  * subscribed.
  */
 interface BaseDao<T> {
+    @Insert
     fun insert(obj: T): Completable
 
+    @Delete
     fun delete(obj: T): Completable
 
+    @Update
     fun update(obj: T): Completable
 
+    @Insert
     fun insertAll(vararg obj: T): Completable
 }
