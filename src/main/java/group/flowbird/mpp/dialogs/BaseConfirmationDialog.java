@@ -471,8 +471,7 @@ public abstract class BaseConfirmationDialog extends AlertDialog implements Book
         }
         if (sessionType != SessionType.UpdatePlate) {
             // Duration goes from seconds to whole minutes, so 5400 becomes 90. The amount is in
-            // hundredths, so "1250" becomes 12.5. Here the amount must be numeric; otherwise
-            // Double.valueOf throws NumberFormatException.
+            // hundredths, so "1250" becomes 12.5. A missing or non-numeric amount is left out.
             long duration = 0;
             DateHolder paidAndFreeDateHolder = confirmation.getPaidAndFreeDateHolder();
             DateHolder durationDateHolder = confirmation.getDurationDateHolder();
@@ -482,7 +481,13 @@ public abstract class BaseConfirmationDialog extends AlertDialog implements Book
                 duration = durationDateHolder.getDurationInSeconds();
             }
             bundle.putInt(activity.getString(R.string.firebase_analytics_user_property_parking_duration), (int) (duration / 60));
-            bundle.putDouble(activity.getString(R.string.firebase_analytics_user_property_parking_total_amount), Double.valueOf(confirmation.getAmount()) / 100);
+            if (confirmation.getAmount() != null) {
+                try {
+                    bundle.putDouble(activity.getString(R.string.firebase_analytics_user_property_parking_total_amount), Double.valueOf(confirmation.getAmount()) / 100);
+                } catch (NumberFormatException ignored) {
+                    // the amount is not numeric, so it is not reported
+                }
+            }
         }
         trackEvent(eventAction, bundle);
         Batch.User.trackEvent(getContext().getString(R.string.stats_batch_confirmation_popup_close));
