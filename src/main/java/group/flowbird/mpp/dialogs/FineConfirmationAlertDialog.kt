@@ -225,7 +225,7 @@ class FineConfirmationAlertDialog(contextActivity: AbstractActivity, fineConfirm
                     call.enqueue(object : Callback<Note> {
                         override fun onResponse(call: Call<Note>, response: Response<Note>) {
                             hideProgressDialog()
-                            Log.d("Dialog", "createOrUpdateNote onResponse: " + response.body()!!)
+                            Log.d("Dialog", "createOrUpdateNote onResponse: " + response.body())
                             finishDialog()
                         }
 
