@@ -154,7 +154,7 @@ class ReservationConfirmDialog : DialogFragment() {
                             // The pattern gives day and month names in the device locale and a
                             // 12-hour clock with an AM/PM marker.
                             val formatter = SimpleDateFormat("EEE, MMM dd | hh:mm a", Locale.getDefault())
-                            requireView().apply {
+                            this@ReservationConfirmDialog.view?.apply {
                                 findViewById<TextView>(R.id.conf_val).text = it.id
                                 findViewById<TextView>(R.id.parking_val).text = it.posLabel
                                 findViewById<TextView>(R.id.start_val).text = formatter.format(it.beginningDate)
