@@ -78,7 +78,7 @@ interface ApiInterface {
 	 * @return The call
 	 */
 	@POST
-	@Headers("Accept: application/json", "Content-Type: application/json")
+	@Headers("Accept: application/json")
 	@FormUrlEncoded
 	fun getWebAuthorization(@Url url: String, @Field("username") login: String, @Field("password") password: String): Call<WebAuth>
 
