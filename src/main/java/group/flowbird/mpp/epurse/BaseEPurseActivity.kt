@@ -57,9 +57,10 @@ abstract class BaseEPurseActivity : AppCompatActivity(), ScreenManager {
 
     override fun finishWithResult(result: Int?, data: Bundle?) {
         // Extras are attached only when data is given. A null result is reported as RESULT_OK.
-        // This sets the result but does not finish the activity.
+        // This sets the result and then finishes the activity.
         val intent = if (data != null) {Intent().putExtras(data)} else {null}
         setResult(result ?: Activity.RESULT_OK, intent)
+        finish()
     }
 
 	fun getTranslatedString(resId : Int) : String{
