@@ -234,16 +234,16 @@ object UiUtils {
      *
      * @param drawable drawable to apply color on
      * @param color    Color to apply on [Drawable]
-     * @return the given drawable
+     * @return the tinted drawable
      */
     fun applyTintColorOnDrawable(drawable: Drawable?, color: Int): Drawable? {
         if (drawable != null) {
             // mutate() stops the tint from spreading to other views that use the same resource.
-            // The tint is set on the wrapper, but the caller gets back the drawable that was
-            // passed in.
+            // The tint is set on the wrapper, and the caller gets back that wrapper.
             val wrappedDrawable = DrawableCompat.wrap(drawable)
             wrappedDrawable.mutate()
             DrawableCompat.setTint(wrappedDrawable, color)
+            return wrappedDrawable
         }
         return drawable
     }
