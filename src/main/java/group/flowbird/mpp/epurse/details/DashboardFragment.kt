@@ -52,36 +52,29 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
     private val eCardVisible = true
 
     /**
-     * These lookups run on first access and need view to be set by then. Whatever they find at
-     * that point, null included, is kept.
+     * These lookups run on every access against the current view and give null while there is
+     * no view.
      */
-    private val swipeRefreshLayout by lazy {
-        view?.findViewById<SwipeRefreshLayout>(R.id.srlOperations)
-    }
+    private val swipeRefreshLayout
+        get() = view?.findViewById<SwipeRefreshLayout>(R.id.srlOperations)
 
-    private val recyclerView by lazy {
-        swipeRefreshLayout?.findViewById<RecyclerView>(R.id.rvOperations)
-    }
+    private val recyclerView
+        get() = swipeRefreshLayout?.findViewById<RecyclerView>(R.id.rvOperations)
 
-    private val topUpButton by lazy {
-        view?.findViewById<Button>(R.id.btnTopUp)
-    }
+    private val topUpButton
+        get() = view?.findViewById<Button>(R.id.btnTopUp)
 
-    private val titleTextView by lazy {
-        view?.findViewById<TextView>(R.id.tvDashboardTitle)
-    }
+    private val titleTextView
+        get() = view?.findViewById<TextView>(R.id.tvDashboardTitle)
 
-    private val filterTextView by lazy {
-        view?.findViewById<TextView>(R.id.tvFilter)
-    }
+    private val filterTextView
+        get() = view?.findViewById<TextView>(R.id.tvFilter)
 
-    private val filterButton by lazy {
-        view?.findViewById<RelativeLayout>(R.id.btnFilter)
-    }
+    private val filterButton
+        get() = view?.findViewById<RelativeLayout>(R.id.btnFilter)
 
-    private val titleLayout by lazy {
-        view?.findViewById<LinearLayout>(R.id.llTitle)
-    }
+    private val titleLayout
+        get() = view?.findViewById<LinearLayout>(R.id.llTitle)
 
     private var filterType: EPurseOperationType = EPurseOperationType.UNDEFINED
 
@@ -174,14 +167,15 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
 
     private fun downloadPDF(token: String) {
         ePurse.customer?.let { customer ->
+            val accUid = ePurse.account?.uid ?: return
             val params = if (filterType != EPurseOperationType.UNDEFINED) {
                 mapOf(
-                    "uid" to ePurse.account?.uid!!,
+                    "uid" to accUid,
                     "type" to filterType.toString()
                 )
             } else {
                 mapOf(
-                    "uid" to ePurse.account?.uid!!
+                    "uid" to accUid
                 )
             }
 
@@ -435,6 +429,7 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
         // Details are requested only for operations that carry an orderId. The response body is
         // passed on even when it is null.
         item.orderId?.let {
+            if (ePurse.topUpViewInterface == null) return@let
             screenManager.showProgressDialog()
             ePurse.topUpViewInterface?.requestOperationDetails(it.toString(), item.orderUri?.toString(), object : Callback<OrderDetails> {
                 override fun onFailure(call: Call<OrderDetails>, t: Throwable) {
