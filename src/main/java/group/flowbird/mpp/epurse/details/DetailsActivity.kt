@@ -162,16 +162,14 @@ class DetailsActivity : EPurseActivity<DetailsActivityViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         NoTitleActivity.setToolbar(this, toolbar, uiParams, fontManager)
-        if (savedInstanceState == null) {
-            // The card is hidden while the auto top-up screen is on the back stack
-            supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
-                override fun onBackStackChanged() {
-                    // This looks at every attached fragment, not only the top of the back stack.
-                    val hasAutoTopup = supportFragmentManager.fragments.firstOrNull { it is AutoTopUpFragment } != null
-                    cardView.visibility = if (hasAutoTopup) View.GONE else View.VISIBLE
-                }
-            })
-        }
+        // The card is hidden while the auto top-up screen is on the back stack
+        supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            override fun onBackStackChanged() {
+                // This looks at every attached fragment, not only the top of the back stack.
+                val hasAutoTopup = supportFragmentManager.fragments.firstOrNull { it is AutoTopUpFragment } != null
+                cardView.visibility = if (hasAutoTopup) View.GONE else View.VISIBLE
+            }
+        })
         // Tapping the blocker behind the sheet dismisses the sheet.
         contentBlocker.setOnClickListener { hideBottomSheet() }
         refreshSettingsButtons()
