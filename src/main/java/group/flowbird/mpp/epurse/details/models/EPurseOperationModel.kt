@@ -6,10 +6,11 @@ import group.flowbird.mpp.epurse.models.ApiRespModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * The 'Z' is matched as literal text, so no zone is read from the string; the formatter's default
- * time zone applies.
+ * time zone applies, so callers set it to UTC.
  */
 const val EPURSE_OPERATION_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'"
 
@@ -38,7 +39,7 @@ data class EPurseOperationModel(
      * formatter is built on each access.
      */
     val date: Date?
-        get() = if(dateAdded != null) SimpleDateFormat(EPURSE_OPERATION_DATE_FORMAT, Locale.getDefault()).parse(dateAdded) else null
+        get() = if(dateAdded != null) SimpleDateFormat(EPURSE_OPERATION_DATE_FORMAT, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(dateAdded) else null
 
     // Operation type resolved from the raw type id
     val operationType: ApiInterface.EPurseOperationType
