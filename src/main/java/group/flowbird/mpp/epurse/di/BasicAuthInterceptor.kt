@@ -35,11 +35,11 @@ internal class BasicAuthInterceptor(val module: NetworkModule) : Interceptor {
             requestBuilder.header(HEADER_BRAND_KEY, module.brandHeader)
         }
 
-        // On timeout the original request is sent again without the added headers
+        // On timeout the request is sent again with the added headers
         val response = try {
             chain.proceed(requestBuilder.build())
         } catch (e: SocketTimeoutException) {
-            chain.proceed(chain.request())
+            chain.proceed(requestBuilder.build())
         }
 
         return response
