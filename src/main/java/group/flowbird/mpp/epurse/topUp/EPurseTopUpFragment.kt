@@ -390,13 +390,16 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface, TopUpFragmentH
 
     /**
      * On success, the listener gets the transient balance, and the alert's OK button closes the
-     * activity. A failure only hides the progress dialog and shows nothing to the user.
+     * activity. A failure hides the progress dialog and shows an alert with its message.
      */
     private var responseCallback: Callback<CreateOrderTopUpRespModel> = object : Callback<CreateOrderTopUpRespModel> {
         override fun onResponse(call: Call<CreateOrderTopUpRespModel>, response: Response<CreateOrderTopUpRespModel>) {
-            // A null body makes this cast throw.
-            val responseBody = response.body() as CreateOrderTopUpRespModel
+            val responseBody = response.body()
             screenManager.hideProgressDialog()
+            if (!response.isSuccessful || responseBody == null) {
+                showAlert(message = response.message())
+                return
+            }
             ePurse.topUpViewInterface?.onTopUpComplete(responseBody.parkingTicket.transientBalance)
             showAlert(
                 title = getTranslatedString(group.flowbird.mpp.R.string.epurse_topup_form_success_popup_title),
@@ -412,6 +415,7 @@ class EPurseTopUpFragment : EPurseFragment(), TopUpViewInterface, TopUpFragmentH
 
         override fun onFailure(call: Call<CreateOrderTopUpRespModel>, t: Throwable) {
             screenManager.hideProgressDialog()
+            t.message?.let { showAlert(message = it) }
         }
     }
 
