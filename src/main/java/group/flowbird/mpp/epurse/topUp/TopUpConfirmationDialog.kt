@@ -73,7 +73,7 @@ class TopUpConfirmationDialog : DialogFragment {
                     // Tokenization is sent as "yes" or "no". Only amount is sent; the fee is just
                     // displayed.
                     pendingCall = apiInterface.topUpOrderConfirm(
-                        orderId.replace("http", "https") + "?action=confirm",
+                        orderId.replace("http://", "https://") + "?action=confirm",
                         paymentUid,
                         amount.toString(),
                         tokenize
