@@ -151,7 +151,7 @@ public class CredentialsKeeper {
                 int state1 = ENCRYPTION_LOGIN;
                 preferences.edit()
                         .putString(Preferences.USERNAME, getKeystoreManager().encryptString(Preferences.USERNAME, login))
-                        .putInt(Preferences.ENCRYPTION_STATUS, getEncryptionState() > ENCRYPTION_DEFAULT ? ENCRYPTION_ALL : state1)
+                        .putInt(Preferences.ENCRYPTION_STATUS, (getEncryptionState() == ENCRYPTION_PASS || getEncryptionState() == ENCRYPTION_ALL) ? ENCRYPTION_ALL : state1)
                         .apply();
             }
         }
