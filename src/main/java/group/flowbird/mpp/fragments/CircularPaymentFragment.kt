@@ -437,7 +437,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                 val format: java.text.DateFormat = SimpleDateFormat("MMM d EEE HH:mm", Locale.getDefault())
                 fromDateView?.text = format.format(calendarSelected.time)
             }
-            loadTariffsForDate(date)
+            loadTariffsForDate(timeUser ?: date)
         }
     }
 
