@@ -23,6 +23,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.CmiDetailsFr
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.max
 
 class CmiDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
@@ -39,7 +40,7 @@ class CmiDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
         private val cmiGroupRegex = Regex("(\\d{5})(\\d)")
     }
 
-    val cmiDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()) }
+    val cmiDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } }
     private val cmiDisplayDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()) }
 
     @JvmField var expirationDate: Date? = null
