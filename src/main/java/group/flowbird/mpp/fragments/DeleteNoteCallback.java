@@ -25,9 +25,13 @@ class DeleteNoteCallback implements Callback<Void> {
    }
 
    /**
-    * Any response closes the screen.
+    * A successful response closes the screen; an error status is only logged.
     */
    public void onResponse(Call<Void> call, Response<Void> response) {
+      if(!response.isSuccessful()) {
+         Log.e(EditNoteToTransactionFragment.TAG, StringHelpers.newStringBuilderFrom("deleteNote onResponse: ").append(response.code()).toString());
+         return;
+      }
       AbstractActivity activity = (AbstractActivity)this.fragment.getActivity();
       if(activity == null) {
          return;
