@@ -232,7 +232,7 @@ open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPi
                             }
                         }
                     }
-                    selectedPaymentAccount?.let {
+                    selectedPaymentAccount?.takeIf { TextUtils.isEmpty(paymentAccountUid) }?.let {
                         missingTokenCardSelected = true
                         checkThreeDSecure(it)
                     }
@@ -713,10 +713,10 @@ open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPi
                         // "P2DT3H".
                         reminderDelay = "P${reminderDays}DT${reminderHours}H"
                     } else {
-                        // The stored hourly delay is used when its minute part is non-zero.
+                        // The minute part alone is used when it is non-zero and there is no hour part.
                         // Otherwise the whole delay is converted to minutes, e.g. 1 h 30 gives 90,
                         // and 1 h 00 gives 60.
-                        val delay = if (reminderMinutes > 0) {
+                        val delay = if (reminderMinutes > 0 && (customer?.reminderDelayHourly?.hour ?: 0) == 0) {
                             reminderMinutes
                         } else {
                             val reminderDelayHourly = customer?.reminderDelayHourly
