@@ -104,7 +104,7 @@ class VerificationCodeFragment() : ManagedAbstractFragment<ScreenManager>() {
             checkCodeCall -> when (unSuccessResponse.code()) {
                 // A 404 whose error body text holds "Usage limit exceeded" shows the limit
                 // message. Any other 404 is shown as an expired code.
-                404 -> if("${unSuccessResponse.errorBody()}".contains("Usage limit exceeded")) {
+                404 -> if(unSuccessResponse.errorBody()?.string().orEmpty().contains("Usage limit exceeded")) {
                     displayMessage(R.string.authent_create_account_code_verification_error_popup_limit_text)
                 } else {
                     displayMessage(R.string.authent_create_account_code_verification_error_popup_expired_text)
