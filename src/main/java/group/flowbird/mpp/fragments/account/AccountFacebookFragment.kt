@@ -158,8 +158,12 @@ class AccountFacebookFragment : ScreenTrackAbstractFragment<ScreenManager>() {
      */
     override fun onUnSuccessResponse(call: Call<Any>, unSuccessResponse: Response<Any>) {
         if (call == customerUpdateCall) {
+            hideProgressDialog()
             displayMessage(UserErrorProvider.getUserErrorMessageResID(unSuccessResponse, Constants.USER_UPDATING_ERRORS))
             syncFacebookProfile()
+            updateConnectButton()
+        } else {
+            super.onUnSuccessResponse(call, unSuccessResponse)
         }
     }
 
