@@ -130,7 +130,7 @@ class AccountInformationEditFragment : AccountInformationViewFragment() {
 
     override fun onFailure(call: Call<Any>, t: Throwable) {
         super.onFailure(call, t)
-        applyPendingAccountInfo()
+        if (call === updateCall) applyPendingAccountInfo()
     }
 
     override fun onSuccessResponse(call: Call<Any>, successResponse: Response<Any>) {
