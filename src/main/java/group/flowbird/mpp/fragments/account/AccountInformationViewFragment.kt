@@ -36,16 +36,16 @@ open class AccountInformationViewFragment : HeaderAbstractFragment<ScreenManager
     protected open var canUserEditInputFields: Boolean = false
 
     /**
-     * Each lookup runs once per fragment instance and keeps its first result, so read these only
-     * after the view exists; a null from an earlier read is kept.
+     * Each lookup runs on every read against the current view, so read these only after the
+     * view exists; before that they are null.
      */
-    protected val personalDataLayout by lazy { view?.findViewById<View>(R.id.personalDataLayout) }
-    protected val abovePersonalDataLayoutDividerView by lazy { view?.findViewById<View>(R.id.abovePersonalDataLayoutDividerView) }
-    protected val modifyPasswordLayout by lazy { view?.findViewById<View>(R.id.modifyPasswordLayout) }
-    protected val loginLinearLayout by lazy { view?.findViewById<View>(R.id.loginLinearLayout) }
-    protected val loginTextView by lazy { loginLinearLayout?.findViewById<TextView>(R.id.loginTextView) }
-    protected val phoneNumberInputField by lazy { view?.findViewById<PhoneSelectionInputField>(R.id.phoneNumberInputField) }
-    protected val mailInputField by lazy { view?.findViewById<TextInputFieldWithLeftImage>(R.id.mailInputField) }
+    protected val personalDataLayout get() = view?.findViewById<View>(R.id.personalDataLayout)
+    protected val abovePersonalDataLayoutDividerView get() = view?.findViewById<View>(R.id.abovePersonalDataLayoutDividerView)
+    protected val modifyPasswordLayout get() = view?.findViewById<View>(R.id.modifyPasswordLayout)
+    protected val loginLinearLayout get() = view?.findViewById<View>(R.id.loginLinearLayout)
+    protected val loginTextView get() = loginLinearLayout?.findViewById<TextView>(R.id.loginTextView)
+    protected val phoneNumberInputField get() = view?.findViewById<PhoneSelectionInputField>(R.id.phoneNumberInputField)
+    protected val mailInputField get() = view?.findViewById<TextInputFieldWithLeftImage>(R.id.mailInputField)
 
     override fun onCreateView(
         inflater: LayoutInflater,
