@@ -40,7 +40,7 @@ abstract class HeaderAbstractFragment<ScrMngT : ScreenManager> : ScreenTrackAbst
                  */
             }
         } else {
-            view.findViewById<TextView>(R.id.headerTextView).background =
+            view.findViewById<TextView>(R.id.headerTextView)?.background =
                 UiParamsSetter.getStateDrawable(ColorDrawable(), ColorDrawable(), ColorDrawable(), uiParams.subViewBGColor, null)
         }
 
