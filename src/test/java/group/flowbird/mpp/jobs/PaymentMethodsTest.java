@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import group.flowbird.mpp.Host;
@@ -38,6 +39,10 @@ public class PaymentMethodsTest {
         CardSteps.registerCard(card, "4111111111111111", "1230");
         UserSteps.returnResult(methods, card);
         CardSteps.waitForText(methods, "XXXX-XXXX-XXXX-1111");
+        // a tap on the blank row below the cards opens nothing
+        ListView cards = methods.findViewById(R.id.cardsListView);
+        cards.performItemClick(null, cards.getCount() - 1, 0);
+        assertNull(UserSteps.next(methods));
 
         // the server holds the card the provider registered, as the customer's default
         List<ServerPayments.Account> accounts = ServerPayments.of(CardSteps.login);

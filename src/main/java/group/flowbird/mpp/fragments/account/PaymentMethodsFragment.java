@@ -640,6 +640,9 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
         }
 
         mCardsList.setOnItemClickListener((parent, view1, position, id) -> {
+            if (position >= mAdapter.getCount()) {
+                return;
+            }
             PaymentMeanWithHeader item = mAdapter.getItem(position);
             if (!item.isHeader()) {
                 openPaymentMethod(item);
