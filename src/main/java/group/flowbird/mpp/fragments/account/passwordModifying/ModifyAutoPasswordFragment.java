@@ -114,8 +114,10 @@ public class ModifyAutoPasswordFragment extends ScreenTrackAbstractFragment<Scre
             // A current customer means a logged-in change; otherwise this is a reset flow.
             if(customer != null) {
                 // Read before updatePassword changes the model, because the request needs the old
-                // password alongside the new one.
-                previousPassword = customer.getPassword();
+                // password alongside the new one. Kept from the first attempt until one succeeds.
+                if (previousPassword == null) {
+                    previousPassword = customer.getPassword();
+                }
                 customer.updatePassword(confirmPasswordField.getText().toString());
                 updatePasswordCall = Rest.INSTANCE.updatePassword(customer, previousPassword);
                 updatePasswordCall.enqueue(this);
@@ -155,6 +157,7 @@ public class ModifyAutoPasswordFragment extends ScreenTrackAbstractFragment<Scre
     public void onSuccessResponse(Call call, Response response) {
         super.onSuccessResponse(call, response);
         if (call.equals(updatePasswordCall)) {
+            previousPassword = null;
             Object body = response.body();
             if (body instanceof CustomerModel) {
                 CustomerModel customer = (CustomerModel) body;
