@@ -21,24 +21,24 @@ import retrofit2.Response
 class PersonalDataEditFragment : PersonalDataViewFragment() {
 
     /**
-     * Each lookup runs once on first access and its result is cached, so these must only be read
+     * Each lookup runs on every access against the current view, so these must only be read
      * while the fragment's view exists.
      */
-    private val saveButtonLazy = lazy { view!!.findViewById<View>(R.id.saveButton) }
-    private val firstNameFieldLazy =
-        lazy { view!!.findViewById<TextInputField>(R.id.firstNameTextInputField) }
-    private val secondNameFieldLazy =
-        lazy { view!!.findViewById<TextInputField>(R.id.secondNameTextInputField) }
-    private val streetNumberFieldLazy =
-        lazy { view!!.findViewById<TextInputField>(R.id.streetNumberInputField) }
-    private val zipCodeFieldLazy =
-        lazy { view!!.findViewById<TextInputField>(R.id.zipCodeInputField) }
-    private val streetFieldLazy =
-        lazy { view!!.findViewById<TextInputField>(R.id.streetInputField) }
-    private val cityOfResidenceFieldLazy =
-        lazy { view!!.findViewById<FlagSelectionInputField>(R.id.cityOfResidenceInputField) }
-    private val birthStateSpinnerLazy =
-        lazy { view!!.findViewById<Spinner>(R.id.birthStateSpinner) }
+    private val saveButtonLazy get() = lazy { view!!.findViewById<View>(R.id.saveButton) }
+    private val firstNameFieldLazy
+        get() = lazy { view!!.findViewById<TextInputField>(R.id.firstNameTextInputField) }
+    private val secondNameFieldLazy
+        get() = lazy { view!!.findViewById<TextInputField>(R.id.secondNameTextInputField) }
+    private val streetNumberFieldLazy
+        get() = lazy { view!!.findViewById<TextInputField>(R.id.streetNumberInputField) }
+    private val zipCodeFieldLazy
+        get() = lazy { view!!.findViewById<TextInputField>(R.id.zipCodeInputField) }
+    private val streetFieldLazy
+        get() = lazy { view!!.findViewById<TextInputField>(R.id.streetInputField) }
+    private val cityOfResidenceFieldLazy
+        get() = lazy { view!!.findViewById<FlagSelectionInputField>(R.id.cityOfResidenceInputField) }
+    private val birthStateSpinnerLazy
+        get() = lazy { view!!.findViewById<Spinner>(R.id.birthStateSpinner) }
 
     /**
      * Editable mode, so the base class leaves the input fields enabled.
