@@ -60,7 +60,7 @@ open class PersonalDataViewFragment : HeaderAbstractFragment<ScreenManager>() {
                 // country code.
                 countryCode = when {
                     TextUtils.isEmpty(currentCustomer.countryOfResidence) -> {
-                        currentCustomer.favouriteCountryCode!!
+                        currentCustomer.favouriteCountryCode ?: "FR"
                     }
 
                     else -> {
