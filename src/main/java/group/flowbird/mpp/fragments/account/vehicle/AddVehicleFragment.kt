@@ -47,30 +47,38 @@ import retrofit2.Response
 
 open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.OnClickListener {
     /**
-     * lazy keeps its first result, including null. These views must first be read after the
-     * fragment's view exists.
+     * These look the view up on each read, so they follow the current view and return null while
+     * the fragment has no view.
      */
-    private val labelInputFieldLazy = lazy {
+    private val labelInputFieldLazy = viewLazy {
         view?.findViewById<TextInputFieldWithLeftImage>(
             com.parkeon.whoosh.R.id.labelInputField
         )
     }
-    private val saveBtnLazy = lazy { view?.findViewById<Button>(R.id.actionButton) }
-    private val plateInputFieldLazy = lazy { view?.findViewById<FlagSelectionInputField>(R.id.plateInputField) }
+    private val saveBtnLazy = viewLazy { view?.findViewById<Button>(R.id.actionButton) }
+    private val plateInputFieldLazy = viewLazy { view?.findViewById<FlagSelectionInputField>(R.id.plateInputField) }
     private val externalTicketCheckBoxLazy =
-        lazy { view?.findViewById<CheckBox>(com.parkeon.whoosh.R.id.externalTicketNotificationCheckBox) }
-    private val notificationsLazy = lazy { view?.findViewById<LinearLayout>(R.id.notifications) }
-    private val vehicleCategoryViewLazy = lazy { view?.findViewById<View>(R.id.vehicle_category) }
+        viewLazy { view?.findViewById<CheckBox>(com.parkeon.whoosh.R.id.externalTicketNotificationCheckBox) }
+    private val notificationsLazy = viewLazy { view?.findViewById<LinearLayout>(R.id.notifications) }
+    private val vehicleCategoryViewLazy = viewLazy { view?.findViewById<View>(R.id.vehicle_category) }
     private val allCapsFilterLazy = lazy { InputFilter.AllCaps() }
-    private val defaultCheckBoxLazy = lazy {
+    private val defaultCheckBoxLazy = viewLazy {
         view?.findViewById<CheckBox>(R.id.defaultCheckbox)
     }
-    private val saveCheckBoxLazy = lazy {
+    private val saveCheckBoxLazy = viewLazy {
         view?.findViewById<CheckBox>(R.id.saveCheckbox)
+    }
+
+    private fun <T> viewLazy(find: () -> T): Lazy<T> = object : Lazy<T> {
+        override val value: T
+            get() = find()
+
+        override fun isInitialized(): Boolean = true
     }
     private val uiSetter = AddVehicleFragmentSetter()
     var resumeAfterPlateCountryChoose = false
     private lateinit var vehicleCategoryIcon: ImageView
+    private var disposeVehicleCategory: (() -> Unit)? = null
 
     var plateValidator: PlateValidator? = null
     protected var vehicle: IdentifiedVehicle? = null
@@ -457,7 +465,8 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
                 val vehicleCategory = repository.accountRepository.vehicleCategoryObservable
                 // Each emitted category updates the tag, the label, the icon and the label field's
                 // left image.
-                vehicleCategory.map { applyVehicleCategory(it) }.subscribe()
+                val vehicleCategorySubscription = vehicleCategory.map { applyVehicleCategory(it) }.subscribe()
+                disposeVehicleCategory = { vehicleCategorySubscription.dispose() }
 
                 val vehicleCategoryDataModel = when {
                     // A non-null tag means a category was already applied through the observable,
@@ -533,6 +542,8 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
         get() = saveCheckBoxLazy.value
 
     override fun onDestroyView() {
+        disposeVehicleCategory?.invoke()
+        disposeVehicleCategory = null
         super.onDestroyView()
     }
 
