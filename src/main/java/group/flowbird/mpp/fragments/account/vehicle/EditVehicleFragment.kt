@@ -81,9 +81,8 @@ class EditVehicleFragment : AddVehicleFragment() {
 
     }
 
-    private val stateSpinner: Spinner? by lazy {
-        view?.findViewById(com.parkeon.whoosh.R.id.vehicleStateSpinner)
-    }
+    private val stateSpinner: Spinner?
+        get() = view?.findViewById(com.parkeon.whoosh.R.id.vehicleStateSpinner)
 
     /**
      * Writes the form values into the held vehicle itself rather than into a copy. Returns null
