@@ -361,7 +361,7 @@ class BookmarkEditFragment : HeaderAbstractFragment<ScreenManager>(), OnReminder
         }
     }
 
-    fun getSaveButton() = saveButtonLazy.value
+    fun getSaveButton() = view?.findViewById<Button>(R.id.saveButton)
 
 
     companion object {
