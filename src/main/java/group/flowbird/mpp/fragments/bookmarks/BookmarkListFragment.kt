@@ -83,26 +83,20 @@ open class BookmarkListFragment : ScreenTrackAbstractFragment<ScreenManager>() {
     }
 
     /**
-     * Lazy delegates cache their first result, including null if read before the view exists.
+     * Each read looks the view up in the current view, and gives null while there is no view.
      */
-    val bookmarksPlaceholder: View? by lazy {
-        view?.findViewById<View>(R.id.bookmarksPlaceholder)
-    }
-    val bookmarkTitle: TextView? by lazy {
-        view?.findViewById<TextView>(R.id.bookmarkTitle)
-    }
-    val bookmarkTextHelp: TextView? by lazy {
-        view?.findViewById<TextView>(R.id.bookmarkTextHelp)
-    }
-    val bookmarkText: TextView? by lazy {
-        view?.findViewById<TextView>(R.id.bookmarkText)
-    }
-    val newSession: Button? by lazy {
-        view?.findViewById<Button>(R.id.newSession)
-    }
-    val bookmarksRecycleView: RecyclerView? by lazy {
-        view?.findViewById<RecyclerView>(R.id.bookmarksRecycleView)
-    }
+    val bookmarksPlaceholder: View?
+        get() = view?.findViewById<View>(R.id.bookmarksPlaceholder)
+    val bookmarkTitle: TextView?
+        get() = view?.findViewById<TextView>(R.id.bookmarkTitle)
+    val bookmarkTextHelp: TextView?
+        get() = view?.findViewById<TextView>(R.id.bookmarkTextHelp)
+    val bookmarkText: TextView?
+        get() = view?.findViewById<TextView>(R.id.bookmarkText)
+    val newSession: Button?
+        get() = view?.findViewById<Button>(R.id.newSession)
+    val bookmarksRecycleView: RecyclerView?
+        get() = view?.findViewById<RecyclerView>(R.id.bookmarksRecycleView)
 
 
     var bookmarkListNewSessionListener : BookmarkListNewSessionListener? = null
