@@ -201,6 +201,8 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
                     }
                     val formBody = fillTemplate(template, body.id)
                     showPaymentForm(formBody)
+                } else {
+                    screenManager?.displayBackPressedMessage(R.string.general_api_error_message_text)
                 }
             }
         } else if (call == this.call2) {
