@@ -17,9 +17,9 @@ class PCardRegistrationFragment : CreditCardFragment() {
 
     private val layoutResId: Int = R.layout.pcard_reristration
 
-    val cardNumberEditText by lazy { view?.findViewById<MEditText>(R.id.loginEditText) }
-    private val buttonOK by lazy { view?.findViewById<Button>(R.id.okButton) }
-    private val tvTitle: MTextView? by lazy { view?.findViewById(com.parkeon.whoosh.R.id.titleTextView) }
+    val cardNumberEditText: MEditText? get() = view?.findViewById<MEditText>(R.id.loginEditText)
+    private val buttonOK: Button? get() = view?.findViewById<Button>(R.id.okButton)
+    private val tvTitle: MTextView? get() = view?.findViewById(com.parkeon.whoosh.R.id.titleTextView)
 
     override val fragmentResId: Int get() = layoutResId
 
