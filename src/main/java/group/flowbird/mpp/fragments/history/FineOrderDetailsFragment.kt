@@ -47,20 +47,20 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
     private lateinit var fineOrderDetails: FineOrderDetails
     private val setterLazy by lazy { FineOrderDetailsFragmentSetter() }
     /**
-     * Each lookup runs once, on first access, against the view present at that moment, and the
+     * Each lookup runs on every access, against the view present at that moment, and no
      * result is kept.
      */
-    private val vehicleField by lazy { this.view?.findViewById<DetailField>(com.parkeon.whoosh.R.id.vehicleDetailsField) }
-    private val parkingPlaceField by lazy { this.view?.findViewById<DetailField>(R.id.locationDetailsField) }
-    private val fineAmountField by lazy { this.view?.findViewById<DetailField>(R.id.fineAmountDetailsField) }
-    private val totalAmountField by lazy { this.view?.findViewById<DetailField>(R.id.totalAmountDetailsField) }
-    private val cardField by lazy { this.view?.findViewById<DetailField>(R.id.cardDetailsField) }
-    private val fineIdField by lazy { this.view?.findViewById<DetailField>(R.id.fineNumberDetailsField) }
-    private val paymentTimeField by lazy { this.view?.findViewById<DetailField>(R.id.paymentTimeDetailsField) }
-    private val pdfField by lazy { this.view?.findViewById<DetailField>(R.id.pdfDetailsField) }
-    private val noteField by lazy { this.view?.findViewById<DetailField>(R.id.fineNoteField) }
-    private val noteButton by lazy { noteField?.actionView as? TextView }
-    private val headerTextView by lazy { this.view?.findViewById<TextView>(R.id.headerTextView) }
+    private val vehicleField get() = this.view?.findViewById<DetailField>(com.parkeon.whoosh.R.id.vehicleDetailsField)
+    private val parkingPlaceField get() = this.view?.findViewById<DetailField>(R.id.locationDetailsField)
+    private val fineAmountField get() = this.view?.findViewById<DetailField>(R.id.fineAmountDetailsField)
+    private val totalAmountField get() = this.view?.findViewById<DetailField>(R.id.totalAmountDetailsField)
+    private val cardField get() = this.view?.findViewById<DetailField>(R.id.cardDetailsField)
+    private val fineIdField get() = this.view?.findViewById<DetailField>(R.id.fineNumberDetailsField)
+    private val paymentTimeField get() = this.view?.findViewById<DetailField>(R.id.paymentTimeDetailsField)
+    private val pdfField get() = this.view?.findViewById<DetailField>(R.id.pdfDetailsField)
+    private val noteField get() = this.view?.findViewById<DetailField>(R.id.fineNoteField)
+    private val noteButton get() = noteField?.actionView as? TextView
+    private val headerTextView get() = this.view?.findViewById<TextView>(R.id.headerTextView)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
