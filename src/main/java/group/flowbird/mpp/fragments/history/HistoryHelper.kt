@@ -8,6 +8,7 @@ import group.flowbird.mpp.ticketSearch.OrderKind
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Process-wide search state, so the chosen filters and fetched option lists outlive the search
@@ -67,7 +68,7 @@ object HistoryHelper {
             SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
                 Locale.getDefault()
-            ).format(date)
+            ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
         } else {
             null
         }
