@@ -616,6 +616,10 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
             showEmptyPlaceholder()
 
             historyCall = null
+        } else if (call === moreHistoryCall) {
+            adapter?.remove(loaderItem)
+            moreHistoryCall = null
+            setVisibilityRefreshOption(true)
         }
 
     }
