@@ -141,6 +141,8 @@ class TicketDetailsFragment : TicketActionFragment() {
 
     private var orderId: String? = null
 
+    private val carHistoryViews = mutableListOf<View>()
+
     /**
      * Only the value is coloured. For example, "Auto renewal" plus "Enabled" gives "Auto renewal
      * Enabled", with "Enabled" in the long-term colour.
@@ -440,11 +442,14 @@ class TicketDetailsFragment : TicketActionFragment() {
         }
         // Entry 0 is the initial vehicle. Each later entry is a change, shown with its assignment
         // time, always in 24-hour form.
+        carHistoryViews.forEach { rootLinearLayout?.removeView(it) }
+        carHistoryViews.clear()
         if (rootLinearLayout != null && orderDetails.carHistory != null && orderDetails.carHistory.size > 0) {
             val ticketDetailsInitialCarView = View.inflate(activity, group.flowbird.mpp.R.layout.ticket_details_initialcar, null)
             val carTxt = ticketDetailsInitialCarView.findViewById<TextView>(group.flowbird.mpp.R.id.ticket_details_carplateupdate_initcar)
             carTxt.text = getCarPlateText(orderDetails.carHistory[0])
             rootLinearLayout?.addView(ticketDetailsInitialCarView)
+            carHistoryViews.add(ticketDetailsInitialCarView)
 
             for (i in 1 until orderDetails.carHistory.size) {
                 val ticketDatatilsCarUpdatedView = View.inflate(activity, group.flowbird.mpp.R.layout.ticket_details_carplateupdt, null)
@@ -454,6 +459,7 @@ class TicketDetailsFragment : TicketActionFragment() {
                 text.text = getCarPlateText(computedDate)
                 date.text = AppDateUtils.longTermTicketDateFormat(activity, computedDate.assignedDate, true)
                 rootLinearLayout?.addView(ticketDatatilsCarUpdatedView)
+                carHistoryViews.add(ticketDatatilsCarUpdatedView)
             }
         }
 
