@@ -53,6 +53,7 @@ class HKCircularPaymentFragment : CircularPaymentFragment() {
         // A detached fragment has no context, and getShortMode needs one.
         val context = context ?: return
         mTarifList?.let {
+            if ((it.tarifsList as ArrayList<Tariff>).isEmpty()) return@let
             // Clamp the current interval to the valid range of the tariff list
             timeText.text = it.tarifsList[mCurrentInterval.coerceIn(0, (it.tarifsList as ArrayList<Tariff>).size - 1)]
                 .paidAndFreeDurationDateHolder.getShortMode(context)
