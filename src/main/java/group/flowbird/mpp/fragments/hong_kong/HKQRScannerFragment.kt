@@ -54,6 +54,11 @@ class HKQRScannerFragment : QRScannerBaseFragment() {
         // The device is stored before the session is built, because createCameraPreviewSession
         // returns early while it is null.
         override fun onOpened(camera: CameraDevice) {
+            if (!isResumed) {
+                camera.close()
+                return
+            }
+            cameraDevice?.close()
             cameraDevice = camera
             createCameraPreviewSession()
         }
