@@ -108,7 +108,12 @@ class CallSupportStaticListFragment : AbstractStaticListFragment<ListItem>() {
             // ACTION_VIEW on a tel: URI opens the dialler with the number filled in but does not
             // place the call.
             intent.data = Uri.parse("tel:$phone")
-            this@CallSupportStaticListFragment.startActivity(intent)
+            // Without a dialler app, startActivity throws ActivityNotFoundException, and the tap
+            // is ignored.
+            try {
+                this@CallSupportStaticListFragment.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
