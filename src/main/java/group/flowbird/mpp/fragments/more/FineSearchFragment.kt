@@ -51,19 +51,19 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
     private var fpsNumberWatcher: FPSNumberTextWatcher? = null
     private val setterLazy: Lazy<FineSearchFragmentSetter> =
         lazy { FineSearchFragmentSetter() }
-    private val cityPickFieldLazy: Lazy<PickInputField?> =
+    private val cityPickFieldLazy: Lazy<PickInputField?> get() =
         lazy<PickInputField?> { view?.findViewById(R.id.cityPickInputField) }
 
-    private val pickVehicleButtonLazy: Lazy<ImageView?> =
+    private val pickVehicleButtonLazy: Lazy<ImageView?> get() =
         lazy { view?.findViewById(R.id.pickVehicleImageButton) }
 
-    private val vehicleFieldLazy: Lazy<TextInputFieldWithLeftImage?> =
+    private val vehicleFieldLazy: Lazy<TextInputFieldWithLeftImage?> get() =
         lazy { view?.findViewById(R.id.vehicleTextInputField) }
 
-    private val fpsNumberFieldLazy: Lazy<TextInputFieldWithLeftImage?> =
+    private val fpsNumberFieldLazy: Lazy<TextInputFieldWithLeftImage?> get() =
         lazy { view?.findViewById(R.id.fpsNumberTextInputField) }
 
-    private val findButtonLazy: Lazy<Button?> =
+    private val findButtonLazy: Lazy<Button?> get() =
         lazy { view?.findViewById(R.id.findButton) }
 
     /**
@@ -140,8 +140,8 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
         super.onSuccessResponse(call, successResponse)
         val body = successResponse.body()
 
-        when (call) {
-            parkFacilityCall -> {
+        when {
+            this::parkFacilityCall.isInitialized && call == parkFacilityCall -> {
                 if (body != null) {
                     @Suppress("UNCHECKED_CAST")
                     repository.accountRepository.fineSearchData =
@@ -152,7 +152,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
                 loadVehicle()
             }
 
-            fineOrderCall -> {
+            call == fineOrderCall -> {
                 if (body is Order) {
                     goToFineSummary(body)
                 }
