@@ -450,6 +450,7 @@ class OffStreetPayForParkingFragment : ManagedAbstractFragment<ScreenManager>(),
                                     // failure response
                                     hideProgressDialog()
                                     Log.e(OffStreetPayForParkingFragment::class.java.simpleName + " orderConfirm", t.message)
+                                    displayFailResponseErrorMessage(t)
                                 }
 
                             })
