@@ -74,9 +74,9 @@ class OffStreetPickVehicleForReservationFragment : AddPickParkingVehicleListFrag
     }
 
     private fun formatTimeForOrderCreate(date: Date): String {
-        // Subtracts the zone's raw offset and formats in the default zone, then appends a literal
-        // Z. For example, with a +1h raw offset, 14:30 local becomes "…T13:30:00Z".
-        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format(Date(date.time - TimeZone.getDefault().rawOffset))
+        // Formats the instant in UTC, then appends a literal
+        // Z. For example, with a +1h offset, 14:30 local becomes "…T13:30:00Z".
+        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
     }
 
     private fun showPayForParkingFragment(orderConfirmation: OrderConfirmation) {
