@@ -70,6 +70,7 @@ import java.util.Calendar
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.jvm.internal.Ref
 
@@ -130,7 +131,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
         activity.setDefaultToolbar(requireView().findViewById<Toolbar>(R.id.toolbar))
         setHasOptionsMenu(true)
 
-        if (lastKnownLatLng != null) {
+        if (lastKnownLatLng == null) {
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                     LOCATION_PERMISSION_REQUEST_CODE)
         }
@@ -253,7 +254,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
      */
     override fun onMapMoved(isMovedFarEnough: Boolean, isZoomChanged: Boolean, latLng: LatLng?) {
         if (isMovedFarEnough && latLng != null) {
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
             // Search radius is widened step by step while no parking is found
             Rest.getReservationItems(latLng.latitude, latLng.longitude, sdf.format(startTime), sdf.format(endTime),
@@ -265,6 +266,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                 }
 
                 override fun onResponse(call: Call<List<ParkingObject>>, response: Response<List<ParkingObject>>) {
+                    if (response.body() == null) hideProgressDialog()
                     response.body()?.let { markers ->
                         if (markers.isNotEmpty()) {
                             hideProgressDialog()
