@@ -148,6 +148,7 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
         placesHelper.findAutocompletePredictions(query, bounds, favCountry,
             object : GooglePlacesApiHelper.OnAutocompleteSuccessListener {
                 override fun onSuccess(autocompletePredictions: List<AutocompletePrediction>) {
+                    if (view == null) return
                     adapter.setItems(autocompletePredictions)
                     // The map opens on its own only for a search started from a history row, and
                     // only when it returns exactly one prediction. Typed queries just refresh the
