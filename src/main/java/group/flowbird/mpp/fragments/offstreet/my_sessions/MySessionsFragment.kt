@@ -249,7 +249,8 @@ class MySessionsFragment : ManagedAbstractFragment<ScreenManager>(), OnRequestPe
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards only to the page currently shown.
-        tabAdapter.getItem(viewPager?.currentItem ?: 0).onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val page = tabAdapter.getItem(viewPager?.currentItem ?: 0)
+        (childFragmentManager.fragments.find { it.javaClass == page.javaClass } ?: page).onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroyView() {
