@@ -68,15 +68,15 @@ data class ParkingSessionRespModel(
                 it, durationDate.time, FORMAT_SHOW_TIME
             )
 
-            // With no transactions this passes a null timestamp to getDateFromString.
-            paymentDate = AndroidDateUtils.formatDateTime(
+            // With no transactions, or no timestamp, paymentDate stays null.
+            paymentDate = transaction?.timestamp?.let { ts -> AndroidDateUtils.formatDateTime(
                 it,
                 DateUtils.getDateFromString(
-                    transaction?.timestamp,
+                    ts,
                     parkingTicketResponse.timezone
                 ).time,
                 FORMAT_ABBREV_ALL or FORMAT_ABBREV_MONTH or FORMAT_SHOW_DATE or FORMAT_SHOW_YEAR
-            )
+            ) }
         }
 
         val title = parkingTicketOrder.posLabel
