@@ -59,7 +59,7 @@ class BookingViewHolder(parent: ViewGroup, uiParams: UiParams?):
         // The QR code loads only when qrCodeLink is set.
         viewModel.qrCodeLink?.let { link ->
             Glide.with(itemView.context).load(link).into(qrCodeView)
-        }
+        } ?: Glide.with(itemView.context).clear(qrCodeView)
         // Only the colour is applied here; the description text is not set in bind.
         UiParamsSetter.applyTextColor(descriptionView, uiParams?.inputHintTextColor)
 
