@@ -328,6 +328,7 @@ open class ParkingMapFragment(
                 longitude = locationFromArgs.longitude
                 latitude = locationFromArgs.latitude
             }
+            locationCentered = true
         } else if (null != getLocationHelper()?.lastKnownLocation) {
             currentLocation = getLocationHelper()?.lastKnownLocation
             moveCameraToLastKnownLocation()
