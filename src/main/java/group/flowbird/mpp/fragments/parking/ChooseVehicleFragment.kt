@@ -139,7 +139,7 @@ open class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         val parkeonActivity = activity as? NoTitleActivity
-        parkeonActivity?.setDefaultToolbar(toolbarLazy.value)
+        parkeonActivity?.setDefaultToolbar(view.findViewById<Toolbar>(com.parkeon.whoosh.R.id.toolbar))
         val customer = repository.accountRepository.currentCustomer
         // With no customer, or without the edit right, the user gets the pick-only list.
         val fragmentClass: String? = if (customer?.person?.canEditVehicles == true) {
