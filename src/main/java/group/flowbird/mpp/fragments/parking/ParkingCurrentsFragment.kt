@@ -282,7 +282,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                                     // again by id. If it is gone (-1), nothing is changed and no
                                     // toast is shown.
                                     val finalPosition =
-                                        if ( adapterItems[ position ].orderId == parkingOrderId ) {
+                                        if ( adapterItems.getOrNull( position )?.orderId == parkingOrderId ) {
                                             position
                                         } else {
                                             adapterItems.indexOfFirst { item -> item.orderId == parkingOrderId }
@@ -299,7 +299,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                                     // and the error toast is shown only when the order is still
                                     // listed.
                                     val finalPosition =
-                                        if ( adapterItems[ position ].orderId == parkingOrderId ) {
+                                        if ( adapterItems.getOrNull( position )?.orderId == parkingOrderId ) {
                                             position
                                         } else {
                                             adapterItems.indexOfFirst { item -> item.orderId == parkingOrderId }
@@ -533,6 +533,8 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                     call: Call<OrderDetails>,
                     response: Response<OrderDetails>
                 ) {
+                    hideProgressDialog()
+
                     if ( response.isSuccessful ) {
                         // A successful response with an empty body, or a detached fragment, shows
                         // nothing.
@@ -567,6 +569,8 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                     call: Call<OrderDetails>,
                     throwable: Throwable
                 ) {
+                    hideProgressDialog()
+
                     screenManager?.displayAlertDialog(
                         ParkeonApiError(throwable).messageId
                     )
@@ -614,9 +618,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
 
                                     // The returned permission state is ignored. Routing continues
                                     // only when a location arrives in onLocationFound.
-                                    checkLocationPermission(
-                                        activity as FragmentActivity
-                                    )
+                                    activity?.let { checkLocationPermission( it ) }
                                 } else {
                                     NavigationUtils.showGoogleMapsWitRouteTo(
                                         activity,
