@@ -171,26 +171,28 @@ public class ParkingPayBySpaceFragment extends ScreenTrackAbstractFragment<Scree
             spaceNumberEditText.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap),
                     drawables[1], drawables[2], drawables[3]);
 
-            //Setting dynamic label
-            Integer posNumber = pos.getPosNumber();
-            // With the setting on, label "Main St" and number 12 give "Main St (12)". A null
-            // number is printed as "(null)".
-            String text = getUiParams().isShowPosNumberEnabled()
-                    ? pos.getLabel() + " (" + posNumber + ")"
-                    : pos.getLabel();
-            newLocationLabel.setText(text);
+            if (pos != null) {
+                //Setting dynamic label
+                Integer posNumber = pos.getPosNumber();
+                // With the setting on, label "Main St" and number 12 give "Main St (12)". A null
+                // number is printed as "(null)".
+                String text = getUiParams().isShowPosNumberEnabled()
+                        ? pos.getLabel() + " (" + posNumber + ")"
+                        : pos.getLabel();
+                newLocationLabel.setText(text);
 
-            String parkId = pos.getId();
-            String parkFacId = new ParkFacilityIdGrabber(parkId).grabParkFacilityIdNumber();
+                String parkId = pos.getId();
+                String parkFacId = new ParkFacilityIdGrabber(parkId).grabParkFacilityIdNumber();
 
-            // Without a pos number no request is made, so spaces stays null and every submission
-            // shows the error.
-            if(posNumber != null) {
-                displayProgressDialog();
-                // Each resume issues a new request and replaces spacesCall, so only the latest
-                // call's response is used below.
-                spacesCall = Rest.INSTANCE.getSpaceNumbers(parkFacId, posNumber.toString());
-                spacesCall.enqueue(this);
+                // Without a pos number no request is made, so spaces stays null and every submission
+                // shows the error.
+                if(posNumber != null) {
+                    displayProgressDialog();
+                    // Each resume issues a new request and replaces spacesCall, so only the latest
+                    // call's response is used below.
+                    spacesCall = Rest.INSTANCE.getSpaceNumbers(parkFacId, posNumber.toString());
+                    spacesCall.enqueue(this);
+                }
             }
         }
 
