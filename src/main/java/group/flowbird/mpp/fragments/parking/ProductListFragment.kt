@@ -307,7 +307,7 @@ class ProductListFragment : ProductBaseFragment(), AdapterView.OnItemClickListen
 
     /**
      * A single product is opened directly here, even when it is hourly. The adapter uses the list
-     * held before mProductList is replaced at the end.
+     * passed in, which is then stored in mProductList at the end.
      */
     fun treatProductList(productlist: ProductList) {
         // In case there is only one product for a freetime the user takes this one directly
@@ -334,7 +334,7 @@ class ProductListFragment : ProductBaseFragment(), AdapterView.OnItemClickListen
             }
         }
 
-        val productList = mProductList?.productList ?: createDefaultProducts()
+        val productList = productlist.productList ?: createDefaultProducts()
         val adapter =
             EfficientListAdapter(
                 activity,
