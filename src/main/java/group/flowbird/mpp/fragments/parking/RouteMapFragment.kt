@@ -217,6 +217,7 @@ class RouteMapFragment : ScreenTrackAbstractFragment<ScreenManager>(),
                 call: Call<WebDirectionsResult>,
                 response: Response<WebDirectionsResult>
             ) {
+                if (!isAdded) return
                 // A null body, a failed conversion or a route with no overview polyline draws
                 // nothing; only an empty route list reaches the fallback below.
                 response.body()?.let { webResult ->
