@@ -364,7 +364,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
     }
 
     override fun onUnSuccessResponse(call: Call<Any>, unSuccessResponse: Response<Any>) {
-        // These two checks are independent, and a call matches at most one of them.
+        // A call matches at most one of these checks; any other call goes to the superclass.
         if (call === orderCall) {
             hideProgressDialog()
             val messageResId = UserErrorProvider.getUserErrorMessageResID(unSuccessResponse, Constants.ORDER_CREATE_ERRORS)
@@ -378,9 +378,14 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
                 displayMessage(messageResId)
             }
         }
-        if (call == catalogCall) {
+        else if (call == catalogCall) {
             hideProgressDialog()
             displayMessage(R.string.parkings_create_ticket_no_freetime_available_error)
+        } else {
+            if (call == userTypesCall) {
+                hideProgressDialog()
+            }
+            super.onUnSuccessResponse(call, unSuccessResponse)
         }
     }
 
