@@ -75,6 +75,9 @@ public class ZoneKindsTest {
         ticket.setText("0");
         vario.findViewById(R.id.pbs_nextButton).performClick();
         assertEquals(null, UserSteps.next(vario));
+        ticket.setText("AB12");
+        vario.findViewById(R.id.pbs_nextButton).performClick();
+        assertEquals(null, UserSteps.next(vario));
         ticket.setText("123456");
         vario.findViewById(R.id.pbs_nextButton).performClick();
         Activity summary = next(vario);

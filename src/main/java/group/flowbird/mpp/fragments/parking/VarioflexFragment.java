@@ -266,10 +266,14 @@ DuplicateTicketDialog.OnSubmitDuplicateTicketListener {
     @Override
     public void submitForm() {
         String ticketId = this.ticketIdEditText.getText().toString();
-        // The typed number is tracked as the event value before any format check.
+        // The typed number is tracked as the event value before any format check, when it fits a long.
         if (!ticketId.isEmpty()) {
-            long ticketNumber = Long.parseLong(ticketId);
-            this.trackEvent(this.getString(R.string.stats_category_conditioned_feature), this.getString(R.string.stats_action_typing), this.getString(R.string.stats_label_ticket_id), ticketNumber);
+            try {
+                long ticketNumber = Long.parseLong(ticketId);
+                this.trackEvent(this.getString(R.string.stats_category_conditioned_feature), this.getString(R.string.stats_action_typing), this.getString(R.string.stats_label_ticket_id), ticketNumber);
+            } catch (NumberFormatException numberFormatException) {
+                numberFormatException.printStackTrace();
+            }
         }
         ticketId = this.ticketIdEditText.getText().toString();
         if (ticketId.isEmpty()) {
