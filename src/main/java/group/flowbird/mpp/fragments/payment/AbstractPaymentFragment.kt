@@ -204,7 +204,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
     //region OrderConfirmListener implementation
     override fun onGetOrderRequestError(throwable: Throwable) {
         if (throwable is HttpException) {
-            getApiErrorMessageResID(throwable.code())
+            displayMessage(getApiErrorMessageResID(throwable.code()))
         } else {
             displayFailResponseErrorMessage(throwable)
         }
