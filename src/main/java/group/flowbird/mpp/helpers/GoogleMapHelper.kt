@@ -408,7 +408,7 @@ class GoogleMapHelper(
             var lineKey: String = it.p.toString()
             lineKey += it.lats
             lineKey += it.lons
-            this.googleMap?.addPolyline(lineOpts)?.let { line -> polylinesByKey[lineKey] = line }
+            this.googleMap?.addPolyline(lineOpts)?.let { line -> polylinesByKey.put(lineKey, line)?.remove() }
         }
     }
 
