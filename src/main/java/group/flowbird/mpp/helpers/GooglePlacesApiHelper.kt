@@ -199,13 +199,15 @@ class GooglePlacesApiHelper(val context: Context) {
     ) {
         // Cancel any request that is still in progress:
         predictionJob?.cancel()
+        predictionJob = null
         // Only query when more than two word characters were entered
         if (query.replace("\\W".toRegex(), "").count() > 2) {
             // Create a cancellable job that waits before sending the request, so newer input can cancel it
             predictionJob = GlobalScope.launch(Dispatchers.Default) {
+                val job = coroutineContext[Job]
                 // Cancelling the job only takes effect while it is suspended here. Once the
                 // request below has been sent, it is not withdrawn, so its callbacks can still
-                // arrive.
+                // arrive, but they are ignored unless this job is still the latest one.
                 if (debounce) delay(PREDICTION_REQUEST_DELAY_MS)
 
                 // The token is created on this background coroutine, when the request is actually
@@ -213,11 +215,13 @@ class GooglePlacesApiHelper(val context: Context) {
                 getPlacesClient().findAutocompletePredictions(placesPredictionsRequest(query, bounds, country))
                     .addOnSuccessListener(object : OnSuccessListener<FindAutocompletePredictionsResponse> {
                         override fun onSuccess(response: FindAutocompletePredictionsResponse) {
+                            if (predictionJob !== job) return
                             onSuccessListener.onSuccess(response.autocompletePredictions)
                         }
                     })
                     .addOnFailureListener(object : com.google.android.gms.tasks.OnFailureListener {
                         override fun onFailure(exception: Exception) {
+                            if (predictionJob !== job) return
                             onFailureListener?.onFailure(exception)
                         }
 
