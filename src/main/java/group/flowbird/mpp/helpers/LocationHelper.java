@@ -55,6 +55,8 @@ public class LocationHelper {
 
     private LocationListener locationListener;
 
+    private Handler timeoutHandler;
+
     /**
      * Defaults to coarse accuracy when no criteria are given.
      */
@@ -97,6 +99,9 @@ public class LocationHelper {
         if (null != locationListener) {
             requestPending = false;
             locationManager.removeUpdates(locationListener);
+            if (null != timeoutHandler) {
+                timeoutHandler.removeCallbacksAndMessages(null);
+            }
         }
     }
 
@@ -203,6 +208,7 @@ public class LocationHelper {
 
                 // TimeOut for location update:
                 Handler handler = new Handler();
+                timeoutHandler = handler;
                 // new Handler() binds to the calling thread's Looper, so requestLocation must run
                 // on a Looper thread. The timeout is not cancelled when a fix arrives; it then
                 // finds lastLocation set and does nothing.
