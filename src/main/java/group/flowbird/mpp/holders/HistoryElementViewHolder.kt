@@ -439,6 +439,9 @@ class HistoryElementViewHolder : DynamicUiParamsHistoryElementHolder() {
             }
 
 
+            paymentTimeLayout.visibility = View.GONE
+            fromToLayout.visibility = View.VISIBLE
+            fromToTimeLayout.visibility = View.VISIBLE
             fromView.text = fromHourStr
             toView.text = toHourStr
 
