@@ -59,7 +59,7 @@ public class StatusElementViewHolder extends AbstractViewHolder<UserType> {
 
             statusLabelTextView.setText(userType.getName());
 
-            // Without an expiration date, the visibility of the date view is not changed here.
+            // Without an expiration date, the date view is hidden.
             if (userType.getUsertypeExpirationDate() != null) {
                 expirationDateTextView.setVisibility(View.VISIBLE);
                 // Expects year-month-day, a literal T, time, and a literal Z. On a parse error the
@@ -91,6 +91,8 @@ public class StatusElementViewHolder extends AbstractViewHolder<UserType> {
                     }
 
                 }
+            } else {
+                expirationDateTextView.setVisibility(View.GONE);
             }
 
             // No-order types get green text and a visible icon without setting its image. Types
