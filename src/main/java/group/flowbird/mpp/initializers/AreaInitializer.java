@@ -28,10 +28,10 @@ public class AreaInitializer implements Initializer {
             int i = 0;
             XPathFactory factory = XPathFactory.newInstance();
             XPath xpath = factory.newXPath();
-            // Counts every doc under the response result, whatever its kind. The loop runs once
+            // Counts the docs under the response result whose kind is 'pnd'. The loop runs once
             // per node and always adds one Area.
             NodeList doc = (NodeList) xpath.evaluate(
-                    "/response/result[@name='response']//doc",
+                    "/response/result[@name='response']//doc[str[@name='kind']='pnd']",
                     document, XPathConstants.NODESET);
             for (int j = 0; j < doc.getLength(); j++) {
                 area = new Area();
