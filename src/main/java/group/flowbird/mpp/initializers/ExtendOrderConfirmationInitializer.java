@@ -59,7 +59,7 @@ public class ExtendOrderConfirmationInitializer extends SingleOrderConfirmationI
 		}
 
 		durationElem = XhtmlUtils
-				.getElementForXpath("/entry/content/div/div[@itemtype='http://parkeon.com/Order']" + "/div[@itemtype='"
+				.getElementForXpath("/entry/content/div/div[@itemtype='http://parkeon.com/Order']" + "[last()]/div[@itemtype='"
 						+ "http://parkeon.com/ParkingTicketResponse']/span[@itemprop='reduction']", doc);
 		if (durationElem != null) {
 			orderConfirmation.setReduction(XhtmlUtils.getDuration(durationElem));
