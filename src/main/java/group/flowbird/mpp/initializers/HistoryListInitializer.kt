@@ -127,12 +127,12 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 					pathAttr,
 					source
 				))
-				pathAttr = "/*//entry[" + idx + "]/*/*/*/span[@itemprop='isRenewable']"
+				pathAttr = "/*//entry[" + (idx + 1) + "]/*/*/*/span[@itemprop='isRenewable']"
 				node = XhtmlUtils.getElementForXpath(pathAttr, source)
 				if (node != null) {
 					historyVO.isRenewable = node.textContent.toBoolean()
 				}
-				pathAttr = "/*//entry[" + idx + "]/*/*/*/span[@itemprop='autoRenewal']"
+				pathAttr = "/*//entry[" + (idx + 1) + "]/*/*/*/span[@itemprop='autoRenewal']"
 				node = XhtmlUtils.getElementForXpath(pathAttr, source)
 				if (node != null) {
 					historyVO.isAutoRenewal = node.textContent.toBoolean()
