@@ -65,9 +65,9 @@ public class TarifListInitializer implements Initializer<TarifList, Document> {
                 XhtmlUtils.getStringContentFromElementByXpath("/entry/content/div/span[@itemprop='fpsAmount']", source));
 
             XPath xPath = XPathFactory.newInstance().newXPath();
-            // The count comes from every li under the ul at any depth. The per-item lookups below
+            // The count comes from the direct li children of the ul. The per-item lookups below
             // use 1-based XPath indexes, so position 0 reads li[1].
-            NodeList nodeList = (NodeList) xPath.evaluate("/entry/content/div/ul//li", source, XPathConstants.NODESET);
+            NodeList nodeList = (NodeList) xPath.evaluate("/entry/content/div/ul/li", source, XPathConstants.NODESET);
 
             List<Tariff> tarifList = new ArrayList<Tariff>();
             for (int position = 0; position < nodeList.getLength(); position++) {
@@ -77,8 +77,8 @@ public class TarifListInitializer implements Initializer<TarifList, Document> {
                 Element startTime = XhtmlUtils.getElementForXpath("/entry/content/div/span[@itemprop='startTime']", source);
                 tarif.setStartTime(startTime.getTextContent());
 
-                // This path matches only direct li children, while the count above also includes
-                // nested li. The duration span is required.
+                // This path matches only direct li children, as does the count above. The duration
+                // span is required.
                 Element durationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='duration']", source);
                 tarif.setDuration(durationElement.getTextContent());
                 // The raw text and the parsed duration are both kept.
