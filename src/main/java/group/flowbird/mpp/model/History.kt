@@ -132,6 +132,7 @@ class History : BusinessObject, Serializable {
         this.headerDate = order.paymentDateTime
         this.note = order.note
         this.amount = order.totalAmount
+        this.kind = HistoryTicketKind.FINE
     }
 
 
