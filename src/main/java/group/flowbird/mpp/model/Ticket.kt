@@ -45,7 +45,7 @@ class Ticket : BusinessObject, Comparable<Ticket>, Serializable {
     var platform: String? = null
     var baseUrl: String? = null
         get() {
-            if (field != null) {
+            if (field == null) {
                 field = Caller.DATA_CENTER_URL_MAP[platform]
             }
             return field
