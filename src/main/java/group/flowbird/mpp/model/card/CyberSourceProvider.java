@@ -183,7 +183,7 @@ public class CyberSourceProvider extends AbstractPaymentProvider {
         paramsByName.put("transaction_uuid", new OurNameValuePair("transaction_uuid", val));
 
         // UTC timestamp in which 'T' and 'Z' are literal characters.
-        SimpleDateFormat signedDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat signedDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         signedDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String signedDateTime = signedDateFormat.format(new Date(System.currentTimeMillis()));
         paramsByName.put("signed_date_time", new OurNameValuePair("signed_date_time", signedDateTime));
