@@ -61,8 +61,8 @@ public class OgoneProvider extends AbstractPaymentProvider
         super(ctx);
         cardTypes = new ArrayList<CardType>();
         params = new ArrayList<OurNameValuePair>();
-        // The constructor and flush() add Alias.StorePermanently=Y. init clears the list, so the
-        // pair is not kept after init.
+        // The constructor and flush() add Alias.StorePermanently=Y. init clears the list and adds
+        // the pair again.
         params.add(new OurNameValuePair("Alias.StorePermanently", "Y"));
         providerId = ogone.getName();
         tokenCreationFormUrl = ogone.getTokenCreationFormUrl();
@@ -168,6 +168,7 @@ public class OgoneProvider extends AbstractPaymentProvider
         MessageDigest md = null;
 
         params.clear();
+        params.add(new OurNameValuePair("Alias.StorePermanently", "Y"));
         params.add(new OurNameValuePair("Account.PSPID", merchantId));
         token = cardData.get("token");
 
