@@ -27,7 +27,7 @@ data class AlertModel (
     val longTermReminderDelay: DateHolder?
         get() = reminderDelayLongTerm?.dateHolder
 
-    fun getSmsPhoneNumber(): String = smsPhoneNumber?.subElements as String
+    fun getSmsPhoneNumber(): String = smsPhoneNumber?.subElements as String? ?: ""
 
     /**
      * The setters write into the element objects themselves, and copy() passes the same element
