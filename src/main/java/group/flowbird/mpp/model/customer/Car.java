@@ -170,7 +170,8 @@ public class Car implements BusinessObject, Serializable {
     }
 
     /**
-     * Only these value fields survive serialization. The DOM references below are transient and
+     * Only these value fields, except the transient location, survive serialization. The DOM
+     * references below are transient and
      * come back null, so after deserialization the update methods only change fields, or fail
      * where they need an element.
      */
@@ -183,7 +184,7 @@ public class Car implements BusinessObject, Serializable {
     private String mCardExpiryDate;
     private boolean mChecked;
     private String mDisplayLabel;
-    private Location mLocation;
+    private transient Location mLocation;
     private USState state;
 
     // private members also not transfered
@@ -203,7 +204,7 @@ public class Car implements BusinessObject, Serializable {
     /**
      * Manage internally BusinessObject dom modification
      */
-    private Document mDocumentRef;
+    private transient Document mDocumentRef;
 
     public Car() {
         super();
@@ -220,8 +221,7 @@ public class Car implements BusinessObject, Serializable {
     public Car(final String plate, final String label, final String countryPlate,
             final String category, final String cardIdentifier, final String cardExpiryDate,
             final boolean isDefault) {
-        // plate must not be null. It is stored upper-cased, which matters because setCarsasDefault
-        // compares plates exactly.
+        // plate must not be null. It is stored upper-cased.
         super();
         // car identifier is uppercase
         mPlate = plate.toUpperCase();
@@ -234,11 +234,12 @@ public class Car implements BusinessObject, Serializable {
     }
 
     /**
-     * Marks the car with this plate as default in the document and all other cars as not default.
+     * Writes the default state of the car with this plate to the document; when it is default, all
+     * other cars are marked as not default.
      */
     private void setCarsasDefault() {
-        // XPath positions start at 1, hence the i + 1 in the per-car paths below. Matching is
-        // exact and case-sensitive against mPlate, and a car div without a plate span compares as
+        // XPath positions start at 1, hence the i + 1 in the per-car paths below. Matching
+        // ignores case against mPlate, and a car div without a plate span compares as
         // "".
         NodeList elements = null;
         XPathExpression expr;
@@ -250,8 +251,8 @@ public class Car implements BusinessObject, Serializable {
             elements = (NodeList) expr
                     .evaluate(mDocumentRef, XPathConstants.NODESET);
 
-            // Every car div is rewritten, so at most this plate is "yes" and all other cars become
-            // "no".
+            // This plate gets mIsDefault; when it is default, all other cars become "no", so at
+            // most this plate is "yes".
             for (int i = 0; i < elements.getLength(); i++) {
                 final Element refElement = XhtmlUtils
                         .getElementForXpath(
@@ -271,9 +272,9 @@ public class Car implements BusinessObject, Serializable {
                         currentElementPlate = platRef.getTextContent();
                     }
 
-                    if (currentElementPlate.equals(mPlate)) {
-                        refElement.setAttribute("default", "yes");
-                    } else {
+                    if (currentElementPlate.equalsIgnoreCase(mPlate)) {
+                        refElement.setAttribute("default", mIsDefault ? "yes" : "no");
+                    } else if (mIsDefault) {
                         refElement.setAttribute("default", "no");
                     }
                 }
@@ -654,9 +655,8 @@ public class Car implements BusinessObject, Serializable {
     }
 
     /**
-     * With a bound attribute, only this car's "default" is written. Without one, the whole
-     * document is rewritten so the div whose plate matches mPlate gets "yes" and every other car
-     * gets "no".
+     * With a bound attribute, only this car's "default" is written. Without one, the div whose
+     * plate matches mPlate gets the new value and, when it is default, every other car gets "no".
      */
     public void updateDefault(boolean isDefault) {
         this.mIsDefault = isDefault;
