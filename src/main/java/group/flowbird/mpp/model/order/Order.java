@@ -508,8 +508,9 @@ public class Order implements BusinessObject {
 	 */
 	public void updateCountryPlate(String argCountryPlate, Element mCountryPlateElement) {
 		this.mCar.updateCountryPlate(argCountryPlate.toUpperCase());
-		if (this.mCountryPlateElement != null) {
+		if (mCountryPlateElement != null) {
 			this.mCountryPlateElement = mCountryPlateElement;
+			this.mCountryPlateElement.setTextContent(argCountryPlate.toUpperCase());
 		}
 	}
 
