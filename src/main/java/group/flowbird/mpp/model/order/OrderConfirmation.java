@@ -254,7 +254,7 @@ public class OrderConfirmation extends OrderAddOn implements BusinessObject, Ser
         // An alternate POS name takes precedence and is shown in place of the zone number,
         // whatever the show-POS-number option says.
         if (posAlternateName != null) {
-            stringBuilder.append(appendEmailMsgFormatter(context, R.string.parkings_history_details_zone, city, mArea.getLabel(), posAlternateName));
+            stringBuilder.append(appendEmailMsgFormatter(context, R.string.parkings_history_details_zone, city, mArea != null ? mArea.getLabel() : null, posAlternateName));
             stringBuilder.append("\n");
         } else if (mArea != null) {
             if (params != null && params.isShowPosNumberEnabled()) {
