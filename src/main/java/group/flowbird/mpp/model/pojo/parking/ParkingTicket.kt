@@ -101,8 +101,8 @@ data class ParkingTicket(
         val DATE_FORMAT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
 
         /**
-         * Required keys use get* and throw JSONException when missing. remainingTime is one of
-         * them. optString without a fallback turns a missing key into "", not null; only pos keeps
+         * Required keys use get* and throw JSONException when missing. A missing remainingTime
+         * reads as null. optString without a fallback turns a missing key into "", not null; only pos keeps
          * null. Missing optional flags read as false through optInt's 0 default.
          */
         fun fromJSON(jsonData: JSONObject) =
@@ -110,7 +110,7 @@ data class ParkingTicket(
                 ParkingTicketType.getByXmlName(jsonData.getString("type")),
                 jsonData.getString("city"),
                 jsonData.getString("vehiclePlate"),
-                DateHolder.fromJSON(jsonData.getJSONObject("remainingTime")),
+                jsonData.optJSONObject("remainingTime")?.let { DateHolder.fromJSON(it) },
                 DateHolder.fromJSON(jsonData.optJSONObject("consumedTime")),
                 jsonData.getString("startTime"),
                 jsonData.getString("duration"),
