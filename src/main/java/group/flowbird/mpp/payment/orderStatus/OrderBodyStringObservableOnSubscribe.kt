@@ -25,7 +25,7 @@ class OrderBodyStringObservableOnSubscribe(private val orderId: String) : Observ
                 startTime = System.currentTimeMillis()
                 // Every successful response with a body is emitted, and failed responses are
                 // skipped. Request time is added to each 5 s cycle.
-                while (System.currentTimeMillis() - startTime < TIMEOUT_MILLISECONDS) {
+                while (!emitter.isDisposed && System.currentTimeMillis() - startTime < TIMEOUT_MILLISECONDS) {
                     val response = Rest.getOrderResponse(orderId).execute()
                     if (response.isSuccessful) {
                         val responseBody = response.body()
@@ -43,7 +43,7 @@ class OrderBodyStringObservableOnSubscribe(private val orderId: String) : Observ
         } catch (e: Throwable) {
             // Any other error, including from execute() or string(), ends the stream through
             // onError.
-            emitter.onError(e)
+            emitter.tryOnError(e)
         }
     }
 
