@@ -30,8 +30,7 @@ class FineAcceptDownloadCompleteReceiver(
 				val pdfUri = cursor?.let {
 					// Filtering by a single id gives at most one row, so only the first row is
 					// read.
-					it.moveToFirst()
-					if (it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+					if (it.moveToFirst() && it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 						val uriString = it.getString(it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
 						// The local file Uri is rewrapped through the FileProvider authority
 						// "<package>.provider" so another app can open it.
