@@ -130,7 +130,7 @@ object Rest {
             // The setter prefixes whatever is assigned with "Basic ", so callers assign only the
             // encoded credential. Assigning "abc" stores "Basic abc". Assigning an already
             // prefixed value would send "Basic Basic ...".
-            field = String.format(BASIC_AUTH_FORMAT, value)
+            field = value?.let { String.format(BASIC_AUTH_FORMAT, it) }
         }
     var facebookAuthorization: String? = null
     var userPassword: String = ""
@@ -207,8 +207,8 @@ object Rest {
         return try {
             chain.proceed(newRequest)
         } catch (e: SocketTimeoutException) {
-            // retried once with the original request
-            chain.proceed(chain.request())
+            // retried once with the same headers
+            chain.proceed(newRequest)
         }
     }
 
@@ -434,7 +434,7 @@ object Rest {
     }
 
     fun getDirectionsResult(origin: LatLng, destination: LatLng, travelMode: TravelMode): Call<WebDirectionsResult> {
-        return createRestApi(directionsUrl, GsonConverterFactory.create())
+        return createRestApi(directionsUrl, GsonConverterFactory.create(), withAuth = false)
                 .getDirectionsResult("json",
                                     origin.toUrlValue(),
                                     destination.toUrlValue(),
@@ -493,7 +493,7 @@ object Rest {
 
     fun getLocations(address: String, bounds: LatLngBounds, language: String): Observable<GeocoderResult> {
         // Bounds are sent as "swLat,swLon|neLat,neLon", for example "48.8,2.2|48.9,2.4".
-        return createRestApi(geocoderUrl, GsonConverterFactory.create(), RxJava2CallAdapterFactory.create()).getLocations(address, true, "${bounds.southwest.latitude},${bounds.southwest.longitude}|" +
+        return createRestApi(geocoderUrl, GsonConverterFactory.create(), RxJava2CallAdapterFactory.create(), withAuth = false).getLocations(address, true, "${bounds.southwest.latitude},${bounds.southwest.longitude}|" +
                 "${bounds.northeast.latitude},${bounds.northeast.longitude}", language, geocoderApiKey)
     }
 
