@@ -167,7 +167,7 @@ interface RestApi {
     fun getWebAuthorization(@Header(BRAND_HEADER) brand : String, @Field("username")login: String, @Field("password") password: String) : Call<WebAuth>
 
     @FormUrlEncoded
-    @PUT("customer/login/")
+    @POST("customer/login/")
     @Headers("Accept: application/json")
     fun getWebAuthorizationObservable(@Header(BRAND_HEADER) brand : String, @Field("username")login: String, @Field("password") password: String) : Observable<WebAuth>
 
