@@ -37,7 +37,7 @@ public class GeocodingTask extends AsyncTask<String, Void, List<LatLng>>
 		try
 		{
 			List<Address> geocodeResults = fwdGeocoder.getFromLocationName(location[0], 1); // 1: max one result required
-			if (!geocodeResults.isEmpty())
+			if (geocodeResults != null && !geocodeResults.isEmpty())
 			{
 				Address foundAddress = geocodeResults.get(0);
 				result.add(new LatLng(foundAddress.getLatitude(), foundAddress.getLongitude()));
