@@ -1,6 +1,7 @@
 package group.flowbird.mpp.tasks;
 
 import android.location.Address;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import group.flowbird.mpp.tasks.GeocodingTask.GeoCodingListener;
@@ -43,11 +44,11 @@ public class GetLocationTask extends AsyncTask<String, Void, Void>
 	@Override
 	protected Void doInBackground(String... sPlace)
 	{
-		// Only spaces are escaped: "Rue de Paris" becomes "Rue%20de%20Paris"; every other
-		// character goes into the query as given.
+		// The place name is percent-encoded: "Rue de Paris" becomes "Rue%20de%20Paris", and
+		// reserved characters are escaped as well.
 		StringBuilder urlToGetLocation = new StringBuilder("https://maps.googleapis.com/maps/api/geocode/json?address=");
 		String string = sPlace[0];
-		string = string.replaceAll(" ", "%20");
+		string = Uri.encode(string);
 		urlToGetLocation.append(string).append("&sensor=false");
 		BkLog.v("GetLocationTask", "Geocoding " + sPlace[0] + "; the query is : " + urlToGetLocation.toString());
 
