@@ -108,7 +108,7 @@ class DatePickInputField : PickValueInputField<Date> {
         }
 
         override fun setTitle(title: CharSequence?) {
-            super.setTitle("HOHOHO")
+            super.setTitle(title)
         }
 
     }
