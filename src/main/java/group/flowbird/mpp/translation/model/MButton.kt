@@ -38,7 +38,7 @@ class MButton @JvmOverloads constructor(context: Context, attrs: AttributeSet, d
             if (dynamicUiParamsManager.retrieveUiParams().fontFamily != "systemDefault")
                 fontManager.getFont(dynamicUiParamsManager.retrieveUiParams().fontFamily, attrs, null, fontCallback)
             // Resolved here while attrs is available, and applied in onFinishInflate.
-            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", this.text as String)
+            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", this.text.toString())
         }
     }
 
