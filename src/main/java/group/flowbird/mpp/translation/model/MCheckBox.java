@@ -73,7 +73,7 @@ public class MCheckBox extends AppCompatCheckBox {
                 fontManager.getFont(dynamicUiParamsManager.retrieveUiParams().getFontFamily(), attrs, null, fontCallback);
             }
 
-            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", (String) getText());
+            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", getText().toString());
         }
     }
 }
