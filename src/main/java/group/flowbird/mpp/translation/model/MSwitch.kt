@@ -59,7 +59,7 @@ open class MSwitch : SwitchCompat {
             // Without attributes translatedText stays empty. onFinishInflate, which applies it,
             // runs only for inflated views.
             if (attr != null) {
-                translatedText = DynamicViewUtils.getTranslatedText(attr, "text", this.text as String)
+                translatedText = DynamicViewUtils.getTranslatedText(attr, "text", this.text.toString())
             }
         }
     }
