@@ -67,7 +67,7 @@ public class MTextView extends AppCompatTextView {
                 fontManager.getFont(dynamicUiParamsManager.retrieveUiParams().getFontFamily(), attrs, null, fontCallback);
             }
 
-            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", (String) getText());
+            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", getText().toString());
         }
     }
 }
