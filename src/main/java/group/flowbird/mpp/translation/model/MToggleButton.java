@@ -36,8 +36,8 @@ public class MToggleButton extends ToggleButton {
     };
 
     public MToggleButton(Context context, AttributeSet attrs) {
-        // Passes 0 as defStyleAttr, so no theme default style attribute applies.
-        this(context, attrs, 0);
+        // Passes the theme's default toggle button style attribute as defStyleAttr.
+        this(context, attrs, android.R.attr.buttonStyleToggle);
     }
 
     /**
