@@ -91,8 +91,8 @@ public class ApplicationUtils {
             newFilterList[textView.getFilters().length] = (source, start, end, dest, destinationStart, destinationEnd) -> {
                 // If the new entry is a span
                 if (source instanceof Spannable) {
-                    SpannableStringBuilder spannable = new SpannableStringBuilder(source);
-                    for (int i = start; i < end; i++) {
+                    SpannableStringBuilder spannable = new SpannableStringBuilder(source, start, end);
+                    for (int i = end - 1; i >= start; i--) {
                         String newText = Character.toString(source.charAt(i));
                         // The pattern is matched against one character at a time with matches(),
                         // so REGEX must describe a single character, e.g. "[^0-9]" to keep digits
@@ -100,10 +100,10 @@ public class ApplicationUtils {
                         Matcher matcher = pattern.matcher(newText);
                         if (matcher.matches()) {
                             // If finding the REGEX in the entered string, delete it
-                            spannable.delete(i, i + 1);
+                            spannable.delete(i - start, i - start + 1);
                         }
                     }
-                    return source;
+                    return spannable;
                 } else {
                     // hasFiltered separates "nothing removed" (return null) from "something
                     // removed" (return the kept characters). A fully rejected input returns an
