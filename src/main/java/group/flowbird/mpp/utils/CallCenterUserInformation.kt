@@ -97,7 +97,7 @@ class CallCenterUserInformation(
             hostNamePreference.getString("last_park_facility_name", "")
 
         // The empty default means no park line is written when nothing was stored.
-        if (lastParkFacilityCode.isNotEmpty()) {
+        if (!lastParkFacilityCode.isNullOrEmpty()) {
             appendField(messageBody, R.string.more_email_park_used, lastParkFacilityCode)
         }
         // The leading "\n" plus appendLine's own newline leaves a blank line before the
