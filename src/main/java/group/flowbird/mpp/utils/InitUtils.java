@@ -181,7 +181,7 @@ public abstract class InitUtils {
 
                     if (customer.isAcknowledgeSMS()) {
                         order.updateNumber(customer.getPhoneReminder());
-                    } else {
+                    } else if (!customer.isSMSReminder()) {
                         order.updateNumber(null);
                     }
 
