@@ -18,9 +18,9 @@ fun grabParkFacilityIdNumber(): String? {
     val parkFacilityStartPosition = parkFacilityUrl.indexOf(PARK_FACILITY_NUMBER_PREFIX)
 
     if (parkFacilityStartPosition > 0) {
-        val slashCharPositionAfterPrefix = (parkFacilityStartPosition + PARK_FACILITY_NUMBER_PREFIX.length..parkFacilityUrl.length)
+        val slashCharPositionAfterPrefix = (parkFacilityStartPosition + PARK_FACILITY_NUMBER_PREFIX.length until parkFacilityUrl.length)
             .firstOrNull { parkFacilityUrl[it] == '/' }
-            ?: (parkFacilityStartPosition + PARK_FACILITY_NUMBER_PREFIX.length)
+            ?: parkFacilityUrl.length
         return parkFacilityUrl.substring(parkFacilityStartPosition + PARK_FACILITY_NUMBER_PREFIX.length, slashCharPositionAfterPrefix)
     }
     return null
