@@ -16,7 +16,7 @@ fun getExamplePhoneNumber(countryCode: String): Phonenumber.PhoneNumber? =
         ?: phoneNumberUtil.getExampleNumber(countryCode)
 
 fun getFormattedPhoneNumber(phoneNumber: String): String? {
-    val parsedPhoneNumber = parsePhoneNumber(phoneNumber)
+    val parsedPhoneNumber = parsePhoneNumber(phoneNumber) ?: return null
     return getFormattedPhoneNumber(parsedPhoneNumber)
 }
 
