@@ -24,10 +24,14 @@ class ImageSurfaceView(context: Context, private val camera: Camera) : SurfaceVi
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
     /**
-     * The camera is released here, so it cannot be used again after the surface is destroyed.
+     * The preview is stopped here; the camera is released once the view is detached from the window.
      */
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         camera.stopPreview()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         camera.release()
     }
 
