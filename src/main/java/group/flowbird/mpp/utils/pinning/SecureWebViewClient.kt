@@ -89,9 +89,9 @@ open class SecureWebViewClient(
             } catch (ex: Exception) {
                 Log.w(SecureWebViewClient::class.java.simpleName, ex.message)
                 listener?.onOnWebResourceBlocked(ex)
-                // Returning null lets the WebView load the resource itself after the failure is
-                // reported.
-                return null
+                // An empty response keeps the WebView from loading the resource itself after the
+                // failure is reported.
+                return WebResourceResponse(null, null, null)
             }
         }
 
