@@ -38,6 +38,9 @@ public class PhoneValidator extends EditTextValidator {
 
         String rawEnteredString = validatingEditText.getText().toString();
         String onlyNumEnteredString = StringUtils.getOnlyNumString(rawEnteredString);
+        if (rawEnteredString.trim().startsWith("+") && !onlyNumEnteredString.isEmpty()) {
+            onlyNumEnteredString = "+" + onlyNumEnteredString;
+        }
         // Writes the cleaned text back into the field and reads it again, so the checks below run
         // on what the user now sees.
         validatingEditText.setText(onlyNumEnteredString);
