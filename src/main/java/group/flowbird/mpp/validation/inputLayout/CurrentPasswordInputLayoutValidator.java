@@ -75,6 +75,7 @@ public class CurrentPasswordInputLayoutValidator extends PasswordInputLayoutVali
                 textInputLayout.setError(getResourceString(R.string.authent_change_password_incorrect_password_message_text));
                 return false;
             }
+            textInputLayout.setError(null);
 
         }
         // With no EditText there is nothing to compare, so the entry counts as valid.
