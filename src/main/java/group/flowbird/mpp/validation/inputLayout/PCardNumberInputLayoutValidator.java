@@ -54,6 +54,7 @@ public class PCardNumberInputLayoutValidator extends TextInputLayoutValidator
                 return false;
             } else if (!isNumeric)
             {
+                textInputLayout.setError("Your p-card number must contain only digits");
                 return false;
             }
 
