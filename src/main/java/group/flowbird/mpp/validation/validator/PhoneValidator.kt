@@ -42,9 +42,9 @@ class PhoneValidator(
             val parsed: PhoneNumber? =
                 parsePhoneNumber(input.text.orEmpty(), input.regionCode)
 
-            // When parsing yields null, isValid stays true and no format error is set.
-            parsed?.let {
-                isValid = phoneNumberUtil.isValidNumber(parsed)
+            // When parsing yields null, the number is treated as invalid and the format error is set.
+            run {
+                isValid = parsed != null && phoneNumberUtil.isValidNumber(parsed)
                 if (!isValid) {
                     this.input.setError(R.string.authent_create_account_step_one_invalid_phone_message_text)
                 }
