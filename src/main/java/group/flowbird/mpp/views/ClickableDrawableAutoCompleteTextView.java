@@ -45,7 +45,7 @@ public class ClickableDrawableAutoCompleteTextView extends AutoCompleteTextView{
             int y = (int) event.getY();
             int sloop = 10;
 
-            // When a left drawable is stored, the right one is never tested.
+            // When a left drawable is stored and missed, the right one is tested next.
             if (leftDrawable != null) {
                 Rect bounds = leftDrawable.getBounds();
                 // The point is moved 10 px up and left before testing, which shifts the hit area
@@ -58,11 +58,12 @@ public class ClickableDrawableAutoCompleteTextView extends AutoCompleteTextView{
                     event.setAction(MotionEvent.ACTION_CANCEL);
                     return true;
                 }
-            } else if (rightDrawable != null) {
+            }
+            if (rightDrawable != null) {
                 Rect bounds = rightDrawable.getBounds();
-                // Example: getRight() 300, a 40 px drawable and 16 px right padding give hits for
+                // Example: getWidth() 300, a 40 px drawable and 16 px right padding give hits for
                 // x from 250 to 294.
-                if (x >= (this.getRight() - bounds.width() - sloop) && x <= (this.getRight() - this.getPaddingRight() + sloop)
+                if (x >= (this.getWidth() - bounds.width() - sloop) && x <= (this.getWidth() - this.getPaddingRight() + sloop)
                         && y >= (this.getPaddingTop() - sloop) && y <= ((this.getHeight() - this.getPaddingBottom()) + sloop)) {
 
                     clickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
@@ -76,13 +77,9 @@ public class ClickableDrawableAutoCompleteTextView extends AutoCompleteTextView{
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // A null argument keeps the drawable stored earlier, so its hit test goes on.
-        if (right != null) {
-            rightDrawable = right;
-        }
-        if (left != null) {
-            leftDrawable = left;
-        }
+        // The stored drawables follow the arguments, so a null argument clears its hit test.
+        rightDrawable = right;
+        leftDrawable = left;
         super.setCompoundDrawables(left, top, right, bottom);
     }
 
