@@ -39,7 +39,7 @@ public class ClickableDrawableEditText extends MEditText {
             int y = (int) event.getY();
             int sloop = 10;
 
-            // When a left drawable is stored, the right one is never tested.
+            // The left drawable is tested first; when it is missed, the right one is tested.
             if (leftDrawable != null) {
                 Rect bounds = leftDrawable.getBounds();
                 // The point is moved 10 px up and left, which shifts the hit area down and right.
@@ -51,11 +51,12 @@ public class ClickableDrawableEditText extends MEditText {
                     event.setAction(MotionEvent.ACTION_CANCEL);
                     return true;
                 }
-            } else if (rightDrawable != null) {
+            }
+            if (rightDrawable != null) {
                 Rect bounds = rightDrawable.getBounds();
-                // Example: getRight() 300, a 40 px drawable and 16 px right padding give hits for
+                // Example: getWidth() 300, a 40 px drawable and 16 px right padding give hits for
                 // x from 250 to 294.
-                if (x >= (this.getRight() - bounds.width() - sloop) && x <= (this.getRight() - this.getPaddingRight() + sloop)
+                if (x >= (this.getWidth() - bounds.width() - sloop) && x <= (this.getWidth() - this.getPaddingRight() + sloop)
                         && y >= (this.getPaddingTop() - sloop) && y <= ((this.getHeight() - this.getPaddingBottom()) + sloop)) {
 
                     clickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
@@ -75,13 +76,9 @@ public class ClickableDrawableEditText extends MEditText {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // A null argument keeps the drawable stored earlier, so its hit test goes on.
-        if (right != null) {
-            rightDrawable = right;
-        }
-        if (left != null) {
-            leftDrawable = left;
-        }
+        // A null argument clears the stored drawable, so its hit test stops.
+        rightDrawable = right;
+        leftDrawable = left;
         super.setCompoundDrawables(left, top, right, bottom);
     }
 
