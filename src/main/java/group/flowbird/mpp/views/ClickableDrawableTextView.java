@@ -39,21 +39,22 @@ public class ClickableDrawableTextView extends MTextView {
             int y = (int) event.getY();
             int sloop = 10;
 
-            // When a left drawable is stored, the right one is never tested.
+            // Both the left and the right drawable are tested.
             if (leftDrawable != null) {
                 Rect bounds = leftDrawable.getBounds();
-                // The point is moved 10 px up and left, which shifts the hit area down and right.
-                // With bounds 0,0–48,48, a touch at 55,55 hits and one at 5,5 misses.
-                if (bounds.contains(x - sloop, y - sloop)) {
+                // The hit area is the drawable bounds enlarged by 10 px on each side.
+                // With bounds 0,0–48,48, touches from -10 to 57 on both axes hit.
+                if (x >= bounds.left - sloop && x < bounds.right + sloop && y >= bounds.top - sloop && y < bounds.bottom + sloop) {
                     clickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
                     event.setAction(MotionEvent.ACTION_CANCEL);
                     return true;
                 }
-            } else if (rightDrawable != null) {
+            }
+            if (rightDrawable != null) {
                 Rect bounds = rightDrawable.getBounds();
-                // Example: getRight() 300, a 40 px drawable and 16 px right padding give hits for
+                // Example: getWidth() 300, a 40 px drawable and 16 px right padding give hits for
                 // x from 250 to 294.
-                if (x >= (this.getRight() - bounds.width() - sloop) && x <= (this.getRight() - this.getPaddingRight() + sloop)
+                if (x >= (this.getWidth() - bounds.width() - sloop) && x <= (this.getWidth() - this.getPaddingRight() + sloop)
                         && y >= (this.getPaddingTop() - sloop) && y <= ((this.getHeight() - this.getPaddingBottom()) + sloop)) {
 
                     clickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
@@ -67,13 +68,9 @@ public class ClickableDrawableTextView extends MTextView {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // A null argument keeps the drawable stored earlier, so its hit test goes on.
-        if (right != null) {
-            rightDrawable = right;
-        }
-        if (left != null) {
-            leftDrawable = left;
-        }
+        // The stored drawables follow the arguments, so a null argument clears its hit test.
+        rightDrawable = right;
+        leftDrawable = left;
         super.setCompoundDrawables(left, top, right, bottom);
     }
 
