@@ -122,12 +122,16 @@ class TransactionNoteView(context: Context, attrs: AttributeSet) : LinearLayout(
     }
 
     fun setNoteObserver(noteObserver: Observable<String>?) {
-        // Replacing the observer drops the old subscription; the new observable is only subscribed
-        // on the next attach.
+        // Replacing the observer drops the old subscription; the new observable is subscribed now if
+        // attached, otherwise on the next attach.
         subscription?.dispose()
         subscription = null
         noteObservable = noteObserver
-        noteObserver?.subscribe()
+        if (isAttachedToWindow) {
+            subscription = noteObserver?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeOn(Schedulers.computation())
+                ?.subscribe(NoteSetterConsumer(this))
+        }
     }
 
     fun setStroked(isStroked: Boolean, @ColorInt strokeColor: Int = 0) {
