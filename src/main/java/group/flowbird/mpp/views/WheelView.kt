@@ -31,6 +31,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var itemHeight = 0
     private var selectedIndex = 0
     private var listener: OnWheelViewListener? = null
+    private var flinging = false
 
     init {
         isVerticalScrollBarEnabled = false
@@ -114,8 +115,9 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
+        flinging = false
         val handled = super.onTouchEvent(ev)
-        if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
+        if ((ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) && !flinging) {
             post { snapToSelection() }
         }
         return handled
@@ -123,6 +125,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun fling(velocityY: Int) {
         // Slowed down so a fling moves a few rows, not the whole list.
+        flinging = true
         super.fling(velocityY / 3)
         postDelayed({ snapToSelection() }, 300)
     }
