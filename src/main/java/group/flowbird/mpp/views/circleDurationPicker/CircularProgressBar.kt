@@ -38,9 +38,15 @@ import kotlin.math.sqrt
 
 class CircularProgressBar : FrameLayout, View.OnTouchListener {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        setUp()
+    }
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        setUp()
+    }
+
+    private fun setUp() {
         // labelAngles is handed over while still empty. layoutLabels later clears and refills this
         // same list instead of replacing it.
         circularSeekViewLazy.labelsProgressList = labelAngles
@@ -174,7 +180,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
     }
     // Dimensions ----------------------------------------------------------------------------- //
     private var thumbX = 0f
-    private var thumbY = 0f
+    private var thumbY = -1f
     private var radius = 0f
     private var centerX:Float = 0f
     private var centerY = 0f
@@ -226,8 +232,9 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
 
     // Moves the thumb to the last label angle not above the current progress
     private fun snapToNearestLabel() {
-        // Needs at least one label angle, otherwise this throws. Angles are scanned in ascending
+        // Does nothing without label angles. Angles are scanned in ascending
         // order, and a progress below the first angle still snaps to the first.
+        if (labelAngles.isEmpty()) return
         var nearestLabelAngle = labelAngles[0]
 
         for (la in labelAngles) {
@@ -400,7 +407,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
             removeView(thumbView)
             thumbView = null
             addThumbView()
-            if (labels != null) {
+            if (labels != null && labelViews.size == labels!!.size) {
                 layoutLabels(labels!!)
             }
         }
@@ -485,8 +492,8 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
         }
 
         // Applying the thumb position
-        val dX = thumbX - centerX
-        val dY = thumbY - centerY
+        val dX = thumbX
+        val dY = thumbY
 
         // Angle of the thumb from the centre in screen coordinates (y grows downward), measured
         // clockwise from the positive x axis. atan alone covers only half a turn, so the branches
@@ -539,8 +546,8 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
         // is 0 radians, three o'clock.
         val angleRadians = thumbProgressPoint.toDouble() * 360.0 / maxProgress * Math.PI / 180 - Math.PI / 2
         // Only the direction from the center is used when laying out the thumb
-        thumbX = cos(angleRadians).toFloat() + centerX
-        thumbY = sin(angleRadians).toFloat() + centerY
+        thumbX = cos(angleRadians).toFloat()
+        thumbY = sin(angleRadians).toFloat()
         requestLayout()
     }
 
@@ -604,7 +611,7 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
                 // and the touch, from 0 to 180 degrees.
                 var cosG = (distGlobal.pow(2) + distTouchGlobal.pow(2) - distTopGlobalToTouch.pow(2)) / (2 * distGlobal * distTouchGlobal)
                 cosG = acos(cosG)
-                var radianToDegrees = Math.toDegrees(cosG).toFloat()
+                var radianToDegrees = Math.toDegrees(cosG).toFloat() * maxProgress / 360f
 
                 // acos cannot tell left from right, so on the left half the value is mirrored
                 // against maxProgress to keep it growing clockwise. Example with maxProgress 360:
