@@ -179,6 +179,7 @@ class CircularSeekView(context: Context, attrs: AttributeSet?, defStyle: Int) :
         outerCirclePaint.apply {
             color = progressBackgroundColor
         }
+        innerRaysPaint?.color = progressBackgroundColor
 
         centerCirclePaint.apply {
             color = centerBackgroundColor
@@ -234,8 +235,8 @@ class CircularSeekView(context: Context, attrs: AttributeSet?, defStyle: Int) :
         labelsProgressList.forEachIndexed { position, value ->
             var computedPointEnd: PointF? = null
             // Cached points keep the center and lengths they were first computed with. They are
-            // keyed by label angle only and cleared only in initPaints, so a new geometry reuses
-            // them until then.
+            // keyed by label angle only and cleared in initPaints, on resize and when the stroke
+            // width changes.
             val twoDPoint: PointF = pointsCache?.get(value)
                     ?: run {
                         val radiansAngle = Math.toRadians(value.toDouble())
@@ -390,7 +391,7 @@ class CircularSeekView(context: Context, attrs: AttributeSet?, defStyle: Int) :
             // The paid arc continues where the free arc ends, and the sweep is snapped to whole
             // degrees.
             canvas.drawArc(
-                    progressRect, START_DEGREE_POINT + freeRankProgress, (progress - freeRankProgress).roundToInt()
+                    progressRect, START_DEGREE_POINT + freeRankProgress, max(0F, progress - freeRankProgress).roundToInt()
                 .toFloat(),
                     false, progressArcPaint
             )
@@ -531,9 +532,17 @@ class CircularSeekView(context: Context, attrs: AttributeSet?, defStyle: Int) :
      */
     fun setProgressWidth(width: Float, reDraw: Boolean) {
         strokeWidth = width
+        pointsCache.clear()
+        pointsCacheSecondary.clear()
         if (reDraw) {
             updatePaints()
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        pointsCache.clear()
+        pointsCacheSecondary.clear()
     }
 
     companion object {
