@@ -130,7 +130,9 @@ class DetailField : LinearLayout {
     }
 
     fun setLeftImage(@DrawableRes leftDrawableRes: Int) {
-        leftImageView?.setImageDrawable(AppCompatResources.getDrawable(context, leftDrawableRes))
+        leftImageView?.setImageDrawable(
+            if (leftDrawableRes != 0) AppCompatResources.getDrawable(context, leftDrawableRes) else null
+        )
     }
 
     fun setLinkTextColor(@ColorInt color: Int) {
