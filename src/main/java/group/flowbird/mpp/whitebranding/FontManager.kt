@@ -21,6 +21,8 @@ class FontManager(private val context: Context) {
      */
     private val fontCache = Hashtable<String, Typeface>()
 
+    private val handlerThread by lazy { HandlerThread("fonts").apply { start() } }
+
     fun getFont(
         fontId: String,
         attrs: AttributeSet? = null,
@@ -94,13 +96,11 @@ class FontManager(private val context: Context) {
             R.array.com_google_android_gms_fonts_certs
         )
 
-        // A cache hit calls back at once on the caller's thread. A miss calls back later on a new
-        // "fonts" thread.
+        // A cache hit calls back at once on the caller's thread. A miss calls back later on the
+        // shared "fonts" thread.
         fontCache[query.toString()]?.also {
             callback.onTypefaceRetrieved(it)
         } ?: run {
-            val handlerThread = HandlerThread("fonts")
-            handlerThread.start()
             FontsContractCompat.requestFont(context, request, fontsCallback, Handler(handlerThread.looper))
         }
     }
