@@ -970,11 +970,12 @@ object UiParamsSetter {
             val radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, view.resources.displayMetrics)
             val drawableNew = getGradientDrawable(indicatorColor, cornerRadius = radius)
 
-            val bitmapWidth = view.background?.intrinsicWidth ?: view.measuredWidth
-            val bitmapHeight = view.background?.intrinsicHeight ?: view.measuredHeight
+            val bitmapWidth = view.background?.intrinsicWidth?.takeIf { it > 0 } ?: view.measuredWidth
+            val bitmapHeight = view.background?.intrinsicHeight?.takeIf { it > 0 } ?: view.measuredHeight
             val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
 
             val canvas = Canvas(bitmap)
+            drawableNew.setBounds(0, 0, bitmapWidth, bitmapHeight)
             drawableNew.draw(canvas)
 
             val paint = Paint()
@@ -985,6 +986,7 @@ object UiParamsSetter {
             canvas.drawText(
                 view.text.toString(), 0f, 0f, paint
             )
+            view.background = BitmapDrawable(view.resources, bitmap)
         }
         return view
     }
