@@ -520,7 +520,7 @@ class FlowbirdWidget : AppWidgetProvider(), WidgetDataManagerListener {
                         }
                     }
                     AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
-                        refreshWidget(context, widgetId, orders, true)
+                        if (intent.hasExtra(ARG_WIDGET_ID)) refreshWidget(context, widgetId, orders, true)
                         // The explicit id list from updateWidgets is redrawn with notify = true,
                         // so an empty list never rebroadcasts.
                         val widgetIds : IntArray? = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)

@@ -70,9 +70,6 @@ public class WidgetTest {
     /** The user puts the widget on the home screen: the launcher's update broadcast reaches its provider. */
     private View placeWidget() throws Exception {
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        // the provider also redraws widget 0 on each update broadcast (its id extra's default): Android ignores
-        // an unknown id there, Robolectric's widget manager fails on it, so the placed widget takes id 0
-        org.robolectric.util.ReflectionHelpers.setStaticField(ShadowAppWidgetManager.class, "nextWidgetId", 0);
         id = widgets.createWidget(FlowbirdWidget.class, R.layout.widget);
         provider = (FlowbirdWidget) widgets.getAppWidgetProviderFor(id);
         deliverUpdate();
