@@ -217,9 +217,9 @@ class ParkingTypeActivity : AuthenticatedActivity(), CompoundButton.OnCheckedCha
                 val intent = Intent(this@ParkingTypeActivity, SummaryParkingActivity::class.java)
                 // The launching intent's extras are forwarded, with the force flag added, only
                 // after the user chose to force a duplicate.
-                val intentExtras = if (this.intent != null) this.intent.extras else Bundle()
+                val intentExtras = this.intent?.extras ?: Bundle()
                 if (forceAntiduplicate) {
-                    intentExtras!!.putBoolean("com.parkeon-mpp.androidapp.force_antiduplicate", true)
+                    intentExtras.putBoolean("com.parkeon-mpp.androidapp.force_antiduplicate", true)
                     intent.putExtras(intentExtras)
                 }
                 // Request code of the summary screen
