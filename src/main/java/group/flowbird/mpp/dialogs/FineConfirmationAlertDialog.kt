@@ -202,9 +202,10 @@ class FineConfirmationAlertDialog(contextActivity: AbstractActivity, fineConfirm
                 bundle.putString(activity.getString(R.string.firebase_analytics_user_property_parking_city), fineConfirmationData.city)
                 bundle.putString(activity.getString(R.string.firebase_analytics_user_property_parking_location), fineConfirmationData.fpsNumber)
                 // totalAmount is divided by 100 before tracking, e.g. "1750" is tracked as 17.5. A
-                // non-numeric value throws NumberFormatException here, before any note is saved.
-                val dTotalAmount = java.lang.Double.parseDouble(fineConfirmationData.totalAmount)
-                bundle.putDouble(activity.getString(R.string.firebase_analytics_user_property_parking_total_amount), dTotalAmount / 100)
+                // missing or non-numeric amount is left out.
+                fineConfirmationData.totalAmount.toDoubleOrNull()?.let { dTotalAmount ->
+                    bundle.putDouble(activity.getString(R.string.firebase_analytics_user_property_parking_total_amount), dTotalAmount / 100)
+                }
                 activity.trackEvent(activity.getString(R.string.firebase_analytics_action_fps_paid), bundle)
 
                 var ticketNote: String? = null
