@@ -78,8 +78,8 @@ internal class EPurseSettingsFragment : DetailsFragment() {
       * The progress dialog shown here is hidden in both callbacks before any further UI work.
       */
      fun deleteAccount() {
-        screenManager.showProgressDialog()
         ePurse.account?.uid?.let {
+            screenManager.showProgressDialog()
             ePurse.deleteEpurse(it, object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
                     screenManager.hideProgressDialog()

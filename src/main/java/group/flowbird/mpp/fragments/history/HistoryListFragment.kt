@@ -598,8 +598,10 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
         } else if (call === moreHistoryCall) {
 
             showEmptyPlaceholder()
+            adapter?.remove(loaderItem)
 
             moreHistoryCall = null
+            setVisibilityRefreshOption(true)
 
         } else if (call === orderDetailsCall) {
 

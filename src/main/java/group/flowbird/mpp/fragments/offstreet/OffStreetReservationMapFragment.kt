@@ -254,7 +254,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
      */
     override fun onMapMoved(isMovedFarEnough: Boolean, isZoomChanged: Boolean, latLng: LatLng?) {
         if (isMovedFarEnough && latLng != null) {
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
             // Search radius is widened step by step while no parking is found
             Rest.getReservationItems(latLng.latitude, latLng.longitude, sdf.format(startTime), sdf.format(endTime),
@@ -282,6 +282,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
                                 }
 
                                 override fun onResponse(call: Call<List<ParkingObject>>, response: Response<List<ParkingObject>>) {
+                                    if (response.body() == null) hideProgressDialog()
                                     response.body()?.let { markers ->
                                         if (markers.isNotEmpty()) {
                                             hideProgressDialog()
