@@ -279,7 +279,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
     private fun loadTariffsForDate(date: Date) {
         // The time is sent as UTC with a literal Z. For example, 14:30 local in UTC+2 becomes
         // "...T12:30:00Z".
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         format.timeZone = TimeZone.getTimeZone("GMT")
         val formattedDate = format.format(date)
         if (isUserAuthenticated) {
@@ -435,7 +435,7 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                 )
             } else {
                 val format: java.text.DateFormat = SimpleDateFormat("MMM d EEE HH:mm", Locale.getDefault())
-                fromDateView?.text = format.format(calendarSelected.time)
+                fromDateView?.text = format.format(timeUser)
             }
             loadTariffsForDate(timeUser ?: date)
         }

@@ -40,7 +40,7 @@ class CmiDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
         private val cmiGroupRegex = Regex("(\\d{5})(\\d)")
     }
 
-    val cmiDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } }
+    val cmiDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") } }
     private val cmiDisplayDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()) }
 
     @JvmField var expirationDate: Date? = null

@@ -76,7 +76,7 @@ class OffStreetPickVehicleForReservationFragment : AddPickParkingVehicleListFrag
     private fun formatTimeForOrderCreate(date: Date): String {
         // Formats the instant in UTC, then appends a literal
         // Z. For example, with a +1h offset, 14:30 local becomes "…T13:30:00Z".
-        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
     }
 
     private fun showPayForParkingFragment(orderConfirmation: OrderConfirmation) {

@@ -229,7 +229,7 @@ class ProductListFragment : ProductBaseFragment(), AdapterView.OnItemClickListen
      * 13:30:00Z.
      */
     override fun onDatePicked() {
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("GMT")
         val dateStr = sdf.format(timeUser)
         (activity as ProductFragment).populateCatalogCall(dateStr)

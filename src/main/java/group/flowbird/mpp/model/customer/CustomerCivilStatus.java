@@ -200,7 +200,7 @@ public class CustomerCivilStatus
         // setTextContent replaces all children anyway.
         XhtmlUtils.removeFirstChildIfPresent(birthDateElement);
         DateFormat formatter;
-        formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         birthDateElement.setTextContent(formatter.format(this.birthDate));
 
     }

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 data class EPurseOperationViewModel(val dateTitleText: CharSequence,
                                     val date: Date,
@@ -40,7 +41,7 @@ data class EPurseOperationViewModel(val dateTitleText: CharSequence,
          * Locale.US keeps parsing independent of the device locale. The 'Z' is matched as literal
          * text.
          */
-        private val respDateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.US)
+        private val respDateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     /**
