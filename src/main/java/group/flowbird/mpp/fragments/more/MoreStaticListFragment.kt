@@ -272,7 +272,7 @@ open class MoreStaticListFragment : WebViewStaticListFragment() {
 
             val updatedCustomer = repository.accountRepository.currentCustomer
             updatedCustomer?.let {
-                Rest.getCountry(updatedCustomer.favouriteCountryCode!!)
+                Rest.getCountry(updatedCustomer.favouriteCountryCode ?: "FR")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MoreStaticListCountryConsumer(this), MoreErrorConsumer(this))

@@ -645,7 +645,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
                 handleCustomerCreated(currentCustomer)
             } else {
                 // Country data not loaded yet: fetch it before going on
-                Rest.getCountry(currentCustomer.favouriteCountryCode!!)
+                Rest.getCountry(currentCustomer.favouriteCountryCode ?: "FR")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
