@@ -255,6 +255,8 @@ class HistoryElementViewHolder : DynamicUiParamsHistoryElementHolder() {
             fromToLayout.visibility = View.GONE
             fromToDayLayout.visibility = View.GONE
             fromToTimeLayout.visibility = View.GONE
+            cityView.visibility = View.VISIBLE
+            careditedIcon.visibility = View.GONE
 
             // Payment time
             history.paymentDateTime?.let { it ->

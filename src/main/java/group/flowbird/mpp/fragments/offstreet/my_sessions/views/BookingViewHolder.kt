@@ -37,7 +37,7 @@ class BookingViewHolder(parent: ViewGroup, uiParams: UiParams?):
                     .placeholder( NoTitleActivity.getImagePlaceholder(ctx))
                     .into(photoView)
             }
-        }
+        } ?: Glide.with(itemView.context).clear(photoView)
         // Gradient colours come from the navigation bar parameters. They are passed as nulls when
         // uiParams is null.
         photoBlurView.background = UiParamsSetter.getLinearGradientDrawable(uiParams?.navBarGradientFirstColor, uiParams?.navBarGradientSecondColor)
