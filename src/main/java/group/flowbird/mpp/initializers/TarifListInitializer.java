@@ -84,20 +84,20 @@ public class TarifListInitializer implements Initializer<TarifList, Document> {
                 // The raw text and the parsed duration are both kept.
                 tarif.setDateHolder(XhtmlUtils.getDuration(durationElement));
 
-                Element paidDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='paidDuration']", source);
+                Element paidDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='paidDuration']", source);
                 // If paidDuration is absent, it is stored explicitly as null.
                 if (paidDurationElement != null)
                     tarif.setPaidDuration(paidDurationElement.getTextContent());
                 else
                     tarif.setPaidDuration(null);
 
-                Element freeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='freeDuration']", source);
+                Element freeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='freeDuration']", source);
                 if (freeDurationElement != null) {
                     tarif.setFreeDuration(freeDurationElement.getTextContent());
                     tarif.setFreeDuration(XhtmlUtils.getDuration(freeDurationElement));
                 }
 
-                Element paidAndFreeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='paidAndFreeDuration']", source);
+                Element paidAndFreeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='paidAndFreeDuration']", source);
                 if (paidAndFreeDurationElement != null) {
                     tarif.setPaidAndFreeDuration(paidAndFreeDurationElement.getTextContent());
 
@@ -105,7 +105,7 @@ public class TarifListInitializer implements Initializer<TarifList, Document> {
                 }
 
                 // The amount and endtime spans are required for every li.
-                Element priceElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='amount']", source);
+                Element priceElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='amount']", source);
                 tarif.setPrice(priceElement.getTextContent());
 
                 Element endingTimeElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='endtime']", source);
