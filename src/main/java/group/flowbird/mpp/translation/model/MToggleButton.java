@@ -67,7 +67,7 @@ public class MToggleButton extends ToggleButton {
                 fontManager.getFont(dynamicUiParamsManager.retrieveUiParams().getFontFamily(), attrs, null, fontCallback);
             }
 
-            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", (String) getText());
+            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", getText().toString());
         }
     }
 }
