@@ -22,7 +22,8 @@ class PhoneValidator(
     override fun validate(): Boolean {
         // The text is normalised and written back before the empty check, so super.validate() and
         // parsing both see the normalised value.
-        val onlyNumericPhone = StringUtils.getOnlyNumString(this.input.text)
+        val raw = this.input.text.orEmpty()
+        val onlyNumericPhone = StringUtils.getOnlyNumString(raw).let { if (raw.trim().startsWith("+") && it.isNotEmpty()) "+$it" else it }
         this.input.setText(onlyNumericPhone)
         var isValid = super.validate()
 
