@@ -48,10 +48,9 @@ public class ClickableDrawableAutoCompleteTextView extends AutoCompleteTextView{
             // When a left drawable is stored and missed, the right one is tested next.
             if (leftDrawable != null) {
                 Rect bounds = leftDrawable.getBounds();
-                // The point is moved 10 px up and left before testing, which shifts the hit area
-                // down and right. With bounds 0,0–48,48, a touch at 55,55 hits and one at 5,5
-                // misses.
-                if (bounds.contains(x - sloop, y - sloop)) {
+                // The hit area is the drawable bounds enlarged by 10 px on each side.
+                // With bounds 0,0–48,48, touches from -10 to 57 on both axes hit.
+                if (x >= bounds.left - sloop && x < bounds.right + sloop && y >= bounds.top - sloop && y < bounds.bottom + sloop) {
                     clickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
                     // The down is marked cancelled and consumed, so the text view does not handle
                     // it as well.

@@ -42,9 +42,9 @@ public class ClickableDrawableEditText extends MEditText {
             // The left drawable is tested first; when it is missed, the right one is tested.
             if (leftDrawable != null) {
                 Rect bounds = leftDrawable.getBounds();
-                // The point is moved 10 px up and left, which shifts the hit area down and right.
-                // With bounds 0,0–48,48, a touch at 55,55 hits and one at 5,5 misses.
-                if (bounds.contains(x - sloop, y - sloop)) {
+                // The hit area is the drawable bounds enlarged by 10 px on each side.
+                // With bounds 0,0–48,48, touches from -10 to 57 on both axes hit.
+                if (x >= bounds.left - sloop && x < bounds.right + sloop && y >= bounds.top - sloop && y < bounds.bottom + sloop) {
                     clickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
                     // Marked cancelled and consumed, so the text field does not handle this down
                     // as well.
