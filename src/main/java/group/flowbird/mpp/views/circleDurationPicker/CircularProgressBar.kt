@@ -41,7 +41,9 @@ class CircularProgressBar : FrameLayout, View.OnTouchListener {
     constructor(context: Context) : super(context) {
         setUp()
     }
-    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
+        setUp()
+    }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         setUp()
     }
