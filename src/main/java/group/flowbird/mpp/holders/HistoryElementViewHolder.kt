@@ -255,6 +255,8 @@ class HistoryElementViewHolder : DynamicUiParamsHistoryElementHolder() {
             fromToLayout.visibility = View.GONE
             fromToDayLayout.visibility = View.GONE
             fromToTimeLayout.visibility = View.GONE
+            cityView.visibility = View.VISIBLE
+            careditedIcon.visibility = View.GONE
 
             // Payment time
             history.paymentDateTime?.let { it ->
@@ -439,6 +441,9 @@ class HistoryElementViewHolder : DynamicUiParamsHistoryElementHolder() {
             }
 
 
+            paymentTimeLayout.visibility = View.GONE
+            fromToLayout.visibility = View.VISIBLE
+            fromToTimeLayout.visibility = View.VISIBLE
             fromView.text = fromHourStr
             toView.text = toHourStr
 

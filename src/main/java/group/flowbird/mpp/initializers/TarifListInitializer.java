@@ -65,9 +65,9 @@ public class TarifListInitializer implements Initializer<TarifList, Document> {
                 XhtmlUtils.getStringContentFromElementByXpath("/entry/content/div/span[@itemprop='fpsAmount']", source));
 
             XPath xPath = XPathFactory.newInstance().newXPath();
-            // The count comes from every li under the ul at any depth. The per-item lookups below
+            // The count comes from the direct li children of the ul. The per-item lookups below
             // use 1-based XPath indexes, so position 0 reads li[1].
-            NodeList nodeList = (NodeList) xPath.evaluate("/entry/content/div/ul//li", source, XPathConstants.NODESET);
+            NodeList nodeList = (NodeList) xPath.evaluate("/entry/content/div/ul/li", source, XPathConstants.NODESET);
 
             List<Tariff> tarifList = new ArrayList<Tariff>();
             for (int position = 0; position < nodeList.getLength(); position++) {
@@ -77,27 +77,27 @@ public class TarifListInitializer implements Initializer<TarifList, Document> {
                 Element startTime = XhtmlUtils.getElementForXpath("/entry/content/div/span[@itemprop='startTime']", source);
                 tarif.setStartTime(startTime.getTextContent());
 
-                // This path matches only direct li children, while the count above also includes
-                // nested li. The duration span is required.
+                // This path matches only direct li children, as does the count above. The duration
+                // span is required.
                 Element durationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='duration']", source);
                 tarif.setDuration(durationElement.getTextContent());
                 // The raw text and the parsed duration are both kept.
                 tarif.setDateHolder(XhtmlUtils.getDuration(durationElement));
 
-                Element paidDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='paidDuration']", source);
+                Element paidDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='paidDuration']", source);
                 // If paidDuration is absent, it is stored explicitly as null.
                 if (paidDurationElement != null)
                     tarif.setPaidDuration(paidDurationElement.getTextContent());
                 else
                     tarif.setPaidDuration(null);
 
-                Element freeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='freeDuration']", source);
+                Element freeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='freeDuration']", source);
                 if (freeDurationElement != null) {
                     tarif.setFreeDuration(freeDurationElement.getTextContent());
                     tarif.setFreeDuration(XhtmlUtils.getDuration(freeDurationElement));
                 }
 
-                Element paidAndFreeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='paidAndFreeDuration']", source);
+                Element paidAndFreeDurationElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='paidAndFreeDuration']", source);
                 if (paidAndFreeDurationElement != null) {
                     tarif.setPaidAndFreeDuration(paidAndFreeDurationElement.getTextContent());
 
@@ -105,7 +105,7 @@ public class TarifListInitializer implements Initializer<TarifList, Document> {
                 }
 
                 // The amount and endtime spans are required for every li.
-                Element priceElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul//li[" + (position + 1) + "]/span[@itemprop='amount']", source);
+                Element priceElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='amount']", source);
                 tarif.setPrice(priceElement.getTextContent());
 
                 Element endingTimeElement = XhtmlUtils.getElementForXpath("/entry/content/div/ul/li[" + (position + 1) + "]/span[@itemprop='endtime']", source);

@@ -36,8 +36,8 @@ public class MToggleButton extends ToggleButton {
     };
 
     public MToggleButton(Context context, AttributeSet attrs) {
-        // Passes 0 as defStyleAttr, so no theme default style attribute applies.
-        this(context, attrs, 0);
+        // Passes the theme's default toggle button style attribute as defStyleAttr.
+        this(context, attrs, android.R.attr.buttonStyleToggle);
     }
 
     /**
@@ -67,7 +67,7 @@ public class MToggleButton extends ToggleButton {
                 fontManager.getFont(dynamicUiParamsManager.retrieveUiParams().getFontFamily(), attrs, null, fontCallback);
             }
 
-            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", (String) getText());
+            translatedText = DynamicViewUtils.getTranslatedText(attrs, "text", getText().toString());
         }
     }
 }

@@ -22,7 +22,8 @@ class PhoneValidator(
     override fun validate(): Boolean {
         // The text is normalised and written back before the empty check, so super.validate() and
         // parsing both see the normalised value.
-        val onlyNumericPhone = StringUtils.getOnlyNumString(this.input.text)
+        val raw = this.input.text.orEmpty()
+        val onlyNumericPhone = StringUtils.getOnlyNumString(raw).let { if (raw.trim().startsWith("+") && it.isNotEmpty()) "+$it" else it }
         this.input.setText(onlyNumericPhone)
         var isValid = super.validate()
 
@@ -42,9 +43,9 @@ class PhoneValidator(
             val parsed: PhoneNumber? =
                 parsePhoneNumber(input.text.orEmpty(), input.regionCode)
 
-            // When parsing yields null, isValid stays true and no format error is set.
-            parsed?.let {
-                isValid = phoneNumberUtil.isValidNumber(parsed)
+            // When parsing yields null, the number is treated as invalid and the format error is set.
+            run {
+                isValid = parsed != null && phoneNumberUtil.isValidNumber(parsed)
                 if (!isValid) {
                     this.input.setError(R.string.authent_create_account_step_one_invalid_phone_message_text)
                 }

@@ -37,7 +37,7 @@ class BookingViewHolder(parent: ViewGroup, uiParams: UiParams?):
                     .placeholder( NoTitleActivity.getImagePlaceholder(ctx))
                     .into(photoView)
             }
-        }
+        } ?: Glide.with(itemView.context).clear(photoView)
         // Gradient colours come from the navigation bar parameters. They are passed as nulls when
         // uiParams is null.
         photoBlurView.background = UiParamsSetter.getLinearGradientDrawable(uiParams?.navBarGradientFirstColor, uiParams?.navBarGradientSecondColor)
@@ -59,7 +59,7 @@ class BookingViewHolder(parent: ViewGroup, uiParams: UiParams?):
         // The QR code loads only when qrCodeLink is set.
         viewModel.qrCodeLink?.let { link ->
             Glide.with(itemView.context).load(link).into(qrCodeView)
-        }
+        } ?: Glide.with(itemView.context).clear(qrCodeView)
         // Only the colour is applied here; the description text is not set in bind.
         UiParamsSetter.applyTextColor(descriptionView, uiParams?.inputHintTextColor)
 
