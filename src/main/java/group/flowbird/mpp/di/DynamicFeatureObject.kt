@@ -8,6 +8,12 @@ import group.flowbird.mpp.utils.BkLog
 
 import kotlin.jvm.JvmStatic
 
+/**
+ * This is the JVM binary name. The $ marks Provider as nested in EPurse, which Class.forName
+ * requires.
+ */
+const val PROVIDER_CLASS_EPURSE = "group.flowbird.mpp.epurse.EPurse\$Provider"
+
 @Module
 object DynamicFeatureObject {
 

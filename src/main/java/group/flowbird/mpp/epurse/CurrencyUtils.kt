@@ -6,6 +6,11 @@ import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 
+/**
+ * Minor units per major unit, so 1250 becomes 12.5.
+ */
+const val AMOUNT_MULTIPLIER = 100.0
+
 class CurrencyUtils {
 
     companion object {

@@ -14,6 +14,13 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * Header names read and set by BasicAuthInterceptor.
+ */
+const val HEADER_AUTH_KEY = "Authorization"
+
+const val HEADER_BRAND_KEY = "X-MPP-Brand"
+
 @Module
 internal class NetworkModule(private val okHttpClient: OkHttpClient, private val apiUrl: String) {
     internal val brandHeader: String by lazy {
