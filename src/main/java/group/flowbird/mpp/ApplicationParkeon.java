@@ -57,7 +57,7 @@ public class ApplicationParkeon extends MultiDexApplication {
     /**
      * Built on first use and then cached, so later reads return the same UiParams object.
      */
-    private UiParams getUiParams2() {
+    private UiParams getUiParams() {
         if (uiParams == null) {
             uiParams = new UiParamsPresenter(this).getUiParams();
         }
@@ -147,13 +147,13 @@ public class ApplicationParkeon extends MultiDexApplication {
         Batch.Messaging.setDoNotDisturbEnabled(true);
         // Forces full opacity whatever alpha the theme colour has; for example, 0x80FF0000 becomes
         // 0xFFFF0000.
-        Batch.Push.setNotificationsColor(ColorUtils.setAlphaComponent(getUiParams2().getThemeColor(), 0xFF));
+        Batch.Push.setNotificationsColor(ColorUtils.setAlphaComponent(getUiParams().getThemeColor(), 0xFF));
 
         registerActivityLifecycleCallbacks(new BatchActivityLifecycleHelper());
     }
 
     private void trackTimeConsumption(long timing, String label) {
-        if (getUiParams2().isAppAnalyticsEnabled()) {
+        if (getUiParams().isAppAnalyticsEnabled()) {
             gaTrackManager.trackTimeConsumption(timing, label);
         }
     }
@@ -179,7 +179,7 @@ public class ApplicationParkeon extends MultiDexApplication {
         CrashlyticsManager.init(getResources().getBoolean(R.bool.crashlytics_active));
 
         // Opting out disables GoogleAnalytics globally; the send methods also check the same flag.
-        if (!getUiParams2().isAppAnalyticsEnabled()) {
+        if (!getUiParams().isAppAnalyticsEnabled()) {
             GoogleAnalytics.getInstance(this).setAppOptOut(true);
         }
 
@@ -264,25 +264,25 @@ public class ApplicationParkeon extends MultiDexApplication {
     }
 
     public void sendParams(Map<String, String> params) {
-        if (getUiParams2().isAppAnalyticsEnabled()) {
+        if (getUiParams().isAppAnalyticsEnabled()) {
             gaTrackManager.trackParams(params);
         }
     }
 
     public void sendGAEvent(String category, String action, String label) {
-        if (getUiParams2().isAppAnalyticsEnabled()) {
+        if (getUiParams().isAppAnalyticsEnabled()) {
             gaTrackManager.trackEvent(category, action, label, null);
         }
     }
 
     public void sendGAException(String screenName, boolean isFatal) {
-        if (getUiParams2().isAppAnalyticsEnabled()) {
+        if (getUiParams().isAppAnalyticsEnabled()) {
             gaTrackManager.trackException(screenName, isFatal);
         }
     }
 
     public void sendUserTimings(String screenName, long loadTime, String timingName, String timingLabel) {
-        if (getUiParams2().isAppAnalyticsEnabled()) {
+        if (getUiParams().isAppAnalyticsEnabled()) {
             gaTrackManager.trackUserTimings(screenName, loadTime, timingName, timingLabel);
         }
     }

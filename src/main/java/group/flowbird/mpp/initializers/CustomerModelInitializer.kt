@@ -29,7 +29,7 @@ class CustomerModelInitializer : Initializer<Any?, Any?> {
      * Each listed card name becomes a CardPayment with empty occurrence and cvc; the
      * payment-security pass then fills in those whose name matches.
      */
-    private fun serializeAcceptedCards(node: Node): ArrayList<CardPayment> {
+    private fun parseAcceptedCards(node: Node): ArrayList<CardPayment> {
         val cardsAcceptedList = ArrayList<CardPayment>()
         val cardsAcceptedListNodeList = XhtmlUtils.XPathInstance.evaluate("ul[@itemprop='cardTypeAccepted']/li",
             node, XPathConstants.NODESET)
@@ -41,7 +41,7 @@ class CustomerModelInitializer : Initializer<Any?, Any?> {
             }
             // Runs only when the card query yields a NodeList, so the security details never apply
             // to an empty or missing card list.
-            serializePaymentSecurity(node, cardsAcceptedList)
+            parsePaymentSecurity(node, cardsAcceptedList)
         }
         return cardsAcceptedList
     }
@@ -50,7 +50,7 @@ class CustomerModelInitializer : Initializer<Any?, Any?> {
      * Replaces, in place, every entry whose cardName equals the li's id attribute, so duplicate
      * names all get the same details; ids with no matching card are ignored.
      */
-    private fun serializePaymentSecurity(node: Node, cardPaymentAccepted: ArrayList<CardPayment>) {
+    private fun parsePaymentSecurity(node: Node, cardPaymentAccepted: ArrayList<CardPayment>) {
         val xPathfactory = XPathFactory.newInstance()
         val xpath = xPathfactory.newXPath()
         val expr = "ul[@itemprop='paymentSecurity']/li/ul[@itemprop='cardType']/li"
@@ -193,7 +193,7 @@ class CustomerModelInitializer : Initializer<Any?, Any?> {
                 val status = item.attributes?.getNamedItem("status")?.textContent ?: ""
                 // The accepted cards are read from the whole account node, not from this item, so
                 // every method gets its own new list of the same cards.
-                val cardPayments = serializeAcceptedCards(paymentAccountNode)
+                val cardPayments = parseAcceptedCards(paymentAccountNode)
                 val uid = item.attributes?.getNamedItem("uid")?.textContent ?: ""
                 // Null when the attribute is absent or not a number, e.g. "12,50" gives null while
                 // "12.50" gives 12.5.

@@ -234,7 +234,7 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 					doc,
 					XPathConstants.NODESET
 				) as NodeList).item(0)
-				var iC = 0
+				var labelIndex = 0
 				if (node != null && node.hasChildNodes()) {
 					val labelNodeList = node.childNodes
 					i = 0
@@ -246,10 +246,8 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 						if (elt != null) {
 							// Labels fill the cars in plate order. More labels than plates throws
 							// IndexOutOfBoundsException, which is not caught.
-							val car1 = carList[iC]
-							car1.setLabel(elt.textContent)
-							carList[iC] = car1
-							iC++
+							carList[labelIndex].setLabel(elt.textContent)
+							labelIndex++
 						}
 						i++
 					}
@@ -262,7 +260,7 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 					doc,
 					XPathConstants.NODESET
 				) as NodeList).item(0)
-				var iCat = 0
+				var categoryIndex = 0
 				if (node != null && node.hasChildNodes()) {
 					val catNodeList = node.childNodes
 					i = 0
@@ -275,10 +273,8 @@ class HistoryListInitializer  : Initializer<HistoryList, Document> {
 							val category = elt.textContent
 							// Categories follow the same order rule as labels and throw the same
 							// way when they outnumber the plates.
-							val car1 = carList[iCat]
-							car1.setCategory(category, elt)
-							carList[iCat] = car1
-							iCat++
+							carList[categoryIndex].setCategory(category, elt)
+							categoryIndex++
 						}
 						i++
 					}

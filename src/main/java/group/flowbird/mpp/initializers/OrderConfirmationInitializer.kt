@@ -35,7 +35,7 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
     protected var timeZone: String? = null
 
     @Throws(XPathExpressionException::class)
-    private fun serializeAcceptedCards(node: Node): ArrayList<CardPayment> {
+    private fun parseAcceptedCards(node: Node): ArrayList<CardPayment> {
         val result = ArrayList<CardPayment>()
         val cardsNodeList = XhtmlUtils.XPathInstance.evaluate(
                 "ul[@itemprop='cardTypeAccepted']/li", node,
@@ -45,21 +45,21 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
                 val cardNode = cardsNodeList.item(i)
                 val cardName = cardNode.textContent
                 // Capability and two-factor fields start empty and are filled later by
-                // serializePaymentSecurity when a matching entry exists.
+                // parsePaymentSecurity when a matching entry exists.
                 result.add(CardPayment(cardName, "", ""))
             }
             // The security pass only enriches cards already collected. Entries in paymentSecurity
             // whose id matches no accepted card are ignored.
-            serializePaymentSecurity(node, result)
+            parsePaymentSecurity(node, result)
         }
         return result
     }
 
-    private fun serializeArea(ticketElement: Element): Area {
+    private fun parseArea(ticketElement: Element): Area {
         val area = Area()
         area.pndUrl =
                 XhtmlUtils.getStringContentFromElementByXpath("a[@class='pos']", ticketElement)
-        serializeCoordinates(area, XhtmlUtils.getElementForXpath("div[@itemprop='geo']", ticketElement))
+        parseCoordinates(area, XhtmlUtils.getElementForXpath("div[@itemprop='geo']", ticketElement))
 
         var tmpElement: Element? =
                 XhtmlUtils.getElementForXpath("span[@itemprop='posLabel']", ticketElement)
@@ -76,7 +76,7 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
         return area
     }
 
-    private fun serializeCar(vehicleElement: Element?): Car {
+    private fun parseCar(vehicleElement: Element?): Car {
         val car = Car()
         vehicleElement?.let {
             var tmpElement = XhtmlUtils.getElementForXpath("span[@itemprop='plate']", vehicleElement)
@@ -94,7 +94,7 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
     }
 
 
-    private fun serializeCoordinates(area: Area, locElement: Element?) {
+    private fun parseCoordinates(area: Area, locElement: Element?) {
         locElement?.let {
             XhtmlUtils.getStringContentFromAttrByXpath("meta[@itemprop='latitude']/@content", locElement)?.let {
                 // Non-numeric text becomes 0f, while a missing attribute leaves the current value
@@ -113,7 +113,7 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
      * object
      */
     @Throws(XPathExpressionException::class)
-    private fun serializePaymentMethod(paymentMethodsNode: NodeList, i: Int): PaymentMethod {
+    private fun parsePaymentMethod(paymentMethodsNode: NodeList, i: Int): PaymentMethod {
         val node = paymentMethodsNode.item(i)
         val att = node.attributes
 
@@ -123,14 +123,14 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
         val status = XhtmlUtils.getStringContentFromAttr(att, "status")
         val balance = XhtmlUtils.getStringContentFromAttr(att, "balance")
         val pseudo = XhtmlUtils.getStringContentFromAttr(att, "uid")
-        val cards = serializeAcceptedCards(node)
+        val cards = parseAcceptedCards(node)
         // A missing or non-numeric balance gives null rather than 0.
         var doubleBalance: Double? = balance?.toDoubleOrNull()
         return PaymentMethod(type, psp, id, status, cards, null, pseudo, doubleBalance)
     }
 
     @Throws(XPathExpressionException::class)
-    private fun serializePaymentSecurity(node: Node, cardPayments: ArrayList<CardPayment>) {
+    private fun parsePaymentSecurity(node: Node, cardPayments: ArrayList<CardPayment>) {
         val xPathfactory = XPathFactory.newInstance()
         val xpath = xPathfactory.newXPath()
 
@@ -161,7 +161,7 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
         }
     }
 
-    private fun serializeTransaction(source: Document): Transaction {
+    private fun parseTransaction(source: Document): Transaction {
         var transaction = Transaction()
         TransactionInitializer().initBusinessObject(transaction, source)
         return transaction
@@ -233,10 +233,10 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
 
 
                     // get car details
-                    orderConfirmation.car = serializeCar(XhtmlUtils.getElementForXpath("div[@itemprop='vehicle']", tmpElement))
+                    orderConfirmation.car = parseCar(XhtmlUtils.getElementForXpath("div[@itemprop='vehicle']", tmpElement))
 
                     // get area details
-                    orderConfirmation.area = serializeArea(tmpElement!!)
+                    orderConfirmation.area = parseArea(tmpElement!!)
                 }
 
                 tmpElement = XhtmlUtils.getElementForXpath("div[@itemtype='http://parkeon.com/ParkingTicketResponse']", parkingOrder)
@@ -311,7 +311,7 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
                 }
 
                 // The transaction is built from the whole document, not from the Order div.
-                orderConfirmation.transaction = serializeTransaction(source)
+                orderConfirmation.transaction = parseTransaction(source)
 
                 // This is overridable, so subclasses can change how payment methods are read.
                 extractPaymentMethods(orderConfirmation, source)
@@ -352,7 +352,7 @@ open class OrderConfirmationInitializer : Initializer<Any?, Any?> {
         // All methods are parsed before any is added, so an exception on one item leaves the
         // confirmation with no payment methods from this call.
         for (i in 0 until paymentMethodsNode.length) {
-            paymentMethods.add(serializePaymentMethod(paymentMethodsNode, i))
+            paymentMethods.add(parsePaymentMethod(paymentMethodsNode, i))
         }
         for (pm in paymentMethods) {
             orderConfirmation.addPaymentMethod(pm)

@@ -741,7 +741,7 @@ object Rest {
         // CertificatePinner.
         try {
             val domain = getDomainWithoutWww(baseUrl)
-            val builder7 = CertificatePinner.Builder()
+            val pinnerBuilder = CertificatePinner.Builder()
 
             val certs = mutableListOf<String>().apply {
                 // Each comma-separated entry becomes one "sha256/<entry>" pin. Entries are not
@@ -751,10 +751,10 @@ object Rest {
                 addAll(context.getString(R.string.apiCertificates).split(","))
             }
             certs.forEach {
-                builder7.add(domain.toString(), "sha256/$it")
+                pinnerBuilder.add(domain.toString(), "sha256/$it")
             }
 
-            builder.certificatePinner(builder7.build())
+            builder.certificatePinner(pinnerBuilder.build())
         } catch (e1: URISyntaxException) {
             // certificate pinning is skipped when the base url cannot be parsed
         } catch (e2: Resources.NotFoundException) {

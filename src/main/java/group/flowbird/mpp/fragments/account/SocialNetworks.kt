@@ -18,12 +18,12 @@ class SocialNetworks : FragmentOpenStaticListFragment<ListItem>() {
     override val itemsList: ArrayList<ListItem> get() {
         val items = ArrayList<ListItem>()
         // The single entry is keyed by the fully qualified class name of AccountFacebookFragment.
-        val title1 = AccountFacebookFragment::class.java.canonicalName
+        val fragmentName = AccountFacebookFragment::class.java.canonicalName
         items.add(
             FragmentOpenListItem(
                 R.drawable.ic_facebook,
                 R.string.my_account_social_networks_facebook_title,
-                title1,
+                fragmentName,
             ),
         )
 

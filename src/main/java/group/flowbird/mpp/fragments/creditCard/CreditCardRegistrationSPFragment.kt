@@ -34,8 +34,8 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
      * Both calls share one callback. The responses are routed by comparing the incoming call with
      * these two fields.
      */
-    private var call: Call<SimplePayTransaction>? = null
-    private var call2: Call<SimplePayTransaction>? = null
+    private var transactionCall: Call<SimplePayTransaction>? = null
+    private var statusCall: Call<SimplePayTransaction>? = null
     private var transactionId: String? = null
     override var paymentProvider: PaymentProvider? = null
 
@@ -54,8 +54,8 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
     override fun onSuccessWebViewUrlHandled(url: String) {
         val provider = paymentProvider as SimplePayProvider
         transactionId?.let {
-            call2 = Rest.requestSimplePayTransactionStatus(provider.creationFormUrl, it, provider.tokenParams)
-            call2?.enqueue(this@CreditCardRegistrationSPFragment as Callback<SimplePayTransaction>)
+            statusCall = Rest.requestSimplePayTransactionStatus(provider.creationFormUrl, it, provider.tokenParams)
+            statusCall?.enqueue(this@CreditCardRegistrationSPFragment as Callback<SimplePayTransaction>)
         }
     }
 
@@ -72,10 +72,10 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
             val provider = paymentProvider as? SimplePayProvider
             if (provider != null) {
                 provider.init(null, false, activity)
-                call = Rest.requestSimplePayTransaction(
+                transactionCall = Rest.requestSimplePayTransaction(
                         provider.creationFormUrl,
                         provider.tokenParams)
-                call?.enqueue(this as Callback<SimplePayTransaction>)
+                transactionCall?.enqueue(this as Callback<SimplePayTransaction>)
             }
         } catch (e: Exception) {
             BkLog.e(TAG, "Issue while signing data", e)
@@ -188,7 +188,7 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
 
     override fun onSuccessResponse(call: Call<Any>, successResponse: Response<Any>) {
         super.onSuccessResponse(call, successResponse)
-        if (call == this.call) {
+        if (call == this.transactionCall) {
             val body = successResponse.body() as? SimplePayTransaction
             body?.let {
                 if (it.isTransactionValid(it.result.code)) {
@@ -205,7 +205,7 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
                     screenManager?.displayBackPressedMessage(R.string.general_api_error_message_text)
                 }
             }
-        } else if (call == this.call2) {
+        } else if (call == this.statusCall) {
             val value = successResponse.body() as? SimplePayTransaction
             value?.let { simplePayTransaction ->
                 if (simplePayTransaction.isTransactionValid(simplePayTransaction.result.code)) {
@@ -231,7 +231,7 @@ class CreditCardRegistrationSPFragment : CreditCardFragment() {
 
     override fun onUnSuccessResponse(call: Call<Any>, unSuccessResponse: Response<Any>) {
         // Responses from calls this fragment did not start are ignored here.
-        if (call == this.call || call == this.call2) {
+        if (call == this.transactionCall || call == this.statusCall) {
             hideProgressDialog()
             screenManager?.displayBackPressedMessage(this.getApiErrorMessageResID(unSuccessResponse.code()))
         }

@@ -301,9 +301,7 @@ open class FineSearchFragment : HeaderAbstractFragment<FineScreenManager>(), OnV
                 it.setSelectionValues(cityFacilityArray)
 
                 if (selectedCityIndex != null) {
-                    (selectedCityIndex as Int).let { selectedCityIndex ->
-                        it.setSelection(selectedCityIndex)
-                    }
+                    it.setSelection(selectedCityIndex)
                 }
             }
 

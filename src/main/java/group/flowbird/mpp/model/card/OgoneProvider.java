@@ -181,13 +181,13 @@ public class OgoneProvider extends AbstractPaymentProvider
 
             try
             {
-                byte[] b1 = MessageDigest.getInstance("MD5").digest(unencryptedToken.getBytes());
-                StringBuffer sb1 = new StringBuffer();
+                byte[] md5 = MessageDigest.getInstance("MD5").digest(unencryptedToken.getBytes());
+                StringBuffer aliasHex = new StringBuffer();
 
-                for (int i = 0; i < b1.length; i++)
-                    sb1.append(Integer.toHexString((b1[i] & 0xFF) | 0x100).substring(1, 3));
+                for (int i = 0; i < md5.length; i++)
+                    aliasHex.append(Integer.toHexString((md5[i] & 0xFF) | 0x100).substring(1, 3));
 
-                token = sb1.toString();
+                token = aliasHex.toString();
             }
             catch (NoSuchAlgorithmException nsae)
             {
@@ -230,8 +230,8 @@ public class OgoneProvider extends AbstractPaymentProvider
                 byte[] sha1hash = md.digest(sb.toString().getBytes());
                 sb = new StringBuilder();
 
-                for (byte b2 : sha1hash)
-                    sb.append(String.format("%02X", b2));
+                for (byte b : sha1hash)
+                    sb.append(String.format("%02X", b));
 
                 String s = sb.toString();
                 // Added after sorting and hashing, so it comes last and is not part of the signed

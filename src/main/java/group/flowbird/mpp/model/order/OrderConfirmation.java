@@ -698,9 +698,9 @@ public class OrderConfirmation extends OrderAddOn implements BusinessObject, Ser
         this.paidReduction = paidReduction;
     }
 
-    public void setParkFacility(String parkFacility, Element parkFacilityElement2) {
+    public void setParkFacility(String parkFacility, Element parkFacilityElement) {
         this.parkFacility = parkFacility;
-        parkFacilityElement = parkFacilityElement2;
+        this.parkFacilityElement = parkFacilityElement;
     }
 
     public void setParkingAmount(String parkingAmount) {

@@ -109,7 +109,6 @@ public class OrderExtend implements BusinessObject {
      */
     @Override
     public JSONObject getWidgetData() {
-        JSONObject out = BusinessObjectDefaults.getWidgetDataDefault(this);
-        return out;
+        return BusinessObjectDefaults.getWidgetDataDefault(this);
     }
 }

@@ -45,7 +45,6 @@ public class OrderModifyAutorenewal implements BusinessObject {
     @Override
     public JSONObject getWidgetData() {
         // Always null, taken from the shared default.
-        JSONObject out = BusinessObjectDefaults.getWidgetDataDefault(this);
-        return out;
+        return BusinessObjectDefaults.getWidgetDataDefault(this);
     }
 }

@@ -13,7 +13,6 @@ public final class BusinessObjectDefaults {
      * @return always null
      */
     public static JSONObject getWidgetDataDefault(BusinessObject obj) {
-        JSONObject out = null;
-        return out;
+        return null;
     }
 }

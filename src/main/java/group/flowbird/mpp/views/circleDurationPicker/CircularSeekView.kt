@@ -42,11 +42,10 @@ class CircularSeekView(context: Context, attrs: AttributeSet?, defStyle: Int) :
     private var progressPrimaryColor = 0
     private var progressBackgroundColor = 0
     /**
-     * A safe cast of null yields a null Int?. The colour then falls back to the resource colour
-     * until setColorScheme supplies one.
+     * While null, the colour falls back to the resource colour until setColorScheme supplies one.
      */
-    private var progressFreeColor = null as? Int
-    private var fpsColor = null as? Int
+    private var progressFreeColor: Int? = null
+    private var fpsColor: Int? = null
 
     private var centerBackgroundColor = 0
 
@@ -332,12 +331,12 @@ class CircularSeekView(context: Context, attrs: AttributeSet?, defStyle: Int) :
         // taken from every side.
         val circleRadius = min(height, width) / 2f
 
-        val t2 = fixedCircleMargin
+        val margin = fixedCircleMargin
 
-        val top = centerY - (circleRadius) + t2
-        val bottom = centerY + (circleRadius) - t2
-        val start = centerX - (circleRadius) + t2
-        val end = centerX + (circleRadius) - t2
+        val top = centerY - (circleRadius) + margin
+        val bottom = centerY + (circleRadius) - margin
+        val start = centerX - (circleRadius) + margin
+        val end = centerX + (circleRadius) - margin
 
         rect.set(start, top, end, bottom)
         // Strokes are centred on the path, so insetting by half the stroke keeps the ring inside

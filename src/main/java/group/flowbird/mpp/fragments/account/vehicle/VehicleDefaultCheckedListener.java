@@ -19,7 +19,7 @@ public final class VehicleDefaultCheckedListener implements CompoundButton.OnChe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
                 Integer vehicleListSize = ((EditVehicleFragment) this.target).getVehicleListSize();

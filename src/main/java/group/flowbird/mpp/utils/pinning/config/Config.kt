@@ -7,8 +7,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 internal object Config {
     fun createOkHttpClient(): OkHttpClient {
         // An unpinned client with OkHttp defaults.
-        val builder = OkHttpClient.Builder().build()
-        return builder
+        return OkHttpClient.Builder().build()
     }
 
     fun createSecureOkHttpClient(): OkHttpClient {

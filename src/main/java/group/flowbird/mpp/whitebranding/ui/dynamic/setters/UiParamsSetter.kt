@@ -186,16 +186,16 @@ object UiParamsSetter {
                         if (originalBg != null) {
                             val width = max(bg.intrinsicWidth, 1)
                             val height = max(bg.intrinsicHeight, 1)
-                            val bitmap = ParkeonUtils.drawableToBitmap(
+                            val defaultBitmap = ParkeonUtils.drawableToBitmap(
                                 originalBg,
                                 width,
                                 height
                             )
-                            val bitmap2 = ParkeonUtils.drawableToBitmap(bg, width, height)
+                            val backgroundBitmap = ParkeonUtils.drawableToBitmap(bg, width, height)
                             // This is a second check for the stock selector. It catches a
                             // background whose constant state differs but whose pixels are
                             // identical, and tints that background in place as well.
-                            if (bitmap2.sameAs(bitmap)) {
+                            if (backgroundBitmap.sameAs(defaultBitmap)) {
                                 button.background?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
                                 return
                             }
@@ -926,8 +926,8 @@ object UiParamsSetter {
             val oldCompoundDrawables = textView.compoundDrawables
             for (i in oldCompoundDrawables.indices) {
                 val drawable = oldCompoundDrawables[i] ?: continue
-                val drawable2 = drawable.mutate() ?: continue
-                oldCompoundDrawables[i] = applyTintColorOnDrawable(drawable2, color)
+                val mutableDrawable = drawable.mutate() ?: continue
+                oldCompoundDrawables[i] = applyTintColorOnDrawable(mutableDrawable, color)
                 isAnyDrawableApplied = true
             }
             // The setter only runs when at least one slot held a drawable, so a view with no
@@ -947,8 +947,8 @@ object UiParamsSetter {
             val oldCompoundDrawablesRelative = textView.compoundDrawablesRelative
             for (i in oldCompoundDrawablesRelative.indices) {
                 val drawable = oldCompoundDrawablesRelative[i] ?: continue
-                val drawable2 = drawable.mutate() ?: continue
-                oldCompoundDrawablesRelative[i] = applyTintColorOnDrawable(drawable2, color)
+                val mutableDrawable = drawable.mutate() ?: continue
+                oldCompoundDrawablesRelative[i] = applyTintColorOnDrawable(mutableDrawable, color)
                 isAnyDrawableApplied = true
             }
             if (isAnyDrawableApplied) {

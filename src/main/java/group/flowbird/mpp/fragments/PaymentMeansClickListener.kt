@@ -4,7 +4,7 @@ import android.view.View
 import group.flowbird.mpp.fragments.payment.AbstractPaymentFragment
 import java.util.ArrayList
 
-internal class SummaryClickListener2(private val fragment: AbstractSummaryFragment) : View.OnClickListener {
+internal class PaymentMeansClickListener(private val fragment: AbstractSummaryFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         // With PCard enabled, this opens details of the selected account. Otherwise it opens the
         // method list for adding a new card, treating null methods as empty.
