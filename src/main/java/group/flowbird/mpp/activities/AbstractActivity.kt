@@ -197,10 +197,10 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
 
     override fun goToPlayMarket(appPackage: String) {
         try {
-            startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackage")), 37)
+            startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackage")), Constants.RequestCode.RC_ANOTHER_APP)
         } catch (ex: ActivityNotFoundException) {
             // if there is no any market app installed
-            startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appPackage")), 37)
+            startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appPackage")), Constants.RequestCode.RC_ANOTHER_APP)
         }
     }
 
@@ -485,6 +485,6 @@ abstract class AbstractActivity : DynamicUIActivity(), Callback<Any>, NetworkMan
 
     override fun showOrderDetails(orderDetails: OrderDetails, originScreen: OriginScreen) {
         startActivityForResult(Intent(this, TicketDetailsActivity::class.java)
-                .putExtras(TicketDetailsActivity.createArguments(orderDetails, originScreen)), 29)
+                .putExtras(TicketDetailsActivity.createArguments(orderDetails, originScreen)), Constants.RequestCode.TICKET_DETAILS_ACTIVITY)
     }
 }

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.data.Caller
+import group.flowbird.mpp.enumeration.CreditCardAction
 import group.flowbird.mpp.fragments.FragmentOpenStaticListFragment
 import group.flowbird.mpp.fragments.account.AccountFacebookFragment
 import group.flowbird.mpp.fragments.account.AccountInformationEditFragment
@@ -39,7 +41,7 @@ open class AccountActivity : AuthenticatedActivity(),
      */
     companion object {
         // request codes
-        const val NEW_CREDIT_CARD_REQUEST = 16
+        const val NEW_CREDIT_CARD_REQUEST = Constants.RequestCode.CARD_MODIFICATION_REQUEST_CODE
     }
 
     override fun hasNavigationDrawer(): Boolean = true
@@ -152,7 +154,7 @@ open class AccountActivity : AuthenticatedActivity(),
         // The card's uid goes under this key. The outcome returns to onActivityResult with
         // NEW_CREDIT_CARD_REQUEST.
         bundle.putString("com.parkeon-mpp.androidapp.payment_means", paymentMethod.uid)
-        bundle.putInt("card_action", 2)
+        bundle.putInt("card_action", CreditCardAction.EDIT.ordinal)
         intent.putExtras(bundle)
 
         startActivityForResult(intent, NEW_CREDIT_CARD_REQUEST)

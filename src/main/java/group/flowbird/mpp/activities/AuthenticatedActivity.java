@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.activities.bookmarks.BookmarkListActivity;
 import group.flowbird.mpp.activities.fine.FinePaymentActivity;
@@ -282,9 +283,9 @@ public abstract class AuthenticatedActivity extends ScreenTrackAbstractActivity 
                 }
                 return;
 
-            // 36: a NoTitleActivity restores its initial state when the result is not OK. This
-            // case falls through to super.
-            case 36:
+            // RC_SUMMARY_ACTIVITY: a NoTitleActivity restores its initial state when the result is
+            // not OK. This case falls through to super.
+            case Constants.RequestCode.RC_SUMMARY_ACTIVITY:
                 if (resultCode != RESULT_OK && this instanceof NoTitleActivity) {
                     ((NoTitleActivity) this).applyInitialState();
                 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.maps.model.LatLng
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.fragments.onstreet.ParkingMapFragment
 import group.flowbird.mpp.fragments.parking.ParkingManualSelectionFragment
@@ -77,9 +78,10 @@ class ChoosePosActivity : ParkingStatusTreatActivity(), ManualPosSearchListener 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // Result 1 from request 30 is passed up to this activity's caller and closes this
-            // screen too. Other result codes for request 30 are ignored.
-            30 -> if (resultCode == 1) {
+            // Result 1 from request RC_NEW_PARKING_SESSION is passed up to this activity's caller and
+            // closes this screen too. Other result codes for request RC_NEW_PARKING_SESSION are
+            // ignored.
+            Constants.RequestCode.RC_NEW_PARKING_SESSION -> if (resultCode == 1) {
                 setResult(1)
                 finish()
             }

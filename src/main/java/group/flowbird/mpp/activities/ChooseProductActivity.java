@@ -231,7 +231,7 @@ public class ChooseProductActivity extends AuthenticatedActivity implements Prod
             bundle.putBoolean("com.parkeon-mpp.androidapp.force_antiduplicate", true);
             intent.putExtras(bundle);
         }
-        // Started for a result with request code 36.
-        startActivityForResult(intent, 36);
+        // Started for a result with request code RC_SUMMARY_ACTIVITY.
+        startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY);
     }
 }

@@ -26,6 +26,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.data.Caller;
 import group.flowbird.mpp.enumeration.LoginType;
@@ -118,7 +119,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 33) {
+        if (requestCode == Constants.RequestCode.RC_RESET_PASSWORD) {
             if (resultCode == Activity.RESULT_OK) {
                 trackEvent(getString(R.string.firebase_analytics_categpry_user),
                         getString(R.string.firebase_analytics_action_reset_password), null, null);
@@ -318,7 +319,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
         ApplicationParkeon.getParkeonApplication().sendGAEvent(getString(R.string.stats_category_feature),
                 getString(R.string.stats_action_request), getString(R.string.stats_label_ask_reset_pincode_form));
 
-        startActivityForResult(new Intent(this, ForgotPasswordActivity.class), 33);
+        startActivityForResult(new Intent(this, ForgotPasswordActivity.class), Constants.RequestCode.RC_RESET_PASSWORD);
     }
 
     @Override
@@ -567,7 +568,7 @@ public class LoginActivity extends ScreenTrackAbstractActivity implements Submit
     }
 
     private boolean isWhooshSupportDisabled() {
-        String countryCode = getSharedPreferences("com.parkeon-mpp.androidapp.preferences", MODE_PRIVATE).getString("com.parkeon-mpp.androidapp.favourite_country", null);
+        String countryCode = getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, MODE_PRIVATE).getString("com.parkeon-mpp.androidapp.favourite_country", null);
         if (!TextUtils.isEmpty(countryCode)) {
             DeploymentCountry countryTrademark = TrademarkSingleton.getDeploymentCountry(countryCode);
             if (countryTrademark != null) {

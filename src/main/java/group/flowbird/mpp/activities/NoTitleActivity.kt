@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.google.android.gms.maps.model.LatLng
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.hong_kong.HKMainActivity
 import group.flowbird.mpp.data.Caller
@@ -390,9 +391,9 @@ abstract class NoTitleActivity : ParkingActivity(), FragmentOpenStaticListFragme
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when(requestCode) {
-            // Request code 37 re-selects the stored tab, or the default when none is stored. It is
-            // not forwarded to super or to fragments.
-            37 -> {
+            // Request code RC_ANOTHER_APP re-selects the stored tab, or the default when none is
+            // stored. It is not forwarded to super or to fragments.
+            Constants.RequestCode.RC_ANOTHER_APP -> {
                 val currentTabId = repository.appStateRepository.currentNavTabId
                 selectBottomNavigationItemById(if (currentTabId != null) currentTabId else getDefaultNavigationItemId());
             }

@@ -27,7 +27,7 @@ abstract class ParkingStatusTreatActivity : NavigationAuthenticatedActivity() {
                 repository.accountRepository.orderConfirmation = confirmationRaw
                 val intent = Intent(this, SummaryParkingActivity::class.java)
                 // Request code of the summary screen
-                startActivityForResult(intent, 36)
+                startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
             }
             // The progress dialog is hidden for the order call even when the body is not an
             // OrderConfirmation.

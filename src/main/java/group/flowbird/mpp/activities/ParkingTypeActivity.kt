@@ -223,7 +223,7 @@ class ParkingTypeActivity : AuthenticatedActivity(), CompoundButton.OnCheckedCha
                     intent.putExtras(intentExtras)
                 }
                 // Request code of the summary screen
-                startActivityForResult(intent, 36)
+                startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
             }
         } else if (call === catalogCall) {
             val productListRaw = successResponse.body()

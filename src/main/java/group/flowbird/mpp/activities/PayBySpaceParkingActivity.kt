@@ -87,7 +87,7 @@ class PayBySpaceParkingActivity : AuthenticatedActivity(), ParkingPayBySpaceFrag
                 repository.accountRepository.orderConfirmation = orderConfirmation
                 val intent = Intent(this, SummaryParkingActivity::class.java)
                 // Request code of the summary screen
-                startActivityForResult(intent, 36)
+                startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
             }
         } else if (call == userTypesCall) {
             val userTypesRaw = successResponse.body()

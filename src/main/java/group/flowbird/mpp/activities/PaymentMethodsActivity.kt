@@ -12,7 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.provider.FontsContractCompat
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
+import group.flowbird.mpp.enumeration.CreditCardAction
 import group.flowbird.mpp.enumeration.PaymentMethodInteractionMode
 import group.flowbird.mpp.fragments.account.PaymentMethodsFragment
 import group.flowbird.mpp.listeners.PaymentMethodsScreenManager
@@ -148,11 +150,11 @@ class PaymentMethodsActivity : AuthenticatedActivity(), PaymentMethodsScreenMana
 
         val b = Bundle()
         b.putString("com.parkeon-mpp.androidapp.payment_means", paymentMethod.uid)
-        b.putInt("card_action", 2)
+        b.putInt("card_action", CreditCardAction.EDIT.ordinal)
         intent.putExtras(b)
         startActivityForResult(
             intent,
-            16
+            Constants.RequestCode.CARD_MODIFICATION_REQUEST_CODE
         )
     }
     class NavigateBackClickListener(private val toolbar: Toolbar, private val activity: PaymentMethodsActivity) : View.OnClickListener {

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.holders.CountryHolder;
 import group.flowbird.mpp.model.TrademarkSingleton;
@@ -173,10 +174,10 @@ public class SplashActivity extends ScreenTrackAbstractActivity implements Trans
 
     /**
      * Uses the same file and key that selectFavouriteCountry reads, so later launches skip the
-     * picker. Mode 0 is MODE_PRIVATE.
+     * picker.
      */
     private void saveFavouriteCountry(String countryCode) {
-        SharedPreferences preferences = getSharedPreferences("com.parkeon-mpp.androidapp.preferences", 0);
+        SharedPreferences preferences = getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("com.parkeon-mpp.androidapp.favourite_country", countryCode);
         editor.apply();
@@ -190,7 +191,7 @@ public class SplashActivity extends ScreenTrackAbstractActivity implements Trans
      */
     private void selectFavouriteCountry(int errorMessage) {
         if (getUiParams().isFavouriteCountrySelection()) {
-            SharedPreferences preferences = getSharedPreferences("com.parkeon-mpp.androidapp.preferences", 0);
+            SharedPreferences preferences = getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, MODE_PRIVATE);
             String countryCode = preferences.getString("com.parkeon-mpp.androidapp.favourite_country", null);
             if (countryCode == null) {
                 if (errorMessage != 0) {
@@ -207,8 +208,8 @@ public class SplashActivity extends ScreenTrackAbstractActivity implements Trans
                             intent.putStringArrayListExtra("group.flowbird.mpp.country_picker_key",
                                     (ArrayList<String>) TrademarkSingleton.INSTANCE.getTrademark().getDeploymentCountriesCodesList());
                             this.trackScreen(SplashActivity.this, this.getString(R.string.firebase_analytics_screen_favourite_country));
-                            // Request code 15 must match the check in onActivityResult.
-                            startActivityForResult(intent, 15);
+                            // COUNTRY_PICKER_REQUEST_CODE must match the check in onActivityResult.
+                            startActivityForResult(intent, Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE);
                         }
                     });
 
@@ -287,7 +288,7 @@ public class SplashActivity extends ScreenTrackAbstractActivity implements Trans
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Assumes that with RESULT_OK the data holds a CountryHolder under this key.
-        if (requestCode == 15 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
             selectedCountry = (CountryHolder) data.getSerializableExtra("com.parkeon-mpp.androidapp.country_label_bundle_key");
             Bundle selectCountryBundle = new Bundle();
             selectCountryBundle.putString(getString(R.string.firebase_analytics_param_category), getString(R.string.firebase_analytics_categpry_user));

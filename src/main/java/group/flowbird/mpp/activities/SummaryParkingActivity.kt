@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.enumeration.InterParkingOperator
 import group.flowbird.mpp.fragments.HKSummaryFragment
@@ -46,7 +47,7 @@ class SummaryParkingActivity : NavigationAuthenticatedActivity(), OnReminderDela
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            17 -> {
+            Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_ACCOUNT -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // HKSummaryFragment is used as a PaymentSummaryFragment here. The fragment for
                     // the current country must already be attached under its class-name tag, or
@@ -87,7 +88,7 @@ class SummaryParkingActivity : NavigationAuthenticatedActivity(), OnReminderDela
                     }
                 }
             }
-            23 -> {
+            Constants.RequestCode.THREEDSECURE_CODE -> {
                 // Only the fragment tagged PaymentSummaryFragment receives this result. Nothing
                 // happens when it is not attached.
                 val summaryFragment: Fragment? =
@@ -97,7 +98,7 @@ class SummaryParkingActivity : NavigationAuthenticatedActivity(), OnReminderDela
 
             }
             // Consumed here so it never reaches super.
-            28 -> {
+            Constants.RequestCode.ADD_NOTE_REQUEST_CODE -> {
                 // result ignored
             }
             else -> {

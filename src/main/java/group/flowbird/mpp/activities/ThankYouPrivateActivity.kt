@@ -10,7 +10,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
+import group.flowbird.mpp.enumeration.CreditCardAction
 import group.flowbird.mpp.enumeration.CustomerCategory
 import group.flowbird.mpp.views.Popup
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.activity.ThankYouPrivateActivitySetter
@@ -147,11 +149,11 @@ class ThankYouPrivateActivity : ScreenTrackAbstractActivity() {
 
         val intent = Intent(this, CreditCardRegistrationActivity::class.java)
         val bundle = Bundle()
-        bundle.putInt("card_action", 0)
+        bundle.putInt("card_action", CreditCardAction.ADDING.ordinal)
         intent.putExtras(bundle)
-        // The request code 21 must match the branch in onActivityResult, or the confirmation popup
-        // never appears.
-        startActivityForResult(intent, 21)
+        // The request code FIRST_PAYMENT_ACCOUNT_CREATION must match the branch in onActivityResult,
+        // or the confirmation popup never appears.
+        startActivityForResult(intent, Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION)
 
     }
 
@@ -195,7 +197,7 @@ class ThankYouPrivateActivity : ScreenTrackAbstractActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            21 -> {
+            Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION -> {
 
                 // A cancelled or failed card registration leaves the user on this screen with the
                 // buttons still active.

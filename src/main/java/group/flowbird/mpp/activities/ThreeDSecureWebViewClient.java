@@ -74,7 +74,7 @@ class ThreeDSecureWebViewClient extends WebViewClient {
                 this.activity.displayAlertDialog(R.string.no_installed_app_message, null);
             }
         } else if (url.startsWith(String.format("http://payments.example/payment/cc3dsecure/redirect/%s/europe", this.activity.orderDetails))) {
-            this.activity.setResult(200);
+            this.activity.setResult(ThreeDSecureWebViewActivity.RESULT_SIMPLE_PAY_CONFIRM);
             this.activity.finish();
         } else {
             handleRedirectUrl(url);

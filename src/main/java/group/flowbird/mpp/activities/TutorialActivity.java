@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.paolorotolo.appintro.AppIntro;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.fragments.tutorial.AppIntroductionFragment;
 import group.flowbird.mpp.fragments.tutorial.OptionsFragment;
@@ -24,8 +25,9 @@ public class TutorialActivity extends AppIntro {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // super runs first; an OK result for request code 24 then closes the tutorial.
-        if (resultCode == RESULT_OK && requestCode == 24) {
+        // super runs first; an OK result for request code CLOSE_TUTORIAL_CODE then closes the
+        // tutorial.
+        if (resultCode == RESULT_OK && requestCode == Constants.RequestCode.CLOSE_TUTORIAL_CODE) {
             finish();
         }
     }

@@ -3,6 +3,7 @@ package group.flowbird.mpp.amazonSNS
 import android.content.Context
 import android.os.Bundle
 import com.google.android.gms.gcm.GcmListenerService
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.model.Version
 import group.flowbird.mpp.utils.BkLog
 import group.flowbird.mpp.utils.PushNotifier
@@ -24,7 +25,7 @@ class PushListenerService : GcmListenerService() {
         var title = data?.getString("title", "") ?: ""
         BkLog.d(logTag, "From: $from | $title : $message")
 
-        val systemCfgKey: String? = applicationContext?.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)?.getString("pref_push_system", null)
+        val systemCfgKey: String? = applicationContext?.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE)?.getString("pref_push_system", null)
         // The notification is shown here unless the stored push system is the BATCH cfgKey. A
         // missing preference also shows it.
         if (systemCfgKey == null || systemCfgKey != Version.PushSystem.BATCH.cfgKey){

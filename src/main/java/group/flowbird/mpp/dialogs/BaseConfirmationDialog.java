@@ -29,6 +29,7 @@ import com.batch.android.Batch;
 import app.text.StringHelpers;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.activities.AbstractActivity;
 import group.flowbird.mpp.activities.AddEditNoteToTransactionActivity;
@@ -528,14 +529,14 @@ public abstract class BaseConfirmationDialog extends AlertDialog implements Book
     }
 
     /**
-     * The result comes back to this activity's onActivityResult with request code 28. The extra
-     * keys must match what the note activity reads.
+     * The result comes back to this activity's onActivityResult with request code
+     * ADD_NOTE_REQUEST_CODE. The extra keys must match what the note activity reads.
      */
     public static void startNoteViewActivity(Activity activity, String orderId, String note, boolean isNoteEmpty) {
         Intent intent = new Intent(activity, AddEditNoteToTransactionActivity.class);
         intent.putExtra("com.parkeon-mpp.androidapp.order_id", orderId);
         intent.putExtra("com.parkeon-mpp.androidapp.note_text", note);
         intent.putExtra("com.parkeon-mpp.androidapp.note_add", isNoteEmpty);
-        activity.startActivityForResult(intent, 28);
+        activity.startActivityForResult(intent, Constants.RequestCode.ADD_NOTE_REQUEST_CODE);
     }
 }

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -47,7 +48,7 @@ class AddNoteCallback implements Callback<Note> {
          // Publishes the new text to the current note stream, and returns the order id to the
          // caller.
          this.fragment.getRepository().getAccountRepository().getCurrentTransactionNote().onNext(this.noteText);
-         activity.setResult(-1, intent);
+         activity.setResult(Activity.RESULT_OK, intent);
          activity.finish();
       } else {
          int code = response.code();

@@ -3,6 +3,7 @@ package group.flowbird.mpp.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import app.text.StringHelpers;
@@ -15,15 +16,15 @@ final class AppSettingsOpenListener implements View.OnClickListener {
     */
    public final void onClick(View it) {
       Intent intent = new Intent();
-      intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-      intent.addCategory("android.intent.category.DEFAULT");
+      intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
       StringBuilder builder = StringHelpers.newStringBuilderFrom("package:");
       Context context = this.fragment.getContext();
       // With no context the name appended is null, so the data reads "package:null".
       intent.setData(Uri.parse(builder.append(context != null ? context.getPackageName() : null).toString()));
-      intent.addFlags(268435456);
-      intent.addFlags(1073741824);
-      intent.addFlags(8388608);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+      intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
       this.fragment.startActivity(intent);
    }
 

@@ -41,7 +41,7 @@ final class CmiConfirmClickListener implements View.OnClickListener {
 
                // Reached even when there is no current order or car, so the screen closes without
                // saving.
-               activity.setResult(-1);
+               activity.setResult(Activity.RESULT_OK);
                activity.finish();
             }
          } else {

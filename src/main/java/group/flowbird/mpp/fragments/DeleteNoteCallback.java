@@ -1,5 +1,6 @@
 package group.flowbird.mpp.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -41,7 +42,7 @@ class DeleteNoteCallback implements Callback<Void> {
       intent.putExtra("com.parkeon-mpp.androidapp.order_id", this.fragment.orderId);
       // Publishes an empty note so observers see it removed, and returns the order id.
       this.fragment.getRepository().getAccountRepository().getCurrentTransactionNote().onNext("");
-      activity.setResult(-1, intent);
+      activity.setResult(Activity.RESULT_OK, intent);
       activity.finish();
    }
 

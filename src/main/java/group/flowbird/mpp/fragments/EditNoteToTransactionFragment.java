@@ -90,7 +90,7 @@ public class EditNoteToTransactionFragment extends ScreenTrackAbstractFragment<S
          // With no existing note there is nothing to delete, so the delete button gets no
          // listener.
          if (TextUtils.isEmpty(this.noteText)) {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
          } else {
             this.deleteButton.setOnClickListener(new View.OnClickListener() {
                public final void onClick(View it) {
@@ -99,7 +99,7 @@ public class EditNoteToTransactionFragment extends ScreenTrackAbstractFragment<S
                   Rest.INSTANCE.deleteNote(fragment.orderId).enqueue(new DeleteNoteCallback(fragment));
                }
             });
-            this.deleteButton.setVisibility(0);
+            this.deleteButton.setVisibility(View.VISIBLE);
          }
       }
 

@@ -16,9 +16,11 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity
 import group.flowbird.mpp.dialogs.FineConfirmationAlertDialog
+import group.flowbird.mpp.enumeration.CreditCardAction
 import group.flowbird.mpp.enumeration.ProductType
 import group.flowbird.mpp.fragments.payment.AbstractPaymentFragment
 import group.flowbird.mpp.interfaces.OnRequestPermissionResultHandler
@@ -312,7 +314,7 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
         activity?.let {
             val intent = Intent(it, CreditCardRegistrationActivity::class.java)
             val bundle = Bundle()
-            bundle.putInt("card_action", 1)
+            bundle.putInt("card_action", CreditCardAction.ADDING_WITH_PAYMENT.ordinal)
             intent.putExtras(bundle)
             AbstractPaymentFragment.putAddingWithPaymentData(
                 intent,
@@ -321,7 +323,7 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
             )
             // Started from the activity, so the result is delivered to the activity's
             // onActivityResult, not this fragment's.
-            it.startActivityForResult(intent, 21)
+            it.startActivityForResult(intent, Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION)
         }
     }
 

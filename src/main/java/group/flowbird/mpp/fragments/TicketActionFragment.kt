@@ -2,6 +2,7 @@ package group.flowbird.mpp.fragments
 
 import android.content.Intent
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.SummaryParkingActivity
 import group.flowbird.mpp.listeners.ScreenManager
@@ -44,8 +45,9 @@ abstract class TicketActionFragment : ScreenTrackAbstractFragment<ScreenManager>
                         "com.parkeon-mpp.androidapp.ticket_to_stop",
                         true
                     )
-                    // The result returns to the activity's onActivityResult with request code 36.
-                    activity?.startActivityForResult(intent, 36)
+                    // The result returns to the activity's onActivityResult with request code
+                    // RC_SUMMARY_ACTIVITY.
+                    activity?.startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
 
                 }
             }

@@ -282,8 +282,9 @@ object MapActivityHelper {
             if (body is OrderConfirmation) {
                 context.repository.accountRepository.orderConfirmation = body
                 val intent = Intent(context, SummaryParkingActivity::class.java)
-                // The result comes back to the activity's onActivityResult with request code 36.
-                context.startActivityForResult(intent, 36)
+                // The result comes back to the activity's onActivityResult with request code
+                // RC_SUMMARY_ACTIVITY.
+                context.startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
             }
         } else if (call == productListCall) {
             isHandled = true

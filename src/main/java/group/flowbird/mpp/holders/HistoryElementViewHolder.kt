@@ -19,6 +19,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.AddEditNoteToTransactionActivity
@@ -106,8 +107,8 @@ class HistoryElementViewHolder : DynamicUiParamsHistoryElementHolder() {
 
     /**
      * note_add is true when the note is null or empty, so the activity opens in add mode rather
-     * than edit mode. The cast throws if context is not an Activity. 28 is the request code the
-     * result comes back with.
+     * than edit mode. The cast throws if context is not an Activity. ADD_NOTE_REQUEST_CODE is the
+     * request code the result comes back with.
      */
     internal fun openNoteActivity(history: History, noteText : String?) {
         val intent = Intent(context, AddEditNoteToTransactionActivity::class.java).apply {
@@ -115,7 +116,7 @@ class HistoryElementViewHolder : DynamicUiParamsHistoryElementHolder() {
             putExtra("com.parkeon-mpp.androidapp.note_text", noteText)
             putExtra("com.parkeon-mpp.androidapp.note_add", noteText == null || noteText.isEmpty())
         }
-        (context as Activity).startActivityForResult(intent, 28)
+        (context as Activity).startActivityForResult(intent, Constants.RequestCode.ADD_NOTE_REQUEST_CODE)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.utils.BkLog;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class SharedPreferencesManager {
     private SharedPreferencesManager(Context context) {
         translationsPreferences = context.getSharedPreferences("group.flowbird.mpp.translations",
                 Context.MODE_PRIVATE);
-        preferences = context.getSharedPreferences("com.parkeon-mpp.androidapp.preferences",
+        preferences = context.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS,
                                 Context.MODE_PRIVATE);
         this.context = context;
 

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.utils.BkLog;
 
@@ -114,7 +115,7 @@ public class TranslationService extends IntentService {
             SharedPreferences prefs = null;
             boolean shouldDownload = true;
 
-            prefs = getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE);
+            prefs = getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE);
             String oldHash = null;
 
 
@@ -161,7 +162,7 @@ public class TranslationService extends IntentService {
                     // if saving has no issues -> save new version (translations hash) INTO preferences
                     if (archiveHash != null) {
                         BkLog.d(TranslationService.class.getSimpleName(), "saveHash");
-                        SharedPreferences.Editor edit = getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor edit = getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE).edit();
                         edit.putString("com.parkeon-mpp.androidapp.preferences_translations_hash",
                                        archiveHash);
                         edit.apply();

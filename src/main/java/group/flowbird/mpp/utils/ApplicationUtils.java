@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.views.textInput.TextInputFieldWithLeftImage;
 
@@ -198,7 +199,7 @@ public class ApplicationUtils {
         String action = context.getString(R.string.stats_action_perform);
 
         // Shared preferences
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE);
 
         // Whether the first launch was already recorded
         boolean isApplicationLaunchedForFirstTime = sharedPreferences.getBoolean("com.parkeon-mpp.androidapp.preferences_first_launch", false);

@@ -5,6 +5,7 @@ import android.location.Location
 import android.util.Log
 import androidx.core.content.edit
 import com.google.android.gms.maps.model.LatLng
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.analytics.CrashlyticsManager
 import group.flowbird.mpp.model.Area
 import group.flowbird.mpp.model.pojo.map.ParkFacility
@@ -38,7 +39,7 @@ class ParkFacilityProvider(private val context: Context) {
                 parkFacilities.maxByOrNull { it.radius }?.radius ?: 1f,
                 1f
             )
-            context.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE).edit {
+            context.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE).edit {
                 putFloat(BIGGEST_SAVED_PARK_FACILITY_RADIUS_KM_PREF_KEY, biggestRadius)
             }
             // This uses Java serialization, so ParkFacility must stay Serializable. If an old file

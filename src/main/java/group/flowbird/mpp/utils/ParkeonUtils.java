@@ -619,7 +619,7 @@ public abstract class ParkeonUtils {
 	}
 
 	public static String getFavouriteCountryCode(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE);
 		return pref.getString("com.parkeon-mpp.androidapp.favourite_country", "FR");
     }
 

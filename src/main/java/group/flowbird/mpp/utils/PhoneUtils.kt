@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
+import group.flowbird.mpp.Constants
 
 private val phoneNumberUtil = PhoneNumberUtil.getInstance()
 
@@ -33,7 +34,7 @@ fun normalizePhoneNumber(context: Context, number: String): String {
             .parse(
                 number,
                 context
-                    .getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)
+                    .getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE)
                     .getString(
                         "com.parkeon-mpp.androidapp.favourite_country",
                         "FR"

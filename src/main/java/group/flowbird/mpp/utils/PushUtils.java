@@ -2,12 +2,14 @@ package group.flowbird.mpp.utils;
 
 import android.content.Context;
 
+import group.flowbird.mpp.Constants;
+
 /**
  * Keeps the push token of the device in the application's preferences.
  */
 public final class PushUtils {
 
-    private static final String PREFERENCES = "com.parkeon-mpp.androidapp.preferences";
+    private static final String PREFERENCES = Constants.PreferencesKey.PARKEON_PREFS;
     private static final String PUSH_TOKEN = "pref_push_token";
 
     private PushUtils() {

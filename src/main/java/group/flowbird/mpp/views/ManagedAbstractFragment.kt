@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.location.Criteria
 import android.location.Location
 import androidx.core.content.ContextCompat
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.fragments.AbstractFragment
 import group.flowbird.mpp.helpers.LocationHelper
@@ -145,8 +146,8 @@ abstract class ManagedAbstractFragment<ScrMngT : ScreenManager> : AbstractFragme
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // Only request code 27 is handled. Every other result is ignored.
-        if (requestCode == 27) {
+        // Only request code LOCATION_REQUEST_CODE is handled. Every other result is ignored.
+        if (requestCode == Constants.RequestCode.LOCATION_REQUEST_CODE) {
             var permAllGranted = true
             for (grantResult in grantResults) {
                 permAllGranted = permAllGranted and (grantResult == PackageManager.PERMISSION_GRANTED)

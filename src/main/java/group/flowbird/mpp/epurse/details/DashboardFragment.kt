@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.epurse.ApiInterface.EPurseOperationType
 import group.flowbird.mpp.epurse.R
 import group.flowbird.mpp.epurse.UiUtils
@@ -254,12 +255,12 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
         when (item.itemId) {
             // Both menu entries start the same download.
             0, 1 -> {
-                // The request code 26 must match the check in onRequestPermissionsResult. The
-                // click counts as handled either way, and the download continues from there once
-                // permission is granted.
+                // The request code REQUEST_WRITE_EXTERNAL_STORAGE_CODE must match the check in
+                // onRequestPermissionsResult. The click counts as handled either way, and the
+                // download continues from there once permission is granted.
                 if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Requested on the fragment so the result arrives in onRequestPermissionsResult below
-                    requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 26)
+                    requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE)
                     return true
                 } else {
                     requestWebAuthAndDownload()
@@ -285,7 +286,7 @@ class DashboardFragment : DetailsFragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only one permission is requested, so only the first result is checked. A denial does
         // nothing.
-        if (requestCode == 26 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestWebAuthAndDownload()
         }
     }

@@ -88,7 +88,7 @@ class AccountInformationEditFragment : AccountInformationViewFragment() {
                     val showCountryIntent = Intent(activity, CountryPickerActivity::class.java).apply {
                         putExtra("group.flowbird.mpp.country_picker_phone_prefixes_key", true)
                     }
-                    activity.startActivityForResult(showCountryIntent, 15)
+                    activity.startActivityForResult(showCountryIntent, Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE)
                 }
             }
         }
@@ -114,8 +114,8 @@ class AccountInformationEditFragment : AccountInformationViewFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // Request code 15 matches the country picker launched from the phone prefix.
-            15 -> if (resultCode == Activity.RESULT_OK) {
+            // COUNTRY_PICKER_REQUEST_CODE matches the country picker launched from the phone prefix.
+            Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
                 val result = data?.getSerializableExtra("com.parkeon-mpp.androidapp.country_label_bundle_key")
                 if (result is CountryHolder) {
                     phoneNumberInputField?.updateRegionCode(result.isoLocale, true)

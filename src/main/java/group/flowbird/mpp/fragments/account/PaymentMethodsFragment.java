@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.activities.AddingWithPaymentData;
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity;
@@ -92,18 +93,18 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
     //Top Up methods
     private TopUpViewInterface topUpListener = new TopUpViewInterface() {
 
-        // Started from the activity, not the fragment, so the request 18 result goes to the
-        // activity's onActivityResult and not to this fragment.
+        // Started from the activity, not the fragment, so the PICK_OR_ADD_NEW_PAYMENT_TOP_UP result
+        // goes to the activity's onActivityResult and not to this fragment.
         @Override
         public void onAddPaymentMethodClick(List<PaymentMethod> paymentMethodList, boolean suggestTokenization, boolean tokenizationRequired) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 Intent intent = new Intent(activity, CreditCardRegistrationActivity.class);
                 Bundle extras = new Bundle();
-                extras.putInt("card_action", 1);
+                extras.putInt("card_action", CreditCardAction.ADDING_WITH_PAYMENT.ordinal());
                 intent.putExtras(extras);
                 putAddingWithPaymentData(intent, paymentMethodList, suggestTokenization, tokenizationRequired);
-                activity.startActivityForResult(intent, 18);
+                activity.startActivityForResult(intent, Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_TOP_UP);
             }
         }
 
@@ -119,7 +120,7 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
                 extras.putString("topUpFragment","topUpFragment");
                 intent.putExtras(extras);
                 putAddingWithPaymentData(intent, paymentMethodList, suggestTokenization, tokenizationRequired);
-                activity.startActivityForResult(intent, 18);
+                activity.startActivityForResult(intent, Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_TOP_UP);
             }
         }
 
@@ -690,7 +691,8 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
 
     /**
      * The caller's extras are applied last, so on the same key they override "card_action" and the
-     * payment data added here. The result comes back to this fragment under request 21.
+     * payment data added here. The result comes back to this fragment under request
+     * FIRST_PAYMENT_ACCOUNT_CREATION.
      */
     private void startCreditCardRegistration(CreditCardAction action, Bundle extras) {
         FragmentActivity activity = getActivity();
@@ -703,7 +705,7 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
             if (extras != null) {
                 intent.putExtras(extras);
             }
-            startActivityForResult(intent, 21);
+            startActivityForResult(intent, Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION);
         }
     }
 
@@ -713,7 +715,7 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 16:
+                case Constants.RequestCode.CARD_MODIFICATION_REQUEST_CODE:
                     trackEvent(getString(R.string.firebase_analytics_categpry_user),
                             getString(R.string.firebase_analytics_action_update_payment),
                             null, null);
@@ -723,7 +725,7 @@ public class PaymentMethodsFragment extends HeaderAbstractFragment<PaymentMethod
                                     getString(R.string.stats_label_update_credit_card_success));
                     displayPaymentMethods(getRepository().getAccountRepository().getPaymentMethods());
                     break;
-                case 21:
+                case Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION:
                     trackAddCardRequest();
                     // In pick mode the result is held back until the refreshed list arrives; see
                     // onSuccessResponse.

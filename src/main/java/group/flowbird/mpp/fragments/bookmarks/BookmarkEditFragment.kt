@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.content.res.AppCompatResources
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.CircularPaymentActivity
 import group.flowbird.mpp.enumeration.CardNumberFormatter
@@ -252,8 +253,9 @@ class BookmarkEditFragment : HeaderAbstractFragment<ScreenManager>(), OnReminder
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 31 is the request code used by onDurationClicked; any other code goes to the base class.
-        if (requestCode == 31) {
+        // RC_ADD_DURATION_BOOKMARK is the request code used by onDurationClicked; any other code
+        // goes to the base class.
+        if (requestCode == Constants.RequestCode.RC_ADD_DURATION_BOOKMARK) {
             if (resultCode == Activity.RESULT_OK) {
                 // The returned duration is kept apart from the bookmark and only written into it
                 // on save.
@@ -288,7 +290,7 @@ class BookmarkEditFragment : HeaderAbstractFragment<ScreenManager>(), OnReminder
         // starts from the last choice.
         bundle.putString("com.parkeon-mpp.androidapp.payment_means", paymentMeans ?: bookmark.duration)
         intent.putExtras(bundle)
-        startActivityForResult(intent, 31)
+        startActivityForResult(intent, Constants.RequestCode.RC_ADD_DURATION_BOOKMARK)
     }
 
     fun onReminderDelayClicked(type: ProductType) {

@@ -187,7 +187,7 @@ open class BookmarkListFragment : ScreenTrackAbstractFragment<ScreenManager>() {
                     intent.putExtra("_arg_bookmark", bookmarksForOrderCreationCall )
                     // Always sent as true, whatever forceAntiDuplicate this order used.
                     intent.putExtra("com.parkeon-mpp.androidapp.force_antiduplicate", true)
-                    activity?.startActivityForResult(intent, 36)
+                    activity?.startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
                 }
             }
         }

@@ -14,6 +14,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AddEditNoteToTransactionActivity
 import group.flowbird.mpp.activities.fine.FineDetailsActivity
@@ -194,10 +195,10 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
 
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request code 28 is the one goToEditNote starts the note editor with. On RESULT_OK the
-        // fine is fetched again by the returned order id, with this fragment as the callback, so
-        // the reply arrives in onSuccessResponse.
-        if (requestCode == 28) {
+        // Request code ADD_NOTE_REQUEST_CODE is the one goToEditNote starts the note editor with.
+        // On RESULT_OK the fine is fetched again by the returned order id, with this fragment as
+        // the callback, so the reply arrives in onSuccessResponse.
+        if (requestCode == Constants.RequestCode.ADD_NOTE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 //start the request
                 val returnedFineOrderId: String = data!!.getStringExtra("com.parkeon-mpp.androidapp.order_id")!!
@@ -391,19 +392,20 @@ class FineOrderDetailsFragment : ManagedAbstractFragment<ScreenManager>() {
     }
 
     /**
-     * Opens the note editor for the fine; the result comes back with request code 28.
+     * Opens the note editor for the fine; the result comes back with request code
+     * ADD_NOTE_REQUEST_CODE.
      */
     fun goToEditNote() {
         // The editor is started from the host activity, so Android hands the result to that
-        // activity's onActivityResult first. This fragment sees code 28 only if the activity
-        // passes it on.
+        // activity's onActivityResult first. This fragment sees code ADD_NOTE_REQUEST_CODE only if
+        // the activity passes it on.
         val intent = Intent(context, AddEditNoteToTransactionActivity::class.java)
         intent.putExtra("com.parkeon-mpp.androidapp.order_id", fineOrderDetails.orderId)
         intent.putExtra("com.parkeon-mpp.androidapp.note_text", fineOrderDetails.note)
         // The editor is told to add rather than edit under the same null-or-empty rule
         // updateNoteField uses.
         intent.putExtra("com.parkeon-mpp.androidapp.note_add", fineOrderDetails.note.isNullOrEmpty())
-        (context as Activity).startActivityForResult(intent, 28)
+        (context as Activity).startActivityForResult(intent, Constants.RequestCode.ADD_NOTE_REQUEST_CODE)
     }
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.DialogInterface
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.model.order.OrderDetails
 import group.flowbird.mpp.utils.NavigationUtils
@@ -21,14 +22,14 @@ internal class NavigateClickListener(
             // arrives.
             fragment.posArea = LatLng(area.latitude.toDouble(), area.longitude.toDouble())
             // With the permission missing, an explanation is shown first, and the request result
-            // reaches the fragment under code 27. With the permission already granted, this branch
-            // does nothing further.
+            // reaches the fragment under code LOCATION_REQUEST_CODE. With the permission already
+            // granted, this branch does nothing further.
             if (!fragment.checkLocationPermission(activity)) {
                 fragment.showAlertDialog(
                     R.string.map_no_access_to_location_error_message,
                     true,
                     DialogInterface.OnClickListener { _, _ ->
-                        fragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 27)
+                        fragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Constants.RequestCode.LOCATION_REQUEST_CODE)
                     }
                 )
             }

@@ -34,6 +34,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.model.LatLng
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.AddEditNoteToTransactionActivity
 import group.flowbird.mpp.activities.AuthenticatedActivity
@@ -576,8 +577,8 @@ class TicketDetailsFragment : TicketActionFragment() {
         }
 
         /**
-         * Request code 28 must match the branch in onActivityResult. The editor is opened in add
-         * mode when the note is null or empty.
+         * Request code ADD_NOTE_REQUEST_CODE must match the branch in onActivityResult. The editor
+         * is opened in add mode when the note is null or empty.
          */
         fun goToEditNoteScreen(fragment: TicketDetailsFragment) {
             val activity = fragment.activity as AbstractActivity?
@@ -588,7 +589,7 @@ class TicketDetailsFragment : TicketActionFragment() {
                     intent.putExtra("com.parkeon-mpp.androidapp.note_text", this.note)
                     intent.putExtra("com.parkeon-mpp.androidapp.note_add", (this.note == null || this.note.isEmpty()))
                 }
-                abstractActivity.startActivityForResult(intent, 28)
+                abstractActivity.startActivityForResult(intent, Constants.RequestCode.ADD_NOTE_REQUEST_CODE)
             }
         }
     }
@@ -616,7 +617,7 @@ class TicketDetailsFragment : TicketActionFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            28 -> {
+            Constants.RequestCode.ADD_NOTE_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val orderId = data!!.getStringExtra("com.parkeon-mpp.androidapp.order_id")
                     networkManager?.requestOrderDetails(orderId, this as Callback<OrderDetails>)
@@ -711,10 +712,11 @@ class TicketDetailsFragment : TicketActionFragment() {
         when (item.itemId) {
             group.flowbird.mpp.R.id.action_download -> {
                 context?.let {
-                    // Request code 26 must match the branch in onRequestPermissionsResult, which
-                    // retries the download once the permission is granted.
+                    // Request code REQUEST_WRITE_EXTERNAL_STORAGE_CODE must match the branch in
+                    // onRequestPermissionsResult, which retries the download once the permission is
+                    // granted.
                     if (ContextCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 26)
+                        requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE)
                     } else {
                         downloadPdf()
                     }
@@ -765,7 +767,7 @@ class TicketDetailsFragment : TicketActionFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            26 -> {
+            Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE -> {
                 // grantResults is empty when the permission request is interrupted, so that case
                 // is treated as a denial.
                 if (!grantResults.isEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

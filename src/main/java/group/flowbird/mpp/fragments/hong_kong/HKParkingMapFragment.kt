@@ -25,6 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.hong_kong.HKMainActivity
 import group.flowbird.mpp.fragments.offstreet.OffStreetReservationMapFragment
@@ -352,10 +353,10 @@ class HKParkingMapFragment:ParkingMapFragment(), BottomSheetHelper.OnMainButtonC
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val firstNotGrantedPermission = grantResults.firstOrNull {  it != PermissionChecker.PERMISSION_GRANTED }
-        // Requires code 34, the same code the camera request in onViewCreated passes. firstOrNull
-        // is null when every result is granted, and also when grantResults is empty, so an empty
-        // result opens the scanner too.
-        if(requestCode == 34 && firstNotGrantedPermission == null) {
+        // Requires code CAMERA_REQUEST_CODE, the same code the camera request in onViewCreated
+        // passes. firstOrNull is null when every result is granted, and also when grantResults is
+        // empty, so an empty result opens the scanner too.
+        if(requestCode == Constants.RequestCode.CAMERA_REQUEST_CODE && firstNotGrantedPermission == null) {
             (activity as HKMainActivity?)?.also {activity ->
                 openQrScanner(activity)
             }
@@ -376,13 +377,14 @@ class HKParkingMapFragment:ParkingMapFragment(), BottomSheetHelper.OnMainButtonC
 
             requireView().findViewById<FloatingActionButton>(R.id.qr_code_button).setOnClickListener {
                 // With the permission already granted, the scanner opens at once. Otherwise the
-                // result comes back through onRequestPermissionsResult under code 34.
+                // result comes back through onRequestPermissionsResult under code
+                // CAMERA_REQUEST_CODE.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openQrScanner(activity)
                 } else {
                     this@HKParkingMapFragment.requestPermissions(
                         arrayOf(Manifest.permission.CAMERA),
-                        34
+                        Constants.RequestCode.CAMERA_REQUEST_CODE
                     )
                 }
             }

@@ -15,6 +15,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.LegalInfoActivity
 import group.flowbird.mpp.activities.NoTitleActivity
@@ -284,9 +285,9 @@ open class MoreStaticListFragment : WebViewStaticListFragment() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // 26 is the request code passed in checkSaveFilePermission; any other code goes to the
-        // superclass.
-        if (requestCode != 26) {
+        // REQUEST_WRITE_EXTERNAL_STORAGE_CODE is the request code passed in checkSaveFilePermission;
+        // any other code goes to the superclass.
+        if (requestCode != Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         } else if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             activity?.let { downloadRemoteFile(it, pendingPdfUrl) }
@@ -471,7 +472,7 @@ open class MoreStaticListFragment : WebViewStaticListFragment() {
             // Stored before requesting because the grant arrives in onRequestPermissionsResult
             // without the URL; a second request before the answer replaces the first URL.
             pendingPdfUrl = url
-            requestPermissions(permissions, 26) // If not, request it and keep the URL for the result callback
+            requestPermissions(permissions, Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE) // If not, request it and keep the URL for the result callback
 
         } else {
 

@@ -24,10 +24,12 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity
 import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.dialogs.ReservationConfirmDialog
+import group.flowbird.mpp.enumeration.CreditCardAction
 import group.flowbird.mpp.fragments.payment.AbstractPaymentFragment
 import group.flowbird.mpp.helpers.GoogleMapHelper
 import group.flowbird.mpp.listeners.ScreenManager
@@ -77,16 +79,17 @@ class OffStreetPayForParkingFragment : ManagedAbstractFragment<ScreenManager>(),
                         val bundle = Bundle()
                         orderConfirmation.paymentMethods?.let { paymentMethods ->
                             AbstractPaymentFragment.putAddingWithPaymentData(intent, paymentMethods, orderConfirmation.isSuggestTokenization)
-                            // "card_action" is 1 when the order confirmation carries payment
-                            // methods, which are also put on the intent, and 0 otherwise.
-                            bundle.putInt("card_action", 1)
+                            // "card_action" is ADDING_WITH_PAYMENT when the order confirmation
+                            // carries payment methods, which are also put on the intent, and ADDING
+                            // otherwise.
+                            bundle.putInt("card_action", CreditCardAction.ADDING_WITH_PAYMENT.ordinal)
                         } ?: kotlin.run {
-                            bundle.putInt("card_action", 0)
+                            bundle.putInt("card_action", CreditCardAction.ADDING.ordinal)
                         }
                         intent.putExtras(bundle)
                         // The result comes back in onActivityResult, which reloads the cards when
                         // a payment uid is returned.
-                        startActivityForResult(intent, 17)
+                        startActivityForResult(intent, Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_ACCOUNT)
                     }
                 }
             }
@@ -404,12 +407,12 @@ class OffStreetPayForParkingFragment : ManagedAbstractFragment<ScreenManager>(),
                                     val bundle = Bundle()
                                     orderConfirmation.paymentMethods?.let { paymentMethods ->
                                         AbstractPaymentFragment.putAddingWithPaymentData(intent, paymentMethods, orderConfirmation.isSuggestTokenization)
-                                        bundle.putInt("card_action", 1)
+                                        bundle.putInt("card_action", CreditCardAction.ADDING_WITH_PAYMENT.ordinal)
                                     } ?: kotlin.run {
-                                        bundle.putInt("card_action", 0)
+                                        bundle.putInt("card_action", CreditCardAction.ADDING.ordinal)
                                     }
                                     intent.putExtras(bundle)
-                                    startActivityForResult(intent, 17)
+                                    startActivityForResult(intent, Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_ACCOUNT)
                                 }
                             }
                         } else {

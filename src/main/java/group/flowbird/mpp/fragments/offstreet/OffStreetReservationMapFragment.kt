@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.NoTitleActivity
@@ -601,7 +602,7 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
         /**
          * Identifies this fragment's location permission result.
          */
-        private const val LOCATION_PERMISSION_REQUEST_CODE = 27
+        private const val LOCATION_PERMISSION_REQUEST_CODE = Constants.RequestCode.LOCATION_REQUEST_CODE
 
         /**
          * Item ids that onOptionsItemSelected uses to tell the two toolbar actions apart.

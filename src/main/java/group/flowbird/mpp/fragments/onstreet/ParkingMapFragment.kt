@@ -34,6 +34,7 @@ import com.google.android.libraries.places.api.model.RectangularBounds
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.NoTitleActivity
@@ -216,7 +217,7 @@ open class ParkingMapFragment(
 
             // Defaults to 1 km when the preference is absent.
             biggestParkFacilityRadiusKm = it.getSharedPreferences(
-                "com.parkeon-mpp.androidapp.preferences",
+                Constants.PreferencesKey.PARKEON_PREFS,
                 Context.MODE_PRIVATE
             ).getFloat(
                 "biggest_park_facility_radius_km_pref_key", 1f)

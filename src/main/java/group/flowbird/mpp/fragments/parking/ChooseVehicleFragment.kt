@@ -21,6 +21,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.model.LatLng
 
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.account.AccountRepository
 import group.flowbird.mpp.activities.AbstractActivity
@@ -88,7 +89,7 @@ open class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
                     else -> childFragmentManager.popBackStack()
                 }
             }
-            30 -> {
+            Constants.RequestCode.RC_NEW_PARKING_SESSION -> {
                 // The chosen place may arrive as a Serializable or a Parcelable under the same
                 // key. Serializable is tried first.
                 val `object` = data?.extras?.let {
@@ -205,11 +206,11 @@ open class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
         } else {
             val activity = this.activity
             if (activity != null) {
-                // Request code 30 is the one handled in onActivityResult for a place picked on
-                // ChoosePosActivity.
+                // Request code RC_NEW_PARKING_SESSION is the one handled in onActivityResult for a
+                // place picked on ChoosePosActivity.
                 activity.startActivityForResult(
                     Intent(activity, ChoosePosActivity::class.java),
-                    30
+                    Constants.RequestCode.RC_NEW_PARKING_SESSION
                 )
                 onBackPressed()
             }
@@ -244,13 +245,13 @@ open class ChooseVehicleFragment : ScreenTrackAbstractFragment<ScreenManager>(),
             updateOrderCar(activity, repository.accountRepository, currentOrder, identifiedVehicle)
             displayProgressDialog()
             // Without fine location permission, the flow stops here and the progress dialog stays
-            // open. Request code 27 identifies the permission result.
+            // open. Request code LOCATION_REQUEST_CODE identifies the permission result.
             if (!checkLocationPermission(activity)) {
                 showAlertDialog(
                     R.string.geolocation_modal_alert, false, { dialog, which ->
                         requestPermissions(
                             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                            27
+                            Constants.RequestCode.LOCATION_REQUEST_CODE
                         )
                         dismissAlertDialog()
                     })

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.activities.CountryPickerActivity;
 
@@ -21,9 +22,9 @@ final class ManualSelectionCountryClickListener implements View.OnClickListener 
             Intent intent = new Intent(activity, CountryPickerActivity.class);
             intent.putStringArrayListExtra("group.flowbird.mpp.country_picker_key", this.fragment.countryCodes);
             intent.putExtra("group.flowbird.mpp.specific_title", this.fragment.getTranslatedString(R.string.general_parking));
-            // Started from the fragment, so request code 15 comes back to the fragment's
+            // Started from the fragment, so COUNTRY_PICKER_REQUEST_CODE comes back to the fragment's
             // onActivityResult rather than only the activity's.
-            this.fragment.startActivityForResult(intent, 15);
+            this.fragment.startActivityForResult(intent, Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE);
         }
     }
 

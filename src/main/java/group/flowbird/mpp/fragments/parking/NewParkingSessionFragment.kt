@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.adapters.bookmarks.NewParkingSessionFragmentPagerAdapter
 import group.flowbird.mpp.listeners.ScreenManager
@@ -31,11 +32,11 @@ class NewParkingSessionFragment : ManagedAbstractFragment<ScreenManager>(), OnBa
     }
 
     /**
-     * Request code 30 is handled here. Other codes go to the AddParkingVehicleFragment child if
-     * one exists, otherwise to the default handling.
+     * Request code RC_NEW_PARKING_SESSION is handled here. Other codes go to the
+     * AddParkingVehicleFragment child if one exists, otherwise to the default handling.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode != 30) {
+        if (requestCode != Constants.RequestCode.RC_NEW_PARKING_SESSION) {
             var fragment = this.childFragmentManager.findFragmentByTag(AddParkingVehicleFragment::class.java.canonicalName)
             if(fragment != null)
                 fragment.onActivityResult(requestCode, resultCode, data)

@@ -25,6 +25,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.ChoosePosActivity
 import group.flowbird.mpp.activities.CircularPaymentActivity
@@ -240,7 +241,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
 
                                         // The permission request is made only after the user
                                         // confirms the dialog. Its result comes back under request
-                                        // code 27.
+                                        // code LOCATION_REQUEST_CODE.
                                         if ( !checkLocationPermission( it ) ) {
                                             showAlertDialog(
                                                 R.string.map_no_access_to_location_error_message,
@@ -248,7 +249,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
                                                 DialogInterface.OnClickListener { _, _ ->
                                                     requestPermissions(
                                                         arrayOf( Manifest.permission.ACCESS_FINE_LOCATION ),
-                                                        27
+                                                        Constants.RequestCode.LOCATION_REQUEST_CODE
                                                     )
 
                                                     dismissAlertDialog()
@@ -644,11 +645,11 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // Nothing to do for this request
-            28 -> {}
+            Constants.RequestCode.ADD_NOTE_REQUEST_CODE -> {}
 
             // A refresh happens only when the result is OK and carries a non-empty update extra.
-            // Code 28 is ignored on purpose.
-            29 -> if (resultCode == Activity.RESULT_OK) {
+            // Code ADD_NOTE_REQUEST_CODE is ignored on purpose.
+            Constants.RequestCode.TICKET_DETAILS_ACTIVITY -> if (resultCode == Activity.RESULT_OK) {
                 if (!TextUtils.isEmpty(data!!.getStringExtra("com.parkeon-mpp.androidapp.update"))) {
                     refresh()
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.CityPickerActivity
 import group.flowbird.mpp.fragments.ScreenTrackAbstractFragment
@@ -67,7 +68,7 @@ class ParkingManualSelectionFragment : ScreenTrackAbstractFragment<ScreenManager
             return
         }
         when (requestCode) {
-            15 -> (data.getSerializableExtra("com.parkeon-mpp.androidapp.country_label_bundle_key") as? CountryHolder)?.let { country ->
+            Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE -> (data.getSerializableExtra("com.parkeon-mpp.androidapp.country_label_bundle_key") as? CountryHolder)?.let { country ->
                 selectedCountryCode = country.isoLocale
                 val intent = Intent(activity, CityPickerActivity::class.java)
                 intent.putExtra("com.parkeon-mpp.androidapp.cities_list", ArrayList(parkFacilities))

@@ -159,7 +159,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            32 -> {
+            Constants.RequestCode.RC_CMI_DETAILS -> {
                 // Any other result with several types leaves the list shown for a new choice.
                 if (resultCode == Activity.RESULT_OK) {
                     // Resumes with the user type chosen before, if any
@@ -338,7 +338,7 @@ class StatusListFragment : NavigationAbstractFragment(), AdapterView.OnItemClick
                 repository.accountRepository.orderConfirmation = order
                 val intent = Intent(activity, SummaryParkingActivity::class.java)
                 if (activity != null) {
-                    activity?.startActivityForResult(intent, 36)
+                    activity?.startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
                 }
             }
         } else if (call == userTypesCall) {

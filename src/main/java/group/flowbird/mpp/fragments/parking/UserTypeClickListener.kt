@@ -3,6 +3,7 @@ package group.flowbird.mpp.fragments.parking
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.activities.CmiDetailsActivity
 import group.flowbird.mpp.model.UserType
 
@@ -21,7 +22,7 @@ class UserTypeClickListener(private val fragment: StatusListFragment, private va
             vehicleDetailsIntent.putExtras(bundle)
             // Launched from the activity, so the result goes to the activity's onActivityResult,
             // not to this fragment. With no activity attached, nothing starts.
-            fragment.getActivity()?.startActivityForResult(vehicleDetailsIntent, 32)
+            fragment.getActivity()?.startActivityForResult(vehicleDetailsIntent, Constants.RequestCode.RC_CMI_DETAILS)
         } else {
             fragment.treatUserType(userType)
         }

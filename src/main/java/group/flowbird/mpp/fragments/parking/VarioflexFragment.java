@@ -226,9 +226,9 @@ DuplicateTicketDialog.OnSubmitDuplicateTicketListener {
                 intent.putExtra("ticketId", this.ticketIdEditText.getText().toString());
                 FragmentActivity activity = this.getActivity();
                 if (activity != null) {
-                    // Request code 36 comes back to the activity's onActivityResult, not to this
-                    // fragment.
-                    activity.startActivityForResult(intent, 36);
+                    // Request code RC_SUMMARY_ACTIVITY comes back to the activity's onActivityResult,
+                    // not to this fragment.
+                    activity.startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY);
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.FragmentActivity
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.AddingWithPaymentData
@@ -108,7 +109,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // a new payment account was added
-                21 -> {
+                Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION -> {
                     if (data != null) {
                         tokenizationEnabled = data.getBooleanExtra("com.parkeon-mpp.androidapp.userEnableTokenization", true)
                         val uid = data.getStringExtra("com.parkeon-mpp.androidapp.payment_uid")
@@ -123,7 +124,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
                     }
                 }
                 // result of the payment methods screen
-                17 -> if (data != null) {
+                Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_ACCOUNT -> if (data != null) {
                     tokenizationEnabled = data.getBooleanExtra("com.parkeon-mpp.androidapp.userEnableTokenization", true)
                     val uid = data.getStringExtra("com.parkeon-mpp.androidapp.payment_uid")
                     if (!TextUtils.isEmpty(uid)) {
@@ -150,7 +151,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
                     }
                 }
                 // result of the 3D Secure web view
-                23 -> {
+                Constants.RequestCode.THREEDSECURE_CODE -> {
                     // Disabled while the fine result is fetched after 3D Secure; only the failure
                     // branch below enables it again.
                     val btn = requireView().findViewById<MButton>(R.id.purchaseButton)
@@ -165,7 +166,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
                 }
             }
         } else if (resultCode == 100 &&
-            requestCode == 23
+            requestCode == Constants.RequestCode.THREEDSECURE_CODE
         ) {
             // Result code 100 from the 3D Secure screen is treated as a failed authentication.
             hideProgressDialog()
@@ -268,7 +269,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
             if (orderData is ThreeDSecure) {
                 val data = orderData.source
                 // An XML body is already the order result (no challenge needed); anything else is
-                // loaded in the 3D Secure web view, whose result returns as request 23.
+                // loaded in the 3D Secure web view, whose result returns as request THREEDSECURE_CODE.
                 if (data.startsWith("<?xml version=")) {
                     // Stays null when parsing fails, so no confirmation is handled after the error
                     // message.
@@ -294,7 +295,7 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
                         intent.putExtra("com.parkeon-mpp.androidapp.datatoload", data)
                         intent.putExtra("com.parkeon-mpp.androidapp.order_details", orderId)
                         acivity.startActivityForResult(
-                            intent, 23
+                            intent, Constants.RequestCode.THREEDSECURE_CODE
                         )
                     }
                 }
@@ -551,9 +552,9 @@ abstract class AbstractPaymentFragment<ScrMngT : ScreenManager> :
             accountIntent.putExtra("payment methods", orderPaymentMethods)
             putAddingWithPaymentData(accountIntent, orderPaymentMethods, suggestTokenizationToUser,
                 isTokenizationRequired)
-            // Started on the activity with request 17, the code handled as the payment methods
-            // result in onActivityResult.
-            activity.startActivityForResult(accountIntent, 17)
+            // Started on the activity with request PICK_OR_ADD_NEW_PAYMENT_ACCOUNT, the code handled
+            // as the payment methods result in onActivityResult.
+            activity.startActivityForResult(accountIntent, Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_ACCOUNT)
         }
 
         @JvmStatic

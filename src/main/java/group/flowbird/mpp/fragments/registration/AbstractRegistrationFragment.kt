@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.CountryPickerActivity
 import group.flowbird.mpp.activities.legal.DppActivity
@@ -301,9 +302,10 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
         grantResults: IntArray
     ) {
         when (requestCode) {
-            // 26 is the code passed to requestPermissions in openDocument. pendingPdfUrl carries
-            // the URL across the permission dialog, and a denial downloads nothing.
-            26 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // REQUEST_WRITE_EXTERNAL_STORAGE_CODE is the code passed to requestPermissions in
+            // openDocument. pendingPdfUrl carries the URL across the permission dialog, and a denial
+            // downloads nothing.
+            Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getActivity()?.let { downloadPdf(it, pendingPdfUrl) }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -312,9 +314,9 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
 
     fun goToDpp() {
         country?.let {
-            // Request codes 11 (DPP) and 10 (EULA) are matched in onActivityResult, which ticks
-            // the matching box when the document screen returns RESULT_OK.
-            openDocument(it.personalDataPolicy, DppActivity::class.java, 11)
+            // Request codes DPP_REQUEST_CODE and EULA_REQUEST_CODE are matched in onActivityResult,
+            // which ticks the matching box when the document screen returns RESULT_OK.
+            openDocument(it.personalDataPolicy, DppActivity::class.java, Constants.RequestCode.DPP_REQUEST_CODE)
         }
     }
 
@@ -322,7 +324,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
         country?.let {
             // Reading is tracked only when openDocument returned true, which means a screen
             // opened, a download began or permission was asked.
-            if (openDocument(it.termAndConditions, EULAActivity::class.java, 10)) {
+            if (openDocument(it.termAndConditions, EULAActivity::class.java, Constants.RequestCode.EULA_REQUEST_CODE)) {
                 trackEvent(
                     getString(R.string.stats_category_feature),
                     getString(R.string.stats_action_redirect),
@@ -354,7 +356,7 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
                         pendingPdfUrl = remotePdfUrl
                         requestPermissions(
                             permissions,
-                            26)
+                            Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE)
                     } else {
                         downloadPdf(it, remotePdfUrl)
                     }
@@ -406,8 +408,9 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
             getActivity()?.let {
                 val i = Intent(it, CountryPickerActivity::class.java)
                 i.putExtra("group.flowbird.mpp.country_picker_phone_prefixes_key", true)
-                // 15 is matched in onActivityResult to read the picked country.
-                startActivityForResult(i, 15)
+                // COUNTRY_PICKER_REQUEST_CODE is matched in onActivityResult to read the picked
+                // country.
+                startActivityForResult(i, Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE)
             }
         }
     }
@@ -484,11 +487,11 @@ abstract class AbstractRegistrationFragment : ScreenTrackAbstractFragment<Screen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.DPP_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             dppCheckbox.value?.isChecked = true
-        } else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.RequestCode.EULA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             eulaCheckbox.value?.isChecked = true
-        } else if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.RequestCode.COUNTRY_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             val pickerModel: CountryHolder = data?.getSerializableExtra(
                 "com.parkeon-mpp.androidapp.country_label_bundle_key"

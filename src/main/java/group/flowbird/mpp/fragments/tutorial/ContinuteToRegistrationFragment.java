@@ -1,5 +1,6 @@
 package group.flowbird.mpp.fragments.tutorial;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,9 +67,8 @@ public class ContinuteToRegistrationFragment extends BaseTutorialFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is Activity.RESULT_OK, and it is reported to the caller before the activity
-                // finishes.
-                getActivity().setResult(-1);
+                // RESULT_OK is reported to the caller before the activity finishes.
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         });

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.fragments.tutorial;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,12 +32,12 @@ public class Logon2Fragment extends BaseTutorialFragment {
         pcardLogo = view.findViewById(R.id.tutorial_logo_pcard);
         headerText = view.findViewById(R.id.tutorial_header_text);
         closeButton = view.findViewById(R.id.tutorial_close_btn);
-        // Closing reports RESULT_OK (-1) and finishes the hosting activity, which ends the
+        // Closing reports RESULT_OK and finishes the hosting activity, which ends the
         // tutorial.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         });

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.TutorialActivityM1
 import group.flowbird.mpp.activities.TutorialActivityM2
@@ -36,8 +37,8 @@ class OptionsFragment : BaseTutorialFragment() {
     }
 
     /**
-     * Launches through the hosting activity with request code 24, so the activity receives the
-     * result. Nothing happens if the fragment is detached.
+     * Launches through the hosting activity with request code CLOSE_TUTORIAL_CODE, so the activity
+     * receives the result. Nothing happens if the fragment is detached.
      */
     class TutorialNavigationClickListener(
         private val position: Int,
@@ -52,7 +53,7 @@ class OptionsFragment : BaseTutorialFragment() {
                         Intent(
                             activity,
                             TutorialActivityM1::class.java
-                        ), 24
+                        ), Constants.RequestCode.CLOSE_TUTORIAL_CODE
                     )
                 }
                 1 -> {
@@ -61,7 +62,7 @@ class OptionsFragment : BaseTutorialFragment() {
                         Intent(
                             activity,
                             TutorialActivityM2::class.java
-                        ), 24
+                        ), Constants.RequestCode.CLOSE_TUTORIAL_CODE
                     )
                 }
                 else -> throw NullPointerException()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.enumeration.CardType;
 import group.flowbird.mpp.enumeration.CyberSourceCardType;
@@ -255,7 +256,7 @@ public class CyberSourceProvider extends AbstractPaymentProvider {
         paramsByName.put("bill_to_address_postal_code", new OurNameValuePair("bill_to_address_postal_code", val));
 
         // The login is cut to its first 30 characters and must not be null.
-        val = customer.getLogin().length() > 30 ? customer.getLogin().substring(0, 30) : customer.getLogin();
+        val = customer.getLogin().length() > Constants.CONSUMER_ID_MAX_LENGTH ? customer.getLogin().substring(0, Constants.CONSUMER_ID_MAX_LENGTH) : customer.getLogin();
         paramsByName.put("consumer_id", new OurNameValuePair("consumer_id", val));
 
         val = cardData.get("acceptUrl");

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.google.i18n.phonenumbers.NumberParseException
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.enumeration.CustomerCategory
 import group.flowbird.mpp.enumeration.USState
 import group.flowbird.mpp.model.DateHolder
@@ -365,7 +366,7 @@ data class CustomerModel (
     fun updatePassword(password: String) {
         //Generate the salt
         val random = SecureRandom()
-        val salt = ByteArray(8)
+        val salt = ByteArray(Constants.SizeLimit.SALT_LENGTH)
         random.nextBytes(salt)
 
         //Creation of sha

@@ -3,6 +3,7 @@ package group.flowbird.mpp.validation.editText;
 import android.content.Context;
 import android.widget.EditText;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 
 public class PasswordValidator extends EditTextValidator {
@@ -22,9 +23,9 @@ public class PasswordValidator extends EditTextValidator {
         // long. Length is counted in UTF-16 units.
         if (enteredString.isEmpty()) {
             validatingEditText.setError(getResourceString(R.string.authent_create_account_step_one_empty_pincode_message_text));
-        } else if (enteredStringLength < 8) {
+        } else if (enteredStringLength < Constants.SizeLimit.PASSWORD_MINIMUM_LENGTH) {
             validatingEditText.setError(getResourceString(R.string.authent_create_account_step_one_too_short_pincode_message_text));
-        } else if (enteredStringLength > 32) {
+        } else if (enteredStringLength > Constants.SizeLimit.PASSWORD_MAXIMUM_LENGTH) {
             validatingEditText.setError(getResourceString(R.string.my_account_information_too_long_field_error_message));
         } else {
             isValidated = true;

@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import group.flowbird.mpp.Constants;
+
 /**
  * Classe Validateur pour les P-Card numbers
  *
@@ -48,7 +50,7 @@ public class PCardNumberInputLayoutValidator extends TextInputLayoutValidator
                 textInputLayout.setError("You must enter a p-card number");
                 return false;
             }
-            else if(lengthPNumber != 16)
+            else if(lengthPNumber != Constants.SizeLimit.PCARD_LENGTH)
             {
                 textInputLayout.setError("Your p-card number must contain at least 8 characters");
                 return false;

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 
 import java.util.regex.Matcher;
@@ -71,7 +72,7 @@ public class PasswordInputLayoutValidator extends TextInputLayoutValidator
             }
             // A password over 32 characters gets an error but is not rejected here. The remaining
             // checks still run, and isValidLength makes the final result false.
-            if ( lengthPassword > 32 )
+            if ( lengthPassword > Constants.SizeLimit.PASSWORD_MAXIMUM_LENGTH )
             {
                 textInputLayout.setError(getResourceString(R.string.my_account_information_too_long_field_error_message));
                 isValidLength = false;
@@ -80,7 +81,7 @@ public class PasswordInputLayoutValidator extends TextInputLayoutValidator
             Boolean isValidPassword = true;
 
             // Fewer than 8 characters fails whatever the character mix.
-            if (password.length() < 8)
+            if (password.length() < Constants.SizeLimit.PASSWORD_MINIMUM_LENGTH)
             {
                 isValidPassword = false;
             }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams;
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.UiParamsSetter;
@@ -91,14 +92,14 @@ abstract class ExplanationMessage {
     }
 
     static private void setShowMessagePreference(ExplanationMessage explanationMessage, boolean showMessage){
-        explanationMessage.context.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)
+        explanationMessage.context.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(explanationMessage.getShowMessagePreferenceConstant(), showMessage)
                 .apply();
     }
 
     private boolean readShowMessagePreference(){
-        return this.context.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)
+        return this.context.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE)
                 .getBoolean(this.getShowMessagePreferenceConstant(), true);
     }
 

@@ -328,10 +328,10 @@ public class ViewWrapper {
     }
 
     /**
-     * 4 is View.INVISIBLE: hidden but still taking layout space.
+     * Hidden but still taking layout space.
      */
     public ViewWrapper setInvisible() {
-        return setVisibility(4);
+        return setVisibility(View.INVISIBLE);
     }
 
     public ViewWrapper setLayoutParams(ViewGroup.LayoutParams params) {
@@ -486,17 +486,14 @@ public class ViewWrapper {
     }
 
     /**
-     * 8 is View.GONE: hidden and taking no layout space.
+     * Hidden and taking no layout space.
      */
     public ViewWrapper setVisibilityGone() {
-        return setVisibility(8);
+        return setVisibility(View.GONE);
     }
 
-    /**
-     * 0 is View.VISIBLE.
-     */
     public ViewWrapper setVisible() {
-        return setVisibility(0);
+        return setVisibility(View.VISIBLE);
     }
 
     public ViewWrapper startAnimation(Animation animation) {

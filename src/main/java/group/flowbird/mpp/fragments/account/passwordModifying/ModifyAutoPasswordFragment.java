@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.R;
 import group.flowbird.mpp.activities.NoTitleActivity;
 import group.flowbird.mpp.data.Caller;
@@ -128,7 +129,7 @@ public class ModifyAutoPasswordFragment extends ScreenTrackAbstractFragment<Scre
 
                 // A fresh 8-byte random salt is drawn per request, and the hash is prefixed with
                 // the {SSHA256} scheme tag.
-                final byte[] SHA256_SALT_DEFAULT = new byte[8];
+                final byte[] SHA256_SALT_DEFAULT = new byte[Constants.SizeLimit.SALT_LENGTH];
                 new SecureRandom().nextBytes(SHA256_SALT_DEFAULT);
 
                 String ssha256password = "{SSHA256}" + new HashSHA256Salt().getEncodeBase64(confirmPasswordField.getText().toString(),SHA256_SALT_DEFAULT);

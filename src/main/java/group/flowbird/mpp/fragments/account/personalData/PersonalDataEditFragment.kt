@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Spinner
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.enumeration.USState
 import group.flowbird.mpp.holders.CountryHolder
@@ -49,7 +50,7 @@ class PersonalDataEditFragment : PersonalDataViewFragment() {
         when (requestCode) {
             // Only a successful pick changes the flag; a cancelled picker keeps the previous
             // country code.
-            19 -> if (resultCode == Activity.RESULT_OK) {
+            Constants.RequestCode.COUNTRY_OF_RESIDENCE_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
                 val selectedItem =
                     data?.getSerializableExtra("com.parkeon-mpp.androidapp.country_label_bundle_key") as CountryHolder
                 getCityOfResidenceField().countryCode = selectedItem.isoLocale

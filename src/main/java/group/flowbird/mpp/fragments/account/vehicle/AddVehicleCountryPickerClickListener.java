@@ -2,9 +2,11 @@ package group.flowbird.mpp.fragments.account.vehicle;
 
 import android.view.View;
 
+import group.flowbird.mpp.Constants;
+
 /**
- * Click handler that opens the add-vehicle country picker, passing 25 unchanged to
- * openCountryPicker.
+ * Click handler that opens the add-vehicle country picker, passing PLATE_COUNTRY_REQUEST_CODE
+ * unchanged to openCountryPicker.
  */
 final class AddVehicleCountryPickerClickListener implements View.OnClickListener {
     final AddVehicleFragment fragment;
@@ -15,6 +17,6 @@ final class AddVehicleCountryPickerClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        this.fragment.openCountryPicker(25);
+        this.fragment.openCountryPicker(Constants.RequestCode.PLATE_COUNTRY_REQUEST_CODE);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.account.cars.VehicleCategoryFragment
 import group.flowbird.mpp.account.cars.models.VehicleCategoryModel
@@ -288,7 +289,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
             // Request code 28 is consumed without passing it to the superclass.
             28 -> {}
             // country picker result
-            25 -> if (resultCode == Activity.RESULT_OK) {
+            Constants.RequestCode.PLATE_COUNTRY_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
                 val countryHolder =
                     data?.getSerializableExtra("com.parkeon-mpp.androidapp.country_label_bundle_key") as CountryHolder
                 plateInputField?.let {
@@ -419,7 +420,7 @@ open class AddVehicleFragment : HeaderAbstractFragment<ScreenManager>(), View.On
             plateInputField?.let {
                 plateInputField?.countryCode = plateCountryCode
 
-                plateInputField?.setOnFlagClickListener { openCountryPicker(25) }
+                plateInputField?.setOnFlagClickListener { openCountryPicker(Constants.RequestCode.PLATE_COUNTRY_REQUEST_CODE) }
                 plateInputField?.addTextChangedListener(object : TextWatcher {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         val text = plateInputField?.text ?: ""
