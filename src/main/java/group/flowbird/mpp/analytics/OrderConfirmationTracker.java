@@ -73,114 +73,111 @@ public class OrderConfirmationTracker {
 
   private void putIfNoPayment(HashMap<Integer, Float> metrics, int key, float value) {
     if (this.noPayment) {
-      metrics.put(Integer.valueOf(key), Float.valueOf(value));
+      metrics.put(key, value);
     }
   }
 
   /**
-   * The switches use TicketMode ordinals, so reordering the enum constants changes which branch
-   * runs. Ordinal 1 picks the extension timing and screen, ordinal 2 the stop ones, and any other
-   * ordinal the creation screen.
+   * EXTEND picks the extension timing and screen, STOP the stop ones, and any other mode the
+   * creation screen.
    */
   public void track() {
-    int eventAction;
-    int eventAction2;
+    int screenNameRes;
     long currentTime = System.currentTimeMillis();
-    switch (this.ticketMode.ordinal()) {
-      case 1:
+    switch (this.ticketMode) {
+      case EXTEND:
         this.application.sendTicketExtentionTiming(currentTime);
         break;
-      case 2:
+      case STOP:
         this.application.sendTicketStopTiming(currentTime);
         break;
     }
     // Everything below is skipped when analytics are off. The timing calls above have already run.
     if (getAnalyticsTracker() != null) {
-      switch (this.ticketMode.ordinal()) {
-        case 1:
-          eventAction2 = R.string.stats_screen_ticket_extension_payment_confirmation;
+      switch (this.ticketMode) {
+        case EXTEND:
+          screenNameRes = R.string.stats_screen_ticket_extension_payment_confirmation;
           break;
-        case 2:
-          eventAction2 = R.string.stats_screen_ticket_stop_confirmation;
+        case STOP:
+          screenNameRes = R.string.stats_screen_ticket_stop_confirmation;
           break;
         default:
-          eventAction2 = R.string.stats_screen_ticket_creation_confirmation;
+          screenNameRes = R.string.stats_screen_ticket_creation_confirmation;
           break;
       }
-      String eventAction3 = this.context.getString(eventAction2);
+      String screenName = this.context.getString(screenNameRes);
       HashMap<Integer, Float> metrics = new HashMap<>();
-      OrderConfirmation ortderConfirmation = this.orderConfirmation;
-      int eventAction4 = 1;
-      // The amount goes under key 1 for ordinal 0 and key 2 for ordinal 1. Ordinal 2 records the
-      // parking refund under key 3 instead.
-      switch (this.ticketMode.ordinal()) {
-        case 0:
-          eventAction4 = 1;
+      int amountKey = 1;
+      // The amount goes under key 1 for NORMAL and key 2 for EXTEND. STOP records the parking
+      // refund under key 3 instead.
+      switch (this.ticketMode) {
+        case NORMAL:
+          amountKey = 1;
           break;
-        case 1:
-          eventAction4 = 1 + 1;
+        case EXTEND:
+          amountKey = 2;
           break;
-        case 2:
-          Float amount = TrackUtils.getAmountInTrackFormat(ortderConfirmation.getParkingRefund());
-          metrics.put((Integer)3, amount);
+        case STOP:
+          Float amount = TrackUtils.getAmountInTrackFormat(this.orderConfirmation.getParkingRefund());
+          metrics.put(3, amount);
           break;
       }
       if (this.ticketMode == TicketMode.NORMAL || this.ticketMode == TicketMode.EXTEND) {
-        Float amount2 = TrackUtils.getAmountInTrackFormat(ortderConfirmation.getAmount());
-        metrics.put(Integer.valueOf(eventAction4), amount2);
+        Float amount = TrackUtils.getAmountInTrackFormat(this.orderConfirmation.getAmount());
+        metrics.put(amountKey, amount);
         // Key 4 repeats the amount only for no-payment orders.
-        putIfNoPayment(metrics, 4, amount2.floatValue());
+        putIfNoPayment(metrics, 4, amount.floatValue());
       }
       // Key 5 counts every confirmation. Keys 6, 7 or 8 count confirmations per mode.
-      metrics.put(5, Float.valueOf(TRANSACTION_NUM));
-      switch (this.ticketMode.ordinal()) {
-        case 0:
-          metrics.put(6, Float.valueOf(TRANSACTION_NUM));
+      metrics.put(5, TRANSACTION_NUM);
+      switch (this.ticketMode) {
+        case NORMAL:
+          metrics.put(6, TRANSACTION_NUM);
           break;
-        case 1:
-          metrics.put(7, Float.valueOf(TRANSACTION_NUM));
+        case EXTEND:
+          metrics.put(7, TRANSACTION_NUM);
           break;
-        case 2:
-          metrics.put(8, Float.valueOf(TRANSACTION_NUM));
+        case STOP:
+          metrics.put(8, TRANSACTION_NUM);
           break;
       }
       if (this.ticketMode == TicketMode.NORMAL || this.ticketMode == TicketMode.EXTEND) {
         // Only for NORMAL and EXTEND: key 9 counts no-payment orders, key 10 zero-amount ones.
         putIfNoPayment(metrics, 9, TRANSACTION_NUM);
         if (this.zeroAmount) {
-          metrics.put(10, Float.valueOf(TRANSACTION_NUM));
+          metrics.put(10, TRANSACTION_NUM);
         }
       }
-      // The duration goes under key 11 for ordinal 0 and key 15 for ordinal 1. Ordinal 2 records
-      // the paid reduction under key 16 when present.
+      // The duration goes under key 11 for NORMAL and key 15 for EXTEND. STOP records the paid
+      // reduction under key 16 when present.
       int durationKey = 11;
-      switch (this.ticketMode.ordinal()) {
-        case 0:
+      switch (this.ticketMode) {
+        case NORMAL:
           break;
-        case 1:
+        case EXTEND:
           durationKey = 15;
           break;
-        case 2:
-          DateHolder reductionDuration = ortderConfirmation.getPaidReduction();
+        case STOP:
+          DateHolder reductionDuration = this.orderConfirmation.getPaidReduction();
           if (reductionDuration != null) {
             float durationInSeconds = reductionDuration.getDurationInSeconds();
-            metrics.put(16, Float.valueOf(durationInSeconds));
+            metrics.put(16, durationInSeconds);
             break;
           }
           break;
       }
       if (this.ticketMode == TicketMode.NORMAL || this.ticketMode == TicketMode.EXTEND) {
-        DateHolder parkingTime = ortderConfirmation.getPaidAndFreeDateHolder();
+        DateHolder parkingTime = this.orderConfirmation.getPaidAndFreeDateHolder();
         // A missing duration leaves its key out instead of sending zero.
         if (parkingTime != null) {
-          float durationInSeconds2 = parkingTime.getDurationInSeconds();
-          metrics.put(Integer.valueOf(durationKey), Float.valueOf(durationInSeconds2));
-          putIfNoPayment(metrics, 17, durationInSeconds2);
+          float parkingSeconds = parkingTime.getDurationInSeconds();
+          metrics.put(durationKey, parkingSeconds);
+          putIfNoPayment(metrics, 17, parkingSeconds);
         }
         DateHolder freeDuration = this.orderConfirmation.getFreeDateHolder();
         if (freeDuration != null) {
-          float durationInSeconds3 = freeDuration.getDurationInSeconds();
-          metrics.put(18, Float.valueOf(durationInSeconds3));
+          float freeSeconds = freeDuration.getDurationInSeconds();
+          metrics.put(18, freeSeconds);
         }
       }
       HashMap<Integer, String> dimensions = new HashMap<>();
@@ -195,12 +192,12 @@ public class OrderConfirmationTracker {
         Area area = this.orderConfirmation.getArea();
         String pndUrl = ParkeonUtils.getParkFacilityIdFromUrl(area.getPndUrl());
         // Keys 9 and 10 read "<city> (<facility id>)" and "<area label> (<zone number>)".
-        dimensions.put((Integer)9, StringHelpers.concatFourStrings(this.orderConfirmation.getCity(), " (", pndUrl, ")"));
-        dimensions.put(Integer.valueOf(10), StringHelpers.concatFourStrings(area.getLabel(), " (", area.getZoneNumber(), ")"));
+        dimensions.put(9, StringHelpers.concatFourStrings(this.orderConfirmation.getCity(), " (", pndUrl, ")"));
+        dimensions.put(10, StringHelpers.concatFourStrings(area.getLabel(), " (", area.getZoneNumber(), ")"));
         dimensions.put(2, this.orderConfirmation.getCurrencyCode());
         dimensions.put(18, this.orderConfirmation.getStatus());
       }
-      getAnalyticsTracker().trackCustomMetricsAndDimensions(eventAction3, metrics, dimensions);
+      getAnalyticsTracker().trackCustomMetricsAndDimensions(screenName, metrics, dimensions);
       // The auto-renewal event is sent only when the order is both renewable and set to
       // auto-renew.
       if (this.orderConfirmation.isRenewable() && this.orderConfirmation.isAutoRenewal() && getAnalyticsTracker() != null) {

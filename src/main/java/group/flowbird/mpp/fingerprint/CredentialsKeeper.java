@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import group.flowbird.mpp.Constants;
 import group.flowbird.mpp.utils.KeystoreManager;
 import group.flowbird.mpp.utils.ParkeonUtils;
 import group.flowbird.mpp.utils.PhoneUtilsKt;
@@ -148,20 +149,18 @@ public class CredentialsKeeper {
                         return;
                     }
                 }
-                int state1 = ENCRYPTION_LOGIN;
                 preferences.edit()
                         .putString(Preferences.USERNAME, getKeystoreManager().encryptString(Preferences.USERNAME, login))
-                        .putInt(Preferences.ENCRYPTION_STATUS, (getEncryptionState() == ENCRYPTION_PASS || getEncryptionState() == ENCRYPTION_ALL) ? ENCRYPTION_ALL : state1)
+                        .putInt(Preferences.ENCRYPTION_STATUS, (getEncryptionState() == ENCRYPTION_PASS || getEncryptionState() == ENCRYPTION_ALL) ? ENCRYPTION_ALL : ENCRYPTION_LOGIN)
                         .apply();
             }
         }
     }
 
     public void savePassword(String password) {
-        int state2 = ENCRYPTION_PASS;
         preferences.edit()
                 .putString(Preferences.PASSWORD, getKeystoreManager().encryptString(packageName, password))
-                .putInt(Preferences.ENCRYPTION_STATUS, getEncryptionState() > ENCRYPTION_PASS ? ENCRYPTION_ALL : state2)
+                .putInt(Preferences.ENCRYPTION_STATUS, getEncryptionState() > ENCRYPTION_PASS ? ENCRYPTION_ALL : ENCRYPTION_PASS)
                 .apply();
     }
 
@@ -171,7 +170,7 @@ public class CredentialsKeeper {
 
     private interface Preferences {
 
-        String PREFERENCES_FILE_NAME = "com.parkeon-mpp.androidapp.preferences";
+        String PREFERENCES_FILE_NAME = Constants.PreferencesKey.PARKEON_PREFS;
         String ENVIRONMENT_WIDGET_ID = "widget_id";
         String USERNAME = "com.parkeon-mpp.androidapp.preferences_username";
         String PASSWORD = "remember_password";

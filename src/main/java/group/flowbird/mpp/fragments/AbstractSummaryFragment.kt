@@ -20,6 +20,7 @@ import group.flowbird.mpp.activities.PaymentMethodsActivity
 import group.flowbird.mpp.activities.ThreeDSecureWebViewActivity
 import group.flowbird.mpp.data.Caller
 import group.flowbird.mpp.dialogs.BaseConfirmationDialog
+import group.flowbird.mpp.enumeration.CreditCardAction
 import group.flowbird.mpp.enumeration.CustomerCategory
 import group.flowbird.mpp.enumeration.OriginScreen
 import group.flowbird.mpp.enumeration.ProductType
@@ -94,26 +95,26 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
 
     val scrollView: ScrollView?
         get() = view as? ScrollView
-    val paymentMeansContainer: ViewGroup? by lazy(LayoutGroupProvider2(this))
-    protected val buyWithLinearLayout: View? by lazy(ViewProvider(this))
+    val paymentMeansContainer: ViewGroup? by lazy(PaymentMeansContainerProvider(this))
+    protected val buyWithLinearLayout: View? by lazy(BuyWithLayoutProvider(this))
     protected val buyTicketButton: Button? by lazy { view?.findViewById<Button>(R.id.buyTicketButton) }
-    private val bankingCardLayout: ViewGroup? by lazy(LayoutGroupProvider(this))
-    private val emptyPaymentLayout: View? by lazy(ViewProvider2(this))
-    private val carTicketDetailsField: DetailField? by lazy(DetailFieldProvider(this))
-    private val redeemCodeDetailsField: DetailField? by lazy(DetailFieldProvider2(this))
-    private val userTicketDetailsField: DetailField? by lazy(DetailFieldProvider3(this))
-    private val locationTicketDetailsField: DetailField? by lazy(DetailFieldProvider4(this))
-    private val varioflexDetailsField: DetailField? by lazy(DetailFieldProvider5(this))
-    private val billingFromTitleTextView: TextView? by lazy(TextViewProvider2(this))
-    private val billingToTitleTextView: TextView? by lazy(TextViewProvider3(this))
-    private val paidDurationTitleTextView: TextView? by lazy(TextViewProvider5(this))
-    private val billingFaresTitleTextView: TextView? by lazy(TextViewProvider(this))
-    private val freeTimeTextView: TextView? by lazy(TextViewProvider4(this))
-    private val varioflexWarningTextView: TextView? by lazy(TextViewProvider6(this))
-    private val includingParkingPriceTextView: TextView? by lazy(TextViewProvider7(this))
-    private val smsConfirmationBox: CheckBox? by lazy(CheckBoxProvider2(this))
-    private val smsReminderBox: CheckBox? by lazy(CheckBoxProvider3(this))
-    private val autoRenewalBox: CheckBox? by lazy(CheckBoxProvider(this))
+    private val bankingCardLayout: ViewGroup? by lazy(BankingCardLayoutProvider(this))
+    private val emptyPaymentLayout: View? by lazy(EmptyPaymentLayoutProvider(this))
+    private val carTicketDetailsField: DetailField? by lazy(CarDetailsFieldProvider(this))
+    private val redeemCodeDetailsField: DetailField? by lazy(RedeemCodeFieldProvider(this))
+    private val userTicketDetailsField: DetailField? by lazy(UserDetailsFieldProvider(this))
+    private val locationTicketDetailsField: DetailField? by lazy(LocationDetailsFieldProvider(this))
+    private val varioflexDetailsField: DetailField? by lazy(VarioflexDetailsFieldProvider(this))
+    private val billingFromTitleTextView: TextView? by lazy(BillingFromTitleProvider(this))
+    private val billingToTitleTextView: TextView? by lazy(BillingToTitleProvider(this))
+    private val paidDurationTitleTextView: TextView? by lazy(PaidDurationTitleProvider(this))
+    private val billingFaresTitleTextView: TextView? by lazy(BillingFaresTitleProvider(this))
+    private val freeTimeTextView: TextView? by lazy(FreeTimeTextProvider(this))
+    private val varioflexWarningTextView: TextView? by lazy(VarioflexWarningProvider(this))
+    private val includingParkingPriceTextView: TextView? by lazy(IncludingParkingPriceTextProvider(this))
+    private val smsConfirmationBox: CheckBox? by lazy(SmsConfirmationBoxProvider(this))
+    private val smsReminderBox: CheckBox? by lazy(SmsReminderBoxProvider(this))
+    private val autoRenewalBox: CheckBox? by lazy(AutoRenewalBoxProvider(this))
 
     private var orderConfirmCall: Call<OrderConfirmation>? = null
     private var paymentMethodsCall: Call<List<PaymentMethodModel>>? = null
@@ -140,7 +141,7 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
         super.onViewCreated(view, savedInstanceState)
         paymentMeansContainer?.let { paymentMeansViewInitializer = PaymentMeansViewInitializer(it, uiParams, false) }
         initScrollDownBtnState()
-        paymentMeansContainer?.setOnClickListener(SummaryClickListener2(this))
+        paymentMeansContainer?.setOnClickListener(PaymentMeansClickListener(this))
         emptyPaymentLayout?.setOnClickListener { proceedToRegisterCard() }
         scrollView?.let {
             it.addOnLayoutChangeListener(ScrollLayoutChangeListener(it, this))
@@ -355,7 +356,7 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
             val intent = Intent(it, ThreeDSecureWebViewActivity::class.java)
             intent.putExtra(Constants.BundleKey.DATA_TO_LOAD, source)
             intent.putExtra("com.parkeon-mpp.androidapp.order_details", orderId)
-            startActivityForResult(intent, 23)
+            startActivityForResult(intent, Constants.RequestCode.THREEDSECURE_CODE)
         }
     }
 
@@ -413,9 +414,9 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
     fun proceedToRegisterCard() {
         activity?.let {
             val intent = Intent(it, CreditCardRegistrationActivity::class.java)
-            intent.putExtra(Constants.BundleKey.CARD_ACTION_BUNDLE, 1)
+            intent.putExtra(Constants.BundleKey.CARD_ACTION_BUNDLE, CreditCardAction.ADDING_WITH_PAYMENT.ordinal)
             AbstractPaymentFragment.putAddingWithPaymentData(intent, orderConfirmation.paymentMethods ?: emptyList(), suggestTokenization)
-            startActivityForResult(intent, 21)
+            startActivityForResult(intent, Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION)
         }
     }
 
@@ -480,11 +481,9 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
      */
     class EPursePurchaseListener(var fragmentRef: PurchaseFragmentRef): EPursePurchaseViewInterface {
       override fun onDetailsTitleClick() {
-        return Unit
       }
 
       override fun onDetailsButtonClick() {
-        return Unit
       }
 
       override fun onPurchaseButtonClick() {
@@ -517,8 +516,7 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
      */
     class SubjectFactory: Function0<Any> {
         override fun invoke(): PublishSubject<Unit?>{
-            val r: PublishSubject<Unit?> = PublishSubject.create()
-            return r
+            return PublishSubject.create()
         }
     }
 
@@ -539,7 +537,6 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
             orderId?.apply {
                 fragment.networkManager?.requestOrderDetails(this, callback)
             }
-            return Unit
         }
 
         override fun showOperationDetails( orderDetails: OrderDetails?){
@@ -555,16 +552,16 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
             fragment.getActivity()?.apply {
               val intent = Intent(fragment.getActivity(), CreditCardRegistrationActivity::class.java)
               val bundle = Bundle()
-              bundle.putInt("card_action", 1)
+              bundle.putInt("card_action", CreditCardAction.ADDING_WITH_PAYMENT.ordinal)
               // Payment data is added only when a method list was given. The card_action extra is
               // always set.
               topUpMethods?.apply {
                 AbstractPaymentFragment.putAddingWithPaymentData(intent, this, suggestTokinization, isTokenizationRequired)
               }
               intent.putExtras(bundle)
-              // Launched through the fragment with request code 18, the same code used by the
-              // choose-method path.
-              fragment.startActivityForResult(intent, 18)
+              // Launched through the fragment with request code PICK_OR_ADD_NEW_PAYMENT_TOP_UP, the
+              // same code used by the choose-method path.
+              fragment.startActivityForResult(intent, Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_TOP_UP)
             }
         }
 
@@ -582,23 +579,20 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
                 AbstractPaymentFragment.putAddingWithPaymentData(intent, this, suggestTokinization, isTokenizationRequired)
               }
               // The result is delivered to the hosting activity, not to this fragment
-              startActivityForResult(intent, 18)
+              startActivityForResult(intent, Constants.RequestCode.PICK_OR_ADD_NEW_PAYMENT_TOP_UP)
             }
-
-            return Unit
         }
 
         override fun onTopUpComplete( transientBalance: Double?){
 
             val fragment = fragmentRef.fragment
-            (transientBalance as? Double)?.apply {
+            transientBalance?.apply {
               fragment.requestPaymentMethods(fragment.orderConfirmation.parkFacility)
             }
-            return Unit
         }
     }
 
-    class LayoutGroupProvider(private val fragment: AbstractSummaryFragment): Function0<ViewGroup?> {
+    class BankingCardLayoutProvider(private val fragment: AbstractSummaryFragment): Function0<ViewGroup?> {
         override fun invoke(): ViewGroup? {
             // Searches inside paymentMeansContainer rather than the fragment's root view. The
             // result is null when the container is null.
@@ -607,49 +601,49 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
         }
     }
 
-    class DetailFieldProvider(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
+    class CarDetailsFieldProvider(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
         override fun invoke(): DetailField? {
             return fragment.view?.findViewById<DetailField>(com.parkeon.whoosh.R.id.carTicketDetailsField)
         }
     }
 
-    class TextViewProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
+    class BillingFaresTitleProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
         override fun invoke(): TextView? {
             return fragment.view?.findViewById<TextView>(group.flowbird.mpp.R.id.billingFaresTitleTextView)
         }
     }
 
-    class CheckBoxProvider(private val fragment: AbstractSummaryFragment): Function0<CheckBox?> {
+    class AutoRenewalBoxProvider(private val fragment: AbstractSummaryFragment): Function0<CheckBox?> {
         override fun invoke(): CheckBox? {
             return fragment.view?.findViewById<CheckBox>(group.flowbird.mpp.R.id.autoRenewalCheckbox)
         }
     }
 
-    class DetailFieldProvider2(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
+    class RedeemCodeFieldProvider(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
         override fun invoke(): DetailField?{
             return fragment.view?.findViewById<DetailField>(group.flowbird.mpp.R.id.redeemCodeDetailsField)
         }
     }
 
-    class TextViewProvider2(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
+    class BillingFromTitleProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
         override fun invoke(): TextView? {
             return fragment.view?.findViewById<TextView>(group.flowbird.mpp.R.id.billingFromTitleTextView)
         }
     }
 
-    class ViewProvider(private val fragment: AbstractSummaryFragment): Function0<View?> {
+    class BuyWithLayoutProvider(private val fragment: AbstractSummaryFragment): Function0<View?> {
         override fun invoke(): View? {
             return fragment.view?.findViewById<View>(com.parkeon.whoosh.R.id.buyWithLinearLayout)
         }
     }
 
-    class TextViewProvider3(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
+    class BillingToTitleProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
         override fun invoke(): TextView? {
             return fragment.view?.findViewById<TextView>(group.flowbird.mpp.R.id.billingToTitleTextView)
         }
     }
 
-    class LayoutGroupProvider2(private val fragment: AbstractSummaryFragment): Function0<ViewGroup?> {
+    class PaymentMeansContainerProvider(private val fragment: AbstractSummaryFragment): Function0<ViewGroup?> {
         override fun invoke(): ViewGroup? {
             return fragment.view?.findViewById<ViewGroup>(com.parkeon.whoosh.R.id.paymentMeansLinearLayout)
         }
@@ -661,25 +655,25 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
         }
     }
 
-    class DetailFieldProvider3(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
+    class UserDetailsFieldProvider(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
         override fun invoke(): DetailField? {
             return fragment.view?.findViewById<DetailField>(com.parkeon.whoosh.R.id.userTicketDetailsField)
         }
     }
 
-    class TextViewProvider4(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
+    class FreeTimeTextProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
         override fun invoke(): TextView? {
             return fragment.view?.findViewById<TextView>(group.flowbird.mpp.R.id.freeTimeTextView)
         }
     }
 
-    class TextViewProvider5(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
+    class PaidDurationTitleProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
         override fun invoke(): TextView? {
             return fragment.view?.findViewById<TextView>(group.flowbird.mpp.R.id.paidDurationTitleTextView)
         }
     }
 
-    class ViewProvider2(private val fragment: AbstractSummaryFragment): Function0<View?> {
+    class EmptyPaymentLayoutProvider(private val fragment: AbstractSummaryFragment): Function0<View?> {
         override fun invoke(): View? {
             return fragment.view?.findViewById<View>(com.parkeon.whoosh.R.id.emptyPaymentLinearLayout)
         }
@@ -687,42 +681,41 @@ abstract class AbstractSummaryFragment: NavigationAbstractFragment() {
 
     class SubjectFactory2: Function0<Any?> {
         override fun invoke(): PublishSubject<Unit?> {
-            val subject: PublishSubject<Unit?> = PublishSubject.create()
-            return subject
+            return PublishSubject.create()
         }
     }
 
-    class CheckBoxProvider2(private val fragment: AbstractSummaryFragment): Function0<CheckBox?> {
+    class SmsConfirmationBoxProvider(private val fragment: AbstractSummaryFragment): Function0<CheckBox?> {
         override fun invoke(): CheckBox? {
             return fragment.view?.findViewById<CheckBox>(group.flowbird.mpp.R.id.smsConfirmationCheckBox)
         }
     }
 
-    class DetailFieldProvider4(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
+    class LocationDetailsFieldProvider(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
         override fun invoke(): DetailField? {
             return fragment.view?.findViewById<DetailField>(com.parkeon.whoosh.R.id.locationTicketDetailsField)
         }
     }
 
-    class CheckBoxProvider3(private val fragment: AbstractSummaryFragment): Function0<CheckBox?> {
+    class SmsReminderBoxProvider(private val fragment: AbstractSummaryFragment): Function0<CheckBox?> {
         override fun invoke(): CheckBox? {
             return fragment.view?.findViewById<CheckBox>(group.flowbird.mpp.R.id.smsReminderCheckBox)
         }
     }
 
-    class DetailFieldProvider5(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
+    class VarioflexDetailsFieldProvider(private val fragment: AbstractSummaryFragment): Function0<DetailField?> {
         override fun invoke(): DetailField? {
             return fragment.view?.findViewById<DetailField>(group.flowbird.mpp.R.id.varioflexDetailsField)
         }
     }
 
-    class TextViewProvider6(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
+    class VarioflexWarningProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
         override fun invoke(): TextView? {
             return fragment.view?.findViewById<TextView>(group.flowbird.mpp.R.id.varioflexTicketIdWarningMessage)
         }
     }
 
-    class TextViewProvider7(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
+    class IncludingParkingPriceTextProvider(private val fragment: AbstractSummaryFragment): Function0<TextView?> {
         override fun invoke(): TextView? {
             return fragment.view?.findViewById<TextView>(group.flowbird.mpp.R.id.includingParkingPriceMessageTextView)
         }

@@ -825,11 +825,11 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
             }
         }
 
-        val values1 = mProductList?.let { list -> list.productList?.takeIf { it.isNotEmpty() }
+        val nonEmptyProducts = mProductList?.let { list -> list.productList?.takeIf { it.isNotEmpty() }
                 ?.let { list } }
         // The hourly/other toggle appears only for a non-empty product list outside extension mode
         // inside ParkingTypeActivity. In every other case the DB switch is shown.
-        if (values1 != null && !extendingTicket) if (activity is ParkingTypeActivity) {
+        if (nonEmptyProducts != null && !extendingTicket) if (activity is ParkingTypeActivity) {
             contentView.findViewById<View>(R.id.llTicketType)?.apply {
                 visibility = View.VISIBLE
                 val hourlyButton: ToggleButton = findViewById<View>(R.id.btnHourlyType) as ToggleButton
@@ -1157,8 +1157,8 @@ open class CircularPaymentFragment : ProductBaseFragment(), CircularProgressBar.
                 }
                 // Tells the summary whether the last displayed tariff was the FPS one.
                 intent.putExtra("forfeit tariff selected", forfeitTariffSelected)
-                // The summary is started for a result with request code 36.
-                startActivityForResult(intent, 36)
+                // The summary is started for a result with request code RC_SUMMARY_ACTIVITY.
+                startActivityForResult(intent, Constants.RequestCode.RC_SUMMARY_ACTIVITY)
             }
         }
     }

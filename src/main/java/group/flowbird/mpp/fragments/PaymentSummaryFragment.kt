@@ -132,7 +132,7 @@ open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPi
 
     private var threeDSecureCall: Call<ThreeDSecure>? = null
     private var orderConfirmationCall: Call<OrderConfirmation>? = null
-    private var paymentMethodsCall2: Call<List<PaymentMethodModel>>? = null
+    private var refreshedPaymentMethodsCall: Call<List<PaymentMethodModel>>? = null
 
     /**
      * These three fall back to the picker defaults when there is no customer or no stored delay.
@@ -199,7 +199,7 @@ open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPi
             repository.accountRepository.orderConfirmation = confirmation
             showConfirmationDialog()
             val city = confirmation.city
-            context?.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)
+            context?.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE)
                 ?.edit()
                 ?.putString("last_park_facility_name", city)
                 ?.apply()
@@ -406,7 +406,7 @@ open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPi
             // The safe cast keeps anything that is not an ArrayList out of the repository. If the
             // body is null or a different list type, nothing is stored and the progress dialog
             // stays up.
-            paymentMethodsCall2 -> successResponse.body()
+            refreshedPaymentMethodsCall -> successResponse.body()
                 ?.let { it as? ArrayList<PaymentMethodModel> } // checking that payment methods are in expected format
                 ?.let {
                     hideProgressDialog()
@@ -962,7 +962,7 @@ open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPi
         // progress dialog is shown.
         if (customer != null && context != null) {
             displayProgressDialog()
-            paymentMethodsCall2 = Rest.getPaymentAccountList(customer.login, null, null).apply { enqueue(this@PaymentSummaryFragment as Callback<List<PaymentMethodModel>>) }
+            refreshedPaymentMethodsCall = Rest.getPaymentAccountList(customer.login, null, null).apply { enqueue(this@PaymentSummaryFragment as Callback<List<PaymentMethodModel>>) }
         }
     }
 
@@ -1035,7 +1035,7 @@ open class PaymentSummaryFragment : AbstractSummaryFragment(), OnReminderDelayPi
          * The request codes tell the card registration result apart from the 3-D Secure result in
          * onActivityResult.
          */
-        private const val REQUEST_CREDIT_CARD = 21
-        private const val THREE_D_SECURE_REQUEST = 23
+        private const val REQUEST_CREDIT_CARD = Constants.RequestCode.FIRST_PAYMENT_ACCOUNT_CREATION
+        private const val THREE_D_SECURE_REQUEST = Constants.RequestCode.THREEDSECURE_CODE
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.utils.version.AppVersionProvider
@@ -59,42 +60,38 @@ class CallCenterUserInformation(
 
         appendField(messageBody, R.string.more_email_app_version_field_title, app_version)
 
-        var model: String? = ""
-        var manufacturer: String? = ""
-        var model1: String? = ""
-        model = Build.MANUFACTURER
-        model1 = Build.MODEL
+        val manufacturer: String? = Build.MANUFACTURER
+        var deviceName: String? = Build.MODEL
         // Prefix the model with the manufacturer unless it already starts with it
-        if (model1 != null && model != null) {
+        if (deviceName != null && manufacturer != null) {
             // Example: "Google" and "Pixel 7" give "Google Pixel 7". A model that already begins
             // with the exact manufacturer text is kept as is.
-            if (!model1.startsWith(model)) {
-                model1 = "$model $model1"
+            if (!deviceName.startsWith(manufacturer)) {
+                deviceName = "$manufacturer $deviceName"
             }
         } else {
-            model1 = null
+            deviceName = null
         }
-        // This holds the Android release string, added after the device name, e.g. "Google Pixel 7
-        // 13".
-        manufacturer = Build.VERSION.RELEASE
+        // Added after the device name, e.g. "Google Pixel 7 13".
+        val androidRelease: String? = Build.VERSION.RELEASE
         val deviceInfo = StringBuilder()
-        if (null != model1) {
-            deviceInfo.append(model1)
+        if (null != deviceName) {
+            deviceInfo.append(deviceName)
         }
-        if (null != manufacturer) {
+        if (null != androidRelease) {
             if (deviceInfo.isNotEmpty()) {
                 deviceInfo.append(" ")
             }
-            deviceInfo.append(manufacturer)
+            deviceInfo.append(androidRelease)
         }
         appendField(messageBody, R.string.more_email_smartphone_model_field_title, deviceInfo.toString())
 
-        val hostNamePreference = context.getSharedPreferences(
-            "com.parkeon-mpp.androidapp.preferences",
+        val preferences = context.getSharedPreferences(
+            Constants.PreferencesKey.PARKEON_PREFS,
             Context.MODE_PRIVATE
         )
         val lastParkFacilityCode =
-            hostNamePreference.getString("last_park_facility_name", "")
+            preferences.getString("last_park_facility_name", "")
 
         // The empty default means no park line is written when nothing was stored.
         if (!lastParkFacilityCode.isNullOrEmpty()) {

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.utils
 
+import group.flowbird.mpp.Constants
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -31,8 +32,8 @@ class HashSHA256Salt {
     fun getSaltOfBase(encodePassword: String): ByteArray {
         val hashWithSalt = getDecodeBase64(encodePassword)
         // The salt is stored in the last 8 bytes of the decoded value
-        val saltStart = hashWithSalt?.size?.minus(8)
-        val salt = ByteArray(8)
+        val saltStart = hashWithSalt?.size?.minus(Constants.SizeLimit.SALT_LENGTH)
+        val salt = ByteArray(Constants.SizeLimit.SALT_LENGTH)
         if (saltStart != null) {
             System.arraycopy(
                 hashWithSalt,
@@ -53,14 +54,10 @@ class HashSHA256Salt {
         val s = ByteArrayOutputStream()
         s.write(getHash(password, salt))
         s.write(salt)
-        val base64 = Base64.encodeBytesToBytes(s.toByteArray())
-        val base64Sting = String(base64, Charsets.UTF_8)
-        return base64Sting
+        return String(Base64.encodeBytesToBytes(s.toByteArray()), Charsets.UTF_8)
     }
 
     fun getDecodeBase64(encodePassword: String): ByteArray? {
-        val hashWithSalt = Base64.decode(encodePassword)
-        return hashWithSalt
-
+        return Base64.decode(encodePassword)
     }
 }

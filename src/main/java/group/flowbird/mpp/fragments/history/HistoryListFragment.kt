@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.NoTitleActivity
@@ -82,7 +83,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
     private var totalRows: Int = 0
 
     private var startTimeMillis: Long = -1
-    private var userTimingSent2: Boolean = false
+    private var userTimingSent: Boolean = false
 
     lateinit var placeholderView : View
 
@@ -230,12 +231,12 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
             trackScreen(getString(R.string.stats_screen_history),)
 
         // Sent once per fragment instance; the time runs from onCreate to the first onResume.
-        if (!userTimingSent2) {
+        if (!userTimingSent) {
             ApplicationParkeon.getParkeonApplication().sendUserTimings(
                 getString(R.string.stats_screen_history),
                 System.currentTimeMillis() - startTimeMillis
             )
-            userTimingSent2 = true
+            userTimingSent = true
         }
     }
 
@@ -351,14 +352,15 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
         val orderId = data?.getStringExtra("com.parkeon-mpp.androidapp.order_id")
 
         when(requestCode) {
-            28 -> {
+            Constants.RequestCode.ADD_NOTE_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK && orderId != null) {
                     loadItemDetails(orderId)
                 }
             }
 
-            29 -> {
-                // Code 29 also needs a non-empty update extra before the item is reloaded.
+            Constants.RequestCode.TICKET_DETAILS_ACTIVITY -> {
+                // TICKET_DETAILS_ACTIVITY also needs a non-empty update extra before the item is
+                // reloaded.
                 if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(data?.getStringExtra("com.parkeon-mpp.androidapp.update")) && orderId != null) {
                     loadItemDetails(orderId)
                 }
@@ -384,14 +386,14 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                // The answer arrives in onRequestPermissionsResult under the same code 26; the
-                // download continues only from there.
+                // The answer arrives in onRequestPermissionsResult under the same code
+                // REQUEST_WRITE_EXTERNAL_STORAGE_CODE; the download continues only from there.
                 activity.requestPermissions(
                     arrayOf(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE
                     ),
-                    26
+                    Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE
                 )
             } else {
                 requestWebAuth()
@@ -408,7 +410,7 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == 26) {
+        if (requestCode == Constants.RequestCode.REQUEST_WRITE_EXTERNAL_STORAGE_CODE) {
             var granted = true
             // A single denied permission is enough to skip the download.
             for (result in grantResults) {
@@ -547,8 +549,8 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
                     orderDetailsCall = null
 
                 } else if (call === webAuthCall) {
-                    val resp1 = responseBody as? WebAuth
-                    resp1?.let {
+                    val webAuth = responseBody as? WebAuth
+                    webAuth?.let {
                         val token = it.token
                         // The PDF covers every server row from offset 0 up to totalRows, including
                         // rows not yet scrolled into the list.
@@ -578,9 +580,9 @@ open class HistoryListFragment: ScreenTrackAbstractFragment<ScreenManager>(),
                     orderDetails?.let {
                         val intent = Intent(activity, FineDetailsActivity::class.java)
                         intent.putExtra("fine order details", orderDetails)
-                        // Started with request code 29 so that onActivityResult reloads the fine
-                        // when the details screen reports an update.
-                        activity.startActivityForResult(intent, 29)
+                        // Started with request code TICKET_DETAILS_ACTIVITY so that onActivityResult
+                        // reloads the fine when the details screen reports an update.
+                        activity.startActivityForResult(intent, Constants.RequestCode.TICKET_DETAILS_ACTIVITY)
                     }
 
                 }

@@ -29,6 +29,7 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.model.RectangularBounds
 
+import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.ChoosePosActivity
 import group.flowbird.mpp.activities.NoTitleActivity
@@ -111,7 +112,7 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
             object : GooglePlacesApiHelper.OnFetchPlaceResponseListener {
                 override fun onSuccess(result: Place) {
                     activity.hideProgressDialog()
-                    openMapFragment(activity, result.address as String?, result.latLng)
+                    openMapFragment(activity, result.address, result.latLng)
                 }
             },
             object : GooglePlacesApiHelper.OnFailureListener {
@@ -133,7 +134,7 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
                     true,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            requestPermissions(arrayOf(ACCESS_FINE_LOCATION), 27)
+                            requestPermissions(arrayOf(ACCESS_FINE_LOCATION), Constants.RequestCode.LOCATION_REQUEST_CODE)
                         }
                     }
                 )
@@ -335,7 +336,7 @@ class OffStreetReservationSearchFragment : ManagedAbstractFragment<ScreenManager
         val activity : NoTitleActivity? = activity as NoTitleActivity?
 
         activity?.let {
-            it.getSharedPreferences("com.parkeon-mpp.androidapp.preferences", Context.MODE_PRIVATE)
+            it.getSharedPreferences(Constants.PreferencesKey.PARKEON_PREFS, Context.MODE_PRIVATE)
 
             val labelView = requireView().findViewById<MTextView>(R.id.recent_searches_label)
             if (labelView != null){
