@@ -58,6 +58,18 @@ public final class ServerPayments {
         }
     }
 
+    /** Test set-up: the customer's ePurse removed on the server, as from another device. */
+    public static void dropEPurse(String login) {
+        BackendServer server = BackendServer.current();
+        synchronized (server) {
+            for (Accounts.Account a : server.acc.accountsOf(server.acc.find(login))) {
+                if (a.isEPurse()) {
+                    server.acc.accounts.remove(a.uid);
+                }
+            }
+        }
+    }
+
     /** The masked number of the account each of the customer's orders was paid with (null: none), oldest first. */
     public static List<String> paidWith(String login) {
         BackendServer server = BackendServer.current();

@@ -62,7 +62,7 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
     private var finePdfData: FineConfirmationAlertDialog.FinePDFDownloadData? = null
     private var pdfDisposable: Disposable? = null
     private var paymentDisposable: Disposable? = null
-    private var downloadMode: FinePDFDownloadMode = FinePDFDownloadMode.DownloadManager
+    var downloadMode: FinePDFDownloadMode = FinePDFDownloadMode.DownloadManager
 
     /**
      * Each lookup runs on first access and is then cached for the fragment's lifetime. Reading one
@@ -359,10 +359,8 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
             )
             == PackageManager.PERMISSION_GRANTED
         ) {
-            // When the permission is already held, the mode is switched to ManualRequest here, so
-            // the DownloadManager branch of startDownload runs only through
-            // onRequestPermissionsResult after the user grants the request.
-            downloadMode = FinePDFDownloadMode.ManualRequest
+            // When the permission is already held, the download starts at once in the mode set by
+            // the caller.
             startDownload(downloadMode)
         } else {
             val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -426,8 +424,8 @@ open class FinePaymentFragment : AbstractPaymentFragment<ScreenManager>(),
 
     override fun requestDownloadPdf(finePDFDownloadData: FineConfirmationAlertDialog.FinePDFDownloadData?) {
         finePdfData = finePDFDownloadData
-        // Records the mode before the permission check, so that a grant arriving later in
-        // onRequestPermissionsResult resumes this mode.
+        // Records the mode before the permission check, which starts it at once or, after a
+        // grant, in onRequestPermissionsResult.
         downloadMode = FinePDFDownloadMode.DownloadManager
         checkWriteStoragePermission()
 

@@ -6,9 +6,10 @@ final class WriteStoragePermissionClickListener implements View.OnClickListener 
    final FinePaymentFragment fragment;
 
    /**
-    * The permission check is delegated to the fragment.
+    * The permission check is delegated to the fragment, for the order's own PDF.
     */
    public final void onClick(View it) {
+      this.fragment.setDownloadMode(FinePaymentFragment.FinePDFDownloadMode.ManualRequest);
       this.fragment.checkWriteStoragePermission();
    }
 

@@ -9,6 +9,7 @@ import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
@@ -78,14 +79,16 @@ public class LocationHelper {
     }
 
     /**
-     * From API 21 a fix counts as fresh when it reports an accuracy under 50 metres, whatever its
-     * age; below API 21, when it is younger than locationValidityPeriod. Null is never fresh.
+     * A fix counts as fresh when it is younger than locationValidityPeriod and, from API 21, also
+     * reports an accuracy under 50 metres; there its age is read on the elapsed-time clock. Null is
+     * never fresh.
      */
     private boolean isLocationFresh(Location location) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return location != null
                     && location.hasAccuracy()
-                    && location.getAccuracy() < 50;
+                    && location.getAccuracy() < 50
+                    && (SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) / 1000000 < locationValidityPeriod;
         } else {
             return location != null
                     && (System.currentTimeMillis() - location.getTime()) < locationValidityPeriod;

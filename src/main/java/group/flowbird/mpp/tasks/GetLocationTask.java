@@ -104,13 +104,13 @@ public class GetLocationTask extends AsyncTask<String, Void, Void>
 				}
 				catch (JSONException e)
 				{
-					// The address already exists here, so a missing or short component list still
-					// ends as a success with whatever fields were set.
+					// The address already exists here, so a short component list still ends as a
+					// success with whatever fields were set, if the coordinates below can be read.
 					BkLog.e("GetLocationTask", "", e);
 				}
 
-				// When lat or lng cannot be read, the address keeps 0.0, 0.0 and is still reported
-				// to listeners as found.
+				// When lat or lng cannot be read (no result, or no JSON), there is no address and
+				// listeners are told of the failure.
 				Double longitude = 0.0;
 				Double latitude = 0.0;
 				try
@@ -125,10 +125,14 @@ public class GetLocationTask extends AsyncTask<String, Void, Void>
 				catch (JSONException e)
 				{
 					BkLog.e("GetLocationTask", "", e);
+					address = null;
 				}
 
-				address.setLatitude(latitude);
-				address.setLongitude(longitude);
+				if (address != null)
+				{
+					address.setLatitude(latitude);
+					address.setLongitude(longitude);
+				}
 			}
 
 		}

@@ -35,12 +35,12 @@ public class ClickableDrawableAutoCompleteTextView extends AutoCompleteTextView{
     }
 
     /**
-     * Only ACTION_DOWN is tested, so the listener fires on touch down. A listener must be set
-     * before a drawable can be hit.
+     * Only ACTION_DOWN is tested, so the listener fires on touch down. Without a listener, a
+     * drawable can't be hit.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && clickListener != null) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             int sloop = 10;

@@ -33,8 +33,8 @@ public class ClickableDrawableEditText extends MEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only touch down is tested. A listener must be set before a drawable can be hit.
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        // Only touch down is tested. Without a listener, a drawable can't be hit.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && clickListener != null) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             int sloop = 10;

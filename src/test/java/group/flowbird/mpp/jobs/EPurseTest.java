@@ -112,6 +112,32 @@ public class EPurseTest {
         screen.findViewById(R.id.autoRechargeIsActive).performClick();
         screen.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> !ePurse().autoActive, 20000);
+
+        // a lone decimal separator typed as the amount is kept while the user goes on typing
+        android.widget.EditText amount = screen.findViewById(R.id.amountTopUpPicker).findViewById(R.id.amountEt);
+        amount.setText("");
+        amount.getText().append('.');
+        assertEquals(".", amount.getText().toString());
+
+        // a save that the server refuses (the ePurse is gone meanwhile) is not reported as saved
+        amount.setText("20");
+        UserSteps.idle();
+        int alerts = alerts(dashboard);
+        ServerPayments.dropEPurse(CardSteps.login);
+        screen.findViewById(R.id.btnSave).performClick();
+        View progress = dashboard.findViewById(group.flowbird.mpp.R.id.progressRoot);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        Host.waitFor(() -> progress.getVisibility() == View.GONE, 20000);
+        UserSteps.idle();
+        assertEquals(alerts, alerts(dashboard));
+    }
+
+    private static int alerts(DetailsActivity activity) {
+        int count = 0;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EPurseAlert) count++;
+        }
+        return count;
     }
 
     @Test

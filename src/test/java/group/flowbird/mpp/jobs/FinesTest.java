@@ -95,6 +95,11 @@ public class FinesTest {
         v.findViewById(com.parkeon.whoosh.R.id.purchaseButton).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FineConfirmationAlertDialog, 20000);
         assertNotNull(BackendServer.current().finePaidBy(fine));
+
+        // the paid fine's PDF, from the confirmation: the download service fetches it
+        ShadowDialog.getLatestDialog().findViewById(R.id.pdfDownloadTextView).performClick();
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        Host.waitFor(() -> shadowOf(dm).getRequestCount() == 1, 20000);
     }
 
     @Test

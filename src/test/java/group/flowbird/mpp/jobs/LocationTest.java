@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -40,6 +44,28 @@ public class LocationTest {
         GoogleMap map = MapSteps.map(main);
         Host.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - MapSteps.LYON_LAT) < 1e-4
                 && Math.abs(map.getCameraPosition().target.longitude - MapSteps.LYON_LON) < 1e-4, 20000);
+    }
+
+    /** A fix the device took an hour ago is not where the user is: the map waits for a fresh one. */
+    @Test
+    public void anHourOldFixGivesWayToAFreshOne() throws Exception {
+        MapSteps.deviceAt(MapSteps.LYON_LAT, MapSteps.LYON_LON, false);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location old = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        old.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - 3600 * 1000000000L);
+        shadowOf(lm).simulateLocation(old);
+        Activity main = MapSteps.signedInWithCar("LC789EF");
+        MapSteps.pickCar(main, "LC789EF");
+        answerPermissionRequest(main, true);
+
+        Location fresh = new Location(LocationManager.GPS_PROVIDER);
+        fresh.setLatitude(48.8606);
+        fresh.setLongitude(2.3376);
+        fresh.setAccuracy(10);
+        fresh.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fresh);
+        GoogleMap map = MapSteps.map(main);
+        Host.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 48.8606) < 1e-4, 20000);
     }
 
     /**

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.adapters.bookmarks
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -16,9 +17,10 @@ class NewParkingSessionFragmentPagerAdapter constructor(
     private val viewPager: ViewPager
 ) : FragmentPagerAdapter(fragmentManager), BookmarkListFragment.BookmarkListNewSessionListener, OnBackPressedListener {
     /**
-     * Both pages are created once, and getItem returns these same instances every time.
+     * Both pages are created once, and getItem returns these same instances every time. A page
+     * that the fragment manager restores instead takes its place in instantiateItem.
      */
-    val chooseVehicleFragment = ChooseVehicleFragment()
+    var chooseVehicleFragment = ChooseVehicleFragment()
     val bookmarkListFragment = BookmarkListFragment()
 
     override fun getItem(i: Int): Fragment {
@@ -28,6 +30,16 @@ class NewParkingSessionFragmentPagerAdapter constructor(
            fragment.bookmarkListNewSessionListener = this
         }
 
+        return fragment
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        if (fragment is ChooseVehicleFragment) {
+            chooseVehicleFragment = fragment
+        } else if (fragment is BookmarkListFragment) {
+            fragment.bookmarkListNewSessionListener = this
+        }
         return fragment
     }
 

@@ -231,7 +231,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
                     }
                     val value = it.text.toString().replace(",", ".")
 
-                    if (value.isNotBlank()) {
+                    if (value.toDoubleOrNull() != null) {
                         // Field text is in major units while the bounds are in minor units, hence
                         // the ×100. E.g. "5" gives 500, compared with a minimum of 500. At a bound
                         // only the button that points away from it stays enabled.
@@ -292,7 +292,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
                     }
                     val value = it.text.toString().replace(",", ".")
 
-                    if (value.isNotBlank()) {
+                    if (value.toDoubleOrNull() != null) {
                         if ((value.toDouble() * 100) <= getTopUpMin()) {
                             if (it == minThresholdEditText) {
                                 minThresholdMinusButton?.isEnabled = false
@@ -400,7 +400,7 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
                                             amountEditText?.text?.let { amountText ->
                                                 val minString = minText.toString().replace(",", ".")
                                                 val amountString = amountText.toString().replace(",", ".")
-                                                if (minString.isNotEmpty() && amountString.isNotEmpty()) {
+                                                if (minString.toDoubleOrNull() != null && amountString.toDoubleOrNull() != null) {
                                                     // A list of "replace" operations on the account
                                                     // document paths. Each operation carries its own
                                                     // value type.
@@ -448,12 +448,12 @@ class AutoTopUpFragment : DetailsFragment(), TopUpViewInterface {
                                                             ) {
                                                                 screenManager.hideProgressDialog()
                                                                 // The stored account is refreshed only when the
-                                                                // response has a body. The alert is shown in both
-                                                                // cases.
+                                                                // response has a body. The alert is shown only
+                                                                // when the server took the changes.
                                                                 response.body()?.let { account ->
                                                                     ePurse.updateEPurseAccount(account)
                                                                 }
-                                                                showAlert(
+                                                                if (response.isSuccessful) showAlert(
                                                                     null,
                                                                     getTranslatedString(group.flowbird.mpp.R.string.epurse_settings_auto_recharge_save_changes_popup_message),
                                                                     EPurseAlert.EPurseAlertButton(

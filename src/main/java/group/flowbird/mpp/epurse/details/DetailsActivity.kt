@@ -120,7 +120,7 @@ class DetailsActivity : EPurseActivity<DetailsActivityViewModel>() {
     private fun refreshSettingsButtons() {
         // With no account, the button visibility and listeners stay as they were.
         ePurse.account?.let { ePurseAccount ->
-            if (ePurseAccount.data.isAutoRechargeable && ePurseAccount.data.isDeletable) {
+            if (ePurseAccount.data.isAutoRechargeable || ePurseAccount.data.isDeletable) {
                 // This listener keeps the account from the time of the refresh. The settings
                 // button reads the current account when clicked.
                 cardView.setOnClickListener {

@@ -39,6 +39,6 @@ class EPurseTopUpActivity : EPurseActivity<TopUpActivityViewModel>() {
     }
 
     override fun initViewModel(ePurseAcc: PaymentMethodModel): TopUpActivityViewModel {
-        return TopUpActivityViewModel(getTranslatedString(R.layout.epurse_top_up_activity))
+        return TopUpActivityViewModel(getTranslatedString(group.flowbird.mpp.R.string.general_app_name))
     }
 }

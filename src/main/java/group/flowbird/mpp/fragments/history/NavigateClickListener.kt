@@ -23,7 +23,8 @@ internal class NavigateClickListener(
             fragment.posArea = LatLng(area.latitude.toDouble(), area.longitude.toDouble())
             // With the permission missing, an explanation is shown first, and the request result
             // reaches the fragment under code LOCATION_REQUEST_CODE. With the permission already
-            // granted, this branch does nothing further.
+            // granted, checkLocationPermission starts the location lookup, whose fix opens the
+            // route map.
             if (!fragment.checkLocationPermission(activity)) {
                 fragment.showAlertDialog(
                     R.string.map_no_access_to_location_error_message,

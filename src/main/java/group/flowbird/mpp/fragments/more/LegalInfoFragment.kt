@@ -89,13 +89,13 @@ class LegalInfoFragment : WebViewStaticListFragment() {
             legalLink = customerLinks.getConditionLink(ConditionType.LEGAL)
         }
 
-        // If any of the three links is still null, a progress dialog is shown and the country is
-        // fetched. The consumers then handle the result or error on the main thread.
+        // If any of the three links is still null and there is a customer, a progress dialog is
+        // shown and the country is fetched. The consumers then handle the result or error on the
+        // main thread.
         if (pdpLink == null || eulaLink == null || legalLink == null) {
-            displayProgressDialog()
-
             val customerCountry = repository.accountRepository.currentCustomer
             if (customerCountry != null) {
+                displayProgressDialog()
                 // "FR" is used when the customer has no favourite country code.
                 Rest.getCountry(customerCountry.favouriteCountryCode ?: "FR")
                     .subscribeOn(Schedulers.io())

@@ -266,13 +266,13 @@ open class MoreStaticListFragment : WebViewStaticListFragment() {
             eulaUrl = updatedCustomer.getConditionLink(ConditionType.EULA)
         }
 
-        // Either condition link still missing triggers a country fetch; the list below is returned
-        // at once, before that request completes, and the consumers run on the main thread.
+        // Either condition link still missing triggers a country fetch when there is a customer;
+        // the list below is returned at once, before that request completes, and the consumers
+        // run on the main thread.
         if (personalDataPolicyUrl == null || eulaUrl == null) {
-            displayProgressDialog()
-
             val updatedCustomer = repository.accountRepository.currentCustomer
             updatedCustomer?.let {
+                displayProgressDialog()
                 Rest.getCountry(updatedCustomer.favouriteCountryCode ?: "FR")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -127,7 +127,7 @@ class CircleDurationView : View {
 
         //perform the measuring as square
         val requestedDimension =
-            if (widthMeasureSpec > heightMeasureSpec) heightMeasureSpec else widthMeasureSpec
+            if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) heightMeasureSpec else widthMeasureSpec
         super.onMeasure(requestedDimension, requestedDimension)
         val fullDiameter = measuredHeight
         // Setup shader if missed
