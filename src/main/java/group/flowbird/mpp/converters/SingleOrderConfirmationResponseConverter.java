@@ -16,8 +16,8 @@ import retrofit2.Converter;
 public class SingleOrderConfirmationResponseConverter implements Converter<ResponseBody, OrderConfirmation> {
   @Override
   public OrderConfirmation convert(ResponseBody body) throws IOException {
-    // Created first, so a ParsingException still returns a confirmation, never null, holding
-    // whatever the single-order initializer filled.
+    // Created first and filled in place; a ParsingException is reported as an IOException
+    // rather than returning a partly filled confirmation.
     OrderConfirmation result = new OrderConfirmation();
     try {
       String xml = body.string();
@@ -26,6 +26,7 @@ public class SingleOrderConfirmationResponseConverter implements Converter<Respo
       initializer.initBusinessObject(result, doc);
     } catch (ParsingException e) {
       e.printStackTrace();
+      throw new IOException(e);
     } 
     return result;
   }

@@ -295,14 +295,14 @@ object Rest {
     }
 
     @Deprecated("Use {@link Rest#updatePaymentAccount instead}")
-    fun deletePaymentAccount(context: Context, customerId: String?, paymentAccountUID: String, paymentSystemProviderId: String): Call<Void> {
+    fun deletePaymentAccount(context: Context, customerId: String?, paymentAccountUID: String, paymentSystemProviderId: String): Call<Void>? {
         return customerId?.let {
             val paymentDeleteToken = InitUtils.initPaymentDeleteToken(context)
             paymentDeleteToken.updateCustomerId(it)
             paymentDeleteToken.updatePaymentSystem(paymentSystemProviderId)
             paymentDeleteToken.updateUid(paymentAccountUID)
             createRestApi(baseUrl).deletePaymentAccount(appTargetType, XhtmlUtils.documentToString(paymentDeleteToken.document))
-        } as Call<Void>
+        }
     }
 
     fun deleteVehicle(customerId: String, vehicleId: Int): Call<Void> {

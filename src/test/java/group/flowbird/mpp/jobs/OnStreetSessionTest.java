@@ -50,6 +50,13 @@ public class OnStreetSessionTest {
                 .format(Date.from(Instant.parse(orders.get(0)[3]))), text(sessions, R.id.endTimeTextView));
     }
 
+    /** An order reply that is not XML fails the order call instead of reading as an empty confirmation. */
+    @Test(expected = java.io.IOException.class)
+    public void anUnreadableOrderReplyIsAFailure() throws Exception {
+        new group.flowbird.mpp.converters.SingleOrderConfirmationResponseConverter()
+                .convert(okhttp3.ResponseBody.create(null, "<orderConfirmation><id>"));
+    }
+
     @Test
     public void theForfeitStepIsMarkedOnTheWheelAndTheSummary() throws Exception {
         Activity main = ParkingSteps.driverAt("FP123AB", 45.9028, 6.1248);

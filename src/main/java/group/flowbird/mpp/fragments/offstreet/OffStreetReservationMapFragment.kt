@@ -510,6 +510,10 @@ class OffStreetReservationMapFragment : ManagedAbstractFragment<ScreenManager>()
             val noPlaceAddress = arguments?.getString("group.flowbird.place_address") == null
             val icon = AppCompatResources.getDrawable(it, if (noPlaceAddress) R.drawable.location_arrow else R.drawable.ic_vector)!!
             DrawableCompat.setTint(icon, uiParams.navigationBarTextColor)
+            // The menu is prepared again each time it is shown, so the item added before goes
+            // first.
+            menu.removeItem(GPS_ITEM_ID)
+            menu.removeItem(NAVBAR_ITEM_ID)
 
             if (noPlaceAddress) {
                 menu.add(Menu.NONE, GPS_ITEM_ID, menu.size(), getTranslatedString(R.string.reservation_map_screen_address_field_gps_activated_text)).apply {

@@ -336,14 +336,15 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
         }
 
         // Widget buttons pass a ticket's pndNumber, which is matched against the tickets loaded so
-        // far. The extend key takes precedence over the go key.
+        // far: before this fragment's first load, the app's last loaded list, which the widget
+        // shows. The extend key takes precedence over the go key.
         val bundle = arguments
 
         if ( bundle?.containsKey("extendButtonClickFromWidget") == true ) {
             val data = arguments?.getString("extendButtonClickFromWidget")
 
             // Every ticket whose pndNumber matches launches its own payment flow.
-            tickets?.forEach {
+            (tickets ?: Caller.getInstance().ticketsList)?.forEach {
                 if (it.parkingTicket.pndNumber == data) {
                     trackEvent(
                         this.getString(R.string.firebase_analytics_categpry_user),
@@ -391,7 +392,7 @@ open class ParkingCurrentsFragment : TicketActionFragment(), AdapterView.OnItemC
         } else if (arguments?.containsKey("goButtonClickFromWidget") == true) {
             val pndNumber = arguments?.getString("goButtonClickFromWidget")
 
-            tickets?.firstOrNull {
+            (tickets ?: Caller.getInstance().ticketsList)?.firstOrNull {
                 it.parkingTicket.pndNumber == pndNumber
             }?.let { order ->
                 openOrderLocation( order.id )

@@ -98,6 +98,24 @@ open class ViewVehiclesListFragment : AbstractBottomScrolledDynamicListFragment<
             hideFooterLoader(listFooter)
         }
     }
+
+    override fun onUnSuccessResponse(call: Call<Any>, unSuccessResponse: Response<Any>) {
+        super.onUnSuccessResponse(call, unSuccessResponse)
+        // A failed next page drops its call and footer, so a later scroll asks for it again.
+        if (call == nextPageCall) {
+            nextPageCall = null
+            hideFooterLoader(listFooter)
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        super.onFailure(call, t)
+        if (call == nextPageCall) {
+            nextPageCall = null
+            hideFooterLoader(listFooter)
+        }
+    }
+
     protected open fun hideFooterLoader(footerView: View) {
         requireView().findViewById<ListView>(R.id.listView).removeFooterView(footerView)
     }

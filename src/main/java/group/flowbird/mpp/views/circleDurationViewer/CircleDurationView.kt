@@ -130,6 +130,13 @@ class CircleDurationView : View {
             if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) heightMeasureSpec else widthMeasureSpec
         super.onMeasure(requestedDimension, requestedDimension)
         val fullDiameter = measuredHeight
+        // A measure at another size drops the shader, bounds and offset, so they are set up below
+        // for the new size.
+        if (arcBounds?.right != fullDiameter - progressPaint.strokeWidth / 2) {
+            progressPaint.shader = null
+            arcBounds = null
+            progressOffset = 0f
+        }
         // Setup shader if missed
         if (progressPaint.shader == null) {
             val center = fullDiameter / 2f

@@ -14,7 +14,7 @@ import group.flowbird.mpp.R
 class PickInputFieldWithLeftImage : PickInputField {
 
     private var leftImageResId: Int = 0
-    val leftImageDrawable: Drawable
+    val leftImageDrawable: Drawable?
         get() = findViewById<AppCompatImageView>(R.id.leftImageView).drawable
 
     constructor(context: Context) : super(context)
@@ -76,7 +76,7 @@ class PickInputFieldWithLeftImage : PickInputField {
     /**
      * Sets the drawable directly; leftImageResId is not updated.
      */
-    fun setLeftImageResource(leftImageResId: Drawable) {
+    fun setLeftImageResource(leftImageResId: Drawable?) {
         findViewById<AppCompatImageView>(R.id.leftImageView).setImageDrawable(leftImageResId)
     }
 }

@@ -67,7 +67,7 @@ open class TextInputFieldWithLeftImage : TextInputField {
         findViewById<AppCompatImageView>(R.id.leftImageView).setImageDrawable(leftImageRes)
     }
 
-    fun getLeftImageDrawable(): Drawable {
+    fun getLeftImageDrawable(): Drawable? {
         return findViewById<AppCompatImageView>(R.id.leftImageView).drawable
     }
 

@@ -427,7 +427,7 @@ object UiParamsSetter {
 
     @JvmStatic
     fun applyColorOnImageInPickInputField(pickInputFieldWithLeftImage: PickInputFieldWithLeftImage, color: Int) {
-        pickInputFieldWithLeftImage.setLeftImageResource(applyTintColorOnDrawable(pickInputFieldWithLeftImage.leftImageDrawable, color)!!)
+        pickInputFieldWithLeftImage.setLeftImageResource(applyTintColorOnDrawable(pickInputFieldWithLeftImage.leftImageDrawable, color))
     }
 
     @JvmStatic
